@@ -1,0 +1,142 @@
+package ad.banner.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.bumptech.glide.Glide;
+import com.layout.RatioFrameLayout;
+
+import app.core.ad.banner.AdListener2;
+import ad.callback.BaseAdView;
+import ad.banner.view.Holder;
+import ads.agent.base.Storage;
+import app.timing.ui.DensityUtils;
+
+/**
+ * 带按钮的可以关闭的广告
+ */
+public class CloseableAdView extends BaseAdView
+{
+    public View contentView;
+    public RatioFrameLayout adView;
+    public ImageView getGgLogoLayout;
+    public ImageView logoImage;
+    public int contentWidth;
+
+    public CloseableAdView(@NonNull Context context, AdListener2 callback) {
+        super(context,callback);
+    }
+
+
+    @Override
+    public void setImageViewParams(Bitmap bitmap) {
+        ImageView image = new ImageView(getContext());
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setImageBitmap(bitmap);
+        adView.addView(image,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void setMediaViewParams(View videoView) { 
+        adView.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public String getAdLabel() {
+        String res;
+        res = HexDecryptUtils.decrypt(new byte[]{},140);
+        return res;
+    }
+
+    @Override
+    public boolean layoutViews() {
+        int type = adInfos.getAdType();
+        int length = DensityUtils.dp2px(getContext(), 50);
+        ViewGroup.LayoutParams params = getGgLogoLayout.getLayoutParams();
+        switch (type) {
+            case 7:
+                length = DensityUtils.dp2px(getContext(), 80);
+                params.height = length / 4;
+                getGgLogoLayout.setLayoutParams(params);
+                break;
+            case 8:
+                length = DensityUtils.dp2px(getContext(), 100);
+                params.height = length / 5;
+                getGgLogoLayout.setLayoutParams(params);
+                break;
+
+            default:
+                break;
+        }
+        length = length * 6;
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(length, length / 6);
+        params2.gravity = Gravity.CENTER_HORIZONTAL;
+        setLayoutParams(params2);
+        ViewGroup.LayoutParams logoParams = logoImage.getLayoutParams();
+        logoParams.width = length;
+        logoParams.height = length / 6;
+        logoImage.setLayoutParams(logoParams);
+
+        // Widen the parent container to fit this view; its old width is restored in dismiss()
+        ViewGroup bannerLay = Storage.getInstance().findView(Base64DecryptUtils.decrypt(new byte[]{},40));
+        if (null != bannerLay) {
+            ViewGroup.LayoutParams bnParams = bannerLay.getLayoutParams();
+            if (length > bnParams.width) {
+                contentWidth = bnParams.width;
+                bnParams.width = length;
+                bannerLay.setLayoutParams(bnParams);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+        contentView = LayoutInflater.from(getContext()).inflate(R.layout.gg_banner, null);
+        addView(contentView);
+        adView = (RatioFrameLayout) contentView.findViewById(R.id.gm_ad_view);
+        getGgLogoLayout = (ImageView) contentView.findViewById(R.id.closeBtn);
+        LinearLayout getGgLogo = (LinearLayout) contentView.findViewById(R.id.getGgLogo);
+        logoImage = (ImageView) contentView.findViewById(R.id.iv_logo);
+
+        Holder holder = new Holder(contentView);
+        holder.buttonView(R.id.gm_ad_view);
+        holder.flags(R.id.getGgLogo);
+        bindViews = holder;
+        adView.setRatio(1.6f);
+        adView.setScreenOrientation(0);
+        Glide.with(getContext()).load(R.mipmap.d_logo_icon).into(logoImage);
+        setGGLogo(getGgLogo);
+        mode.add(contentView);
+        mode.add(adView);
+        getGgLogoLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CloseableAdView.this.dismiss();
+            }
+        });
+    }
+
+    @Override
+    public void dismiss() {
+        // Restore the parent container's original width
+        ViewGroup bannerLay = Storage.getInstance().findView(Base64DecryptUtils.decrypt(new byte[]{},196));
+        if (null != bannerLay && contentWidth > 0) {
+            ViewGroup.LayoutParams bnParams = bannerLay.getLayoutParams();
+            bnParams.width = contentWidth;
+            bannerLay.setLayoutParams(bnParams);
+        }
+        super.dismiss();
+    }
+}

@@ -1,0 +1,124 @@
+package ad.banner.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.layout.RatioFrameLayout;
+
+import pl.droidsonroids.gif.GifImageView;
+
+import app.core.ad.banner.AdListener2;
+import ad.callback.BaseAdView;
+import ad.banner.view.Holder;
+import app.timing.ui.DensityUtils;
+
+/**
+ * gif图片的广告
+ */
+public class GifAdView extends BaseAdView
+{
+    public RatioFrameLayout adView;
+    public FrameLayout container;
+    public LinearLayout buttonLayout;
+
+    public GifAdView(@NonNull Context context, @NonNull AdListener2 adListener) {
+        super(context, adListener);
+    }
+
+    @Override
+    public void setImageViewParams(Bitmap bitmap) {
+        ImageView image = new ImageView(getContext());
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        image.setImageBitmap(bitmap);
+        adView.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void setMediaViewParams(View videoView) { 
+        adView.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public String getAdLabel() {
+        String res;
+        res = HexDecryptUtils.decrypt(new byte[]{},167);
+        return res;
+    }
+
+    @Override
+    public boolean layoutViews() {
+        int width = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},59)));
+        int height = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},118)));
+        int screenWidth = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},209)));
+        int screenHeight = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},89)));
+        int dp2 = DensityUtils.dp2px(getContext(), 2);
+        int dp15 = DensityUtils.dp2px(getContext(), 15);
+
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(screenWidth, screenWidth * 6 / 5);
+        containerParams.gravity = Gravity.CENTER;
+        containerParams.setMargins(dp2, dp2, dp2, dp2);
+        container.addView(adView);
+        FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        buttonParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        container.addView(buttonLayout, buttonParams);
+        setGGLogo(buttonLayout);
+        GifImageView border = new GifImageView(getContext());
+        border.setScaleType(ImageView.ScaleType.FIT_XY);
+        border.setBackgroundResource(R.mipmap.d_ad_promot_bg);
+        container.addView(border, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        ImageView close = new ImageView(getContext());
+        close.setImageResource(R.mipmap.d_close_icon);
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(dp15, dp15);
+        closeParams.gravity = Gravity.RIGHT | Gravity.TOP;
+        closeParams.setMargins(dp2, dp2, dp2, dp2);
+        container.addView(close, closeParams);
+        close.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GifAdView.this.dismiss();
+            }
+        });
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screenWidth, screenHeight);
+        params.topMargin = height;
+        params.leftMargin = width;
+        setLayoutParams(params);
+        setBackgroundColor(Color.WHITE);
+        return true;
+    }
+
+    @Override
+    public void initViews() {
+
+        container = new FrameLayout(getContext());
+        adView = new RatioFrameLayout(getContext());
+        buttonLayout = new LinearLayout(getContext());
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+
+        container.setId(R.id.id_gif_dialog_layout);
+        adView.setId(R.id.gm_ad_view);
+        buttonLayout.setId(R.id.getGgLogo);
+
+        addView(container);
+
+        mode.add(container);
+        Holder holder = new Holder(container);
+        holder.buttonView(R.id.gm_ad_view);
+        holder.flags(R.id.getGgLogo);
+        bindViews = holder;
+    }
+}

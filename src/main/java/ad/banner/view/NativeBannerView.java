@@ -1,0 +1,526 @@
+package ad.banner.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.layout.RatioFrameLayout;
+
+import app.image.cache.ImageCache.LoadCallback;
+import app.cache.cleanup.LogUtils;
+import app.timing.ui.DensityUtils;
+import ads.agent.base.AdInfo;
+import ad.sdk.ui.model.AdRequest;
+import ad.callback.BaseAdView;
+import ad.core.player.view.AdViewHolder;
+
+public class NativeBannerView extends BaseAdView
+{
+	public final void initIconLayout()
+	{
+		getTitleViewRef = new FrameLayout(getContext());
+		addView( getTitleViewRef, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		
+		AdViewHolder holder = new AdViewHolder( getTitleViewRef );
+		holder.setTopMargin( R.id.ad_life );
+		viewHolder = holder;
+		
+		int tSize = DensityUtils.dpToPx( getContext(), 18 );
+		
+		if( containers.getContentView() != null ){
+			
+			View content = containers.getContentView();
+			
+			try
+			{
+				if( content.getParent() != null )
+				{
+					((ViewGroup)content.getParent()).removeView( content );
+				}
+			}
+			catch( Throwable tr )
+			{
+				tr.printStackTrace();
+			}
+			
+			FrameLayout contentParent = new FrameLayout( getContext() );
+			contentParent.setId( R.id.ad_life );
+			int ts = DensityUtils.dpToPx( getContext(), 2 );
+			FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams( ts, ts );
+			lays.gravity = Gravity.TOP | Gravity.LEFT;
+			lays.topMargin = lays.leftMargin = tSize / 2;
+			
+			contentParent.addView( content );
+			
+			getTitleViewRef.addView( contentParent, lays );
+			
+		}
+
+		buttonView = new ImageView( getContext() );
+		buttonView.setImageResource( 2131231197 );
+		
+		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams( tSize, tSize );
+		layoutParams2.gravity = Gravity.TOP | Gravity.LEFT;
+		getTitleViewRef.addView( buttonView, layoutParams2 );
+		
+	}
+	
+	@Override
+	public void bindViews()
+	{
+		int type = adInfos.getAdTypeCode();
+		getMediaLayoutRef = type;
+		switch( type )
+		{
+			case 9:
+			case 10:
+			case 11:
+			
+				initIconLayout();
+				break;
+			
+			default:
+				
+				initViews();
+				break;
+		}
+
+		mode.add( this );
+
+		setupClickListeners();
+	}
+	
+
+
+	public int getAdManager;
+	public LinearLayout descriptionView;
+	public TextView skipLayout;
+	public TextView closeIcon;
+	public ViewGroup getTitleViewRef;
+	public ImageView buttonView;
+	public TextView getRootView;
+	public RatioFrameLayout getGgLogoLayout;
+	public int getMediaLayoutRef;
+
+	public NativeBannerView( Context context, BaseAdView adView )
+	{
+		super( context, adView );
+		HexDecryptUtils.decrypt( new byte[]{}, 231 );
+	}
+
+	/**
+	 * 设置图片父视图参数
+	 * @param bitmap
+	 */
+	@Override
+	public void setImageViewParams( Bitmap bitmap )
+	{
+		ImageView img = new ImageView( getContext() );
+		img.setScaleType( ImageView.ScaleType.CENTER_CROP );
+		img.setImageBitmap( bitmap );
+		img.setId( R.id.ad_image );
+
+		float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
+		getGgLogoLayout.setRatio( ratio );
+		FrameLayout.LayoutParams lays2 = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
+		lays2.gravity = Gravity.CENTER;
+		Bitmap newAd = bitmap.copy( Bitmap.Config.RGB_565, true );
+		adType = newAd;
+
+		addBackgroundImage( getGgLogoLayout, newAd );
+		getGgLogoLayout.addView( img, lays2 );
+
+		// 调试：检查父布局信息
+		int g = getGgLogoLayout.getChildCount();
+		LogUtils.logDebugPair( Base64DecryptUtils.decrypt( new byte[]{}, 79 ), HexDecryptUtils.decrypt( new byte[]{}, 188 ) + g );
+		setGGLogo( descriptionView );
+
+	}
+	
+	/**
+	 * 设置媒体视图参数
+	 * @param mediaView
+	 */
+	@Override
+	public void setMediaViewParams( View mediaView )
+	{
+		getGgLogoLayout.setRatio( 1.6f );
+		FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT );
+		videoLayoutParams.rightMargin = DensityUtils.dpToPx( getContext(), 4 );// 媒体视图右外边距
+
+		videoLayoutParams.gravity = Gravity.CENTER;
+		addBackgroundImage( getGgLogoLayout, containers.getImage() );
+
+		getGgLogoLayout.addView( mediaView, videoLayoutParams );
+
+		LogUtils.logDebugPair( HexDecryptUtils.decrypt( new byte[]{}, 10 ), HexDecryptUtils.decrypt( new byte[]{}, 29 ) );
+		setGGLogo( descriptionView );
+
+	}
+	
+	@Override
+	public void loadAd( AdRequest request, String tag )
+	{
+		super.loadAd( request, tag );
+		
+		if( getRootView == null )
+		{
+			return;
+		}
+
+		AnimatorSet set = new AnimatorSet();
+
+		ObjectAnimator buttonAni = ObjectAnimator.ofFloat( getRootView, HexDecryptUtils.decrypt( new byte[]{}, 89 ), 1.F, 0.8F ,1.F);
+
+		ObjectAnimator buttonAni2 = ObjectAnimator.ofFloat( getRootView, HexDecryptUtils.decrypt( new byte[]{}, 167 ), 1.F, 0.8F ,1.F);
+		
+		buttonAni.setRepeatCount( -1 );
+		buttonAni2.setRepeatCount( -1 );
+
+		set.setDuration( 1000 );
+		set.play( buttonAni ).with( buttonAni2 );
+		animator = set;
+		set.start();
+	}
+	
+	public Bitmap adType;
+
+	public final void addBackgroundImage( RatioFrameLayout layout, final Bitmap bitmap )
+	{
+		if( bitmap != null )
+		{
+			LogUtils.logDebugPair( HexDecryptUtils.decrypt( new byte[]{}, 90 ), Base64DecryptUtils.decrypt( new byte[]{}, 249 ) );
+
+			bitmap.getWidth();
+			bitmap.getHeight();
+
+			ImageView cache = pluginClassNames( getContext(), bitmap );
+			cache.setScaleType( ImageView.ScaleType.CENTER_CROP );
+			layout.addView( cache, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
+
+			// 遮罩层
+			ImageView img2 = new ImageView( getContext() );
+			img2.setScaleType( ImageView.ScaleType.FIT_XY );
+
+			img2.setImageResource( 2131230854 );
+			layout.addView( img2, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
+
+		}
+		else
+		{
+			String url = getImageUrl();
+			if( !TextUtils.isEmpty( url ) )
+			{
+				LogUtils.logDebugPair( Base64DecryptUtils.decrypt( new byte[]{}, 167 ), HexDecryptUtils.decrypt( new byte[]{}, 152 ) );
+				ImageView imageView = pluginClassNames( getContext(), null );
+				FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT );
+				lays.gravity = Gravity.CENTER;
+
+				layout.addView( imageView, lays );
+
+				ImageView img2 = new ImageView( getContext() );
+				img2.setScaleType( ImageView.ScaleType.FIT_XY );
+
+				img2.setImageResource( 2131230854 );
+				layout.addView( img2, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
+
+				loadImage( url,
+				new LoadCallback()
+				{
+					@Override
+					public void onLoaded( String adUrl, Bitmap b )
+					{
+						if( getAdInfoRef( NativeBannerView.this ) == null )
+						{
+							LogUtils.logDebugLine( Base64DecryptUtils.decrypt( new byte[]{}, 238 ), Base64DecryptUtils.decrypt( new byte[]{}, 54 ) );
+							return;
+						}
+						if( b != null )
+						{
+							LogUtils.logDebug( HexDecryptUtils.decrypt( new byte[]{}, 161 ), HexDecryptUtils.decrypt( new byte[]{}, 89 ) );
+
+							setAdBitmap( NativeBannerView.this, b );
+							imageView.setImageBitmap( getAdBitmap( NativeBannerView.this ) );
+
+						}
+						else
+						{
+							LogUtils.logDebug( Base64DecryptUtils.decrypt( new byte[]{}, 77 ), Base64DecryptUtils.decrypt( new byte[]{}, 213 ) );
+							layout.setBackgroundColor( Color.parseColor( Base64DecryptUtils.decrypt( new byte[]{}, 83 ) ) );
+						}
+
+					}
+
+					@Override
+					public void onError( String adUrl, String msg )
+					{
+						if( getAdInfo( NativeBannerView.this ) == null )
+						{
+							LogUtils.logDebugLine( Base64DecryptUtils.decrypt( new byte[]{}, 132 ), Base64DecryptUtils.decrypt( new byte[]{}, 91 ) );
+							return;
+						}
+						LogUtils.logDebug( Base64DecryptUtils.decrypt( new byte[]{}, 106 ), HexDecryptUtils.decrypt( new byte[]{}, 2 ) + msg );
+						layout.setBackgroundColor( Color.parseColor( HexDecryptUtils.decrypt( new byte[]{}, 17 ) ) );
+					}
+				} 
+				);
+			}
+			else
+			{
+				LogUtils.logDebugPair( HexDecryptUtils.decrypt( new byte[]{}, 27 ), HexDecryptUtils.decrypt( new byte[]{}, 126 ) );
+
+				layout.setBackgroundColor( Color.parseColor( Base64DecryptUtils.decrypt( new byte[]{}, 179 ) ) );
+			}
+
+		}
+		LogUtils.logDebug( HexDecryptUtils.decrypt( new byte[]{}, 75 ), HexDecryptUtils.decrypt( new byte[]{}, 169 ) );
+	}
+	
+	public final void initViews()
+	{
+		getTitleViewRef = (ViewGroup) LayoutInflater.from( getContext() ).inflate( 2131493077, null );
+		addView( getTitleViewRef, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+		closeIcon = (TextView) findViewById( R.id.ad_title );
+		skipLayout = (TextView) findViewById( R.id.ad_description );
+
+		buttonView = (ImageView) findViewById( R.id.ad_close );
+		descriptionView = (LinearLayout) findViewById(R.id.ad_marquee_layout);
+		getGgLogoLayout = (RatioFrameLayout) findViewById(R.id.ad_life);
+		View getGgLayout = findViewById(R.id.ad_gg_icon);
+		AdViewHolder holder = new AdViewHolder( getTitleViewRef );
+		holder.setTopMargin( R.id.ad_life );
+		holder.setHeight( R.id.ad_marquee_layout );
+		viewHolder = holder;
+
+		String title = HexDecryptUtils.decrypt( new byte[]{}, 84 );
+
+		String buttonText = containers.getButtonText();
+		if( !TextUtils.isEmpty( buttonText ) )
+		{
+			title = containers.getButtonText();
+		}
+
+		if( !TextUtils.isEmpty( containers.getDescription() ) )
+		{
+			closeIcon.setVisibility( View.VISIBLE );
+			closeIcon.setText( containers.getDescription() );
+		}
+		else
+		{
+			closeIcon.setVisibility( View.GONE );
+		}
+
+		if( !TextUtils.isEmpty( containers.getActionText() ) )
+		{
+			skipLayout.setVisibility( View.VISIBLE );
+			skipLayout.setText( containers.getActionText() );
+		}
+		else
+		{
+			skipLayout.setVisibility( View.GONE );
+		}
+
+		if( TextUtils.isEmpty( containers.getDescription() ) )
+		{
+			closeIcon.setVisibility( View.VISIBLE );
+			closeIcon.setText( Base64DecryptUtils.decrypt( new byte[]{}, 174 ) );
+		}
+		
+		ViewGroup.LayoutParams lays = getGgLayout.getLayoutParams();
+		if (getMediaLayoutRef == 4 )
+		{
+			getRootView = findViewById( R.id.ad_gg_icon2 );
+			
+			viewHolder.setLabelId( R.id.ad_gg_icon2 );
+			
+			lays.width = -1;
+		}
+		else
+		{
+			getRootView = findViewById( R.id.ad_ad_icon );
+			viewHolder.setLabelId( R.id.ad_ad_icon );
+			lays.width = -2;
+		}
+		getRootView.setVisibility(  View.VISIBLE );
+		getRootView.setText( title );
+		
+		getGgLayout.setLayoutParams( lays );
+		
+		String adTag=adInfos.getAdTag();
+		if(!TextUtils.isEmpty( adTag )&&HexDecryptUtils.decrypt( new byte[]{}, 37 ).equals( adTag ))
+		{
+			((RelativeLayout.LayoutParams)buttonView.getLayoutParams()).addRule( RelativeLayout.ALIGN_PARENT_RIGHT,buttonView.getId());
+		}
+	}
+	
+	@Override
+	public String getLayoutTag()
+	{
+		return HexDecryptUtils.decrypt( new byte[]{}, 10 );
+	}
+	
+	/**
+	 * 根据广告类型设置文字行数与广告区域高度
+	 */
+	@Override
+	public boolean updateLayoutParams()
+	{
+		int showLine = 100;
+
+		boolean needUpdate = false;
+
+		switch (getMediaLayoutRef)
+		{
+			case 1:
+				skipLayout.setLines( 2 );
+				showLine = 80;
+				needUpdate = true;
+				break;
+			
+			case 2:
+				skipLayout.setLines( 2 );
+				needUpdate = true;
+				break;
+			
+			case 3:
+				skipLayout.setLines( 3 );
+				showLine = 120;
+				needUpdate = true;
+				break;
+			
+			case 4:
+				skipLayout.setLines( 3 );
+				showLine = 150;
+				needUpdate = true;
+				break;
+			
+			case 9:
+				showLine = 50;
+				break;
+			
+			case 10:
+				showLine = 80;
+				break;
+			
+			case 11:
+				break;
+			
+			default:
+				closeIcon.setLines( 1 );
+				skipLayout.setLines( 1 );
+				showLine = 50;
+				needUpdate = true;
+				break;
+		}
+		getAdManager = DensityUtils.dpToPx( getContext(), showLine );
+		setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, getAdManager ) );
+		return needUpdate;
+	}
+	
+	public final void setupClickListeners()
+	{
+		if( buttonView != null )
+		{
+			buttonView.setOnClickListener( new View.OnClickListener()
+			{
+				@Override
+				public void onClick( View v )
+				{
+					release();
+				}
+			}
+			);
+		}
+
+		// 设置整个视图的点击事件（主广告区域）
+		setOnClickListener( new View.OnClickListener()
+		{
+			@Override
+			public void onClick( View v )
+			{
+			}
+		});
+
+		// 设置下载按钮点击事件
+		if( getRootView != null )
+		{
+			setDownloadListener( getRootView );
+		}
+	}
+	
+	public static AdInfo getAdInfo( NativeBannerView view )
+	{
+		return view.adInfos;
+	}
+	
+	public static Bitmap setAdBitmap( NativeBannerView view, Bitmap bitmap )
+	{
+		view.adType = bitmap;
+		return bitmap;
+	}
+	
+	public static AdInfo getAdInfoRef( NativeBannerView view )
+	{
+		return view.adInfos;
+	}
+	
+	public static Bitmap getAdBitmap( NativeBannerView view )
+	{
+		return view.adType;
+	}
+	
+	@Override
+	public void onAdClicked( AdRequest request )
+	{
+		if( getParent() != null )
+		{
+			LogUtils.logDebugLine( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 140 ) + this );
+	        adInfos.reportClick( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 180 ), "", "" );
+	    }
+		else
+		{
+			if( updateLayoutParams() )
+			{
+				handleClick( request );
+			}
+			else
+			{
+				loadRequested = true;
+				if( viewHolder != null ){
+					applyAdType( viewHolder.getAdTypeCode() );
+				}
+				loadAd( request, getLayoutTag() );
+			}
+				
+		}
+	}
+	
+	@Override
+	public void release()
+	{
+		super.release();
+
+		if( adType != null && !adType.isRecycled() )
+		{
+			adType.recycle();
+			adType = null;
+		}
+	}
+	
+}

@@ -1,0 +1,316 @@
+package ad.banner.view.core.launch;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ad.banner.common.config.core.AdConfig;
+import app.image.cache.ImageCache;
+import app.cache.cleanup.LogUtils;
+import ad.core.player.view.AdViewHolder;
+import ad.core.player.view.AdViewImpl;
+import ad.callback.BaseAdView;
+import ads.agent.base.AdInfo;
+import ad.banner.view.model.AdSource;
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.layout.RatioFrameLayout;
+import com.widget.ActionButton;
+
+@SuppressLint({"SetTextI18n", "ViewConstructor"})
+public class AppLaunchTime extends BaseAdView {
+
+    public ViewGroup skipLayout;
+    public TextView closeIcon;
+    public RatioFrameLayout getGgLogoLayout;
+    public CountDownTimer buttonView;
+    public LinearLayout getRootView;
+
+    public AppLaunchTime(Context context, AdViewImpl iAdView) {
+        super(context, iAdView);
+    }
+
+
+    private void setListener(ActionButton actionButton) {
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        closeIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        setDownloadListener(actionButton.getButtonView());
+    }
+
+
+    @Override
+    public void setImageViewParams(Bitmap bitmap) {
+        if (bitmap == null) {
+            LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 8), Base64DecryptUtils.decrypt(new byte[]{}, 129));
+            if (adInfos.getAdType() != -1) {
+                adInfos.reportClick(HexDecryptUtils.decrypt(new byte[]{}, 243), "");
+            } else {
+                AdInfo.loadImage(adInfos.getAdUrl(HexDecryptUtils.decrypt(new byte[]{}, 9)), AdInfo.Event.IMAGE_FAILED, adInfos.getAdId());
+            }
+            updateLayoutParams = false;
+            return;
+        }
+
+        ImageView mImageView = new ImageView(getContext());
+        mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        mImageView.setImageBitmap(bitmap);
+        mImageView.setId(R.id.ad_image_container);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+        if (width < 150 || height < 150) {
+            params.width = width;
+            params.height = height;
+        }
+        if (width > height) {
+            getGgLogoLayout.setRatio(1.0f * width / height);
+        }
+        getGgLogoLayout.addView(mImageView, params);
+
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        rootParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        getGgLogoLayout.addView(getRootView, rootParams);
+        setGGLogo(getRootView);
+    }
+
+    @Override
+    public void setMediaViewParams(View params) {
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER;
+        getGgLogoLayout.setRatio(1.3333334F);
+        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 22) + 1.3333334F);
+
+        addImageLayers(getGgLogoLayout, null);
+
+        getGgLogoLayout.addView(params, layoutParams);
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        rootParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        getGgLogoLayout.addView(getRootView, rootParams);
+        setGGLogo(getRootView);
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    public void bindAdView(AdSource view, String tagName) {
+        super.bindAdView(view, tagName);
+        if (buttonView != null) {
+            buttonView.start();
+        }
+    }
+
+
+    public final void addImageLayers(RatioFrameLayout getLayout, Bitmap bitmap) {
+
+        if (bitmap != null) {
+            getLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            ImageView mask = new ImageView(getContext());
+            mask.setScaleType(ImageView.ScaleType.FIT_XY);
+            mask.setImageResource(R.drawable.msg_btn_text);
+            getLayout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        } else {
+            String url = getImageUrl();
+            if (!TextUtils.isEmpty(url)) {
+                ImageView holder = createImageView(getContext(), null);
+                getLayout.addView(holder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                ImageView mask = new ImageView(getContext());
+                mask.setScaleType(ImageView.ScaleType.FIT_XY);
+                mask.setImageResource(R.drawable.msg_btn_text);
+                getLayout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
+                loadImage(url, new ImageCache.LoadCallback() {
+                    @Override
+                    public void onLoaded(String imagePath, Bitmap bitmap) {
+                        if (adInfos == null) {
+                            LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 110));
+                        } else {
+                            if (bitmap == null) {
+                                LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 82), Base64DecryptUtils.decrypt(new byte[]{}, 94));
+                            } else {
+                                LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 60), Base64DecryptUtils.decrypt(new byte[]{}, 94));
+                                holder.setImageBitmap(bitmap);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(String img, String msg) {
+                        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 159), Base64DecryptUtils.decrypt(new byte[]{}, 228) + msg);
+
+                    }
+                });
+            }
+        }
+
+        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 57), Base64DecryptUtils.decrypt(new byte[]{}, 172));
+    }
+
+
+    public final void loadAppInfo() {
+        TextView productView = skipLayout.findViewById(R.id.product_name);
+        TextView versionView = skipLayout.findViewById(R.id.product_silence);
+        ImageView iconView = skipLayout.findViewById(R.id.product_icon);
+
+        try {
+            PackageManager manager = getContext().getPackageManager();
+            PackageInfo info = manager.getPackageInfo(getContext().getPackageName(), 0);
+            int labelRes = info.applicationInfo.labelRes;
+            productView.setText(getContext().getResources().getString(labelRes));
+            versionView.setText(info.versionName);
+            iconView.setImageDrawable(info.applicationInfo.loadIcon(manager));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public String getAdType() {
+        return HexDecryptUtils.decrypt(new byte[]{}, 188);
+    }
+
+    @Override
+    public boolean applyLayoutParams() {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.CENTER;
+
+        setLayoutParams(params);
+        return true;
+    }
+
+    @Override
+    public void bindViews() {
+        int type = AdConfig.getConfig().getLayoutType();
+
+        if (type == 0) {
+            skipLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch_landspace, null);
+        } else {
+            skipLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch, null);
+        }
+
+        TextView textTitle = skipLayout.findViewById(R.id.ad_main_text);
+        closeIcon = skipLayout.findViewById(R.id.close);
+        getGgLogoLayout = skipLayout.findViewById(R.id.ad_image_holder);
+        TextView content = skipLayout.findViewById(R.id.ad_content);
+        final ActionButton actionButton = skipLayout.findViewById(R.id.ad_button);
+        actionButton.getButtonView().setId(R.id.ad_button_container);
+        getRootView = new LinearLayout(getContext());
+        getRootView.setOrientation(LinearLayout.HORIZONTAL);
+
+        getRootView.setId(R.id.ad_logo_container);
+        AdViewHolder.Builder builder = new AdViewHolder.Builder(skipLayout);
+        builder.setButtonId(R.id.ad_button_container);
+        builder.setTitleId(R.id.ad_main_text);
+        builder.setSubtitleId(R.id.ad_content);
+        builder.setGgLogoId(R.id.ad_image_holder);
+        builder.setRootId(R.id.ad_logo_container);
+        viewBuilder = builder;
+        if (type == 0) {
+            getGgLogoLayout.setScreenOrientation(0);
+        } else {
+            getGgLogoLayout.setScreenOrientation(1);
+        }
+        // Shows the remaining seconds on the close button and closes the ad when it runs out
+        buttonView = new CountDownTimer(4000, 100) {
+            @Override
+            public void onTick(long l) {
+                long time = l / 1000;
+                if (closeIcon != null && time < 4) {
+                    closeIcon.setVisibility(View.VISIBLE);
+                    closeIcon.setText(Base64DecryptUtils.decrypt(new byte[]{}, 198) + (time + 1) + HexDecryptUtils.decrypt(new byte[]{}, 237));
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                dismiss();
+            }
+        };
+
+        View textView = skipLayout.findViewById(R.id.ad_label_holder);
+        textView.setBackgroundColor(Color.WHITE);
+        textView.setPadding(0, 0, 0, 0);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
+        layoutParams.setMargins(0, 0, 0, 0);
+        textView.setLayoutParams(layoutParams);
+
+        viewList.add(textView);
+        if (adData == null) {
+            return;
+        }
+
+        if (actionButton != null) {
+            actionButton.setButtonColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 216)));
+            actionButton.setRipplesColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 134)));
+        }
+
+        String title = "";
+        if (!TextUtils.isEmpty(adData.getActionText())) {
+            title = adData.getActionText();
+        }
+
+        String subTitle = HexDecryptUtils.decrypt(new byte[]{}, 29);
+        if (!TextUtils.isEmpty(adData.getDescription())) {
+            subTitle = adData.getDescription();
+        }
+
+        String button = Base64DecryptUtils.decrypt(new byte[]{}, 133);
+        if (!TextUtils.isEmpty(adData.getButtonText())) {
+            button = adData.getButtonText();
+        }
+
+        if (textTitle != null) {
+            String buttonString = subTitle;
+            if (!TextUtils.isEmpty(buttonString)) {
+                textTitle.setText(buttonString);
+            }
+        }
+
+        if (!TextUtils.isEmpty(title) || !TextUtils.isEmpty(subTitle)) {
+            String temp = !TextUtils.isEmpty(title) ? title : subTitle;
+            content.setVisibility(View.VISIBLE);
+            content.setText(temp);
+        }
+
+        viewList.add(getGgLogoLayout);
+        viewList.add(actionButton);
+        actionButton.getButtonView().setText(button);
+        loadAppInfo();
+        setListener(actionButton);
+        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 177), Base64DecryptUtils.decrypt(new byte[]{}, 42));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        addView(skipLayout, params);
+    }
+
+
+    @Override
+    public void dismiss() {
+        if (buttonView!=null){
+            buttonView.cancel();
+        }
+        super.dismiss();
+    }
+}

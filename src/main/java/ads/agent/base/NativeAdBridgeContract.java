@@ -1,0 +1,5 @@
+package ads.agent.base;
+
+public interface NativeAdBridgeContract extends ActivityHolder {
+
+}

@@ -1,0 +1,154 @@
+package ads.agent.base;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import ads.nativead.dispatch.NativeAdDispatcher;
+import app.cache.cleanup.LogUtils;
+import ad.core.player.view.AdContainer;
+
+/**
+ * 调度器代理
+ */
+public class NativeAdProxy {
+
+    public NativeAdDispatcher manager = null;
+    public static String TAG = "NativeDispachProxy";
+    public static NativeAdProxy instance;
+
+    public NativeAdProxy() {
+        try {
+
+            manager = new NativeAdDispatcher();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static NativeAdProxy getInstance() {
+        if (instance == null) {
+            instance = new NativeAdProxy();
+        }
+        return instance;
+    }
+
+    public void removeNativeData(int timpeId) {
+        LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 128));
+        if (manager != null) {
+            try {
+                manager.removeNativeData(timpeId);
+            } catch (Throwable e) {
+
+            }
+
+        }
+
+    }
+
+    public Object getNativeData(int timpeId) {
+        if (manager != null) {
+            try {
+                return manager.getNativeDataById(timpeId);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 通过 id关闭挂件
+     *
+     * @param id 挂件ID
+     */
+    public void closeNativeAdById(int id)  {
+        if (manager != null) {
+            try {
+                manager.closeNativeAdById(id);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    public boolean dispatchAd(AdInfo info, ActivityHolder context) {
+        if (manager != null) {
+            try {
+                manager.dispatchNativeAd(info, context);
+            } catch (Throwable e) {
+                LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 160) + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    public void putNativeData(int timeId, Object nativeData) {
+        if (manager != null) {
+            try {
+                manager.putNativeData(timeId, nativeData);
+            } catch (Throwable e) {
+
+            }
+
+        }
+    }
+
+
+    public void sendEvent(int timeId) {
+        if (manager != null) {
+            try {
+                manager.eventCallBack(timeId, 1, null);
+            } catch (Throwable e) {
+
+            }
+
+        }
+    }
+
+
+
+
+
+    public boolean openEmbeddedAd(AdContainer container, ActivityHolder mActivityHolder) {
+        if (manager != null) {
+            try {
+                return manager.openEmbeddedAd(container, mActivityHolder);
+            } catch (Throwable e) {
+
+            }
+
+        }
+        return false;
+    }
+
+
+    public void closeNativeAdByName(String packageName) {
+
+        if (manager != null) {
+            try {
+                manager.closeNativeAD(packageName);
+            } catch (Throwable e) {
+
+            }
+
+        }
+
+    }
+
+    public boolean closeEmbeddedAd(AdInfo info) {
+        if (manager != null) {
+            try {
+                return manager.closeEmbeddedAd(info);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+
+        }
+        return false;
+    }
+
+
+}

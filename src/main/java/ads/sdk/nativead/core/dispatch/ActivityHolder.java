@@ -1,0 +1,345 @@
+package ads.sdk.nativead.core.dispatch;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.ixletro.CountdownActivity;
+
+import java.util.List;
+
+import ad.callback.AdViewListener;
+import app.cache.cleanup.HandlerUtils;
+import app.cache.cleanup.LogUtils;
+import ads.sdk.nativead.core.AdListener;
+import ad.core.player.view.AdViewImpl;
+import ad.callback.AdCloseListener;
+import ad.banner.view.CloseableAdView;
+import ads.sdk.nativead.core.views.AdDialogView;
+import ads.sdk.nativead.core.views.AdEntry;
+import ad.banner.view.BannerAdView;
+import ads.sdk.nativead.core.views.EmbeddedAdView;
+import ad.banner.view.GifAdView;
+import ads.sdk.nativead.core.views.MsgAdView;
+import ad.banner.view.NativeBannerView;
+import ads.sdk.nativead.core.views.NativeStyleAdView;
+import ad.banner.view.SplashAdView;
+import ad.banner.view.SplashAdView2;
+import ads.sdk.nativead.core.views.TextAdView;
+import ads.agent.base.ActivityProvider;
+import ads.sdk.nativead.data.AdInfo;
+import ads.agent.base.Storage;
+
+public class ActivityHolder {
+    public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
+    private SparseArray<AdListener> nativeDataArray = new SparseArray<>();//保存原生广告数据
+    private SparseArray<CloseableAdView> nativeViewArray = new SparseArray<>();
+    private SplashAdView2 nativeSplashView;
+
+    /**
+     * 分发原生广告
+     * 根据广告类型采用不同的展示方法
+     */
+    public boolean dispatchNativeAd(final AdInfo info, final ActivityProvider listener) {
+        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
+        final String style = info.getStyleKey();
+        AdListener data = Storage.getInstance().findListener(info);
+        final Application context = AdViewListener.getInstance().getApplication();
+        AdViewImpl adView = (AdViewImpl) data;
+        String slot = info.getSlot();
+        if (data == null) {
+            LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
+            return false;
+        }
+        CloseableAdView baseView = null;
+        if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 19))) {
+            baseView = getMsgViewByOpentype(context, info, adView);
+            if (baseView == null && Base64DecryptUtils.decrypt(new byte[]{}, 129).equals(info.getType())) {
+                return true;
+            }
+        } else if (style.equals(Base64DecryptUtils.decrypt(new byte[]{}, 40))) {
+            if (!info.getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 104))) {
+                info.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 3),
+                        info.getExtra(
+                                Base64DecryptUtils.decrypt(new byte[]{},
+                                        36)));
+                baseView = new SplashAdView(context, adView);
+                info.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 95),
+                        Base64DecryptUtils.decrypt(new byte[]{},
+                                33));
+            } else {
+                baseView = getMsgViewByOpentype(context, info, adView);
+            }
+        } else if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 14))) {
+            baseView = new SplashAdView2(context, adView);
+        } else {
+            info.setError(Base64DecryptUtils.decrypt(new byte[]{},
+                    171),
+                    HexDecryptUtils.decrypt(new byte[]{},
+                            191) + slot);
+            LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 249) + slot);
+            removeNativeData(info.getId());
+            return false;
+        }
+        if (baseView == null) {
+            info.setError(Base64DecryptUtils.decrypt(new byte[]{},
+                    133),
+                    Base64DecryptUtils.decrypt(new byte[]{},
+                            145));
+            LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 102));
+            removeNativeData(info.getId());
+            return false;
+        }
+        final CloseableAdView label = baseView;
+        final AdInfo containers = info;
+        final ActivityProvider activityProvider = listener;
+        HandlerUtils.postDelayed2(new Runnable() {
+            @Override
+            public void run() {
+                show(containers, activityProvider, label);
+            }
+        }, 200L);
+        return true;
+    }
+
+    /**
+     * 根据广告类型和样式创建原生广告view
+     *
+     * @param appContext 应用上下文
+     * @param info       广告信息
+     * @param adView     广告数据
+     */
+    private CloseableAdView getMsgViewByOpentype(Context appContext, AdInfo info, AdViewImpl adView) {
+        String type = info.getType();
+        int style = info.getStyle();
+        CloseableAdView baseViews = null;
+        if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 11))) {
+            baseViews = new MsgAdView(appContext, adView);
+        } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 34))) {
+            baseViews = new AdEntry(appContext, adView);
+        } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 185))) {
+            if (style == 5) {
+                baseViews = new GifAdView(appContext, adView);
+            } else if (style > 5 && style < 9) {
+                baseViews = new NativeStyleAdView(appContext, adView);
+            } else {
+                baseViews = new NativeBannerView(appContext, adView);
+            }
+        } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 234))) {
+            switch (style) {
+                case 27:
+                    int loopCount = 2;
+                    String queueId = info.getExtra(HexDecryptUtils.decrypt(new byte[]{},
+                            100));
+                    List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
+                    if (!TextUtils.isEmpty(queueId) && infos.size() == loopCount) {
+                        baseViews = new TextAdView(appContext, queueId);
+                    } else if (infos != null && infos.size() < loopCount) {
+                        baseViews = new AdDialogView(appContext, adView);
+                    }
+                    break;
+                case 16:
+                case 17:
+                case 18:
+                    baseViews = new BannerAdView(appContext, adView);
+                    break;
+                default:
+                    baseViews = new AdDialogView(appContext, adView);
+                    break;
+            }
+        } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 45))) {
+            baseViews = new SplashAdView2(appContext, adView);
+        } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 4))) {
+            Intent intent = new Intent(appContext, CountdownActivity.class);
+            intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 112), info.getId());
+            // 从应用上下文启动Activity，需要新任务栈
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            appContext.startActivity(intent);
+        }
+        return baseViews;
+    }
+
+    /** 逐个检查广告类型，始终返回null **/
+    private CloseableAdView getMsgViewByOpentype(Context context, List<AdInfo> containers,
+                                                 List<AdViewImpl> data) {
+        for (int i = 0; i < containers.size(); i++) {
+            if (!containers.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private void show(final AdInfo info, final ActivityProvider listener, CloseableAdView view) {
+        view.setOnCloseListener(new AdCloseListener() {
+            @Override
+            public void onClose() {
+                if (info.getId() != -1) {
+                    removeBaseNativeView(info.getId());
+                    removeNativeData(info.getId());
+                } else {
+                    nativeSplashView = null;
+                }
+            }
+        });
+        putBaseNativeView(info.getId(), view);
+        if (listener != null) {
+            view.setAdView(listener);
+        } else {
+            view.setAdView(Storage.getInstance().getContainer(info));
+        }
+    }
+
+    /**
+     * 弹出广告
+     */
+    public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
+        try {
+            AdInfo context = listener.getInfo();
+            show(context, provider, new EmbeddedAdView(AdViewListener
+                    .getInstance().getApplication(), (AdViewImpl) listener));
+            return true;
+        } catch (Throwable e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 关闭弹出或者内嵌广告
+     */
+    public boolean closeEmbeddedAd(AdInfo container) {
+        AdInfo baseContainer = Storage.getInstance().getAdInfo(container.getId());
+        if (null != baseContainer) {
+            baseContainer.removeAd(container);
+            CloseableAdView nativeBannerView = nativeViewArray.get(container.getId());
+            if (null != nativeBannerView) nativeBannerView.dismiss();
+        }
+        return false;
+    }
+
+    /**
+     * 根据key关闭原生广告
+     *
+     * @param apiKey 广告key
+     */
+    public void closeNativeAD(String apiKey) {
+        try {
+            for (int i = 0; i < nativeDataArray.size(); i++) {
+                final AdListener nativeData = nativeDataArray.valueAt(i);
+                final AdInfo nativeContainer = nativeData.getInfo();
+                LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
+                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getKey());
+                if (TextUtils.equals(nativeContainer.getKey(), apiKey) && nativeViewArray.get(nativeContainer.getId()) != null) {
+                    LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + nativeContainer.getId());
+                    closeNativeAdById(nativeContainer.getId());
+                    break;
+                }
+            }
+        } catch (final Exception ex) {
+            LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{},
+                    102),
+                    HexDecryptUtils.decrypt(new byte[]{}, 239), ex);
+        }
+    }
+
+    /**
+     * 根据对应id关闭原生广告
+     *
+     * @param containerId 数据id
+     */
+    public void closeNativeAdById(int containerId) {
+        final CloseableAdView nativeBannerView = getBaseNativeViewById(containerId);
+        if (nativeBannerView != null) nativeBannerView.dismiss();
+    }
+
+    /**
+     * 显示原生开屏广告，先关闭已有的开屏view
+     */
+    public void showNatSplash(AdListener dataListener) {
+        if (nativeSplashView != null) nativeSplashView.dismiss();
+        AdInfo container = dataListener.getInfo();
+        nativeSplashView = new SplashAdView2(AdViewListener.getInstance().getApplication
+                (), (AdViewImpl) dataListener);
+        show(container, Storage.getInstance().getContainer(container), nativeSplashView);
+    }
+
+    /**
+     * 根据ID获取原生广告view
+     *
+     * @param id 数据ID
+     * @return CloseableAdView
+     */
+    public CloseableAdView getBaseNativeViewById(int id) {
+        return id >= 0 ? nativeViewArray.get(id) : null;
+    }
+
+    /**
+     * 添加原生广告view
+     *
+     * @param id   数据ID
+     * @param view 广告view
+     */
+    public void putBaseNativeView(int id, CloseableAdView view) {
+        if (id < 0) return;
+        nativeViewArray.put(id, view);
+    }
+
+    /**
+     * 移除原生广告view
+     */
+    public void removeBaseNativeView(int id) {
+        if (id < 0) return;
+        nativeViewArray.remove(id);
+    }
+
+    /**
+     * 根据ID获取保存的原生广告数据
+     *
+     * @param id 数据ID
+     */
+    public Object getNativeDataById(int id) {
+        return id >= 0 ? nativeDataArray.get(id) : null;
+    }
+
+    /**
+     * 添加原生广告数据
+     *
+     * @param id   数据ID
+     * @param data 数据类
+     */
+    public void putNativeData(int id, Object data) {
+        if (id < 0 || nativeDataArray.get(id) != null) return;
+        nativeDataArray.put(id, (AdListener) data);
+    }
+
+    /**
+     * 移除原生广告数据
+     */
+    public void removeNativeData(int id) {
+        LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 155));
+        if (nativeDataArray.get(id) != null) {
+            LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 9) + id + HexDecryptUtils.decrypt(new byte[]{},
+                    168) + nativeDataArray.size());
+            nativeDataArray.remove(id);
+            LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{},
+                    14) + nativeDataArray.size());
+        } else {
+            LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 139) + id);
+        }
+    }
+
+    /**
+     * 原生广告事件
+     */
+    public void eventCallBack(int id, int event, Object data) {
+        CloseableAdView adView = nativeViewArray.get(id);
+        if (event == 1) {//点击事件回调
+            adView.onClick();
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.ad.splash;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public final class ReflectionProbe extends DefaultNotchHelper {
+
+  // region Implementation of DefaultNotchHelper
+
+  @Override
+  public Rect getStatusBarRect(Context context) {
+    boolean hasRoundCorner = false;
+    int statusBarHeight = 0;
+
+    try {
+      Class<?> clazz = context.getClassLoader().loadClass(
+          Base64DecryptUtils.decrypt(new byte[]{}, 126));
+      String hasRoundCornerMethodName = Base64DecryptUtils.decrypt(new byte[]{}, 216);
+      Object obj = clazz.getMethod(hasRoundCornerMethodName).invoke(clazz);
+      if (obj != null) {
+        hasRoundCorner = (boolean) obj;
+      } else {
+        throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 148));
+      }
+      String getInsetsMethodName = HexDecryptUtils.decrypt(new byte[]{}, 191);
+      obj = clazz.getMethod(getInsetsMethodName).invoke(clazz);
+      if (obj != null) {
+        int[] sInsets = (int[]) obj;
+        if (hasRoundCorner) {
+          statusBarHeight = Integer.parseInt(String.valueOf(sInsets[1]));
+        }
+      } else {
+        throw new NullPointerException(HexDecryptUtils.decrypt(new byte[]{}, 165));
+      }
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
+    } catch (NoSuchMethodException e) {
+      e.printStackTrace();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return getRotationRect(context, statusBarHeight);
+  }
+
+  // endregion
+
+
+  // region Inner Methods
+
+  public final boolean checkLoadedClass(Context context) throws IllegalAccessException, InvocationTargetException {
+    try {
+      String clazzName = HexDecryptUtils.decrypt(new byte[]{}, 201);
+      Class<?> clazz = context.getClassLoader().loadClass(clazzName);
+      String methodName = HexDecryptUtils.decrypt(new byte[]{}, 25);
+      Method method = clazz.getMethod(methodName);
+      Object obj = method.invoke(clazz);
+      if (obj != null) {
+        return (boolean) obj;
+      } else {
+        throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 190));
+      }
+    } catch (ClassNotFoundException e) {
+      e.printStackTrace();
+    } catch (NoSuchMethodException e) {
+      e.printStackTrace();
+    }
+    return false;
+  }
+
+  @Override
+  public boolean hasNotch(Context context) throws IllegalAccessException, InvocationTargetException {
+    return checkLoadedClass(context);
+  }
+
+  // endregion
+}

@@ -1,0 +1,5 @@
+package app.notify.progress.task.channel.state.listener;
+
+public interface ActivityHolder {
+
+}

@@ -1,0 +1,4 @@
+package app.notify.progress.task.channel.state.listener;
+
+public interface AdListener {
+}

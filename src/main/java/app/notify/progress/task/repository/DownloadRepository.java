@@ -1,0 +1,237 @@
+package app.notify.progress.task.repository;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.broadcasts.FileActionReceiver;
+
+import java.io.File;
+import java.util.HashMap;
+
+public class DownloadRepository {
+
+    public static DownloadRepository updateLayoutParams;
+    public NotificationManager containers;
+    public Notification adWidth;
+    public NotificationCompat.Builder adInfos;
+    public RemoteViews bindViews;
+    public Context enabled;
+
+    public HashMap<String, String> application;
+    // Small icon drawable resource
+    public int mode = 2131230833;
+    public HashMap<String, File> getLabel;
+
+    public DownloadRepository(Context context) {
+        containers = (NotificationManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 211));
+        enabled = context;
+        application = new HashMap<>();
+        getLabel = new HashMap<>();
+    }
+
+    public static DownloadRepository getInstance(Context context) {
+        if (updateLayoutParams == null) {
+            updateLayoutParams = new DownloadRepository(context);
+        }
+        return updateLayoutParams;
+    }
+
+    public void showNotification(String title, String desc, String id, int iconId, int downloadType) {
+        if (TextUtils.isEmpty(id)) {
+            return;
+        }
+        final int notificationId = hashOf(id);
+        application.put(id, String.valueOf(notificationId));
+
+        if (downloadType == 2) {
+            adInfos = buildCustomNotification(enabled, notificationId, title, desc, id, mode, iconId);
+        } else if (downloadType != 3) {
+            adInfos = buildDefaultNotification(enabled, notificationId, title, desc, id, mode, iconId);
+        }
+
+        adWidth = adInfos.build();
+        cancelById(notificationId);
+        containers.notify(notificationId, adWidth);
+    }
+
+    public void cancel(String id) {
+        if (containers != null) {
+            String notificationId = application.get(id);
+            if (!TextUtils.isEmpty(notificationId)) {
+                containers.cancel(Integer.parseInt(notificationId));
+                application.remove(id);
+            }
+            getLabel.remove(id);
+        }
+    }
+
+    public void updateProgress(int progress, String id) {
+        if (containers != null && adInfos != null && bindViews != null) {
+            bindViews.setViewVisibility(R.id.pb_download_progress, View.VISIBLE);
+            bindViews.setViewVisibility(R.id.tv_download_progress, View.GONE);
+            bindViews.setProgressBar(R.id.pb_download_progress, 100, progress, false);
+
+            String notificationId = application.get(id);
+            if (!TextUtils.isEmpty(notificationId)) {
+                containers.notify(Integer.parseInt(notificationId), adInfos.build());
+            }
+        } else {
+            if (containers != null && adInfos != null) {
+                adInfos.setContentText(progress + Base64DecryptUtils.decrypt(new byte[]{}, 238));
+                adInfos.setProgress(100, progress, false);
+                if (progress >= 100) {
+                    adInfos.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 53));
+                }
+                String notificationId = application.get(id);
+                if (!TextUtils.isEmpty(notificationId)) {
+                    containers.notify(Integer.parseInt(notificationId), adInfos.build());
+                }
+            }
+
+        }
+    }
+
+    public void finish(File file, String extKey) {
+        if (containers != null && adInfos != null) {
+            if (bindViews != null) {
+                bindViews.setViewVisibility(R.id.pb_download_progress, View.GONE);
+                bindViews.setTextViewText(R.id.tv_title, Base64DecryptUtils.decrypt(new byte[]{}, 32));
+                bindViews.setViewVisibility(R.id.tv_download_progress, View.VISIBLE);
+                bindViews.setProgressBar(R.id.pb_download_progress, 100, 100, false);
+            } else {
+                adInfos.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 230));
+                adInfos.setProgress(100, 100, false);
+            }
+            String notificationId = Base64DecryptUtils.decrypt(new byte[]{}, 144);
+            if (application != null && !TextUtils.isEmpty(extKey)) {
+                if (application.containsKey(extKey)) {
+                    notificationId = application.get(extKey);
+                }
+            }
+            if (!TextUtils.isEmpty(notificationId)) {
+                containers.notify(Integer.parseInt(notificationId), adInfos.build());
+            }
+
+            getLabel.put(extKey, file);
+        }
+    }
+
+    public void cancelById(int id) {
+        if (containers != null) {
+            containers.cancel(id);
+            application.remove(String.valueOf(id));
+        }
+    }
+
+    // ELF-style hash over the given bytes
+    public long checksum(byte[] input) {
+        long h = 0L;
+        for (int i = 0; i < input.length; i++) {
+            h = (h << 4) + (input[i] & 0xff);
+            long g = h & ~0xfffffffL;
+            if (g != 0) {
+                h = h ^ g >> 24;
+                h = h ^ g;
+            }
+        }
+        return h;
+    }
+
+    public File getFile(String extKey) {
+        return getLabel.get(extKey);
+    }
+
+    public final int hashOf(String id) {
+        return (int) (checksum(id.getBytes()) & 0xFFFFFFFFL);
+    }
+
+    public final NotificationCompat.Builder buildCustomNotification(Context context, int id, String title, String desc, String extKey, int smallIconId, int largeIconId) {
+        RemoteViews remoteViews = (bindViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout));
+        remoteViews.setImageViewResource(R.id.iv_download_icon, smallIconId);
+        remoteViews.setTextViewText(R.id.tv_title, title);
+        remoteViews.setTextViewText(R.id.tv_download_progress, desc);
+
+        Intent intent = new Intent(context, FileActionReceiver.class);
+        intent.setAction(HexDecryptUtils.decrypt(new byte[]{}, 230));
+        intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 239), largeIconId);
+        intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), id);
+        intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 220), extKey);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final NotificationChannel channel = new NotificationChannel(String.valueOf(id),
+                    title, NotificationManager.IMPORTANCE_MIN);
+            channel.setDescription(desc);
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            channel.setVibrationPattern(null);
+            containers.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(id))
+                .setContentTitle(title)
+                .setContentText(desc)
+                .setSmallIcon(smallIconId)
+                .setWhen(System.currentTimeMillis())
+                .setChannelId(String.valueOf(id))
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIconId))
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setCustomContentView(remoteViews)
+                .setContent(remoteViews)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOngoing(true) // able to sticky
+                .setAutoCancel(true);
+
+        return builder;
+    }
+
+    public final NotificationCompat.Builder buildDefaultNotification(Context context, int id, String title,
+                                                                String desc, String extKey, int smallIconId,
+                                                                int largeIconId) {
+        Intent intent = new Intent(context, FileActionReceiver.class);
+        intent.setAction(HexDecryptUtils.decrypt(new byte[]{}, 166));
+        intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 189), largeIconId);
+        intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 100), id);
+        intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 21), extKey);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final NotificationChannel channel = new NotificationChannel(String.valueOf(id),
+                    title, NotificationManager.IMPORTANCE_MIN);
+            channel.setDescription(desc);
+            channel.enableVibration(false);
+            channel.setSound(null, null);
+            channel.setVibrationPattern(null);
+            containers.createNotificationChannel(channel);
+        }
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(id))
+                .setContentTitle(title)
+                .setContentText(desc)
+                .setSmallIcon(smallIconId)
+                .setWhen(System.currentTimeMillis())
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIconId))
+                .setContentIntent(pendingIntent)
+                .setPriority(Notification.PRIORITY_LOW)
+                .setDefaults(8)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                .setOngoing(true)
+                .setOnlyAlertOnce(true)
+                .setAutoCancel(true);
+        return builder;
+    }
+
+}

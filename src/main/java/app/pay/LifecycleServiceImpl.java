@@ -1,0 +1,60 @@
+package app.pay;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.razerdp.annotations.modules.ServiceImpl;
+
+import app.core.ui.version.listener.callback.LifecycleCallback;
+
+@ServiceImpl
+public class LifecycleServiceImpl implements LifecycleCallback {
+
+    @Override
+    public void attachBaseContext(Application app, Context context) {
+        AppLaunchTime.getInstance().applicationAttachBaseContext(app, context);
+    }
+
+    @Override
+    public void onCreate(Application app) {
+        AppLaunchTime.getInstance().applicationOnCreate(app);
+    }
+
+    @Override
+    public void ensureInstance() {
+        AppLaunchTime.getInstance();
+    }
+
+    @Override
+    public void onActivityCreate(Activity activity) {
+        AppLaunchTime.getInstance().activityOnCreate(activity);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        AppLaunchTime.getInstance().activityOnNewIntent(intent);
+    }
+
+    @Override
+    public void onActivityPause(Activity activity) {
+        AppLaunchTime.getInstance().activityOnPause(activity);
+    }
+
+    @Override
+    public void onActivityResume(Activity activity) {
+        AppLaunchTime.getInstance().activityOnResume(activity);
+    }
+
+    @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        AppLaunchTime.getInstance().activityOnActivityResult(activity, requestCode, resultCode, intent);
+    }
+
+    @Override
+    public void init2(Context context) {
+        AppLaunchTime.getInstance().init(context);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.app.modules;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+import app.core.cache.CacheServiceImpl;
+import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.callback.HttpClientProvider;
+
+public final class ModuleRegistry implements ActivityHolder {
+
+    private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
+
+    static {
+        SparseArray<Object> register = new SparseArray<>();
+        register.put(0, new CacheServiceImpl());
+        handlers.put(HttpClientProvider.class, register);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> handlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,25 @@
+package com.app.registry;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+import app.core.ads.AdListener;
+import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.callback.VersionCallback;
+
+public final class ServiceRegistry implements ActivityHolder {
+
+    private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
+
+    static {
+        SparseArray<Object> register = new SparseArray<>();
+        register.put(0, new AdListener());
+        handlers.put(VersionCallback.class, register);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> handlers() {
+        return handlers;
+    }
+}

@@ -1,0 +1,26 @@
+package com.evsarix.registry;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+import app.core.async.dispatch.listener.ActivityHolder;
+import app.core.async.dispatch.listener.callback.AdConfigProvider;
+import app.pay.LifecycleServiceImpl;
+
+public final class ProviderRegistry implements ActivityHolder {
+
+    private static final HashMap<Class, SparseArray<Object>> providers;
+
+    static {
+        providers = new HashMap<>();
+        SparseArray<Object> array = new SparseArray<>();
+        array.put(0, new LifecycleServiceImpl());
+        providers.put(AdConfigProvider.class, array);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> getProviders() {
+        return providers;
+    }
+}

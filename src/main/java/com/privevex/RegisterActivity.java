@@ -1,0 +1,192 @@
+package com.privevex;
+
+import android.animation.ObjectAnimator;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+
+import app.core.account.validation.ActivityHolder;
+import app.idcard.validation.IdCardValidator;
+import app.idcard.validation.PopupConfig;
+
+/******************************************************************************************
+ *
+ *
+ *
+ *   Registration Activity for Account Setup
+ *   Features:
+ *   - Field checks re-scheduled after each edit
+ *   - Password confirmation check
+ *
+ *
+ *
+ ******************************************************************************************/
+public class RegisterActivity extends ActivityHolder {
+    public String logTag = HexDecryptUtils.decrypt(new byte[]{}, 127);
+
+    public ImageView closeButton;
+    public ImageView submitButton;
+    public EditText passwordEdit;
+    public EditText codeEdit;
+    public EditText confirmEdit;
+    public EditText accountEdit;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492895);
+
+        closeButton = findViewById(R.id.applyDefaults);
+        accountEdit = findViewById(R.id.longitude);
+        passwordEdit = findViewById(R.id.id);
+        confirmEdit = findViewById(R.id.applyIdentity);
+        codeEdit = findViewById(R.id.enableContainers);
+        submitButton = findViewById(R.id.regist_btn);
+
+        containers = new Handler();
+        setupListeners();
+    }
+
+    public final void setupListeners() {
+        accountEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                Log.i(logTag, HexDecryptUtils.decrypt(new byte[]{}, 203) + editable.toString().trim());
+                containers.removeCallbacks(adInfos);
+                if (!editable.toString().trim().contains(HexDecryptUtils.decrypt(new byte[]{}, 63))) {
+                    containers.postDelayed(adInfos, 3000L);
+                }
+            }
+        });
+
+        confirmEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                containers.removeCallbacks(adWidth);
+                if (!passwordEdit.getText().toString().equals(editable.toString())) {
+                    containers.postDelayed(adWidth, 3000L);
+                }
+            }
+        });
+
+        codeEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                containers.removeCallbacks(enabled);
+                application = IdCardValidator.validateIdCard(editable.toString().trim());
+                if (!application.equals(HexDecryptUtils.decrypt(new byte[]{}, 22))) {
+                    containers.postDelayed(enabled, 3000L);
+                }
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f).setDuration(300L).start();
+                finish();
+            }
+        });
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f).setDuration(300L).start();
+                register();
+            }
+        });
+    }
+
+    public final void register() {
+        String account = accountEdit.getText().toString().trim();
+        if (account.length() == 0) {
+            application(HexDecryptUtils.decrypt(new byte[]{}, 140));
+            return;
+        }
+
+        String password = passwordEdit.getText().toString().trim();
+        if (password.length() == 0) {
+            application(Base64DecryptUtils.decrypt(new byte[]{}, 231));
+            return;
+        }
+
+        String confirm = confirmEdit.getText().toString().trim();
+        if (confirm.length() == 0) {
+            application(HexDecryptUtils.decrypt(new byte[]{}, 184));
+            return;
+        }
+
+        String code = codeEdit.getText().toString().trim();
+        if (code.length() == 0) {
+            application(Base64DecryptUtils.decrypt(new byte[]{}, 32));
+            return;
+        }
+
+        if (!account.contains(Base64DecryptUtils.decrypt(new byte[]{}, 180))) {
+            application(Base64DecryptUtils.decrypt(new byte[]{}, 104));
+            return;
+        }
+
+        if (!password.equals(confirm)) {
+            application(Base64DecryptUtils.decrypt(new byte[]{}, 20));
+            return;
+        }
+
+        if (!application.equals(Base64DecryptUtils.decrypt(new byte[]{}, 102))) {
+            application(application);
+            return;
+        }
+
+        getLabel = ProgressDialog.show(RegisterActivity.this, "", HexDecryptUtils.decrypt(new byte[]{}, 89)); // 觸發遮罩
+        PopupConfig.getInstance().register(account, password, code, new PopupConfig.RegisterCallback() {
+            @Override
+            public void containers(final int status, final String message, final int extra) {
+                containers.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                getLabel.dismiss(); // 消除遮罩
+                                if (status == 0) {
+                                    application(HexDecryptUtils.decrypt(new byte[]{}, 176));
+                                    containers.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            lastTimestamp.containers(account);
+                                            finish();
+                                        }
+                                    }, 1000L);
+                                } else {
+                                    application(HexDecryptUtils.decrypt(new byte[]{}, 229) + message);
+                                }
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,394 @@
+package com.ralsarix;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.gamesdk.GameSdk;
+import com.n.analytics.EventTracker;
+import com.nrf.ads.BaseAd;
+import com.device.DeviceInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.pay.PayManager;
+import app.pay.ProgressDialog2;
+import app.pay.SdkFacade;
+import app.pay.SettingsSnapshot;
+import app.ads.splash.ActivityHolder;
+import app.cache.cleanup.LogUtils;
+import app.cache.cleanup.SharedPrefsUtils;
+
+/**
+ * 支付弹窗任务
+ */
+public class OrderPopupTask extends BaseAd {
+
+    public static  final String EMPTY_TAG=null;
+    public static  final int DEFAULT_TYPE=2;
+    public static final int TASK_ID=13;
+    @Override
+    public boolean isSupported(Context context) {
+        if (isFinished()) {
+            return true;
+        } else {
+            boolean ready = requestAd(context);
+            if (ready) {
+                SdkFacade.getInstance().registerAd(this);
+                finish();
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public int getType() {
+        return DEFAULT_TYPE;
+    }
+
+    @Override
+    public int getPriority() {
+        return TASK_ID;
+    }
+
+    @Override
+    public String getUnitId() {
+        return Base64DecryptUtils.decrypt(new byte[]{}, 0);
+    }
+
+    @Override
+    public void showAd(Activity activity, SettingsSnapshot settings) {
+        if (!isFinished()) {
+            settings.setErrorCode(-2);
+            handleResult(settings);
+            return;
+        }
+        ProgressDialog2 progressDialog = createDialog(settings);
+        boolean success1 = showPayPopup(progressDialog,settings);
+        boolean success2 = showRechargePopup(progressDialog,settings);
+        if (success1&&success2) {
+            progressDialog.show();
+            HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
+            if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
+                Map<String, Object> params = new HashMap();
+                String isVpn = DeviceInfo.getVpnState();
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 200), isVpn);
+                String uniqueCode = DeviceInfo.getUniqueCode();
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 39), uniqueCode);
+                Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 107));
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 145), channelCode);
+                Object storeName = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 74));
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 137), storeName);
+                Object storePkg = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 144));
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 30), storePkg);
+                Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 76));
+                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 173), orderNo);
+                Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 225));
+                params.put(HexDecryptUtils.decrypt(new byte[]{}, 124), orderStatus);
+                //透传信息
+                String extraJson = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 64));
+                if (extraJson != null && extraJson.length() > 0) {
+                    try {
+                        Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
+                        params.putAll(extraMap);
+                    } catch (Exception e) {
+                        String errorMsg = Base64DecryptUtils.decrypt(new byte[]{}, 3) + e.toString();
+                        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 77), errorMsg);
+                    }
+                }
+                //上报显示
+                EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 41), params);
+            }
+        }else if(success1||success2){
+            GameSdk.showPopup(settings.getPriority(), settings.getStatus(), !success1?10:11,settings.getNameValue(), settings.getHint());
+        }
+    }
+
+    public final ProgressDialog2 createDialog(SettingsSnapshot settings) {
+        ProgressDialog2 progressDialog = new ProgressDialog2(ActivityHolder.getInstance().getActivity(), settings.getStatus(), settings.getLabel());
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle(HexDecryptUtils.decrypt(new byte[]{}, 61));
+
+        if (progressDialog.getWindow() == null) return null;
+        Window dialogWindow = progressDialog.getWindow();
+        Resources resources = ActivityHolder.getInstance().getActivity().getResources();
+        String packageName = DeviceInfo.getPackageName();
+        ImageButton imgClose = (ImageButton) dialogWindow.findViewById(resources.getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 92), packageName));
+        if (imgClose != null) {
+            imgClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //上报关闭
+                    HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
+                    if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
+                        Map<String, Object> params = new HashMap();
+                        String isVpn = DeviceInfo.getVpnState();
+                        params.put(HexDecryptUtils.decrypt(new byte[]{}, 230), isVpn);
+                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        params.put(Base64DecryptUtils.decrypt(new byte[]{}, 175), uniqueCode);
+                        Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 92));
+                        params.put(Base64DecryptUtils.decrypt(new byte[]{}, 87), channelCode);
+                        Object storeName = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 94));
+                        params.put(Base64DecryptUtils.decrypt(new byte[]{}, 234), storeName);
+                        Object storePkg = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 101));
+                        params.put(HexDecryptUtils.decrypt(new byte[]{}, 216), storePkg);
+                        Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 135));
+                        params.put(HexDecryptUtils.decrypt(new byte[]{}, 27), orderNo);
+                        Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 99));
+                        params.put(Base64DecryptUtils.decrypt(new byte[]{}, 166), orderStatus);
+                        Object goodId = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 191));
+                        params.put(HexDecryptUtils.decrypt(new byte[]{}, 96), goodId);
+                        //透传信息
+                        String extraJson = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 79));
+                        if (extraJson != null && extraJson.length() > 0) {
+                            try {
+                                Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
+                                params.putAll(extraMap);
+                            } catch (Exception e) {
+                                String errorMsg = Base64DecryptUtils.decrypt(new byte[]{}, 173) + e.toString();
+                                LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 4), errorMsg);
+                            }
+                        }
+                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 151), params);
+                    }
+
+                    settings.setErrorCode(2);
+                    handleResult(settings);
+                    progressDialog.dismiss();
+                }
+            });
+        } else {
+            Window dialogWindow1 = progressDialog.getWindow();
+            Resources resources1 = ActivityHolder.getInstance().getActivity().getResources();
+            String packageName1 = DeviceInfo.getPackageName();
+            ImageView imgClose1 = (ImageView) dialogWindow1.findViewById(resources1.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 217), Base64DecryptUtils.decrypt(new byte[]{}, 253), packageName1));
+            LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 206), HexDecryptUtils.decrypt(new byte[]{}, 148));
+            if (imgClose1 != null) {
+                imgClose1.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 136));
+                        //上报关闭
+                        HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
+                        if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
+                            Map<String, Object> params = new HashMap();
+                            String isVpn = DeviceInfo.getVpnState();
+                            params.put(HexDecryptUtils.decrypt(new byte[]{}, 126), isVpn);
+                            String uniqueCode = DeviceInfo.getUniqueCode();
+                            params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19), uniqueCode);
+                            Object channelCode = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 77));
+                            params.put(Base64DecryptUtils.decrypt(new byte[]{}, 7), channelCode);
+                            Object storeName = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 174));
+                            params.put(HexDecryptUtils.decrypt(new byte[]{}, 21), storeName);
+                            Object storePkg = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 180));
+                            params.put(Base64DecryptUtils.decrypt(new byte[]{}, 100), storePkg);
+                            Object orderNo = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 192));
+                            params.put(HexDecryptUtils.decrypt(new byte[]{}, 244), orderNo);
+                            Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 35));
+                            params.put(HexDecryptUtils.decrypt(new byte[]{}, 131), orderStatus);
+                            Object goodId = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 38));
+                            params.put(Base64DecryptUtils.decrypt(new byte[]{}, 109), goodId);
+
+                            //透传信息
+                            String extraJson = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 90));
+                            if (extraJson != null && extraJson.length() > 0) {
+                                try {
+                                    Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
+                                    params.putAll(extraMap);
+                                } catch (Exception e) {
+                                    String errorMsg = Base64DecryptUtils.decrypt(new byte[]{}, 70) + e.toString();
+                                    LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 140), errorMsg);
+                                }
+                            }
+                            EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 42), params);
+                        }
+
+                        settings.setErrorCode(2);
+                        handleResult(settings);
+                        progressDialog.dismiss();
+
+                    }
+                });
+            }
+        }
+        progressDialog.setProgress(settings.getProgress());
+        return progressDialog;
+    }
+
+    public final boolean showRechargePopup(ProgressDialog2 progressDialog, SettingsSnapshot settings) {
+        BaseAd ownerTask = SdkFacade.getInstance().getAd(10);
+        if (ownerTask != null && ownerTask.isFinished()) {
+            ownerTask.setCallback(new BaseAd.Callback() {
+                @Override
+                public void onResult(SettingsSnapshot settings) {
+                    if(progressDialog!=null){
+                        progressDialog.dismiss();
+                    }
+                }
+            });
+            final SettingsSnapshot finalSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
+            finalSettings.setLevel(2);
+            finalSettings.setCount(10);
+            progressDialog.setLeftListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Map<String, Object> params=new HashMap<>();
+                    Integer priority=finalSettings.getPriority();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 93),priority);
+                    Integer status=finalSettings.getStatus();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19),status);
+                    String label=settings.getLabel();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),label);
+                    Integer count=finalSettings.getCount();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 194),count);
+                    String nameValue=finalSettings.getNameValue();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 127),nameValue);
+                    String hint=finalSettings.getHint();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 28),hint);
+                    HashMap<String, String> extras = finalSettings.getExtras();
+                    if(extras!=null&&!extras.isEmpty()){
+                        for(String key:extras.keySet()){
+                            params.put(key,extras.get(key));
+                        }
+                    }
+                    PayManager.getInstance().orderPay(params);
+
+                    /**------------事件上报---------------*/
+                    HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
+                    if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
+                        Map<String, Object> params1 = new HashMap();
+                        String isVpn = DeviceInfo.getVpnState();
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 77), isVpn);
+                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 13), uniqueCode);
+                        Object channelCode = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 145));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 62), channelCode);
+                        Object storeName = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 246));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 143), storeName);
+                        Object storePkg = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 203));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 234), storePkg);
+                        Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 167));
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 159), orderNo);
+                        Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 150));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 126), orderStatus);
+                        //商品类型
+                        String typeStr=String.valueOf(10);
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 1), typeStr);
+                        //透传信息
+                        String extraJson = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 237));
+                        if (extraJson != null && extraJson.length() > 0) {
+                            try {
+                                Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
+                                params1.putAll(extraMap);
+                            } catch (Exception e) {
+                                String errorMsg = Base64DecryptUtils.decrypt(new byte[]{}, 111) + e.toString();
+                                LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 152), errorMsg);
+                            }
+                        }
+                        //上报点击
+                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 106), params1);
+                    }
+                }
+            });
+
+            return true;
+
+
+        } else {
+            return false;
+        }
+    }
+
+    public final boolean  showPayPopup(ProgressDialog2 progressDialog,SettingsSnapshot settings) {
+        BaseAd ownerTask = SdkFacade.getInstance().getAd(11);
+        if (ownerTask != null && ownerTask.isFinished()) {
+            ownerTask.setCallback(new BaseAd.Callback() {
+                @Override
+                public void onResult(SettingsSnapshot settings) {
+                    if(progressDialog!=null){
+                        progressDialog.dismiss();
+                    }
+                }
+            });
+            final SettingsSnapshot finalSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
+            finalSettings.setLevel(2);
+            finalSettings.setCount(11);
+            progressDialog.setRightListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Map<String, Object> params=new HashMap<>();
+                    Integer priority=finalSettings.getPriority();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 47),priority);
+                    Integer status=finalSettings.getStatus();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),status);
+                    String label=settings.getLabel();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 101),label);
+                    Integer count=finalSettings.getCount();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 73),count);
+                    String nameValue=finalSettings.getNameValue();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 146),nameValue);
+                    String hint=finalSettings.getHint();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 66),hint);
+                    HashMap<String, String> extras = finalSettings.getExtras();
+                    if(extras!=null&&!extras.isEmpty()){
+                        for(String key:extras.keySet()){
+                            params.put(key,extras.get(key));
+                        }
+                    }
+                    PayManager.getInstance().orderPay(params);
+
+                    /**------------事件上报---------------*/
+                    HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
+                    if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
+                        Map<String, Object> params1 = new HashMap();
+                        String isVpn = DeviceInfo.getVpnState();
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 63), isVpn);
+                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 93), uniqueCode);
+                        Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 82));
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 90), channelCode);
+                        Object storeName = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 20));
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 179), storeName);
+                        Object storePkg = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 25));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 32), storePkg);
+                        Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 206));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), orderNo);
+                        Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 241));
+                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 223), orderStatus);
+                        //商品类型
+                        String typeStr=String.valueOf(11);
+                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 144), typeStr);
+                        //透传信息
+                        String extraJson = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 10));
+                        if (extraJson != null && extraJson.length() > 0) {
+                            try {
+                                Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
+                                params1.putAll(extraMap);
+                            } catch (Exception e) {
+                                String errorMsg =Base64DecryptUtils.decrypt(new byte[]{}, 233) + e.toString();
+                                LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 237), errorMsg);
+                            }
+                        }
+                        //上报点击
+                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), Base64DecryptUtils.decrypt(new byte[]{}, 200), params1);
+                    }
+                }
+            });
+            return true;
+
+
+        }else{
+            return  false;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.welnofen;
+
+import android.util.SparseArray;
+
+import java.util.HashMap;
+
+import app.idcard.validation.PopupServiceImpl;
+import app.core.async.dispatch.registry.store.DataStore;
+import app.core.async.dispatch.registry.ServiceProvider;
+
+public final class ServiceRegistry implements ServiceProvider {
+
+    private static final HashMap<Class, SparseArray<Object>> services;
+
+    static {
+        services = new HashMap<>();
+        SparseArray<Object> value = new SparseArray<>();
+        value.put(0, new PopupServiceImpl());
+        services.put(DataStore.class, value);
+    }
+
+    @Override
+    public HashMap<Class, SparseArray<Object>> getServices() {
+        return services;
+    }
+}

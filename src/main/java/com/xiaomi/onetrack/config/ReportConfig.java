@@ -1,0 +1,66 @@
+package com.xiaomi.onetrack.config;
+
+import android.text.TextUtils;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.xiaomi.onetrack.ids.ConfigManager;
+import com.xiaomi.onetrack.network.NetworkUtils;
+import com.xiaomi.onetrack.util.DeviceStateUtil;
+import com.xiaomi.onetrack.util.Logger2;
+
+public class ReportConfig {
+    private static String tag = Base64DecryptUtils.decrypt(new byte[]{}, 240);
+    private static volatile boolean enabled = false;
+    private static volatile boolean ready = true;
+
+    public static boolean checkDeviceIds() {
+        boolean enabled2 = false;
+        try {
+            String[] ids = ConfigManager.getInstance().getIds();
+            boolean hasValue = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
+            boolean deviceRegionLimited = DeviceStateUtil.isRestricted(tag);
+            if (!hasValue || deviceRegionLimited) {
+                enabled2 = false;
+            } else {
+                enabled2 = true;
+            }
+        } catch (Exception e) {
+            Logger2.log(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
+        }
+        return enabled2;
+    }
+
+    public static synchronized boolean getEnabled() {
+        boolean z;
+        synchronized (ReportConfig.class) {
+            z = enabled;
+        }
+        return z;
+    }
+
+    public static boolean isAllowed() {
+        return NetworkUtils.isNetworkAvailable();
+    }
+
+    public static int getInterval(int type) {
+        int delay = 60000;
+        if (Logger2.debugMode) {
+            Logger2.log(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
+            return 0;
+        }
+        try {
+            delay = (Integer) IntervalConfig.getDelayConfig().get(type + 1);
+        } catch (Exception e) {
+            // keeps the default delay
+        }
+        Logger2.log(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
+        return delay;
+    }
+
+    public static synchronized void setEnabled(boolean enable) {
+        synchronized (ReportConfig.class) {
+            enabled = enable;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.xiaomi.onetrack.event3;
+
+import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.event2.EventPayload;
+import com.xiaomi.onetrack.util.Logger2;
+
+import org.json.JSONObject;
+
+public class EventRecord extends EventPayload {
+    private static final String TAG = null;
+
+    public EventRecord(String eventName, String pluginId, String ts, String jsonData) {
+        try {
+            setEventName(eventName);
+            setSessionId(ts);
+            setPluginId(pluginId);
+            long now = System.currentTimeMillis();
+            setDelay(now);
+            JSONObject json = new JSONObject(jsonData);
+            setExtras(json);
+            ConfigManager2 cfg = ConfigManager2.getInstance();
+            String priorityKey = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 61);
+            int priority = cfg.getInt(eventName, ts, priorityKey, 1);
+            setPriority(priority);
+        } catch (Exception e) {
+            String tag = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 199);
+            String msg = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 242) + e.toString();
+            Logger2.logError(tag, msg);
+        }
+    }
+}

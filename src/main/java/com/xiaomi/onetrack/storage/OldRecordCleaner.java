@@ -1,0 +1,66 @@
+package com.xiaomi.onetrack.storage;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.xiaomi.onetrack.util.Logger2;
+
+import java.util.Calendar;
+
+public class OldRecordCleaner
+  implements Runnable
+{
+  public final EventCacheManager dbHelper;
+  
+  public OldRecordCleaner(EventCacheManager manager)
+  {
+    dbHelper = manager;
+  }
+  
+  // Deletes records older than seven days (counted from midnight)
+  @Override
+  public void run()
+  {
+    synchronized (EventCacheManager.getDbHelper(dbHelper))
+    {
+      Cursor cursor = null;
+      try
+      {
+        SQLiteDatabase database = EventCacheManager.getDbHelper(dbHelper).getWritableDatabase();
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(6, calendar.get(6) - 7);
+        calendar.set(11, 0);
+        calendar.set(12, 0);
+        calendar.set(13, 0);
+        long timeInMillis = calendar.getTimeInMillis();
+        String selection = HexDecryptUtils.decrypt(new byte[0], 9);
+        String[] selectionArgs = { Long.toString(timeInMillis) };
+        cursor = database.query(HexDecryptUtils.decrypt(new byte[0], 60), new String[0], selection, selectionArgs,
+            null, null, HexDecryptUtils.decrypt(new byte[0], 1));
+        if (cursor.getCount() != 0)
+        {
+          int deleted = database.delete(HexDecryptUtils.decrypt(new byte[0], 161), selection, selectionArgs);
+          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 71), Base64DecryptUtils.decrypt(new byte[0], 110) + deleted);
+        }
+        if (Logger2.debugEnabled)
+        {
+          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + dbHelper.getEventCount());
+        }
+      }
+      catch (Exception e)
+      {
+        Logger2.error(Base64DecryptUtils.decrypt(new byte[0], 170), Base64DecryptUtils.decrypt(new byte[0], 40) + e);
+      }
+      finally
+      {
+        if (cursor != null)
+        {
+          cursor.close();
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.onetrack.upload;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.xiaomi.onetrack.event2.EventPayload;
+import com.xiaomi.onetrack.storage.EventCacheManager;
+import com.xiaomi.onetrack.util.Logger2;
+
+public class EventSaveTask implements Runnable {
+
+    public final EventCache store;
+    public final EventPayload event;
+
+    public EventSaveTask(EventCache store, EventPayload event) {
+        this.store = store;
+        this.event = event;
+    }
+
+    @Override
+    public void run() {
+        try {
+            EventCache.insertAsync(store, event);
+            EventCacheManager.getInstance().insertRecord(event);
+
+            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{},188), HexDecryptUtils.decrypt(new byte[]{},77)
+                    + event.getPluginId() + Base64DecryptUtils.decrypt(new byte[]{},141) + event.getExtras().toString());
+
+            int uploadPriority = event.getPriority();
+            UploadManager.getInstance().uploadAsync(uploadPriority, false);
+        } catch (Exception e) {
+            Logger2.error(HexDecryptUtils.decrypt(new byte[]{},238), HexDecryptUtils.decrypt(new byte[]{},191), e);
+        }
+    }
+}

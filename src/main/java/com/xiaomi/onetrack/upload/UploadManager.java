@@ -1,0 +1,217 @@
+package com.xiaomi.onetrack.upload;
+
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.android.lib.string.decrypt.Base64DecryptUtils;
+import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.xiaomi.onetrack.config.RemoteConfigManager;
+import com.xiaomi.onetrack.crypto.AesCipher;
+import com.xiaomi.onetrack.crypto.ConfigManager;
+import com.xiaomi.onetrack.crypto.EventCodec;
+import com.xiaomi.onetrack.network.HttpUtil;
+import com.xiaomi.onetrack.util.AppContext;
+import com.xiaomi.onetrack.util.IoUtils;
+import com.xiaomi.onetrack.util.Logger2;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class UploadManager {
+    public static final String KEY_COUNT = null;
+    public static final String KEY_TYPE = null;
+    public static final String KEY_EVENT = null;
+    private static final String KEY_DATA = null;
+    private static final String KEY_SIGN = null;
+    private static final String KEY_TIMESTAMP = null;
+    private UploadHandler uploadHandler;
+
+    /**
+     * Single instance
+     */
+    private UploadManager() {
+        initHandler();
+    }
+
+    /**
+     * Single instance
+     */
+    public static UploadManager getInstance() {
+        return SingletonHolder.getInstance();
+    }
+
+    /**
+     * Init handler for the upload thread.
+     */
+    private void initHandler() {
+        HandlerThread uploadThread = new HandlerThread(Base64DecryptUtils.decrypt(new byte[]{}, 157));
+        uploadThread.start();
+        uploadHandler = new UploadHandler(uploadThread.getLooper());
+    }
+
+    /**
+     * Posts an upload request to the upload handler.
+     */
+    public synchronized void uploadAsync(int packageNum, boolean reportNextFirst) {
+        if (uploadHandler != null) {
+            uploadHandler.postUpload(packageNum, reportNextFirst);
+        } else {
+            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 55),
+                    HexDecryptUtils.decrypt(new byte[]{}, 66));
+        }
+    }
+
+    /**
+     * Handle the response from the onetrack server.
+     *
+     * @param response The raw response.
+     * @return True if the response is valid and is handled success, false otherwise.
+     */
+    private boolean handleResponse(String response) {
+        boolean result = false;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            int code = jsonObject.optInt(HexDecryptUtils.decrypt(new byte[]{}, 159));
+            if (code == 0) {
+                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 192),
+                        Base64DecryptUtils.decrypt(new byte[]{}, 201));
+                RemoteConfigManager.processAsync(jsonObject);
+                result = true;
+            } else if (code == -3) {
+                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 253),
+                        HexDecryptUtils.decrypt(new byte[]{}, 127));
+                ConfigManager.getInstance().fetchConfig();
+            } else {
+                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 158),
+                        HexDecryptUtils.decrypt(new byte[]{}, 166) + code);
+            }
+        } catch (Exception e) {
+            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 239),
+                    HexDecryptUtils.decrypt(new byte[]{}, 95), e);
+        }
+        return result;
+    }
+
+    /**
+     * Uploads the cached events page by page.
+     *
+     * @return False if the task is failed, true otherwise.
+     */
+    public boolean uploadTask(int packageNum) {
+        Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 170),
+                HexDecryptUtils.decrypt(new byte[]{}, 142));
+
+        UploadTask task;
+        do {
+            task = EventCache.getInstance().loadPage(packageNum);
+            if (task == null) {
+                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 147),
+                        HexDecryptUtils.decrypt(new byte[]{}, 231) + packageNum);
+                return true;
+            }
+
+            ArrayList<Long> taskIds = task.ids;
+            boolean uploadSuccess = uploadEvents(task.events);
+            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 57),
+                    HexDecryptUtils.decrypt(new byte[]{}, 223) + uploadSuccess);
+            if (!uploadSuccess) {
+                return false;
+            }
+            if (EventCache.getInstance().deleteByIds(taskIds) == 0) {
+                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 11),
+                        Base64DecryptUtils.decrypt(new byte[]{}, 39), new Throwable());
+                return true;
+            }
+        } while (!task.isLastPage);
+
+        Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 146),
+                Base64DecryptUtils.decrypt(new byte[]{}, 43) + packageNum);
+        return true;
+    }
+
+    /**
+     * Upload the events to the onetrack server.
+     *
+     * @param events The events.
+     * @return True if success, false otherwise.
+     */
+    private boolean uploadEvents(JSONArray events) {
+        boolean isSuccess = false;
+        try {
+            String api = AppContext.getInstance().getApiUrl();
+            String dataRaw = events.toString();
+            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 191),
+                    Base64DecryptUtils.decrypt(new byte[]{}, 74) + dataRaw);
+            byte[] dataGzip = gzip(dataRaw);
+            byte[] dataPost = encrypt(dataGzip);
+            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251),
+                    Base64DecryptUtils.decrypt(new byte[]{}, 13) + dataRaw.length()
+                            + Base64DecryptUtils.decrypt(new byte[]{}, 133) + dataPost.length);
+            String dataResponse = HttpUtil.postBytes(api, dataPost);
+            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 123),
+                    Base64DecryptUtils.decrypt(new byte[]{}, 216) + dataResponse);
+            if (!TextUtils.isEmpty(dataResponse)) {
+                isSuccess = handleResponse(dataResponse);
+            }
+        } catch (Exception e) {
+            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 217),
+                    Base64DecryptUtils.decrypt(new byte[]{}, 237), e);
+        }
+        return isSuccess;
+    }
+
+    /**
+     * Gzip the data string to bytes.
+     *
+     * @param data The data string.
+     * @return The data bytes in gzip mode.
+     */
+    private static byte[] gzip(String data) {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        GZIPOutputStream gzip = null;
+        try {
+            byteArrayOutputStream = new ByteArrayOutputStream(data.getBytes(HexDecryptUtils.decrypt(new byte[]{}, 217)).length);
+            gzip = new GZIPOutputStream(byteArrayOutputStream);
+            gzip.write(data.getBytes(Base64DecryptUtils.decrypt(new byte[]{}, 49)));
+            gzip.finish();
+            return byteArrayOutputStream.toByteArray();
+        } catch (Exception e) {
+            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 150),
+                    HexDecryptUtils.decrypt(new byte[]{}, 229) + e.toString());
+        } finally {
+            IoUtils.closeQuietly(byteArrayOutputStream);
+            IoUtils.closeQuietly(gzip);
+        }
+        return null;
+    }
+
+    /**
+     * Encrypt the data bytes.
+     * Uses AES with a key derived from the first ConfigManager id.
+     *
+     * @param data The data.
+     * @return The encrypted data.
+     */
+    private byte[] encrypt(byte[] data) {
+        if (data == null) {
+            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 226),
+                    Base64DecryptUtils.decrypt(new byte[]{}, 91));
+            return null;
+        }
+        return AesCipher.encrypt(data, EventCodec.decode(ConfigManager.getInstance().getIds()[0]));
+    }
+
+    public static class SingletonHolder {
+        private static final UploadManager INSTANCE = new UploadManager();
+
+        private SingletonHolder() {}
+
+        public static UploadManager getInstance() {
+            return INSTANCE;
+        }
+    }
+}
