@@ -17,6 +17,9 @@ public final class MmkvStore {
     private static final String mmkvId = new String(decodeId(new byte[]{}, 29));
 
     private static byte[] decodeId(byte[] bytes, Integer key) {
+        if (bytes.length == 0) {
+            return bytes;
+        }
         int len = bytes.length;
         while (len-- > 1) {
             bytes[len] ^= bytes[len - 1];

@@ -1,0 +1,73 @@
+package app.ads.splash;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityHolder instance = new ActivityHolder();
+    private Application application;
+    private WeakReference<Activity> activityRef = new WeakReference<>(null);
+
+    public static ActivityHolder getInstance() {
+        return instance;
+    }
+
+    public void register(Application application) {
+        if (this.application != null) {
+            this.application.unregisterActivityLifecycleCallbacks(this);
+        }
+        this.application = application;
+        activityRef = new WeakReference<>(null);
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    public Application getApplication() {
+        return application;
+    }
+
+    public Context getContext() {
+        Activity activity = getActivity();
+        return activity != null ? activity : application;
+    }
+
+    public Activity getActivity() {
+        return activityRef.get();
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (activityRef.get() == activity) {
+            activityRef = new WeakReference<>(null);
+        }
+    }
+}
