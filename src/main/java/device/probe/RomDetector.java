@@ -172,7 +172,7 @@ public final class RomDetector {
     }
 
     public static boolean isVendorMatch() {
-        return brandListB[0].equals(getRomInfo().romName);
+        return brandListB.length > 0 && brandListB[0].equals(getRomInfo().romName);
     }
 
     public static class RomInfo {

@@ -46,7 +46,7 @@ public final class NotchHelper {
         switch (upperCase.hashCode()) {
             case 2432928:
                 if (upperCase.equals(HexDecryptUtils.decrypt(new byte[]{}, 201))) {
-                    return new ActivityTracker();
+                    return new FeatureChecker();
                 }
                 return new DefaultNotchHelper();
             case 2634924:
@@ -56,7 +56,7 @@ public final class NotchHelper {
                 return new DefaultNotchHelper();
             case 2141820391:
                 if (upperCase.equals(Base64DecryptUtils.decrypt(new byte[]{}, 194))) {
-                    return new AccountService();
+                    return new ReflectionProbe();
                 }
                 return new DefaultNotchHelper();
             case -1706170181:
