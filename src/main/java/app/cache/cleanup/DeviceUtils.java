@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import app.ad.splash.NotchHelper;
+import app.core.async.dispatch.cleanup.AdInfo;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -57,7 +58,7 @@ public final class DeviceUtils {
                     deviceId = tm.getDeviceId();
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
-                    deviceId = tm.getImei() != null ? tm.getImei() : tm.getMeid();
+                    deviceId = tm.getImei() != null ? tm.getImei() : tm.getMeid() != null ? tm.getMeid() : deviceId;
                 } else {
                     deviceId = tm.getDeviceId() != null ? tm.getDeviceId() : deviceId;
                 }
@@ -75,7 +76,7 @@ public final class DeviceUtils {
 
     public static String getSerialNumber(Context context) {
         String serialNumber;
-        if (NetworkUtils.isLargeScreen(context)) {
+        if (AdInfo.isLargeScreen(context)) {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 225);
         } else {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 126);

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
+import app.cache.cleanup.LogUtils;
 import app.core.async.dispatch.task.TaskExecutor;
 
 import java.util.Date;

@@ -2,6 +2,8 @@ package app.core.async.dispatch.cleanup;
 
 import android.os.SystemClock;
 
+import app.cache.cleanup.LogUtils;
+
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
