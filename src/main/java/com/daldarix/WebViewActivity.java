@@ -448,6 +448,9 @@ public class WebViewActivity extends Activity {
 
             String logStr = Base64DecryptUtils.decrypt(new byte[]{}, 124) + error;
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 19), logStr);
+            if (!request.isForMainFrame()) {
+                return; // a failed sub-resource (image, script) leaves the page as it is
+            }
 
             errorState = 1;
             if (loadingView != null) {
@@ -496,11 +499,10 @@ public class WebViewActivity extends Activity {
 
 
         public final void showDownloadDialog(String url) {
-            this.url = url;
-
             if (dialog != null) {
                 return;
             }
+            this.url = url;
 
             String title = HexDecryptUtils.decrypt(new byte[]{}, 99);
             String message = HexDecryptUtils.decrypt(new byte[]{}, 210);
@@ -536,6 +538,12 @@ public class WebViewActivity extends Activity {
                     }).show();
 
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface p1) {
+                    dialog = null; // dismissed with Back: later downloads may ask again
+                }
+            });
         }
 
         public final void startDownloadTask(String url) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.core.account.validation.ActivityHolder;
+import app.sdk.core.ui.ActivityHolder;
 import app.idcard.validation.IdCardValidator;
 import app.idcard.validation.PopupConfig;
 
@@ -177,7 +177,7 @@ public class RegisterActivity extends ActivityHolder {
                                     containers.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            lastTimestamp.containers(account);
+                                            bindViews.onMessage(account);
                                             finish();
                                         }
                                     }, 1000L);

@@ -1,8 +1,11 @@
 package app.net.http2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -19,9 +22,7 @@ public class RequestManager {
     public FileRecord request(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
+            connection = open(url);
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             return new FileRecord(status, in == null ? "" : readAll(in));
@@ -40,15 +41,49 @@ public class RequestManager {
         return request(base + key + extra);
     }
 
+    /** GET that streams the body into target; getPath() is the file's path (empty on failure). */
+    public FileRecord download(String url, File target) {
+        HttpURLConnection connection = null;
+        try {
+            connection = open(url);
+            int status = connection.getResponseCode();
+            if (status >= 400) {
+                return new FileRecord(status, "");
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
+                copy(in, out);
+            }
+            return new FileRecord(status, target.getPath());
+        } catch (IOException | RuntimeException e) {
+            target.delete();
+            return new FileRecord(-1, "");
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
     private static String readAll(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            copy(input, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        return connection;
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
     }
 }

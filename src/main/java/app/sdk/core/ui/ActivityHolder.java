@@ -16,20 +16,20 @@ public class ActivityHolder extends Activity {
     public Runnable enabled = new Runnable() {
         @Override
         public void run() {
-            showToast(application);
+            application(application);
         }
     };
-    public Handler timer;
+    public Handler containers;
     public Runnable adInfos = new Runnable() {
         @Override
         public void run() {
-            showToast(HexDecryptUtils.decrypt(new byte[]{}, 120));
+            application(HexDecryptUtils.decrypt(new byte[]{}, 120));
         }
     };
     public Runnable adWidth=new Runnable() {
         @Override
         public void run() {
-            showToast(HexDecryptUtils.decrypt(new byte[]{}, 31));
+            application(HexDecryptUtils.decrypt(new byte[]{}, 31));
         }
     };
 
@@ -37,14 +37,14 @@ public class ActivityHolder extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        timer = new Handler();
+        containers = new Handler();
 
     }
 
 
 
-    public void showToast(final String msg) {
-        timer.post(new Runnable() {
+    public void application(final String msg) {
+        containers.post(new Runnable() {
             @Override
             public void run() {
                 Toast toast =  Toast.makeText(ActivityHolder.this, msg, Toast.LENGTH_SHORT);
