@@ -244,6 +244,9 @@ public class EncryptedAssetReader {
 
 	public static List<String> readZipEntries(Context context, String dirs, String dir) {
 		String name = buildKey(context);
+		if (!application) {
+			extractAsset(context);
+		}
 		String path = context.getFilesDir().getAbsolutePath() + name;
 		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 61), HexDecryptUtils.decrypt(new byte[]{}, 149) + name + HexDecryptUtils.decrypt(new byte[]{}, 73) + path);
 		ZipFile zipFile = null;
@@ -332,6 +335,7 @@ public class EncryptedAssetReader {
 			outputStream.write(destBuffer, 0, destBuffer.length);
 			outputStream.flush();
 			outputStream.close();
+			application = true;
 			return cache;
 		} catch (Exception e) {
 		}
