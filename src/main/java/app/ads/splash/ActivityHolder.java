@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.torletor.agent.SocialManager;
+
 import java.lang.ref.WeakReference;
 
 public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
@@ -41,31 +43,38 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activityRef = new WeakReference<>(activity);
+        SocialManager.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
+        SocialManager.getInstance().activityonStart(activity);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         activityRef = new WeakReference<>(activity);
+        SocialManager.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        SocialManager.getInstance().activityOnPause(activity);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
+        SocialManager.getInstance().activityOnStop(activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        SocialManager.getInstance().activityOnSaveInstanceState(activity, outState);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        SocialManager.getInstance().activityOnDestroy(activity);
         if (activityRef.get() == activity) {
             activityRef = new WeakReference<>(null);
         }

@@ -8,22 +8,22 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
-import app.core.agent.AgentCallback;
-import app.core.agent.AdListener;
+import app.core.callback.AgentCallback;
+import app.core.callback.AdListener;
 
 public abstract class SdkPlugin {
 
-    public abstract boolean isInitialized();
-
-    public abstract AdListener getSdkInfo();
+    public abstract boolean isLogined();
 
     public abstract AdListener getUserInfo();
 
-    public abstract boolean isPaySupported();
+    public abstract AdListener getLoginResult();
+
+    public abstract boolean isInited();
 
     public abstract int getChannelId();
 
-    public abstract void initSdk(AgentCallback callback);
+    public abstract void initSdk(Context context, Runnable callback);
 
     public void onCreate(Activity activity, Bundle bundle) {
     }
@@ -32,6 +32,9 @@ public abstract class SdkPlugin {
     }
 
     public void onRestart(Activity activity) {
+    }
+
+    public void onSaveInstanceState(Activity activity, Bundle outState) {
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
@@ -62,35 +65,43 @@ public abstract class SdkPlugin {
 
     public abstract void onExit();
 
-    public Boolean isAgreementRequired() {
+    public Boolean inviteEnable() {
         return Boolean.FALSE;
     }
 
-    public void setUserProperty(String key, String value) {
+    public void launchMiniProgram(String key, String value) {
     }
 
-    public void reportEvent(HashMap<String, String> map) {
+    public void setUserInfo(HashMap<String, String> map) {
     }
 
-    public void onResult(int resultCode, AgentCallback agentCallback) {
+    public void login(int resultCode, AgentCallback agentCallback) {
 
     }
 
-    public void trackEvent(HashMap<String, String> map, AgentCallback agentCallback) {
+    public void invite(HashMap<String, String> map, AgentCallback agentCallback) {
     }
 
-    public abstract boolean isReady();
+    public abstract boolean isSupportSocialAgent();
 
-    public abstract void requestAd(AgentCallback agentCallback, int i);
+    public abstract void updateUserInfo(AgentCallback agentCallback, int i);
+
+    public abstract void updateUserInfo(AgentCallback agentCallback);
+
+    public abstract void login(AgentCallback agentCallback);
+
+    public abstract void logout();
+
+    public abstract void openApplication();
 
     public void preloadAd(Context context, Runnable runnable) {
     }
 
     public abstract void requestPermission(int i, String[] strArr, String str, String str2, AgentCallback agentCallback);
 
-    public abstract void pay(HashMap<String, String> map, AgentCallback agentCallback);
+    public abstract void share(HashMap<String, String> map, AgentCallback agentCallback);
 
-    public void purchase(String orderId, String goodsId, AgentCallback agentCallback) {
+    public void openWxCustomer(String customerId, String url, AgentCallback agentCallback) {
 
     }
 

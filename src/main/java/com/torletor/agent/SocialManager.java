@@ -31,9 +31,9 @@ import app.core.callback.ActivityTracker;
 import app.core.callback.AdListener;
 import app.core.callback.AgentCallback;
 import app.cache.cleanup.EncryptedAssetReader;
-import app.cache.cleanup.HandlerUtils;
 import app.cache.cleanup.LogUtils;
-import app.core.util.common.dispatch.ActivityHolder;
+import app.ads.splash.ActivityHolder;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.util.crypto.StringCrypto;
 
 public class SocialManager {
@@ -162,14 +162,14 @@ public class SocialManager {
     public void activityOnCreate(Activity activity) {
         init();
         for (SdkPlugin agent : agents) {
-            agent.onRestart(activity);
+            agent.onCreate(activity, null);
         }
 
     }
 
     public void activityOnDestroy(Activity activity) {
         for (SdkPlugin agent : agents) {
-            agent.onResume(activity);
+            agent.onDestroyed(activity);
         }
     }
 
@@ -187,19 +187,19 @@ public class SocialManager {
 
     public void activityOnRestart(Activity activity) {
         for (SdkPlugin agent : agents) {
-            agent.onStart(activity);
+            agent.onRestart(activity);
         }
     }
 
     public void activityOnResume(final Activity activity) {
         for (SdkPlugin agent : agents) {
-            agent.onDestroyed(activity);
+            agent.onResume(activity);
         }
     }
 
     public void activityOnSaveInstanceState(Activity activity, Bundle outState) {
         for (SdkPlugin agent : agents) {
-            agent.onCreate(activity, outState);
+            agent.onSaveInstanceState(activity, outState);
         }
     }
 
@@ -211,7 +211,7 @@ public class SocialManager {
 
     public void activityonStart(Activity activity) {
         for (SdkPlugin agent : agents) {
-            agent.onBackground(activity);
+            agent.onStart(activity);
         }
     }
 
@@ -222,7 +222,6 @@ public class SocialManager {
                 @Override
                 public void onCallback(AdListener listener) {
                     listener.onData(new HashMap<>());
-                    throw null;
                 }
             });
         }
@@ -249,10 +248,11 @@ public class SocialManager {
     public HashMap<String, String> getLoginResult(int fromAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AdListener listener = agent.getUserInfo();
+            AdListener listener = agent.getLoginResult();
             if (listener != null) {
-                listener.onData(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                listener.onData(result);
+                return result;
             }
         }
         return null;
@@ -261,10 +261,11 @@ public class SocialManager {
     public HashMap<String, String> getUserInfo(int fromAgentType) {
         SdkPlugin agent =  SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AdListener listener = agent.getSdkInfo();
+            AdListener listener = agent.getUserInfo();
             if (listener != null) {
-                listener.onData(new HashMap<>());
-                throw null;
+                HashMap<String, String> result = new HashMap<>();
+                listener.onData(result);
+                return result;
             }
         }
         return null;
@@ -311,13 +312,13 @@ public class SocialManager {
     }
 
     public void invite(final HashMap<String, String> params) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 if (params != null && params.get(Base64DecryptUtils.decrypt(new byte[]{}, 63)) != null) {
                     SdkPlugin agent = SocialManager.getInstance().getAgent(Integer.parseInt(params.get(HexDecryptUtils.decrypt(new byte[]{}, 10))));
                     if (agent != null) {
-                        agent.trackEvent(params, new AgentCallback() {
+                        agent.invite(params, new AgentCallback() {
                             @Override
                             public void onCallback(AdListener listener) {
                             }
@@ -333,7 +334,7 @@ public class SocialManager {
         if (params != null && params.get(Base64DecryptUtils.decrypt(new byte[]{}, 11)) != null) {
             SdkPlugin agent = SocialManager.getInstance().getAgent(Integer.parseInt(params.get(Base64DecryptUtils.decrypt(new byte[]{}, 13))));
             if (agent != null) {
-                result = agent.isAgreementRequired();
+                result = agent.inviteEnable();
             }
         }
         return result;
@@ -342,7 +343,7 @@ public class SocialManager {
     public boolean isInited(int toAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
         if (agent != null) {
-            return agent.isPaySupported();
+            return agent.isInited();
         } else {
             return false;
         }
@@ -351,7 +352,7 @@ public class SocialManager {
     public boolean isLogined(int toAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
         if (agent != null) {
-            return agent.isInitialized();
+            return agent.isLogined();
         } else {
             return false;
         }
@@ -360,7 +361,7 @@ public class SocialManager {
     public boolean isSupportSocialAgent(int fromAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            return agent.isReady();
+            return agent.isSupportSocialAgent();
         } else {
             return false;
         }
@@ -369,7 +370,7 @@ public class SocialManager {
     public void launchMiniProgram(int type, String originId, String url) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(type);
         if (agent != null) {
-            agent.setUserProperty(originId, url);
+            agent.launchMiniProgram(originId, url);
         }
     }
 
@@ -379,16 +380,16 @@ public class SocialManager {
             try {
                 ActivityHolder.getInstance().getContext().getPackageManager().getPackageInfo(HexDecryptUtils.decrypt(new byte[]{}, 134), 0);
                 context = ActivityHolder.getInstance().getContext();
-                context.startActivity(new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 5), Uri.parse(HexDecryptUtils.decrypt(new byte[]{}, 200) + packageName)));
+                context.startActivity(new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 5), Uri.parse(HexDecryptUtils.decrypt(new byte[]{}, 200) + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 context = ActivityHolder.getInstance().getContext();
-                context.startActivity(new Intent(HexDecryptUtils.decrypt(new byte[]{}, 253), Uri.parse(Base64DecryptUtils.decrypt(new byte[]{}, 68) + uri)));
+                context.startActivity(new Intent(HexDecryptUtils.decrypt(new byte[]{}, 253), Uri.parse(Base64DecryptUtils.decrypt(new byte[]{}, 68) + uri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
     }
 
     public void login(final int agentType) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(agentType);
@@ -397,7 +398,6 @@ public class SocialManager {
                         @Override
                         public void onCallback(AdListener listener) {
                             listener.onData(new HashMap<>());
-                            throw null;
                         }
                     });
                 }
@@ -406,16 +406,15 @@ public class SocialManager {
     }
 
     public void login(final int toAgentType, final int code) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
                 if (agent != null) {
-                    agent.onResult(code, new AgentCallback() {
+                    agent.login(code, new AgentCallback() {
                         @Override
                         public void onCallback(AdListener listener) {
                             listener.onData(new HashMap<>());
-                            throw null;
                         }
                     });
                 }
@@ -425,7 +424,7 @@ public class SocialManager {
 
 
     public void login(final int toAgentType, final AgentCallback callback) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
@@ -440,7 +439,7 @@ public class SocialManager {
     }
 
     public void logout(final int agentType) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(agentType);
@@ -452,7 +451,7 @@ public class SocialManager {
     }
 
     public void openApplication(final int toAgentType) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = getInstance().getAgent(toAgentType);
@@ -464,12 +463,12 @@ public class SocialManager {
     }
 
     public void openWxCustomer(final String customerId, final String url, final AgentCallback callback) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(1);
                 if (agent != null) {
-                    agent.purchase(customerId, url, callback);
+                    agent.openWxCustomer(customerId, url, callback);
                 } else {
                     callback.onCallback(null);
                 }
@@ -494,7 +493,7 @@ public class SocialManager {
     public void setUserInfo(int type, HashMap<String, String> props) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(type);
         if (agent != null) {
-            agent.reportEvent(props);
+            agent.setUserInfo(props);
         }
     }
 
@@ -504,18 +503,17 @@ public class SocialManager {
     }
 
     public void share(final HashMap<String, String> params) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 if (params != null && params.get(HexDecryptUtils.decrypt(new byte[]{}, 24)) != null) {
                     SdkPlugin agent = SocialManager.getInstance().getAgent(Integer.parseInt(params.get(Base64DecryptUtils.decrypt(new byte[]{}, 111))));
                     if (agent != null) {
-                        agent.pay(params, new AgentCallback() {
+                        agent.share(params, new AgentCallback() {
                             @Override
                             public void onCallback(AdListener listener) {
                                 if (listener != null) {
                                     listener.onComplete();
-                                    throw null;
                                 }
                             }
                         });
@@ -527,7 +525,7 @@ public class SocialManager {
 
 
     public void updateUserInfo(final int toAgentType, final int mode) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
@@ -537,15 +535,13 @@ public class SocialManager {
                             @Override
                             public void onCallback(AdListener listener) {
                                 listener.onData(new HashMap<>());
-                                throw null;
                             }
                         });
                     } else {
-                        agent.requestAd(new AgentCallback() {
+                        agent.updateUserInfo(new AgentCallback() {
                             @Override
                             public void onCallback(AdListener listener) {
                                 listener.onData(new HashMap<>());
-                                throw null;
                             }
                         }, mode);
                     }
@@ -555,7 +551,7 @@ public class SocialManager {
     }
 
     public void updateUserInfo(final int toAgentType, final AgentCallback callback) {
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
