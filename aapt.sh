@@ -15,7 +15,7 @@ for d in $t/aar/*/; do d=${d%/}
   [ -d "$d/res" ] && res="$res -S $d/res"
   [ -s "$d/R.txt" ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
 done
-aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -J $t/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${pkgs#:}" --custom-package app -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
