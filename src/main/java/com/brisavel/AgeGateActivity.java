@@ -27,7 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.core.async.dispatch.HttpTools.LogUtils;
+import app.cache.cleanup.LogUtils;
 import app.core.async.dispatch.HttpTools.NetworkUtils;
 import app.config.remote2.AdSdkHolder;
 import app.ads.splash.ReportSender;

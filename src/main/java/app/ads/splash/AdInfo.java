@@ -5,6 +5,7 @@ import android.content.Context;
 
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
+import app.cache.cleanup.TimeTracker;
 
 public final class AdInfo {
     private AdInfo() {
@@ -16,6 +17,7 @@ public final class AdInfo {
     public static void openExitGameCallback(Application application) {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
+        TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
     }
 }

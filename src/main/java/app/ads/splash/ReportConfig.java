@@ -6,6 +6,10 @@ package app.ads.splash;
 public final class ReportConfig {
     public final boolean debug;
     public final boolean sendOnStart;
+    public final boolean cacheEnabled;
+    public final boolean retryEnabled;
+    public final boolean logging;
+    public final boolean analyticsEnabled;
 
     public boolean getSendOnStart() {
         return sendOnStart;
@@ -13,10 +17,10 @@ public final class ReportConfig {
 
     private ReportConfig(final Builder builder) {
         debug = builder.debug;
-        boolean cacheEnabled = builder.cacheEnabled;
-        boolean retryEnabled = builder.retryEnabled;
-        boolean logging = builder.logging;
-        boolean analyticsEnabled = builder.analyticsEnabled;
+        cacheEnabled = builder.cacheEnabled;
+        retryEnabled = builder.retryEnabled;
+        logging = builder.logging;
+        analyticsEnabled = builder.analyticsEnabled;
         sendOnStart = builder.sendOnStart;
     }
 

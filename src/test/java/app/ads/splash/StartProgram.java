@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -39,11 +40,14 @@ public class StartProgram {
         String name = found.get(0).activityInfo.name;
         System.out.println("Launcher activity: " + name);
         Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
-        Activity activity;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(main).setClassName(app, name));
+        Activity activity = controller.get();
         try {
-            activity = Robolectric.buildActivity(type, new Intent(main).setClassName(app, name)).setup().get();
+            controller.setup();
         } catch (RuntimeException e) {
             System.out.println("The screen stopped while starting: " + e);
+            System.out.println("What it shows so far:");
+            print(activity.getWindow().getDecorView(), "");
             return;
         }
         ShadowLooper.idleMainLooper();
