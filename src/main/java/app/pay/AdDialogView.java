@@ -18,7 +18,7 @@ import java.util.TreeMap;
 
 import app.settings.EncodedFields;
 import app.config.remote2.AdSdkHolder;
-import app.core.ui.version.util.ConfigHasher;
+import app.cache.cleanup.Md5Utils;
 import app.cache.cleanup.LogUtils;
 
 public class AdDialogView {
@@ -44,7 +44,7 @@ public class AdDialogView {
         }
         stringBuffer.append(Base64DecryptUtils.decrypt(new byte[]{}, 235)).append(DeviceInfo.getPhoneModelKey());
         String rawSign = stringBuffer.toString();
-        return ConfigHasher.md5Safe(rawSign).toUpperCase();
+        return Md5Utils.md5Safe(rawSign).toUpperCase();
 
     }
 

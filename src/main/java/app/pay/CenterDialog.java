@@ -19,7 +19,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.SharedPrefsUtils;
-import app.core.async.dispatch.ScreenUtils;
+import app.timing.ui.DensityUtils;
 
 public class CenterDialog extends Dialog {
     public LinearLayout contentLayout;
@@ -58,7 +58,7 @@ public class CenterDialog extends Dialog {
     public void setupViews(Context context) {
         int resourceId = context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[0], 115), HexDecryptUtils.decrypt(new byte[0], 76), context.getPackageName());
         this.themeId = SharedPrefsUtils.getInt(Base64DecryptUtils.decrypt(new byte[0], 109), HexDecryptUtils.decrypt(new byte[0], 172), 0);
-        if (resourceId != -1) {
+        if (resourceId > 0) {
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(resourceId, null);
             int identifier = context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[0], 61), HexDecryptUtils.decrypt(new byte[0], 255), context.getPackageName());
             int identifier2 = context.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[0], 3), Base64DecryptUtils.decrypt(new byte[0], 162), context.getPackageName());
@@ -75,12 +75,12 @@ public class CenterDialog extends Dialog {
             if (this.themeId == 0) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
                 layoutParams.addRule(3, this.contentId);
-                layoutParams.topMargin = ScreenUtils.dpToPx(context, 20.0f);
+                layoutParams.topMargin = DensityUtils.dpToPx(context, 20.0f);
                 this.topBar.setLayoutParams(layoutParams);
             } else if (this.themeId == 1) {
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
                 layoutParams2.addRule(3, this.topBarId);
-                layoutParams2.topMargin = ScreenUtils.dpToPx(context, 20.0f);
+                layoutParams2.topMargin = DensityUtils.dpToPx(context, 20.0f);
                 this.bottomBar.setLayoutParams(layoutParams2);
             }
 
@@ -114,45 +114,45 @@ public class CenterDialog extends Dialog {
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int i = displayMetrics.widthPixels;
             int i2 = displayMetrics.heightPixels;
-            int dpToPx = ScreenUtils.dpToPx(context, 60.0f);
-            int dpToPx2 = ScreenUtils.dpToPx(context, 340.0f);
+            int dpToPx = DensityUtils.dpToPx(context, 60.0f);
+            int dpToPx2 = DensityUtils.dpToPx(context, 340.0f);
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 242), HexDecryptUtils.decrypt(new byte[0], 157) + dpToPx2 + HexDecryptUtils.decrypt(new byte[0], 31) + i + HexDecryptUtils.decrypt(new byte[0], 29) + i2);
             if (i > i2) {
                 // Landscape: size the content to fit within the screen height
                 if (dpToPx2 > i2) {
                     dpToPx2 = i2;
                 }
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dpToPx2 - dpToPx, dpToPx2 - dpToPx - ScreenUtils.dpToPx(context, 10.0f));
+                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dpToPx2 - dpToPx, dpToPx2 - dpToPx - DensityUtils.dpToPx(context, 10.0f));
                 layoutParams3.bottomMargin = (dpToPx * -1);
                 layoutParams3.addRule(13);
                 this.contentLayout.setLayoutParams(layoutParams3);
                 LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 52), HexDecryptUtils.decrypt(new byte[0], 56) + dpToPx2);
                 LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 223), Base64DecryptUtils.decrypt(new byte[0], 69) + dpToPx);
-                int dpToPx3 = ScreenUtils.dpToPx(context, 70.0f);
+                int dpToPx3 = DensityUtils.dpToPx(context, 70.0f);
                 RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(dpToPx2 - (dpToPx3 * 2), dpToPx);
-                layoutParams4.bottomMargin = ScreenUtils.dpToPx(context, -34.0f);
-                layoutParams4.topMargin = ScreenUtils.dpToPx(context, 10.0f);
+                layoutParams4.bottomMargin = DensityUtils.dpToPx(context, -34.0f);
+                layoutParams4.topMargin = DensityUtils.dpToPx(context, 10.0f);
                 layoutParams4.addRule(2, identifier);
                 layoutParams4.addRule(14);
                 this.iconView.setLayoutParams(layoutParams4);
-                int dpToPx4 = ScreenUtils.dpToPx(context, 40.0f);
+                int dpToPx4 = DensityUtils.dpToPx(context, 40.0f);
                 RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(dpToPx4, dpToPx4);
                 layoutParams5.addRule(1, identifier2);
-                layoutParams5.leftMargin = ScreenUtils.dpToPx(context, 10.0f);
-                layoutParams5.topMargin = ScreenUtils.dpToPx(context, 18.0f);
+                layoutParams5.leftMargin = DensityUtils.dpToPx(context, 10.0f);
+                layoutParams5.topMargin = DensityUtils.dpToPx(context, 18.0f);
                 this.closeButton.setLayoutParams(layoutParams5);
             } else {
-                int dpToPx5 = ScreenUtils.dpToPx(context, 30.0f);
+                int dpToPx5 = DensityUtils.dpToPx(context, 30.0f);
                 RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-1, dpToPx2);
                 layoutParams6.rightMargin = dpToPx5;
                 layoutParams6.leftMargin = dpToPx5;
                 layoutParams6.addRule(13);
                 this.contentLayout.setLayoutParams(layoutParams6);
-                int dpToPx6 = ScreenUtils.dpToPx(context, 70.0f);
+                int dpToPx6 = DensityUtils.dpToPx(context, 70.0f);
                 RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1, dpToPx);
                 layoutParams7.rightMargin = dpToPx6;
                 layoutParams7.leftMargin = dpToPx6;
-                layoutParams7.bottomMargin = ScreenUtils.dpToPx(context, -22.0f);
+                layoutParams7.bottomMargin = DensityUtils.dpToPx(context, -22.0f);
                 layoutParams7.addRule(2, identifier);
                 layoutParams7.addRule(14);
                 this.iconView.setLayoutParams(layoutParams7);

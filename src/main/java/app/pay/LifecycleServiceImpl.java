@@ -14,47 +14,47 @@ public class LifecycleServiceImpl implements LifecycleCallback {
 
     @Override
     public void attachBaseContext(Application app, Context context) {
-        AppLaunchTime.getInstance().applicationAttachBaseContext(app, context);
+        PayManager.getInstance().applicationAttachBaseContext(app, context);
     }
 
     @Override
     public void onCreate(Application app) {
-        AppLaunchTime.getInstance().applicationOnCreate(app);
+        PayManager.getInstance().applicationOnCreate(app);
     }
 
     @Override
     public void ensureInstance() {
-        AppLaunchTime.getInstance();
+        PayManager.getInstance();
     }
 
     @Override
     public void onActivityCreate(Activity activity) {
-        AppLaunchTime.getInstance().activityOnCreate(activity);
+        PayManager.getInstance().activityOnCreate(activity);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        AppLaunchTime.getInstance().activityOnNewIntent(intent);
+        PayManager.getInstance().activityOnNewIntent(intent);
     }
 
     @Override
     public void onActivityPause(Activity activity) {
-        AppLaunchTime.getInstance().activityOnPause(activity);
+        PayManager.getInstance().activityOnPause(activity);
     }
 
     @Override
     public void onActivityResume(Activity activity) {
-        AppLaunchTime.getInstance().activityOnResume(activity);
+        PayManager.getInstance().activityOnResume(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
-        AppLaunchTime.getInstance().activityOnActivityResult(activity, requestCode, resultCode, intent);
+        PayManager.getInstance().activityOnActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
     public void init2(Context context) {
-        AppLaunchTime.getInstance().init(context);
+        PayManager.getInstance().init(context);
     }
 
 }

@@ -29,10 +29,10 @@ import app.core.lib.base.billing.pay.CommonDialogCallback;
 import welvanor.detect.probe.registry.base.SingletonProvider;
 import app.net.http2.RequestManager;
 import app.cache.cleanup.LogUtils;
-import app.core.lib.base.util.MainThreadPoster;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.SharedPrefsUtils;
 import app.cache.cleanup.StringCodec;
-import app.core.lib.lib.base.AccountService;
+import app.ads.splash.ActivityHolder;
 import app.pay.SdkFacade.CertificationListener;
 import app.pay.SdkFacade.FailListener;
 import app.pay.SdkFacade.ResultListener;
@@ -173,9 +173,9 @@ public class PayManager extends SingletonProvider {
     }
 
     public void orderPay(int feeIndex, String tradeId) {
-        ConfigItem fee = getDefaultFeeInfo();
+        ConfigParser fee = getDefaultFeeInfo();
         if (fee != null) {
-            ConfigItem.FeeItem feeitem = fee.getItemById(feeIndex);
+            ConfigParser.ConfigItem feeitem = fee.getItemById(feeIndex);
             if (feeitem != null) {
                 orderPay(feeIndex, feeitem.getXPos(), getDefaultPayType(), tradeId);
             }
@@ -224,7 +224,7 @@ public class PayManager extends SingletonProvider {
         this.orderTempInfo.put(Base64DecryptUtils.decrypt(new byte[]{}, 153),
                 System.currentTimeMillis() + "");
         EventTracker.getInstance().event(
-                AccountService.getEventSource().getEventKey(),
+                ActivityHolder.getInstance().getContext(),
                 Base64DecryptUtils.decrypt(new byte[]{}, 165), eventParams);
         setTradeIdListener(new FailListener() {
             public void onFail() {
@@ -278,7 +278,7 @@ public class PayManager extends SingletonProvider {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 166),
                 HexDecryptUtils.decrypt(new byte[]{}, 155) + payCost);
         int payType = Integer.parseInt(params.get(Base64DecryptUtils.decrypt(new byte[]{}, 44)) == null
-                ? ""
+                ? String.valueOf(getDefaultPayType())
                 : (String) params.get(Base64DecryptUtils.decrypt(new byte[]{}, 88)));
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 29),
                 Base64DecryptUtils.decrypt(new byte[]{}, 204) + payType);
@@ -341,12 +341,12 @@ public class PayManager extends SingletonProvider {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 110),
                     HexDecryptUtils.decrypt(new byte[]{}, 128) + feeIndex);
         } else {
-            ConfigItem fee;
+            ConfigParser fee;
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 21),
                     HexDecryptUtils.decrypt(new byte[]{}, 33) + feeIndex);
             fee = getDefaultFeeInfo();
             if (fee != null) {
-                ConfigItem.FeeItem feeitem = fee.getItemById(payNum);
+                ConfigParser.ConfigItem feeitem = fee.getItemById(payNum);
                 if (feeitem == null) {
                     LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 78),
                             Base64DecryptUtils.decrypt(new byte[]{}, 118));
@@ -390,7 +390,7 @@ public class PayManager extends SingletonProvider {
         this.orderTempInfo.put(HexDecryptUtils.decrypt(new byte[]{}, 243),
                 System.currentTimeMillis() + "");
         EventTracker.getInstance().event(
-                AccountService.getEventSource().getEventKey(),
+                ActivityHolder.getInstance().getContext(),
                 Base64DecryptUtils.decrypt(new byte[]{}, 173), map);
         setTradeIdListener(new FailListener() {
             public void onFail() {
@@ -508,11 +508,11 @@ public class PayManager extends SingletonProvider {
                         }
                     }
                     EventTracker.getInstance().event(
-                            AccountService.getEventSource().getEventKey(),
+                            ActivityHolder.getInstance().getContext(),
                             HexDecryptUtils.decrypt(new byte[]{}, 52), map);
                 }
                 orderInfo.setErrorCode(2);
-                SdkFacade.getInstance().storeOrder(orderInfo);
+                SdkFacade.getInstance().storeSimKey(orderInfo);
                 dialog.dismiss();
             }
         });
@@ -536,7 +536,7 @@ public class PayManager extends SingletonProvider {
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 36),
                             settingsSnapshot.getCount());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 229),
-                            settingsSnapshot.getNameValue());
+                            settingsSnapshot.getName());
                     PayManager.this.orderPay(payParamsIn);
                 }
             });
@@ -559,7 +559,7 @@ public class PayManager extends SingletonProvider {
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 30),
                             settingsSnapshot2.getCount());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 11),
-                            settingsSnapshot2.getNameValue());
+                            settingsSnapshot2.getName());
                     PayManager.this.orderPay(payParamsIn);
                 }
             });
@@ -569,7 +569,7 @@ public class PayManager extends SingletonProvider {
             dialog.show();
         } else if (mapMoreClose == 1) {
             GameSdk.payOrder(orderInfo.getPriority(), orderInfo.getStatus(), backRetry,
-                    orderInfo.getNameValue(), orderInfo.getOrderNo());
+                    orderInfo.getName(), orderInfo.getHint());
         }
     }
 
@@ -580,11 +580,11 @@ public class PayManager extends SingletonProvider {
         }
     }
 
-    public ConfigItem getDefaultFeeInfo() {
+    public ConfigParser getDefaultFeeInfo() {
         return getFeeInfo(getDefaultPayType());
     }
 
-    public ConfigItem getFeeInfo(int feeIndex) {
+    public ConfigParser getFeeInfo(int feeIndex) {
         BaseAd _type = SdkFacade.getInstance().getAd(feeIndex);
         if (_type != null) {
             return _type.getCache();
@@ -652,7 +652,7 @@ public class PayManager extends SingletonProvider {
                     try {
                         param.put(Base64DecryptUtils.decrypt(new byte[]{}, 179), conlist);
                         String resp = new RequestManager()
-                                .request(json + StringCodec.encode(param.toString())).getBody();
+                                .request(json + StringCodec.encode(param.toString())).getPath();
                         if (!TextUtils.isEmpty(resp)) {
                             JSONObject jsonObject = new JSONObject(resp);
                             if (jsonObject.has(Base64DecryptUtils.decrypt(new byte[]{}, 148))
@@ -850,7 +850,7 @@ public class PayManager extends SingletonProvider {
     }
 
     public void setvivoPrivilegeGame(final Runnable run) {
-        MainThreadPoster.post(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             public void run() {
                 SdkFacade.getInstance().setvivoPrivilegeGame(run);
             }

@@ -24,7 +24,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.text.DecimalFormat;
 
 import app.R;
-import app.core.async.dispatch.ScreenUtils.DensityUtils;
+import app.timing.ui.DensityUtils;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.SharedPrefsUtils;
 
@@ -72,7 +72,7 @@ public class ProgressDialog2 extends Dialog {
     }
 
     public void setProgress(float progress) {
-        if (progress > 0f) {
+        if (progress > 0f && percentText != null && progressIcon != null) {
             percentText.setText(HexDecryptUtils.decrypt(new byte[]{}, 170) +
                     ((int)(progress*100)) + HexDecryptUtils.decrypt(new byte[]{}, 223));
             percentText.setVisibility(View.VISIBLE);
@@ -181,8 +181,8 @@ public class ProgressDialog2 extends Dialog {
                         }
                     }
                 });
+                leftButton.setVisibility(View.GONE);
             }
-            leftButton.setVisibility(View.GONE);
 
             resources = context.getResources();
             pkgName = context.getPackageName();
@@ -196,8 +196,8 @@ public class ProgressDialog2 extends Dialog {
                         }
                     }
                 });
+                rightButton.setVisibility(View.GONE);
             }
-            rightButton.setVisibility(View.GONE);
 
             resources = context.getResources();
             pkgName = context.getPackageName();

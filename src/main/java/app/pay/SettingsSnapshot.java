@@ -72,6 +72,9 @@ public class SettingsSnapshot {
             } else if (key.equals(HexDecryptUtils.decrypt(new byte[]{}, 145))) {
                 setLabel(value);
 
+            } else if (key.equals(Base64DecryptUtils.decrypt(new byte[]{}, 96))) {
+                index = Integer.parseInt(value);
+
             } else {
                 putExtra(key, value);
             }
@@ -222,6 +225,7 @@ public class SettingsSnapshot {
             put(HexDecryptUtils.decrypt(new byte[]{}, 202), String.valueOf(snapshot.getProgress()));
             put(HexDecryptUtils.decrypt(new byte[]{}, 166), String.valueOf(snapshot.getScale()));
             put(Base64DecryptUtils.decrypt(new byte[]{}, 96), String.valueOf(snapshot.getIndex()));
+            put(HexDecryptUtils.decrypt(new byte[]{}, 11), String.valueOf(snapshot.getErrorCode()));
         }};
 
         for (Map.Entry<String, String> entry : snapshot.getExtras().entrySet()) {

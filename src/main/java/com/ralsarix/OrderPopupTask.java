@@ -80,9 +80,9 @@ public class OrderPopupTask extends BaseAd {
             HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
             if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                 Map<String, Object> params = new HashMap();
-                String isVpn = DeviceInfo.getVpnState();
+                String isVpn = DeviceInfo.getVpnConnectedFlag();
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 200), isVpn);
-                String uniqueCode = DeviceInfo.getUniqueCode();
+                String uniqueCode = DeviceInfo.getPackageKey();
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 39), uniqueCode);
                 Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 107));
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 145), channelCode);
@@ -109,7 +109,7 @@ public class OrderPopupTask extends BaseAd {
                 EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 41), params);
             }
         }else if(success1||success2){
-            GameSdk.showPopup(settings.getPriority(), settings.getStatus(), !success1?10:11,settings.getNameValue(), settings.getHint());
+            GameSdk.payOrder(settings.getPriority(), settings.getStatus(), !success1?10:11,settings.getName(), settings.getHint());
         }
     }
 
@@ -131,9 +131,9 @@ public class OrderPopupTask extends BaseAd {
                     HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                         Map<String, Object> params = new HashMap();
-                        String isVpn = DeviceInfo.getVpnState();
+                        String isVpn = DeviceInfo.getVpnConnectedFlag();
                         params.put(HexDecryptUtils.decrypt(new byte[]{}, 230), isVpn);
-                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        String uniqueCode = DeviceInfo.getPackageKey();
                         params.put(Base64DecryptUtils.decrypt(new byte[]{}, 175), uniqueCode);
                         Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 92));
                         params.put(Base64DecryptUtils.decrypt(new byte[]{}, 87), channelCode);
@@ -181,9 +181,9 @@ public class OrderPopupTask extends BaseAd {
                         HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                         if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                             Map<String, Object> params = new HashMap();
-                            String isVpn = DeviceInfo.getVpnState();
+                            String isVpn = DeviceInfo.getVpnConnectedFlag();
                             params.put(HexDecryptUtils.decrypt(new byte[]{}, 126), isVpn);
-                            String uniqueCode = DeviceInfo.getUniqueCode();
+                            String uniqueCode = DeviceInfo.getPackageKey();
                             params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19), uniqueCode);
                             Object channelCode = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 77));
                             params.put(Base64DecryptUtils.decrypt(new byte[]{}, 7), channelCode);
@@ -251,7 +251,7 @@ public class OrderPopupTask extends BaseAd {
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),label);
                     Integer count=finalSettings.getCount();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 194),count);
-                    String nameValue=finalSettings.getNameValue();
+                    String nameValue=finalSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 127),nameValue);
                     String hint=finalSettings.getHint();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 28),hint);
@@ -267,9 +267,9 @@ public class OrderPopupTask extends BaseAd {
                     HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                         Map<String, Object> params1 = new HashMap();
-                        String isVpn = DeviceInfo.getVpnState();
+                        String isVpn = DeviceInfo.getVpnConnectedFlag();
                         params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 77), isVpn);
-                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        String uniqueCode = DeviceInfo.getPackageKey();
                         params1.put(HexDecryptUtils.decrypt(new byte[]{}, 13), uniqueCode);
                         Object channelCode = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 145));
                         params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 62), channelCode);
@@ -335,7 +335,7 @@ public class OrderPopupTask extends BaseAd {
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 101),label);
                     Integer count=finalSettings.getCount();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 73),count);
-                    String nameValue=finalSettings.getNameValue();
+                    String nameValue=finalSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 146),nameValue);
                     String hint=finalSettings.getHint();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 66),hint);
@@ -351,9 +351,9 @@ public class OrderPopupTask extends BaseAd {
                     HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
                         Map<String, Object> params1 = new HashMap();
-                        String isVpn = DeviceInfo.getVpnState();
+                        String isVpn = DeviceInfo.getVpnConnectedFlag();
                         params1.put(HexDecryptUtils.decrypt(new byte[]{}, 63), isVpn);
-                        String uniqueCode = DeviceInfo.getUniqueCode();
+                        String uniqueCode = DeviceInfo.getPackageKey();
                         params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 93), uniqueCode);
                         Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 82));
                         params1.put(HexDecryptUtils.decrypt(new byte[]{}, 90), channelCode);

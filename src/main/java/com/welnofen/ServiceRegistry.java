@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 import app.idcard.validation.PopupServiceImpl;
 import app.core.async.dispatch.registry.store.DataStore;
-import app.core.async.dispatch.registry.ServiceProvider;
+import app.core.ui.version.listener.ActivityHolder;
 
-public final class ServiceRegistry implements ServiceProvider {
+public final class ServiceRegistry implements ActivityHolder {
 
     private static final HashMap<Class, SparseArray<Object>> services;
 
@@ -20,7 +20,7 @@ public final class ServiceRegistry implements ServiceProvider {
     }
 
     @Override
-    public HashMap<Class, SparseArray<Object>> getServices() {
+    public HashMap<Class, SparseArray<Object>> handlers() {
         return services;
     }
 }

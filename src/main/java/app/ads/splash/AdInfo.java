@@ -2,20 +2,32 @@ package app.ads.splash;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.SparseArray;
+
+import com.evsarix.registry.ProviderRegistry;
 
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
+import app.core.ui.version.listener.callback.LifecycleCallback;
 
 public final class AdInfo {
     private AdInfo() {
     }
 
     public static void exitCallback(Application application, Context base) {
+        SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
+        for (int i = 0; providers != null && i < providers.size(); i++) {
+            ((LifecycleCallback) providers.valueAt(i)).attachBaseContext(application, base);
+        }
     }
 
     public static void openExitGameCallback(Application application) {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
         ActivityHolder.getInstance().register(application);
+        SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
+        for (int i = 0; providers != null && i < providers.size(); i++) {
+            ((LifecycleCallback) providers.valueAt(i)).onCreate(application);
+        }
     }
 }

@@ -4,8 +4,8 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.core.async.dispatch.listener.ActivityHolder;
-import app.core.async.dispatch.listener.callback.AdConfigProvider;
+import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.callback.LifecycleCallback;
 import app.pay.LifecycleServiceImpl;
 
 public final class ProviderRegistry implements ActivityHolder {
@@ -16,11 +16,11 @@ public final class ProviderRegistry implements ActivityHolder {
         providers = new HashMap<>();
         SparseArray<Object> array = new SparseArray<>();
         array.put(0, new LifecycleServiceImpl());
-        providers.put(AdConfigProvider.class, array);
+        providers.put(LifecycleCallback.class, array);
     }
 
     @Override
-    public HashMap<Class, SparseArray<Object>> getProviders() {
+    public HashMap<Class, SparseArray<Object>> handlers() {
         return providers;
     }
 }
