@@ -8,6 +8,7 @@ import com.evsarix.registry.ProviderRegistry;
 
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
+import app.cache.cleanup.TimeTracker;
 import app.core.ui.version.listener.callback.LifecycleCallback;
 
 public final class AdInfo {
@@ -24,6 +25,7 @@ public final class AdInfo {
     public static void openExitGameCallback(Application application) {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
+        TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
