@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.gamesdk.GameSdk;
+import com.mileren.gamepay.XiaomiGameSdk;
 import com.nrf.ads.BaseAd;
 import com.ralsarix.OrderPopupTask;
 
@@ -43,6 +44,7 @@ public class SdkFacade {
 
     private SdkFacade() {
         channels.add(new OrderPopupTask());
+        channels.add(new XiaomiGameSdk());
     }
 
     public static SdkFacade getInstance() {

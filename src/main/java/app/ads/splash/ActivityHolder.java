@@ -44,6 +44,8 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activityRef = new WeakReference<>(activity);
         SocialManager.getInstance().activityOnCreate(activity);
+        liveActivities++;
+        tellReady();
     }
 
     @Override
@@ -75,8 +77,31 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         SocialManager.getInstance().activityOnDestroy(activity);
+        liveActivities = Math.max(0, liveActivities - 1);
         if (activityRef.get() == activity) {
             activityRef = new WeakReference<>(null);
+        }
+    }
+
+    /** Told once that an activity is up, with the number of live activities. */
+    public interface ReadyListener {
+        void onReady(int status);
+    }
+
+    private ReadyListener readyListener;
+    private int liveActivities;
+
+    /** The listener is told as soon as an activity is up: now, if one already is. */
+    public void setListener(ReadyListener listener) {
+        readyListener = listener;
+        tellReady();
+    }
+
+    private void tellReady() {
+        ReadyListener listener = readyListener;
+        if (listener != null && getActivity() != null) {
+            readyListener = null;
+            listener.onReady(liveActivities);
         }
     }
 }

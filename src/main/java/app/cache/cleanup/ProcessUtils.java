@@ -1,5 +1,6 @@
 package app.cache.cleanup;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -99,5 +100,21 @@ public final class ProcessUtils {
             }
         }
         return processName;
+    }
+
+    /** Ends the app: closes the activity's task and kills this process. */
+    public static void exitApp(Activity activity) {
+        if (activity != null) {
+            activity.finishAffinity();
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    /** Whether the app is in front (it has a current activity that is not finishing); logged. */
+    public static boolean checkAndLogStatus() {
+        Activity activity = app.ads.splash.ActivityHolder.getInstance().getActivity();
+        boolean inFront = activity != null && !activity.isFinishing();
+        LogUtils.logDebug("ProcessUtils", "app in front: " + inFront);
+        return inFront;
     }
 }

@@ -143,4 +143,9 @@ public class AdSdkHolder {
     public void onDialogShow(Context context) {
         LogUtils.logDebug(TAG, "dialog shown over " + context.getClass().getName());
     }
+
+    /** Class name of the game's entry activity, where the pay channel signs in; "" when unset. */
+    public String getEntryActivity() {
+        return getString("entryActivity");
+    }
 }

@@ -18,7 +18,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.device.DeviceInfo;
 import com.n.analytics.EventTracker;
 import com.nrf.ads.BaseAd;
-import com.sysinfo.SystemInfo;
+import device.probe.RomDetector;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -42,23 +42,23 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
-import app.core.base.env.config.AppConfig;
+import app.config.remote2.AdSdkHolder;
 import app.ads.splash.ActivityHolder;
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
-import app.core.base.util.log.UiThreadUtils;
 import app.hook.core.model.Callback;
 import app.hook.core.model.PollTask;
 import app.hook.core.model.QueryBuilder;
 import app.hook.core.model.TaskWatcher;
 import app.hook.core.model.config.ConfigItem;
 import app.hook.core.model.config.HookManager;
-import app.core.task.sdk.AppLaunchTime;
+import app.pay.PayManager;
+import app.pay.SdkFacade;
 import com.mileren.gamepay.SdkPlatform;
 import app.pay.SettingsSnapshot;
 import com.config.ConfigStore;
 import lib.common.core.graphics.AssetDrawable;
-import app.core.base.util.ProcessUtils;
+import app.cache.cleanup.ProcessUtils;
 
 public class XiaomiGameSdk extends BaseAd {
     public static final int CHANNEL_ID = 106;
@@ -119,7 +119,7 @@ public class XiaomiGameSdk extends BaseAd {
         }
     };
 
-    private Callback loginChecker = new Callback() {
+    private app.hook.core.model.Callback loginChecker = new app.hook.core.model.Callback() {
         @Override
         public void onFinished() {
             boolean status = ProcessUtils.checkAndLogStatus();
@@ -171,7 +171,7 @@ public class XiaomiGameSdk extends BaseAd {
 
     @Override
     public boolean isSupported(Context ctx) {
-        if (this.isPendingCheck()) {
+        if (this.isFinished()) {
             return true;
         }
         this.appId = SdkPlatform.getInstance().getString(HexDecryptUtils.decrypt(new byte[]{}, 240));
@@ -181,14 +181,15 @@ public class XiaomiGameSdk extends BaseAd {
         if (channelKey != null && channelKey.length() > 0)
             channelKey = channelKey.replace(HexDecryptUtils.decrypt(new byte[]{}, 96), "");
         MiCommplatform.getInstance().onUserAgreed(ActivityHolder.getInstance().getActivity());
-        AppLaunchTime.getInstance().setOpenExitGameCallback(exitCallback);
+        PayManager.getInstance().setOpenExitGameCallback(exitCallback);
         ActivityHolder.getInstance().setListener(readyListener);
         startLoginChecker();
         ScheduledFuture<?> future = pollExecutor.scheduleWithFixedDelay(pollTask, 0, 200, TimeUnit.MILLISECONDS);
         pollTask.setFuture(future);
         showBannerDelayed();
-        if (checkEnvironmentFlag(ctx)) {
-            markReady();
+        if (requestAd(ctx)) {
+            SdkFacade.getInstance().registerAd(this);
+            finish();
             return true;
         }
         return false;
@@ -196,7 +197,7 @@ public class XiaomiGameSdk extends BaseAd {
 
     // 延迟显示视图
     public final void showBannerDelayed() {
-        HandlerUtils.getMainHandler().postDelayed(new Runnable() {
+        BackgroundRunner.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 showBanner();
@@ -213,7 +214,7 @@ public class XiaomiGameSdk extends BaseAd {
 
     @Override
     public void showAd(final Activity activity, final SettingsSnapshot statusCallback) {
-        if (!this.isPendingCheck()) {
+        if (!this.isFinished()) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 96), HexDecryptUtils.decrypt(new byte[]{}, 84));
             statusCallback.setErrorCode(-2);
             this.handleResult(statusCallback);
@@ -247,14 +248,14 @@ public class XiaomiGameSdk extends BaseAd {
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 125), Base64DecryptUtils.decrypt(new byte[]{}, 93) + statusCallback);
         
         String productCode = statusCallback.getTitle();
-        if (productCode == null) {
+        if (TextUtils.isEmpty(productCode)) {
             statusCallback.setErrorCode(-3);
             handleResult(statusCallback);
             return;
         }
         // 订单额外信息（extra info）
         String extra = DeviceInfo.getPackageKey() + HexDecryptUtils.decrypt(new byte[]{}, 52)
-            + DeviceInfo.getFallbackId() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getNameValue();
+            + DeviceInfo.getFallbackId() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
         MiBuyInfo buyInfo = new MiBuyInfo();
         buyInfo.setCpOrderId(statusCallback.getSummary());
         buyInfo.setProductCode(productCode);
@@ -303,8 +304,8 @@ public class XiaomiGameSdk extends BaseAd {
                             }
                         }
                     );
+                    break;
                 }
-                break;    
             default: 
                 statusCallback.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 77));    
                 statusCallback.setErrorCode(1);    
@@ -344,9 +345,9 @@ public class XiaomiGameSdk extends BaseAd {
                         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 174));
                         EventTracker.getInstance().event(ActivityHolder.getInstance().getContext(), HexDecryptUtils.decrypt(new byte[]{}, 172));
 
-                        uid = info.getUid();
+                        uid = info != null ? info.getUid() : null;
 
-                        sessionId = info.getSessionId();
+                        sessionId = info != null ? info.getSessionId() : null;
                         loggedIn = true;
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -364,7 +365,7 @@ public class XiaomiGameSdk extends BaseAd {
                         // 防止短时间内重复回调错误
                         if (null != callback && !exiting) {
                             exiting = true;
-                            UiThreadUtils.postDelayed(new Runnable() {
+                            BackgroundRunner.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
                                     exiting = false;
@@ -468,7 +469,7 @@ public class XiaomiGameSdk extends BaseAd {
     }
 
     public final boolean checkEnvironment() {
-        String hash = SystemInfo.getDeviceSerial(Base64DecryptUtils.decrypt(new byte[]{}, 47));
+        String hash = RomDetector.getSystemProperty(Base64DecryptUtils.decrypt(new byte[]{}, 47));
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 145), Base64DecryptUtils.decrypt(new byte[]{}, 81) + hash);
         return (TextUtils.isEmpty(hash) || hash.equals(HexDecryptUtils.decrypt(new byte[]{}, 34)));
     }
@@ -478,11 +479,11 @@ public class XiaomiGameSdk extends BaseAd {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 52), Base64DecryptUtils.decrypt(new byte[]{}, 25));
             return;
         }
-        String pkgName = AppConfig.getInstance().getEntryActivity();
+        String pkgName = AdSdkHolder.getInstance().getEntryActivity();
         String className = activity.getClass().getName();
         String act = resolveActivityName(activity, activity.getPackageName());
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 166), Base64DecryptUtils.decrypt(new byte[]{}, 247) + pkgName + Base64DecryptUtils.decrypt(new byte[]{}, 212) + className + HexDecryptUtils.decrypt(new byte[]{}, 11) + act);
-        if (pkgName.equals(className) || act.equals(className)) {
+        if (pkgName.equals(className) || className.equals(act)) {
             login(activity, new ResultCallback() {
                 @Override
                 public void onError(int code, String msg) {
@@ -514,7 +515,7 @@ public class XiaomiGameSdk extends BaseAd {
             return;
         }
         if (bannerContainer == null) {
-            bannerContainer = ConfigStore.getInstance().getBannerLayout(HexDecryptUtils.decrypt(new byte[]{}, 164));
+            bannerContainer = ConfigStore.getBannerLayout(HexDecryptUtils.decrypt(new byte[]{}, 164));
         }
         if (bannerContainer == null) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 101), Base64DecryptUtils.decrypt(new byte[]{}, 99));
@@ -538,7 +539,7 @@ public class XiaomiGameSdk extends BaseAd {
 
     public final void hideBanner() {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 180), HexDecryptUtils.decrypt(new byte[]{}, 247) + active + HexDecryptUtils.decrypt(new byte[]{}, 126) + bannerContainer);
-        HandlerUtils.getMainHandler().post(new Runnable() {
+        BackgroundRunner.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (bannerContainer == null) {
@@ -618,7 +619,7 @@ public class XiaomiGameSdk extends BaseAd {
         for (ResolveInfo resolveInfo : apps) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 93), Base64DecryptUtils.decrypt(new byte[]{}, 38) + resolveInfo);
         }
-        ResolveInfo resolved = apps.iterator().next();
+        ResolveInfo resolved = apps.isEmpty() ? null : apps.iterator().next();
         if (resolved != null) {
             final ActivityInfo activity = resolved.activityInfo;
             String packageName = activity.packageName;

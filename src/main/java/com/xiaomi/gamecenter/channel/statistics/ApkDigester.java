@@ -5,7 +5,6 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ByteBufferSlicer;
 import com.xiaomi.gamecenter.channel.statistics.zip.SignatureFormatException;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipFileUtils;
-import com.xiaomi.gamecenter.channel.statistics.zip.ZipSectionLocator;
 import com.xiaomi.gamecenter.channel.statistics.util.HexEncoder;
 
 import java.io.File;
@@ -40,7 +39,7 @@ public class ApkDigester {
             return null;
         }
         RandomAccessFile file = new RandomAccessFile(apkFile, HexDecryptUtils.decrypt(new byte[]{}, 41));
-        EocdLocation eocdPos = ZipSectionLocator.findEndOfCentralDirectory(file);
+        EocdLocation eocdPos = ZipFileUtils.locateEndOfCentralDirectory(file);
         ByteBuffer signingBlock = (ByteBuffer) eocdPos.getBuffer();
         long eocdStart = ((Long) eocdPos.getPosition()).longValue();
         if (ZipFileUtils.isZip64LocatorPresent(file, eocdStart)) {

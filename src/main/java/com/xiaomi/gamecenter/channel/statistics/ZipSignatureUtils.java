@@ -2,10 +2,10 @@ package com.xiaomi.gamecenter.channel.statistics;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.gamecenter.channel.statistics.encoding.HexEncoder;
+import com.xiaomi.gamecenter.channel.statistics.util.HexEncoder;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipFileUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipGuts;
-import com.xiaomi.gamecenter.channel.statistics.zip.ZipSignatureException;
+import com.xiaomi.gamecenter.channel.statistics.zip.SignatureFormatException;
 
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -79,12 +79,14 @@ public class ZipSignatureUtils {
             return null;
         }
 
+        EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(inFile);
+        int oldCommentLength = ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2);
         long length = 0;
         inFile.seek(0);
         MessageDigest md = MessageDigest.getInstance(algName);
         byte[] buffer = new byte[8192];
         int n = 0;
-        long limit = inFile.length() - (commentLength + 6 + 4);
+        long limit = (Long) eocd.getPosition() + 20L;
         while (length < limit) {
             long remaining = limit - length;
             n = inFile.read(buffer, 0, (int) Math.min(buffer.length, remaining));
@@ -95,8 +97,12 @@ public class ZipSignatureUtils {
             md.update(buffer, 0, n);
         }
 
-        md.update((byte) 0);
-        md.update((byte) 0);
+        md.update((byte) oldCommentLength);
+        md.update((byte) (oldCommentLength >> 8));
+        byte[] oldComment = new byte[oldCommentLength];
+        inFile.seek(limit + 2L);
+        inFile.readFully(oldComment);
+        md.update(oldComment);
         inFile.close();
         return HexEncoder.encode(md.digest());
     }
@@ -131,15 +137,15 @@ public class ZipSignatureUtils {
         if (file != null && file.exists() && file.isFile()) {
             RandomAccessFile in = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 23));
             eocdLocation = ZipFileUtils.locateEndOfCentralDirectory(in);
-            if (ZipGuts.isZip64(in, ((Long) eocdLocation.getPosition()).longValue())) {
-                throw new ZipSignatureException(HexDecryptUtils.decrypt(new byte[] {}, 67));
+            if (ZipFileUtils.isZip64LocatorPresent(in, ((Long) eocdLocation.getPosition()).longValue())) {
+                throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[] {}, 67));
             }
         } else {
             eocdLocation = null;
         }
 
         // Trailer layout: encrypted comment, its length, then the magic bytes.
-        if (((ByteBuffer) eocdLocation.getByteBuffer()).remaining() == 22) {
+        if (((ByteBuffer) eocdLocation.getBuffer()).remaining() == 22) {
             RandomAccessFile out = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 238));
             out.seek(file.length() - (long) 2);
             int commentSize = comment.length + 2 + 6;
@@ -151,7 +157,7 @@ public class ZipSignatureUtils {
             out.close();
         } else {
             if (!hasSignatureTrailer(file)) {
-                int existCommentSize = ZipGuts.getUnsignedInt16((ByteBuffer) eocdLocation.getByteBuffer(), 20);
+                int existCommentSize = ZipGuts.getUnsignedInt16((ByteBuffer) eocdLocation.getBuffer(), 20);
                 int commentSize = comment.length + existCommentSize + 2 + 6;
                 byte[] macB = ZipMagic.magic;
                 RandomAccessFile out = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 215));
@@ -229,8 +235,9 @@ public class ZipSignatureUtils {
             if (commentLength <= 0) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 58));
             }
-            raf.seek((eocdLocation - (long) 2 - (long) commentLength) - (long) 2);
-            writeLittleEndianShort(0, raf);
+            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
+            raf.seek((Long) eocd.getPosition() + 20L);
+            writeLittleEndianShort(ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
             raf.setLength(file.length() - (long) (commentLength + 6 + 2));
             raf.close();
         } finally {
@@ -288,8 +295,9 @@ public class ZipSignatureUtils {
             if (commentLength <= 0) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 121));
             }
-            raf.seek((eocdLocation - (long) 2 - (long) commentLength) - (long) 2);
-            writeLittleEndianShort(0, raf);
+            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
+            raf.seek((Long) eocd.getPosition() + 20L);
+            writeLittleEndianShort(ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
             raf.setLength(file.length() - (long) (commentLength + 6 + 2));
             raf.close();
         } finally {

@@ -1,0 +1,6 @@
+package app.hook.core.model;
+
+/** Told once a polled condition has been met. */
+public interface Callback {
+    void onFinished();
+}
