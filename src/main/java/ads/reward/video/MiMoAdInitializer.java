@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.ads.splash.ActivityHolder;
-import app.core.async.dispatch.HttpTools.LogUtils;
-import app.core.async.dispatch.HttpTools.UiThread;
+import app.cache.cleanup.LogUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -74,7 +74,7 @@ public class MiMoAdInitializer {
                 if (initCount == 0) {
                     initCount++;
                     initialized = true;
-                    UiThread.post(new Runnable() {
+                    BackgroundRunner.post2(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null)
@@ -90,9 +90,8 @@ public class MiMoAdInitializer {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 45), msg);
 
                 if (initCount == 0) {
-                    initCount++;
-                    initialized = false; // Back to uninitialized status
-                    UiThread.post(new Runnable() {
+                    initialized = false; // Back to uninitialized status; not counted, so a later init is answered
+                    BackgroundRunner.post2(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null)

@@ -3,6 +3,10 @@ package app.config.remote2;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -142,5 +146,18 @@ public class AdSdkHolder {
     /** Called as a dialog of the SDK is shown over the given screen. */
     public void onDialogShow(Context context) {
         LogUtils.logDebug(TAG, "dialog shown over " + context.getClass().getName());
+    }
+
+    /** The view shown under a splash ad: a plain backdrop, with the app's icon in the middle if asked. */
+    public View createSplashView(Context context, boolean showIcon) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(0xFFFFFFFF);
+        if (showIcon) {
+            ImageView icon = new ImageView(context);
+            icon.setImageDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
+            view.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        return view;
     }
 }

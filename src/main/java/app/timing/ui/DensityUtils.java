@@ -1,5 +1,6 @@
 package app.timing.ui;
 
+import android.app.Activity;
 import android.content.Context;
 
 public final class DensityUtils {
@@ -8,5 +9,10 @@ public final class DensityUtils {
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** The width in dp of a view {@code widthPx} pixels wide on the activity's screen. */
+    public static int getViewWidth(Activity activity, int widthPx) {
+        return (int) (widthPx / activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.async.dispatch.HttpTools.LogUtils;
+import app.cache.cleanup.LogUtils;
 
 public class AdConfig {
     public String tag;
