@@ -24,24 +24,25 @@ import java.util.List;
 import app.timing.ui.DensityUtils;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
-import ad.core.player.model.ActivityHolder;
 import ads.agent.base.ActivityProvider;
-import ad.core.player.model.AdInfo;
+import ads.agent.base.Storage;
+import ads.agent.base.AdInfo;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.AdViewImpl;
-import ad.core.player.view.NativeAdData;
+import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.AdContainer;
+import ad.core.player.view.AdListener;
 
 public abstract class BaseAdView extends AdContainer {
 
-    public BaseAdView(@NonNull Context context, AdViewImpl viewImpl) {
+    public BaseAdView(@NonNull Context context, ActivityHolder viewImpl) {
         this(context, null, viewImpl);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, AdViewImpl viewImpl) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder viewImpl) {
         this(context, attrs, 0, viewImpl);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdViewImpl viewImpl) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder viewImpl) {
         super(context, attrs, defStyleAttr, viewImpl);
 
         if (getKeywords()) {
@@ -51,23 +52,23 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void loadAd(ActivityProvider viewImpl, String timeout) {
-        if (adInfos != null) {
-            adInfos.onPrepare();
-            adInfos.onReady();
-            if (adInfos.getController() != -1) {
-                if (!Base64DecryptUtils.decrypt(new byte[]{}, 22).equalsIgnoreCase(adInfos.getAdId(Base64DecryptUtils.decrypt(new byte[]{}, 225)))) {
-                    adInfos.reload();
+    public void adWidth(ActivityProvider viewImpl, String timeout) {
+        if (thumbnail != null) {
+            thumbnail.onPrepare();
+            thumbnail.onReady();
+            if (thumbnail.getId() != -1) {
+                if (!Base64DecryptUtils.decrypt(new byte[]{}, 22).equalsIgnoreCase(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 225)))) {
+                    thumbnail.reload();
                 }
             } else {
-                AdInfo.dispatchError(adInfos.getAdId(HexDecryptUtils.decrypt(new byte[]{}, 49)), AdInfo.ReportType.SUCCESS, adInfos.getAdUnitId());
+                AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 49)), AdInfo.ReportType.SUCCESS, thumbnail.getAdUnitId());
             }
         }
         try {
             if (viewImpl != null) {
-                viewImpl.onLoad(this, timeout);
+                viewImpl.containers(this, timeout);
             } else {
-                ActivityHolder.getInstance().onLoad(this, timeout);
+                Storage.getInstance().getContainer(thumbnail).containers(this, timeout);
             }
         } catch (Exception e1) {
             LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 3), HexDecryptUtils.decrypt(new byte[]{}, 127), e1);
@@ -75,17 +76,17 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void onAdShown(ActivityProvider viewImpl) {
-        if (updateLayoutParams) {
-            if (bindViews != null) {
-                applyLayout(bindViews.getAdInfo());
+    public void adInfos(ActivityProvider viewImpl) {
+        if (groupCallback) {
+            if (buttonText != null) {
+                mode(buttonText.build());
             }
-            loadAd(viewImpl, getTimeout());
+            adWidth(viewImpl, getThumbnail());
         }
     }
 
     public int getExpireTime(AdInfo adInfo) {
-        int expire = adInfo.getSize(Base64DecryptUtils.decrypt(new byte[]{}, 167));
+        int expire = adInfo.getIntParam(Base64DecryptUtils.decrypt(new byte[]{}, 167));
         if (expire < 0) {
             expire = 1000;
         }
@@ -93,11 +94,11 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public String getImageUrl() {
-        if (containers == null) {
+        if (description == null) {
             return null;
         }
         String thumbnail = null;
-        List<String> lists = containers.getKeywords();
+        List<String> lists = description.getKeywords();
         if (lists != null && lists.size() > 0) {
             for (String list : lists) {
                 if (!TextUtils.isEmpty(list)) {
@@ -106,24 +107,24 @@ public abstract class BaseAdView extends AdContainer {
                 }
             }
         }
-        // Falls back to the thumbnail when no usable image url was found in the list
+        // Falls back to the cover image address when no usable image url was found in the list
         if (thumbnail == null) {
-            thumbnail = containers.getThumbnail();
+            thumbnail = description.getMediaUrl();
         }
 
         return thumbnail;
     }
 
     @Override
-    public void applyLayout(final AdViewHolder viewHolder) {
+    public void mode(final AdViewHolder viewHolder) {
         try {
-            containers.updateLayoutParams(viewHolder, mode, (FrameLayout.LayoutParams) viewHolder.getView().getLayoutParams());
+            description.layoutHolder(viewHolder, layer, (FrameLayout.LayoutParams) viewHolder.getView().getLayoutParams());
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 4), Base64DecryptUtils.decrypt(new byte[]{}, 144), e);
         }
 
         try {
-            containers.layout((ViewGroup) viewHolder.getView(), mode, viewHolder.getView().getLayoutParams());
+            description.layout((ViewGroup) viewHolder.getView(), layer, viewHolder.getView().getLayoutParams());
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 121), e);
         }
@@ -132,25 +133,25 @@ public abstract class BaseAdView extends AdContainer {
 
     @Override
     public void setAdResources(final ActivityProvider viewImpl) {
-        final View adContentView = containers.getContentView();
+        final View adContentView = description.getContentView();
         if (adContentView != null) {
             if (adContentView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) adContentView.getParent();
                 parent.removeView(adContentView);
             }
-            updateLayoutParams = true;
+            groupCallback = true;
             setMediaViewParams(adContentView);
         } else {
             final String imageUrl = getImageUrl();
-            if (containers.getImage() != null) {
-                updateLayoutParams = true;
-                setImageViewParams(containers.getImage());
+            if (description.getImage() != null) {
+                groupCallback = true;
+                setImageViewParams(description.getImage());
             } else {
                 if (TextUtils.isEmpty(imageUrl)) {
-                    if (adInfos.getController() != -1) {
-                        adInfos.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 192), HexDecryptUtils.decrypt(new byte[]{}, 149), "", "");
+                    if (thumbnail.getId() != -1) {
+                        thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 192), HexDecryptUtils.decrypt(new byte[]{}, 149), "", "");
                     } else {
-                        AdInfo.dispatchError(adInfos.getAdId(Base64DecryptUtils.decrypt(new byte[]{}, 146)), AdInfo.ReportType.FAILED, adInfos.getAdUnitId());
+                        AdInfo.track(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 146)), AdInfo.ReportType.FAILED, thumbnail.getAdUnitId());
                     }
                     return;
                 }
@@ -158,44 +159,44 @@ public abstract class BaseAdView extends AdContainer {
                     @Override
                     public void onLoaded(String s, Bitmap image) {
 
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 44), HexDecryptUtils.decrypt(new byte[]{}, 129));
                             return;
                         }
 
                         if (image == null) {
-                            adInfos.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 194), HexDecryptUtils.decrypt(new byte[]{}, 82), "", "");
+                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 194), HexDecryptUtils.decrypt(new byte[]{}, 82), "", "");
                             return;
                         }
 
                         if (image.isRecycled()) {
-                            adInfos.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 159), Base64DecryptUtils.decrypt(new byte[]{}, 117), "", "");
+                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 159), Base64DecryptUtils.decrypt(new byte[]{}, 117), "", "");
                             return;
                         }
 
-                        containers.setImage(image);
-                        updateLayoutParams = true;
+                        description.setImage(image);
+                        groupCallback = true;
                         setImageViewParams(image);
 
-                        if(BaseAdView.this.bindViews!=null) {
-                            applyLayout(bindViews.getAdInfo());
+                        if(BaseAdView.this.buttonText!=null) {
+                            mode(buttonText.build());
                         }
 
-                        BaseAdView.this.loadAd(viewImpl, getTimeout());
+                        BaseAdView.this.adWidth(viewImpl, getThumbnail());
                     }
 
 
                     @Override
                     public void onError(String imageUrl, String message) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 206), Base64DecryptUtils.decrypt(new byte[]{}, 5));
                             return;
                         }
 
-                        if (adInfos.getController() != -1) {
-                            adInfos.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 205), message, "", "");
+                        if (thumbnail.getId() != -1) {
+                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 205), message, "", "");
                         } else {
-                            AdInfo.dispatchError(adInfos.getAdId(HexDecryptUtils.decrypt(new byte[]{}, 86)), AdInfo.ReportType.FAILED, adInfos.getAdUnitId());
+                            AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 86)), AdInfo.ReportType.FAILED, thumbnail.getAdUnitId());
                         }
                     }
                 });
@@ -206,38 +207,38 @@ public abstract class BaseAdView extends AdContainer {
 
     // Adds the description label and the logo image to the given container
     public void setGGLogo(LinearLayout container) {
-        if (containers == null) {
+        if (description == null) {
             return;
         }
-        if (!TextUtils.isEmpty(containers.getDescription())) {
+        if (!TextUtils.isEmpty(description.getDescription())) {
             TextView descLabel = new TextView(getContext());
             descLabel.setId(2131297803);
 
             descLabel.setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 164)));
 
-            descLabel.setText(containers.getDescription());
-            descLabel.setPadding(DensityUtils.dp(getContext(), 5.0F), 0, DensityUtils.dp(getContext(), 5.0F), 0);
+            descLabel.setText(description.getDescription());
+            descLabel.setPadding(DensityUtils.dpToPx(getContext(), 5.0F), 0, DensityUtils.dpToPx(getContext(), 5.0F), 0);
             descLabel.setGravity(Gravity.CENTER);
             descLabel.setTextColor(Color.WHITE);
             descLabel.setTextSize(10);
-            descLabel.setText(containers.getDescription());
+            descLabel.setText(description.getDescription());
             container.addView(descLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
-        int logoHeight = DensityUtils.dp(getContext(), 15.0F);
+        int logoHeight = DensityUtils.dpToPx(getContext(), 15.0F);
         int logoWidth = 0;
         ImageView ggLogo = new ImageView(getContext());
-        if (containers.getLogo() != null) {
-            logoWidth = containers.getLogo().getWidth() * logoHeight / containers.getLogo().getHeight();
-            ggLogo.setImageBitmap(containers.getLogo());
+        if (description.getLogo() != null) {
+            logoWidth = description.getLogo().getWidth() * logoHeight / description.getLogo().getHeight();
+            ggLogo.setImageBitmap(description.getLogo());
         } else {
-            logoWidth = DensityUtils.dp(getContext(), 30.0F);
+            logoWidth = DensityUtils.dpToPx(getContext(), 30.0F);
             ggLogo.setImageResource(2131230848);
         }
 
         ggLogo.setId(2131296697);
-        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(logoWidth, DensityUtils.dp(getContext(), 15.0F));
-        logoParams.leftMargin = DensityUtils.dp(getContext(), 10.0F);
+        LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(logoWidth, DensityUtils.dpToPx(getContext(), 15.0F));
+        logoParams.leftMargin = DensityUtils.dpToPx(getContext(), 10.0F);
         container.addView(ggLogo, logoParams);
     }
 
@@ -256,11 +257,11 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public void setDownloadListener(TextView ctaBtm) {
-        containers.setListener(new NativeAdData.AdSource() {
+        description.setImpl(new AdListener.AdSource() {
         });
     }
 
     public void loadImage(final String imageUrl, final ImageCache.LoadCallback callback) {
-        ImageCache.getInstance().load(getContext(), imageUrl, callback);
+        ImageCache.getDefaultInstance().load2(getContext(), imageUrl, callback);
     }
 }

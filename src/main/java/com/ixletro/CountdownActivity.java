@@ -16,11 +16,11 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.app.countdown.CircleCountDownView;
 
 import ad.banner.view.NativeBannerAdView;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.ActivityHolder;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.NativeAdProxy;
 import ads.agent.base.Storage;
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 
 public class CountdownActivity extends Activity {
@@ -31,7 +31,7 @@ public class CountdownActivity extends Activity {
     public CircleCountDownView countdownView;
     public ImageView closeButton;
     public LinearLayout topContainer, bottomContainer;
-    public AdViewImpl pageData;
+    public ActivityHolder pageData;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class CountdownActivity extends Activity {
             return;
         }
 
-        pageData = (AdViewImpl) NativeAdProxy.getInstance().getNativeData(pageIndex);
+        pageData = (ActivityHolder) NativeAdProxy.getInstance().getNativeData(pageIndex);
         pageLoader = new NativeBannerAdView(this, pageData);
 
         topContainer = findViewById(R.id.content);
@@ -56,7 +56,7 @@ public class CountdownActivity extends Activity {
         countdownView = findViewById(R.id.count_down_view);
         closeButton = findViewById(R.id.iv_close_btn);
 
-        pageLoader.application(new ActivityProvider() {
+        pageLoader.setAdView(new ActivityProvider() {
             @Override
             public Activity getActivity() {
                 return CountdownActivity.this;
@@ -78,7 +78,7 @@ public class CountdownActivity extends Activity {
     }
 
     public final void startCountdown() {
-        HandlerUtils.postDelayed2(new Runnable() {
+        BackgroundRunner.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 closeButton.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class CountdownActivity extends Activity {
             public void onClick(View view) {
                 try {
                     if (pageLoader != null) {
-                        pageLoader.containers();
+                        pageLoader.dismiss();
                         Storage.getInstance().bindView(pageIndex).apply();
                         pageLoader = null;
                         finish();

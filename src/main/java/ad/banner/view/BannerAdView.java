@@ -23,9 +23,9 @@ import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import ads.agent.base.ActivityProvider;
-import ad.core.player.view.AdContainer;
+import ad.core.player.view.AdListener;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -45,7 +45,7 @@ public class BannerAdView extends BaseAdView {
         Base64DecryptUtils.decrypt(new byte[]{}, 15);
     }
 
-    public BannerAdView(@NonNull Context context, AdViewImpl adView) {
+    public BannerAdView(@NonNull Context context, ActivityHolder adView) {
         super(context, adView);
     }
 
@@ -53,7 +53,7 @@ public class BannerAdView extends BaseAdView {
 
     @Override
     public void setDownloadListener(TextView textView) {
-        containers.bindSource(new AdContainer.AdSource() {
+        description.setImpl(new AdListener.AdSource() {
         });
     }
 
@@ -87,15 +87,16 @@ public class BannerAdView extends BaseAdView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        setupContainer(ratioLayout, containers.getImage());
+        setupContainer(ratioLayout, description.getImage());
         ratioLayout.addView(mediaView, layoutParams);
         setGGLogo(ggLogoLayout);
     }
 
     @Override
-    public void bindData(ActivityProvider provider, String app) {
-        super.bindData(provider, app);
-        animatorSet = new AnimatorSet();
+    public void adWidth(ActivityProvider provider, String app) {
+        super.adWidth(provider, app);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animator = animatorSet;
         ObjectAnimator textViewAnimator = ObjectAnimator.ofFloat(titleView,Base64DecryptUtils.decrypt(new byte[]{},157), 0, 15, 0,-15,0,15,0,-15,0,15,0,-15,0);
         textViewAnimator.setRepeatCount(-1);
         animatorSet.setDuration(1000);
@@ -132,7 +133,7 @@ public class BannerAdView extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String key, Bitmap bitmap) {
-                        if (adInfo != null) {
+                        if (thumbnail != null) {
 
                             if (bitmap != null) {
                                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},249), Base64DecryptUtils.decrypt(new byte[]{},56));
@@ -149,7 +150,7 @@ public class BannerAdView extends BaseAdView {
 
                     @Override
                     public void onError(String key, String error) {
-                        if (adInfo != null) {
+                        if (thumbnail != null) {
                             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{},239), Base64DecryptUtils.decrypt(new byte[]{},244) + error);
                             container.setBackgroundColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{},75)));
                         } else {
@@ -165,18 +166,18 @@ public class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public String getAdStyle() {
+    public String getThumbnail() {
         return HexDecryptUtils.decrypt(new byte[]{},201);
     }
 
     @Override
-    public boolean initLayout() {
+    public boolean getKeywords() {
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(),baseWidth)));
         return true;
     }
 
     @Override
-    public void bindViews() {
+    public void getActionText() {
 
         closeIcon = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_ad_remove, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -207,19 +208,19 @@ public class BannerAdView extends BaseAdView {
         builder.setGgLogoId(R.id.app_ad_ggl_img);
         builder.setLabelId(R.id.label_view);
         builder.setSubtitleId(R.id.description_view);
-        holderBuilder = builder;
+        buttonText = builder;
 
         ViewGroup.LayoutParams ratioLayoutParams = ratioLayout.getLayoutParams();
         ratioLayoutParams.width = DensityUtils.dpToPx( getContext(),baseWidth)*16/9;
         ratioLayout.setLayoutParams(ratioLayoutParams);
-        views.add(skipLayout);
-        views.add(ratioLayout);
-        views.add(titleView);
-        views.add(labelView);
+        layer.add(skipLayout);
+        layer.add(ratioLayout);
+        layer.add(titleView);
+        layer.add(labelView);
 
         final String description;
-        if (!TextUtils.isEmpty(containers.getActionText())) {
-            description = containers.getActionText();
+        if (!TextUtils.isEmpty(this.description.getActionText())) {
+            description = this.description.getActionText();
         } else {
             description = "";
         }
@@ -228,13 +229,13 @@ public class BannerAdView extends BaseAdView {
         } else {
             desView.setVisibility(View.INVISIBLE);
         }
-        String title = containers.getButtonText();
+        String title = this.description.getButtonText();
         if(!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
             titleView.setText(HexDecryptUtils.decrypt(new byte[]{},163));
         }
-        labelView.setText(!TextUtils.isEmpty(containers.getDescription()) ? containers.getDescription()
+        labelView.setText(!TextUtils.isEmpty(this.description.getDescription()) ? this.description.getDescription()
                 : Base64DecryptUtils.decrypt(new byte[]{},107));
         setOnClickListener(new OnClickListener() {
             @Override

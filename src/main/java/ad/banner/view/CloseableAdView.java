@@ -17,9 +17,9 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.bumptech.glide.Glide;
 import com.layout.RatioFrameLayout;
 
-import app.core.ad.banner.AdListener2;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
-import ad.banner.view.Holder;
+import ad.core.player.view.AdViewHolder;
 import ads.agent.base.Storage;
 import app.timing.ui.DensityUtils;
 
@@ -34,7 +34,7 @@ public class CloseableAdView extends BaseAdView
     public ImageView logoImage;
     public int contentWidth;
 
-    public CloseableAdView(@NonNull Context context, AdListener2 callback) {
+    public CloseableAdView(@NonNull Context context, ActivityHolder callback) {
         super(context,callback);
     }
 
@@ -53,25 +53,25 @@ public class CloseableAdView extends BaseAdView
     }
 
     @Override
-    public String getAdLabel() {
+    public String getThumbnail() {
         String res;
         res = HexDecryptUtils.decrypt(new byte[]{},140);
         return res;
     }
 
     @Override
-    public boolean layoutViews() {
-        int type = adInfos.getAdType();
-        int length = DensityUtils.dp2px(getContext(), 50);
+    public boolean getKeywords() {
+        int type = thumbnail.getStyle();
+        int length = DensityUtils.dpToPx(getContext(), 50);
         ViewGroup.LayoutParams params = getGgLogoLayout.getLayoutParams();
         switch (type) {
             case 7:
-                length = DensityUtils.dp2px(getContext(), 80);
+                length = DensityUtils.dpToPx(getContext(), 80);
                 params.height = length / 4;
                 getGgLogoLayout.setLayoutParams(params);
                 break;
             case 8:
-                length = DensityUtils.dp2px(getContext(), 100);
+                length = DensityUtils.dpToPx(getContext(), 100);
                 params.height = length / 5;
                 getGgLogoLayout.setLayoutParams(params);
                 break;
@@ -102,7 +102,7 @@ public class CloseableAdView extends BaseAdView
     }
 
     @Override
-    public void initViews() {
+    public void getActionText() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.gg_banner, null);
         addView(contentView);
         adView = (RatioFrameLayout) contentView.findViewById(R.id.gm_ad_view);
@@ -110,16 +110,16 @@ public class CloseableAdView extends BaseAdView
         LinearLayout getGgLogo = (LinearLayout) contentView.findViewById(R.id.getGgLogo);
         logoImage = (ImageView) contentView.findViewById(R.id.iv_logo);
 
-        Holder holder = new Holder(contentView);
-        holder.buttonView(R.id.gm_ad_view);
-        holder.flags(R.id.getGgLogo);
-        bindViews = holder;
+        AdViewHolder.Builder holder = new AdViewHolder.Builder(contentView);
+        holder.setRatioId(R.id.gm_ad_view);
+        holder.setGgLogoId(R.id.getGgLogo);
+        buttonText = holder;
         adView.setRatio(1.6f);
         adView.setScreenOrientation(0);
         Glide.with(getContext()).load(R.mipmap.d_logo_icon).into(logoImage);
         setGGLogo(getGgLogo);
-        mode.add(contentView);
-        mode.add(adView);
+        layer.add(contentView);
+        layer.add(adView);
         getGgLogoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -18,9 +18,9 @@ import com.layout.RatioFrameLayout;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import app.core.ad.banner.AdListener2;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
-import ad.banner.view.Holder;
+import ad.core.player.view.AdViewHolder;
 import app.timing.ui.DensityUtils;
 
 /**
@@ -32,7 +32,7 @@ public class GifAdView extends BaseAdView
     public FrameLayout container;
     public LinearLayout buttonLayout;
 
-    public GifAdView(@NonNull Context context, @NonNull AdListener2 adListener) {
+    public GifAdView(@NonNull Context context, @NonNull ActivityHolder adListener) {
         super(context, adListener);
     }
 
@@ -50,20 +50,20 @@ public class GifAdView extends BaseAdView
     }
 
     @Override
-    public String getAdLabel() {
+    public String getThumbnail() {
         String res;
         res = HexDecryptUtils.decrypt(new byte[]{},167);
         return res;
     }
 
     @Override
-    public boolean layoutViews() {
-        int width = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},59)));
-        int height = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},118)));
-        int screenWidth = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},209)));
-        int screenHeight = Integer.parseInt(adInfos.getInfo(Base64DecryptUtils.decrypt(new byte[]{},89)));
-        int dp2 = DensityUtils.dp2px(getContext(), 2);
-        int dp15 = DensityUtils.dp2px(getContext(), 15);
+    public boolean getKeywords() {
+        int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},59)));
+        int height = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},118)));
+        int screenWidth = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},209)));
+        int screenHeight = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},89)));
+        int dp2 = DensityUtils.dpToPx(getContext(), 2);
+        int dp15 = DensityUtils.dpToPx(getContext(), 15);
 
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(screenWidth, screenWidth * 6 / 5);
         containerParams.gravity = Gravity.CENTER;
@@ -102,7 +102,7 @@ public class GifAdView extends BaseAdView
     }
 
     @Override
-    public void initViews() {
+    public void getActionText() {
 
         container = new FrameLayout(getContext());
         adView = new RatioFrameLayout(getContext());
@@ -115,10 +115,10 @@ public class GifAdView extends BaseAdView
 
         addView(container);
 
-        mode.add(container);
-        Holder holder = new Holder(container);
-        holder.buttonView(R.id.gm_ad_view);
-        holder.flags(R.id.getGgLogo);
-        bindViews = holder;
+        layer.add(container);
+        AdViewHolder.Builder holder = new AdViewHolder.Builder(container);
+        holder.setRatioId(R.id.gm_ad_view);
+        holder.setGgLogoId(R.id.getGgLogo);
+        buttonText = holder;
     }
 }

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.layout.RatioFrameLayout;
 
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
@@ -37,7 +37,7 @@ public class NativeBannerAdView extends BaseAdView {
     private View closeIcon;
     private View.OnClickListener clickListener;
 
-    public NativeBannerAdView(@NonNull Context context, AdViewImpl adViewImpl) {
+    public NativeBannerAdView(@NonNull Context context, ActivityHolder adViewImpl) {
         super(context, adViewImpl);
     }
 
@@ -68,7 +68,7 @@ public class NativeBannerAdView extends BaseAdView {
                 loadImage(imgUrl, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String url, Bitmap bitmap) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 122), Base64DecryptUtils.decrypt(new byte[]{}, 85));
                             return;
                         }
@@ -84,7 +84,7 @@ public class NativeBannerAdView extends BaseAdView {
 
                     @Override
                     public void onError(String url, String errorMsg) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 168), Base64DecryptUtils.decrypt(new byte[]{}, 104));
                             return;
                         }
@@ -126,27 +126,27 @@ public class NativeBannerAdView extends BaseAdView {
     @Override
     public void setMediaViewParams(View coverView) {
         skipLayout.addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        if (!TextUtils.isEmpty(containers.getMediaUrl())) {
-            Glide.with((coverView.getContext())).load(containers.getMediaUrl()).into(mainImageView);
+        if (!TextUtils.isEmpty(getImageUrl())) {
+            Glide.with((coverView.getContext())).load(getImageUrl()).into(mainImageView);
         }
     }
 
     @Override
-    public String getSkipText() {
+    public String getThumbnail() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 8);
     }
 
     @Override
-    public boolean isSkippable() {
+    public boolean getKeywords() {
         return true;
     }
 
     @Override
-    public void bindViews() {
+    public void getActionText() {
         closeIcon = View.inflate(getContext(), 2131493139, null);
         AdViewHolder.Builder builder = new AdViewHolder.Builder(closeIcon);
-        builder.setTopMargin(2131296791);
-        bindViews = builder;
+        builder.setRatioId(2131296791);
+        buttonText = builder;
 
         skipLayout = closeIcon.findViewById(2131296791);
         iconView = closeIcon.findViewById(2131296329);
@@ -154,26 +154,26 @@ public class NativeBannerAdView extends BaseAdView {
         bottomView = (RelativeLayout) View.inflate(getContext(), 2131493112, null);
         TextView title = bottomView.findViewById(2131297806);
         mainImageView = bottomView.findViewById(2131296693);
-        bindViews.setRightMargin(2131297806);
+        buttonText.setTitleId(2131297806);
 
         TextView desc = bottomView.findViewById(2131297778);
-        bindViews.setBottomMargin(2131297778);
+        buttonText.setSubtitleId(2131297778);
 
         TextView action = bottomView.findViewById(2131297774);
-        bindViews.setLeftMargin(2131297774);
-        bindViews.setTopMargin(2131296791);
+        buttonText.setButtonId(2131297774);
+        buttonText.setRatioId(2131296791);
 
-        title.setText(containers.getTitle());
-        desc.setText(containers.getDescription());
-        action.setText(containers.getButtonText());
+        title.setText(description.getTitle());
+        desc.setText(description.getDescription());
+        action.setText(description.getButtonText());
 
-        mode.add(title);
-        mode.add(desc);
-        mode.add(action);
+        layer.add(title);
+        layer.add(desc);
+        layer.add(action);
 
         // 有图标时显示广告图标
-        if (containers.getIcon() != null) {
-            iconView.setImageBitmap(containers.getIcon());
+        if (description.getThumbnail() != null) {
+            iconView.setImageBitmap(description.getThumbnail());
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -183,7 +183,7 @@ public class NativeBannerAdView extends BaseAdView {
 
     @Override
     public void dismiss() {
-        LogUtils.logDebugLine(TAG, HexDecryptUtils.decrypt(new byte[]{}, 247) + adInfos.getAdId());
+        LogUtils.logDebugLine(TAG, HexDecryptUtils.decrypt(new byte[]{}, 247) + thumbnail.getId());
         super.dismiss();
         if (cachedBitmap != null) {
             if (!cachedBitmap.isRecycled()) {

@@ -24,8 +24,9 @@ import app.image.cache.ImageCache.LoadCallback;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import ads.agent.base.AdInfo;
-import ad.sdk.ui.model.AdRequest;
+import ads.agent.base.ActivityProvider;
 import ad.callback.BaseAdView;
+import ad.core.player.view.ActivityHolder;
 import ad.core.player.view.AdViewHolder;
 
 public class NativeBannerView extends BaseAdView
@@ -35,15 +36,15 @@ public class NativeBannerView extends BaseAdView
 		getTitleViewRef = new FrameLayout(getContext());
 		addView( getTitleViewRef, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		AdViewHolder holder = new AdViewHolder( getTitleViewRef );
-		holder.setTopMargin( R.id.ad_life );
-		viewHolder = holder;
+		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
+		holder.setRatioId( R.id.ad_life );
+		buttonText = holder;
 		
 		int tSize = DensityUtils.dpToPx( getContext(), 18 );
 		
-		if( containers.getContentView() != null ){
+		if( description.getContentView() != null ){
 			
-			View content = containers.getContentView();
+			View content = description.getContentView();
 			
 			try
 			{
@@ -80,9 +81,9 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public void bindViews()
+	public void getActionText()
 	{
-		int type = adInfos.getAdTypeCode();
+		int type = thumbnail.getStyle();
 		getMediaLayoutRef = type;
 		switch( type )
 		{
@@ -99,7 +100,7 @@ public class NativeBannerView extends BaseAdView
 				break;
 		}
 
-		mode.add( this );
+		layer.add( this );
 
 		setupClickListeners();
 	}
@@ -116,7 +117,7 @@ public class NativeBannerView extends BaseAdView
 	public RatioFrameLayout getGgLogoLayout;
 	public int getMediaLayoutRef;
 
-	public NativeBannerView( Context context, BaseAdView adView )
+	public NativeBannerView( Context context, ActivityHolder adView )
 	{
 		super( context, adView );
 		HexDecryptUtils.decrypt( new byte[]{}, 231 );
@@ -163,7 +164,7 @@ public class NativeBannerView extends BaseAdView
 		videoLayoutParams.rightMargin = DensityUtils.dpToPx( getContext(), 4 );// 媒体视图右外边距
 
 		videoLayoutParams.gravity = Gravity.CENTER;
-		addBackgroundImage( getGgLogoLayout, containers.getImage() );
+		addBackgroundImage( getGgLogoLayout, description.getImage() );
 
 		getGgLogoLayout.addView( mediaView, videoLayoutParams );
 
@@ -173,9 +174,9 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public void loadAd( AdRequest request, String tag )
+	public void adWidth( ActivityProvider request, String tag )
 	{
-		super.loadAd( request, tag );
+		super.adWidth( request, tag );
 		
 		if( getRootView == null )
 		{
@@ -208,7 +209,7 @@ public class NativeBannerView extends BaseAdView
 			bitmap.getWidth();
 			bitmap.getHeight();
 
-			ImageView cache = pluginClassNames( getContext(), bitmap );
+			ImageView cache = createImageView( getContext(), bitmap );
 			cache.setScaleType( ImageView.ScaleType.CENTER_CROP );
 			layout.addView( cache, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
 
@@ -226,7 +227,7 @@ public class NativeBannerView extends BaseAdView
 			if( !TextUtils.isEmpty( url ) )
 			{
 				LogUtils.logDebugPair( Base64DecryptUtils.decrypt( new byte[]{}, 167 ), HexDecryptUtils.decrypt( new byte[]{}, 152 ) );
-				ImageView imageView = pluginClassNames( getContext(), null );
+				ImageView imageView = createImageView( getContext(), null );
 				FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT );
 				lays.gravity = Gravity.CENTER;
@@ -303,40 +304,40 @@ public class NativeBannerView extends BaseAdView
 		descriptionView = (LinearLayout) findViewById(R.id.ad_marquee_layout);
 		getGgLogoLayout = (RatioFrameLayout) findViewById(R.id.ad_life);
 		View getGgLayout = findViewById(R.id.ad_gg_icon);
-		AdViewHolder holder = new AdViewHolder( getTitleViewRef );
-		holder.setTopMargin( R.id.ad_life );
-		holder.setHeight( R.id.ad_marquee_layout );
-		viewHolder = holder;
+		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
+		holder.setRatioId( R.id.ad_life );
+		holder.setGgLogoId( R.id.ad_marquee_layout );
+		buttonText = holder;
 
 		String title = HexDecryptUtils.decrypt( new byte[]{}, 84 );
 
-		String buttonText = containers.getButtonText();
+		String buttonText = description.getButtonText();
 		if( !TextUtils.isEmpty( buttonText ) )
 		{
-			title = containers.getButtonText();
+			title = description.getButtonText();
 		}
 
-		if( !TextUtils.isEmpty( containers.getDescription() ) )
+		if( !TextUtils.isEmpty( description.getDescription() ) )
 		{
 			closeIcon.setVisibility( View.VISIBLE );
-			closeIcon.setText( containers.getDescription() );
+			closeIcon.setText( description.getDescription() );
 		}
 		else
 		{
 			closeIcon.setVisibility( View.GONE );
 		}
 
-		if( !TextUtils.isEmpty( containers.getActionText() ) )
+		if( !TextUtils.isEmpty( description.getActionText() ) )
 		{
 			skipLayout.setVisibility( View.VISIBLE );
-			skipLayout.setText( containers.getActionText() );
+			skipLayout.setText( description.getActionText() );
 		}
 		else
 		{
 			skipLayout.setVisibility( View.GONE );
 		}
 
-		if( TextUtils.isEmpty( containers.getDescription() ) )
+		if( TextUtils.isEmpty( description.getDescription() ) )
 		{
 			closeIcon.setVisibility( View.VISIBLE );
 			closeIcon.setText( Base64DecryptUtils.decrypt( new byte[]{}, 174 ) );
@@ -347,14 +348,14 @@ public class NativeBannerView extends BaseAdView
 		{
 			getRootView = findViewById( R.id.ad_gg_icon2 );
 			
-			viewHolder.setLabelId( R.id.ad_gg_icon2 );
+			this.buttonText.setLabelId( R.id.ad_gg_icon2 );
 			
 			lays.width = -1;
 		}
 		else
 		{
 			getRootView = findViewById( R.id.ad_ad_icon );
-			viewHolder.setLabelId( R.id.ad_ad_icon );
+			this.buttonText.setLabelId( R.id.ad_ad_icon );
 			lays.width = -2;
 		}
 		getRootView.setVisibility(  View.VISIBLE );
@@ -362,7 +363,7 @@ public class NativeBannerView extends BaseAdView
 		
 		getGgLayout.setLayoutParams( lays );
 		
-		String adTag=adInfos.getAdTag();
+		String adTag=thumbnail.getName();
 		if(!TextUtils.isEmpty( adTag )&&HexDecryptUtils.decrypt( new byte[]{}, 37 ).equals( adTag ))
 		{
 			((RelativeLayout.LayoutParams)buttonView.getLayoutParams()).addRule( RelativeLayout.ALIGN_PARENT_RIGHT,buttonView.getId());
@@ -370,7 +371,7 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public String getLayoutTag()
+	public String getThumbnail()
 	{
 		return HexDecryptUtils.decrypt( new byte[]{}, 10 );
 	}
@@ -379,7 +380,7 @@ public class NativeBannerView extends BaseAdView
 	 * 根据广告类型设置文字行数与广告区域高度
 	 */
 	@Override
-	public boolean updateLayoutParams()
+	public boolean getKeywords()
 	{
 		int showLine = 100;
 
@@ -442,7 +443,7 @@ public class NativeBannerView extends BaseAdView
 				@Override
 				public void onClick( View v )
 				{
-					release();
+					dismiss();
 				}
 			}
 			);
@@ -466,7 +467,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static AdInfo getAdInfo( NativeBannerView view )
 	{
-		return view.adInfos;
+		return view.thumbnail;
 	}
 	
 	public static Bitmap setAdBitmap( NativeBannerView view, Bitmap bitmap )
@@ -477,7 +478,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static AdInfo getAdInfoRef( NativeBannerView view )
 	{
-		return view.adInfos;
+		return view.thumbnail;
 	}
 	
 	public static Bitmap getAdBitmap( NativeBannerView view )
@@ -486,35 +487,35 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public void onAdClicked( AdRequest request )
+	public void setAdView( ActivityProvider request )
 	{
 		if( getParent() != null )
 		{
 			LogUtils.logDebugLine( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 140 ) + this );
-	        adInfos.reportClick( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 180 ), "", "" );
+	        thumbnail.reportClick( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 180 ), "", "" );
 	    }
 		else
 		{
-			if( updateLayoutParams() )
+			if( getKeywords() )
 			{
-				handleClick( request );
+				adInfos( request );
 			}
 			else
 			{
-				loadRequested = true;
-				if( viewHolder != null ){
-					applyAdType( viewHolder.getAdTypeCode() );
+				groupCallback = true;
+				if( buttonText != null ){
+					mode( buttonText.build() );
 				}
-				loadAd( request, getLayoutTag() );
+				adWidth( request, getThumbnail() );
 			}
 				
 		}
 	}
 	
 	@Override
-	public void release()
+	public void dismiss()
 	{
-		super.release();
+		super.dismiss();
 
 		if( adType != null && !adType.isRecycled() )
 		{

@@ -27,8 +27,9 @@ import com.layout.RatioFrameLayout;
 
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
-import ad.sdk.view.model.AdModel;
-import ad.core.player.view.AdContainer;
+import ads.agent.base.ActivityProvider;
+import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.AdListener;
 import ad.core.player.view.AdViewHolder;
 import ad.callback.BaseAdView;
 
@@ -54,20 +55,20 @@ public class SplashAdView extends BaseAdView {
 
     public Bitmap loadedBitmap;
 
-    public SplashAdView(@NonNull Context context, @NonNull BaseAdView adView) {
+    public SplashAdView(@NonNull Context context, @NonNull ActivityHolder adView) {
         super(context, adView);
     }
 
     @Override
-    public void initViews() {
+    public void getActionText() {
         inflateLayout();
         AdViewHolder.Builder builder = new AdViewHolder.Builder(skipLayout);
-        builder.label(R.id.text_adinfo);
-        builder.buttonView(R.id.media_container);
-        builder.application(R.id.adview);
-        builder.titleView(R.id.text_bottom);
-        builder.mode(R.id.button_install);
-        viewHolder = builder;
+        builder.setLabelId(R.id.text_adinfo);
+        builder.setRatioId(R.id.media_container);
+        builder.setGgLogoId(R.id.adview);
+        builder.setTitleId(R.id.text_bottom);
+        builder.setButtonId(R.id.button_install);
+        buttonText = builder;
         closeIcon = findViewById(R.id.ad_skip_gg);
         ggLogoLayout = new LinearLayout(getContext());
         labelView = findViewById(R.id.text_bottom);
@@ -77,19 +78,19 @@ public class SplashAdView extends BaseAdView {
 
         ggLogoLayout.setOrientation(LinearLayout.HORIZONTAL);
         ggLogoLayout.setId(R.id.adview);
-        viewList.add(skipLayout);
-        viewList.add(ratioLayout);
-        viewList.add(titleView);
+        layer.add(skipLayout);
+        layer.add(ratioLayout);
+        layer.add(titleView);
         String title = "";
-        if (!TextUtils.isEmpty(containers.getAdTitle())) {
-            title = containers.getAdTitle();
+        if (!TextUtils.isEmpty(description.getTitle())) {
+            title = description.getTitle();
         }
         if (!TextUtils.isEmpty(title)) {
             buttonView.setText(title);
         } else {
             buttonView.setVisibility(View.INVISIBLE);
         }
-        String subtitle = containers.getAdSubtitle();
+        String subtitle = description.getSubtitle();
         if (!TextUtils.isEmpty(subtitle)) {
             subtitle = formatButtonText(subtitle);
         } else {
@@ -97,11 +98,11 @@ public class SplashAdView extends BaseAdView {
         }
         titleView.setText(subtitle);
         if (labelView != null) {
-            String buttonText = !TextUtils.isEmpty(containers.getAdButtonText()) ?
-                    containers.getAdButtonText()
+            String buttonText = !TextUtils.isEmpty(description.getButtonText()) ?
+                    description.getButtonText()
                     : HexDecryptUtils.decrypt(new byte[]{}, 248);
             labelView.setText(buttonText);
-            viewList.add(labelView);
+            layer.add(labelView);
         }
         setViewListener(titleView);
         closeIcon.setVisibility(View.INVISIBLE);
@@ -115,7 +116,7 @@ public class SplashAdView extends BaseAdView {
     }
 
     public final void inflateLayout() {
-        adType = adInfos.getAdType();
+        adType = thumbnail.getStyle();
         switch (adType) {
             case 16:
                 layoutRes = R.layout.splash_ad_image_layout;
@@ -125,7 +126,7 @@ public class SplashAdView extends BaseAdView {
                 break;
             default:
                 adType = 16;
-                adInfos.setAdError(HexDecryptUtils.decrypt(new byte[]{}, 141), HexDecryptUtils.decrypt(new byte[]{}, 227));
+                thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 141), HexDecryptUtils.decrypt(new byte[]{}, 227));
                 layoutRes = R.layout.splash_ad_image_layout;
                 break;
         }
@@ -166,7 +167,7 @@ public class SplashAdView extends BaseAdView {
         ratioLayout.setRatio(1.6F);
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 203),
                 Base64DecryptUtils.decrypt(new byte[]{}, 125) + 1.6F);
-        fillContainer(ratioLayout, containers.getMediaBitmap());
+        fillContainer(ratioLayout, description.getImage());
         if (mediaView instanceof ConstraintLayout) {
             ratioLayout.addView(mediaView);
         } else {
@@ -210,7 +211,7 @@ public class SplashAdView extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String url, Bitmap bitmap) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 92),
                                     HexDecryptUtils.decrypt(new byte[]{}, 242));
                             return;
@@ -229,7 +230,7 @@ public class SplashAdView extends BaseAdView {
 
                     @Override
                     public void onError(String url, String message) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 178),
                                     Base64DecryptUtils.decrypt(new byte[]{}, 244));
                             return;
@@ -246,13 +247,13 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public String getDisplayText() {
+    public String getThumbnail() {
         String text = HexDecryptUtils.decrypt(new byte[]{}, 152);
         return text;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean getKeywords() {
         boolean ready = true;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -268,7 +269,7 @@ public class SplashAdView extends BaseAdView {
 
             }
         });
-        containers.setAdListener(new AdContainer.Listener() {
+        description.setImpl(new AdListener.AdSource() {
         });
 
         //子视图尺寸小于布局尺寸时，按布局尺寸重设子视图
@@ -300,9 +301,9 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public void bindAd(AdModel model, String comeFrom) {
-        super.bindAd(model, comeFrom);
-        int delay = getCloseDelay(adInfos);
+    public void adWidth(ActivityProvider model, String comeFrom) {
+        super.adWidth(model, comeFrom);
+        int delay = getExpireTime(thumbnail);
         if (delay > 0) {
             //关闭按钮延时显示
             new Handler().postDelayed(new Runnable() {
@@ -326,7 +327,7 @@ public class SplashAdView extends BaseAdView {
         //动画时长
         animator.setDuration(1000);
         animator.play(firstAnimator).with(secondAnimator);
-        this.animatorSet = animator;
+        this.animator = animator;
         animator.start();
     }
 

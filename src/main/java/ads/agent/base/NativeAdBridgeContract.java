@@ -1,5 +1,5 @@
 package ads.agent.base;
 
-public interface NativeAdBridgeContract extends ActivityHolder {
+public interface NativeAdBridgeContract extends ActivityProvider {
 
 }

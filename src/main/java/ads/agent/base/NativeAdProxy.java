@@ -3,23 +3,22 @@ package ads.agent.base;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import ads.nativead.dispatch.NativeAdDispatcher;
 import app.cache.cleanup.LogUtils;
-import ad.core.player.view.AdContainer;
+import ad.core.player.view.AdListener;
 
 /**
  * 调度器代理
  */
 public class NativeAdProxy {
 
-    public NativeAdDispatcher manager = null;
+    public ads.sdk.nativead.core.dispatch.ActivityHolder manager = null;
     public static String TAG = "NativeDispachProxy";
     public static NativeAdProxy instance;
 
     public NativeAdProxy() {
         try {
 
-            manager = new NativeAdDispatcher();
+            manager = new ads.sdk.nativead.core.dispatch.ActivityHolder();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,10 +72,10 @@ public class NativeAdProxy {
         }
     }
 
-    public boolean dispatchAd(AdInfo info, ActivityHolder context) {
+    public boolean dispatchAd(AdInfo info, ActivityProvider context) {
         if (manager != null) {
             try {
-                manager.dispatchNativeAd(info, context);
+                return manager.dispatchNativeAd(info, context);
             } catch (Throwable e) {
                 LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 160) + e.getMessage());
                 e.printStackTrace();
@@ -112,10 +111,10 @@ public class NativeAdProxy {
 
 
 
-    public boolean openEmbeddedAd(AdContainer container, ActivityHolder mActivityHolder) {
+    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider mActivityHolder) {
         if (manager != null) {
             try {
-                return manager.openEmbeddedAd(container, mActivityHolder);
+                return manager.openEmbeddedAd(nativeData, mActivityHolder);
             } catch (Throwable e) {
 
             }

@@ -26,22 +26,22 @@ import java.util.regex.Pattern;
 import welvanor.detect.probe.registry.base.SingletonProvider;
 import app.core.async.dispatch.task.Task;
 import app.core.async.dispatch.task.TaskExecutor;
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.Md5Utils;
 
-import http.Call;
-import http.Callback;
-import http.HttpClient;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * 图片缓存管理工具类
  */
 public class ImageCache extends SingletonProvider {
 
-  public HttpClient client = new HttpClient();
+  public OkHttpClient client = new OkHttpClient();
 
   public LruCache<String, String> memoryCache = new LruCache<String, String>(500);
 
@@ -226,7 +226,7 @@ public class ImageCache extends SingletonProvider {
 
   public final void notifySuccess(final String url, final Bitmap bitmap) {
     if (pendingCallbacks.containsKey(url)) {
-      HandlerUtils.getMainHandler().post(new Runnable() {
+      BackgroundRunner.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           Set pending = (Set) pendingCallbacks.get(url);
@@ -257,7 +257,7 @@ public class ImageCache extends SingletonProvider {
 
   public final void notifyError(final String url, final String message) {
     if (pendingCallbacks.containsKey(url)) {
-      HandlerUtils.getMainHandler().post(new Runnable() {
+      BackgroundRunner.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
           Set pending = (Set) pendingCallbacks.get(url);
@@ -373,14 +373,14 @@ public class ImageCache extends SingletonProvider {
     return height == -1 && width == -1 ? 1 : (width == -1 ? initialSize : roundedSize);
   }
 
-  public final void loadFromMemory(final String url, final LoadCallback listener) {
+  public final void loadFromMemory(final String url, final LoadCallback callback) {
     if (memoryCache != null && memoryCache.get(url) != null) {
       TaskExecutor.getInstance().executeCached(new Task() {
         @Override
         public void doWork() {
           File file = new File((String) memoryCache.get(url));
           if (!file.exists()) {
-            listener.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 35));
+            callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 35));
             return;
           }
           try {
@@ -388,13 +388,13 @@ public class ImageCache extends SingletonProvider {
             //返回指定路径下文件的Bitmap
             final Bitmap bitmap = BitmapFactory.decodeFile((String) memoryCache.get(url));
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 130), HexDecryptUtils.decrypt(new byte[]{}, 62) + (bitmap == null));
-            LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 161), Base64DecryptUtils.decrypt(new byte[]{}, 66) + bitmap.getByteCount() + HexDecryptUtils.decrypt(new byte[]{}, 227) + formatSizeString(bitmap.getByteCount()));
             if (bitmap != null) {
-              HandlerUtils.getMainHandler().post(new Runnable() {
+              LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 161), Base64DecryptUtils.decrypt(new byte[]{}, 66) + bitmap.getByteCount() + HexDecryptUtils.decrypt(new byte[]{}, 227) + formatSizeString(bitmap.getByteCount()));
+              BackgroundRunner.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                   try {
-                    listener.onLoaded(url, bitmap);
+                    callback.onLoaded(url, bitmap);
                   } catch (Throwable t) {
                     t.printStackTrace();
                   }
@@ -403,13 +403,13 @@ public class ImageCache extends SingletonProvider {
               });
             }
           } catch (Throwable t) {
-            listener.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 132));
+            callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 132));
             t.printStackTrace();
           }
         }
       });
     } else {
-      listener.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 89));
+      callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 89));
     }
   }
 

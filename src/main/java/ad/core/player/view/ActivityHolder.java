@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.List;
 
-import ad.core.player.model.AdInfo;
+import ads.agent.base.AdInfo;
 
 /**
  * 原生广告容器封装类

@@ -17,40 +17,40 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.AdViewImpl;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.ViewRemover;
+import ad.callback.AdCloseListener;
 import ads.agent.base.ActivityProvider;
-import model.AdInfo;
+import ads.agent.base.AdInfo;
 
 public abstract class AdContainer extends FrameLayout implements AdViewListener {
 
-    public List<AdViewImpl> adViewList;
+    public List<ActivityHolder> adViewList;
     public Animator animator;
     public Bitmap bitmap;
     public AdCloseListener enabled;
-    public AdViewImpl description;
+    public ActivityHolder description;
     public AdInfo thumbnail;
     public List<AdInfo> adInfoList;
     public AdViewHolder.Builder buttonText;
     public boolean groupCallback;
     public List<View> layer = new ArrayList<>();
 
-    public AdContainer(@NonNull Context context, AdViewImpl adViewImpl) {
+    public AdContainer(@NonNull Context context, ActivityHolder adViewImpl) {
         this(context, null, adViewImpl);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, AdViewImpl adImplementation) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder adImplementation) {
         this(context, attrs, 0, adImplementation);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, AdViewImpl adViewImpl) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder adViewImpl) {
         super(context, attrs, defStyleAttr);
         description = adViewImpl;
         if (adViewImpl != null) {
-            if (adViewImpl.application() != null) {
+            if (adViewImpl.getController() != null) {
                 this.description = adViewImpl;
-                this.thumbnail = adViewImpl.application();
+                this.thumbnail = adViewImpl.getController();
                 getActionText();
             }
         }
@@ -99,7 +99,7 @@ public abstract class AdContainer extends FrameLayout implements AdViewListener 
         }
         try {
             removeAllViews();
-            ViewRemover.application(this);
+            ViewRemover.removeFromParent(this);
             this.layer.clear();
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 183), e);
@@ -113,12 +113,12 @@ public abstract class AdContainer extends FrameLayout implements AdViewListener 
                     this.enabled.onClose();
                 }
                 if (this.thumbnail != null) {
-                    if (this.thumbnail.getType() != -1) {
+                    if (this.thumbnail.getId() != -1) {
                         this.thumbnail.reportClick();
                     } else {
-                        AdInfo.track(this.thumbnail.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getValue(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getValue(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.thumbnail.getExtra());
                     }
                     this.thumbnail.flush();
                 }

@@ -12,7 +12,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import ad.core.player.model.AdInfo;
+import ads.agent.base.AdInfo;
 import app.cache.cleanup.LogUtils;
 
 public class AdListener {
@@ -33,6 +33,8 @@ public class AdListener {
     public GroupLayoutCallback groupCallback;
     public AdInfo controller;
     public VideoAdListener listener;
+    public String mediaUrl;
+    public Bitmap logo;
 
     public void setImpl(AdSource impl) {
         this.impl = impl;
@@ -107,6 +109,16 @@ public class AdListener {
         return thumbnail;
     }
 
+    /** Address of the ad's cover image, for when the image list has none. */
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    /** The ad network's logo. */
+    public Bitmap getLogo() {
+        return logo;
+    }
+
     /**
      * 关键词
      *
@@ -131,7 +143,7 @@ public class AdListener {
         if (this.groupCallback != null) {
             groupCallback.onLayout(parent, clickViews, layoutParams);
         }
-        if (controller == null || controller.getPosition() == -1) {
+        if (controller == null || controller.getId() == -1) {
             return;
         }
         if (controller.isVideo()) {
@@ -157,7 +169,7 @@ public class AdListener {
             layoutCallback.onLayout(adView, clickableView, layoutParams);
         }
 
-        if (controller == null || controller.getPosition() == -1) {
+        if (controller == null || controller.getId() == -1) {
             return;
         }
         if (controller.isVideo()) {

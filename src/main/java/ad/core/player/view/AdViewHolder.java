@@ -11,13 +11,15 @@ import java.util.Collections;
  */
 public class AdViewHolder {
     public View view;
+    /** Ids of the views the ad binds: media, title, subtitle, label, button, logo container. */
+    public int ratioId, titleId, subtitleId, labelId, buttonId, ggLogoId;
 
     public View getView() {
         return view;
     }
 
     public AdViewHolder(@NonNull final Builder builder) {
-        // The builder values are read, but only the anchor view is kept
+        // The builder values are read; the anchor view and the named view ids are kept
         Builder.getFlags(builder);
         Builder.getWidth(builder);
         Builder.getTopMargin(builder);
@@ -27,6 +29,12 @@ public class AdViewHolder {
         Builder.getBottomMargin(builder);
         Builder.getGravity(builder);
         this.view = Builder.getAnchorView(builder);
+        this.ratioId = builder.ratioId;
+        this.titleId = builder.titleId;
+        this.subtitleId = builder.subtitleId;
+        this.labelId = builder.labelId;
+        this.buttonId = builder.buttonId;
+        this.ggLogoId = builder.ggLogoId;
     }
 
     public static final class Builder {
@@ -39,6 +47,7 @@ public class AdViewHolder {
         public int rightMargin;
         public int bottomMargin;
         public View anchorView;
+        public int ratioId, titleId, subtitleId, labelId, buttonId, ggLogoId;
 
         public Builder(final View rootView) {
             Collections.emptyMap();
@@ -115,6 +124,42 @@ public class AdViewHolder {
         @NonNull
         public final Builder setBottomMargin(final int bottomMargin) {
             this.bottomMargin = bottomMargin;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setRatioId(final int id) {
+            this.ratioId = id;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setTitleId(final int id) {
+            this.titleId = id;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setSubtitleId(final int id) {
+            this.subtitleId = id;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setLabelId(final int id) {
+            this.labelId = id;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setButtonId(final int id) {
+            this.buttonId = id;
+            return this;
+        }
+
+        @NonNull
+        public final Builder setGgLogoId(final int id) {
+            this.ggLogoId = id;
             return this;
         }
 

@@ -21,10 +21,10 @@ import ad.banner.common.config.core.AdConfig;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import ads.agent.base.AdInfo;
-import ad.banner.view.model.AdSource;
+import ads.agent.base.ActivityProvider;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.layout.RatioFrameLayout;
@@ -39,7 +39,7 @@ public class AppLaunchTime extends BaseAdView {
     public CountDownTimer buttonView;
     public LinearLayout getRootView;
 
-    public AppLaunchTime(Context context, AdViewImpl iAdView) {
+    public AppLaunchTime(Context context, ActivityHolder iAdView) {
         super(context, iAdView);
     }
 
@@ -65,12 +65,12 @@ public class AppLaunchTime extends BaseAdView {
     public void setImageViewParams(Bitmap bitmap) {
         if (bitmap == null) {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 8), Base64DecryptUtils.decrypt(new byte[]{}, 129));
-            if (adInfos.getAdType() != -1) {
-                adInfos.reportClick(HexDecryptUtils.decrypt(new byte[]{}, 243), "");
+            if (thumbnail.getId() != -1) {
+                thumbnail.reportClick(HexDecryptUtils.decrypt(new byte[]{}, 243), "");
             } else {
-                AdInfo.loadImage(adInfos.getAdUrl(HexDecryptUtils.decrypt(new byte[]{}, 9)), AdInfo.Event.IMAGE_FAILED, adInfos.getAdId());
+                AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 9)), AdInfo.Event.IMAGE_FAILED, thumbnail.getId());
             }
-            updateLayoutParams = false;
+            groupCallback = false;
             return;
         }
 
@@ -115,8 +115,8 @@ public class AppLaunchTime extends BaseAdView {
 
     @SuppressLint("NewApi")
     @Override
-    public void bindAdView(AdSource view, String tagName) {
-        super.bindAdView(view, tagName);
+    public void adWidth(ActivityProvider view, String tagName) {
+        super.adWidth(view, tagName);
         if (buttonView != null) {
             buttonView.start();
         }
@@ -144,7 +144,7 @@ public class AppLaunchTime extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String imagePath, Bitmap bitmap) {
-                        if (adInfos == null) {
+                        if (thumbnail == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 110));
                         } else {
                             if (bitmap == null) {
@@ -188,12 +188,12 @@ public class AppLaunchTime extends BaseAdView {
 
 
     @Override
-    public String getAdType() {
+    public String getThumbnail() {
         return HexDecryptUtils.decrypt(new byte[]{}, 188);
     }
 
     @Override
-    public boolean applyLayoutParams() {
+    public boolean getKeywords() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
@@ -202,7 +202,7 @@ public class AppLaunchTime extends BaseAdView {
     }
 
     @Override
-    public void bindViews() {
+    public void getActionText() {
         int type = AdConfig.getConfig().getLayoutType();
 
         if (type == 0) {
@@ -225,9 +225,9 @@ public class AppLaunchTime extends BaseAdView {
         builder.setButtonId(R.id.ad_button_container);
         builder.setTitleId(R.id.ad_main_text);
         builder.setSubtitleId(R.id.ad_content);
-        builder.setGgLogoId(R.id.ad_image_holder);
-        builder.setRootId(R.id.ad_logo_container);
-        viewBuilder = builder;
+        builder.setRatioId(R.id.ad_image_holder);
+        builder.setGgLogoId(R.id.ad_logo_container);
+        buttonText = builder;
         if (type == 0) {
             getGgLogoLayout.setScreenOrientation(0);
         } else {
@@ -257,8 +257,8 @@ public class AppLaunchTime extends BaseAdView {
         layoutParams.setMargins(0, 0, 0, 0);
         textView.setLayoutParams(layoutParams);
 
-        viewList.add(textView);
-        if (adData == null) {
+        layer.add(textView);
+        if (description == null) {
             return;
         }
 
@@ -268,18 +268,18 @@ public class AppLaunchTime extends BaseAdView {
         }
 
         String title = "";
-        if (!TextUtils.isEmpty(adData.getActionText())) {
-            title = adData.getActionText();
+        if (!TextUtils.isEmpty(description.getActionText())) {
+            title = description.getActionText();
         }
 
         String subTitle = HexDecryptUtils.decrypt(new byte[]{}, 29);
-        if (!TextUtils.isEmpty(adData.getDescription())) {
-            subTitle = adData.getDescription();
+        if (!TextUtils.isEmpty(description.getDescription())) {
+            subTitle = description.getDescription();
         }
 
         String button = Base64DecryptUtils.decrypt(new byte[]{}, 133);
-        if (!TextUtils.isEmpty(adData.getButtonText())) {
-            button = adData.getButtonText();
+        if (!TextUtils.isEmpty(description.getButtonText())) {
+            button = description.getButtonText();
         }
 
         if (textTitle != null) {
@@ -295,8 +295,8 @@ public class AppLaunchTime extends BaseAdView {
             content.setText(temp);
         }
 
-        viewList.add(getGgLogoLayout);
-        viewList.add(actionButton);
+        layer.add(getGgLogoLayout);
+        layer.add(actionButton);
         actionButton.getButtonView().setText(button);
         loadAppInfo();
         setListener(actionButton);

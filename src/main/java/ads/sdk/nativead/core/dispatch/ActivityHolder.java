@@ -12,13 +12,11 @@ import com.ixletro.CountdownActivity;
 
 import java.util.List;
 
-import ad.callback.AdViewListener;
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
-import ads.sdk.nativead.core.AdListener;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.AdListener;
 import ad.callback.AdCloseListener;
-import ad.banner.view.CloseableAdView;
+import ad.core.player.view.AdContainer;
 import ads.sdk.nativead.core.views.AdDialogView;
 import ads.sdk.nativead.core.views.AdEntry;
 import ad.banner.view.BannerAdView;
@@ -28,17 +26,17 @@ import ads.sdk.nativead.core.views.MsgAdView;
 import ad.banner.view.NativeBannerView;
 import ads.sdk.nativead.core.views.NativeStyleAdView;
 import ad.banner.view.SplashAdView;
-import ad.banner.view.SplashAdView2;
+import ad.banner.view.core.launch.AppLaunchTime;
 import ads.sdk.nativead.core.views.TextAdView;
 import ads.agent.base.ActivityProvider;
-import ads.sdk.nativead.data.AdInfo;
+import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
 
 public class ActivityHolder {
     public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
-    private SparseArray<AdListener> nativeDataArray = new SparseArray<>();//保存原生广告数据
-    private SparseArray<CloseableAdView> nativeViewArray = new SparseArray<>();
-    private SplashAdView2 nativeSplashView;
+    private SparseArray<AdListener> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
+    private SparseArray<AdContainer> nativeViewArray = new SparseArray<>();
+    private AppLaunchTime nativeSplashView;
 
     /**
      * 分发原生广告
@@ -48,14 +46,14 @@ public class ActivityHolder {
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
         final String style = info.getStyleKey();
         AdListener data = Storage.getInstance().findListener(info);
-        final Application context = AdViewListener.getInstance().getApplication();
-        AdViewImpl adView = (AdViewImpl) data;
-        String slot = info.getSlot();
+        final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
+        ad.core.player.view.ActivityHolder adView = (ad.core.player.view.ActivityHolder) data;
+        String slot = info.getAdUnitId();
         if (data == null) {
             LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
             return false;
         }
-        CloseableAdView baseView = null;
+        AdContainer baseView = null;
         if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 19))) {
             baseView = getMsgViewByOpentype(context, info, adView);
             if (baseView == null && Base64DecryptUtils.decrypt(new byte[]{}, 129).equals(info.getType())) {
@@ -75,9 +73,9 @@ public class ActivityHolder {
                 baseView = getMsgViewByOpentype(context, info, adView);
             }
         } else if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 14))) {
-            baseView = new SplashAdView2(context, adView);
+            baseView = new AppLaunchTime(context, adView);
         } else {
-            info.setError(Base64DecryptUtils.decrypt(new byte[]{},
+            info.reportError(Base64DecryptUtils.decrypt(new byte[]{},
                     171),
                     HexDecryptUtils.decrypt(new byte[]{},
                             191) + slot);
@@ -86,7 +84,7 @@ public class ActivityHolder {
             return false;
         }
         if (baseView == null) {
-            info.setError(Base64DecryptUtils.decrypt(new byte[]{},
+            info.reportError(Base64DecryptUtils.decrypt(new byte[]{},
                     133),
                     Base64DecryptUtils.decrypt(new byte[]{},
                             145));
@@ -94,10 +92,10 @@ public class ActivityHolder {
             removeNativeData(info.getId());
             return false;
         }
-        final CloseableAdView label = baseView;
+        final AdContainer label = baseView;
         final AdInfo containers = info;
         final ActivityProvider activityProvider = listener;
-        HandlerUtils.postDelayed2(new Runnable() {
+        BackgroundRunner.postDelayed2(new Runnable() {
             @Override
             public void run() {
                 show(containers, activityProvider, label);
@@ -113,10 +111,10 @@ public class ActivityHolder {
      * @param info       广告信息
      * @param adView     广告数据
      */
-    private CloseableAdView getMsgViewByOpentype(Context appContext, AdInfo info, AdViewImpl adView) {
+    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder adView) {
         String type = info.getType();
         int style = info.getStyle();
-        CloseableAdView baseViews = null;
+        AdContainer baseViews = null;
         if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 11))) {
             baseViews = new MsgAdView(appContext, adView);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 34))) {
@@ -136,7 +134,7 @@ public class ActivityHolder {
                     String queueId = info.getExtra(HexDecryptUtils.decrypt(new byte[]{},
                             100));
                     List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
-                    if (!TextUtils.isEmpty(queueId) && infos.size() == loopCount) {
+                    if (infos != null && !TextUtils.isEmpty(queueId) && infos.size() == loopCount) {
                         baseViews = new TextAdView(appContext, queueId);
                     } else if (infos != null && infos.size() < loopCount) {
                         baseViews = new AdDialogView(appContext, adView);
@@ -152,7 +150,7 @@ public class ActivityHolder {
                     break;
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 45))) {
-            baseViews = new SplashAdView2(appContext, adView);
+            baseViews = new AppLaunchTime(appContext, adView);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 4))) {
             Intent intent = new Intent(appContext, CountdownActivity.class);
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 112), info.getId());
@@ -164,8 +162,8 @@ public class ActivityHolder {
     }
 
     /** 逐个检查广告类型，始终返回null **/
-    private CloseableAdView getMsgViewByOpentype(Context context, List<AdInfo> containers,
-                                                 List<AdViewImpl> data) {
+    private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> containers,
+                                                 List<ad.core.player.view.ActivityHolder> data) {
         for (int i = 0; i < containers.size(); i++) {
             if (!containers.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
                 return null;
@@ -174,7 +172,7 @@ public class ActivityHolder {
         return null;
     }
 
-    private void show(final AdInfo info, final ActivityProvider listener, CloseableAdView view) {
+    private void show(final AdInfo info, final ActivityProvider listener, AdContainer view) {
         view.setOnCloseListener(new AdCloseListener() {
             @Override
             public void onClose() {
@@ -199,9 +197,9 @@ public class ActivityHolder {
      */
     public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
         try {
-            AdInfo context = listener.getInfo();
-            show(context, provider, new EmbeddedAdView(AdViewListener
-                    .getInstance().getApplication(), (AdViewImpl) listener));
+            AdInfo context = listener.getController();
+            show(context, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
+                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) listener));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -216,7 +214,7 @@ public class ActivityHolder {
         AdInfo baseContainer = Storage.getInstance().getAdInfo(container.getId());
         if (null != baseContainer) {
             baseContainer.removeAd(container);
-            CloseableAdView nativeBannerView = nativeViewArray.get(container.getId());
+            AdContainer nativeBannerView = nativeViewArray.get(container.getId());
             if (null != nativeBannerView) nativeBannerView.dismiss();
         }
         return false;
@@ -231,10 +229,10 @@ public class ActivityHolder {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
                 final AdListener nativeData = nativeDataArray.valueAt(i);
-                final AdInfo nativeContainer = nativeData.getInfo();
+                final AdInfo nativeContainer = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
-                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getKey());
-                if (TextUtils.equals(nativeContainer.getKey(), apiKey) && nativeViewArray.get(nativeContainer.getId()) != null) {
+                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getName());
+                if (TextUtils.equals(nativeContainer.getName(), apiKey) && nativeViewArray.get(nativeContainer.getId()) != null) {
                     LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + nativeContainer.getId());
                     closeNativeAdById(nativeContainer.getId());
                     break;
@@ -253,7 +251,7 @@ public class ActivityHolder {
      * @param containerId 数据id
      */
     public void closeNativeAdById(int containerId) {
-        final CloseableAdView nativeBannerView = getBaseNativeViewById(containerId);
+        final AdContainer nativeBannerView = getBaseNativeViewById(containerId);
         if (nativeBannerView != null) nativeBannerView.dismiss();
     }
 
@@ -262,9 +260,9 @@ public class ActivityHolder {
      */
     public void showNatSplash(AdListener dataListener) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
-        AdInfo container = dataListener.getInfo();
-        nativeSplashView = new SplashAdView2(AdViewListener.getInstance().getApplication
-                (), (AdViewImpl) dataListener);
+        AdInfo container = dataListener.getController();
+        nativeSplashView = new AppLaunchTime(app.ads.splash.ActivityHolder.getInstance().getApplication
+                (), (ad.core.player.view.ActivityHolder) dataListener);
         show(container, Storage.getInstance().getContainer(container), nativeSplashView);
     }
 
@@ -272,9 +270,9 @@ public class ActivityHolder {
      * 根据ID获取原生广告view
      *
      * @param id 数据ID
-     * @return CloseableAdView
+     * @return AdContainer
      */
-    public CloseableAdView getBaseNativeViewById(int id) {
+    public AdContainer getBaseNativeViewById(int id) {
         return id >= 0 ? nativeViewArray.get(id) : null;
     }
 
@@ -284,7 +282,7 @@ public class ActivityHolder {
      * @param id   数据ID
      * @param view 广告view
      */
-    public void putBaseNativeView(int id, CloseableAdView view) {
+    public void putBaseNativeView(int id, AdContainer view) {
         if (id < 0) return;
         nativeViewArray.put(id, view);
     }
@@ -337,7 +335,7 @@ public class ActivityHolder {
      * 原生广告事件
      */
     public void eventCallBack(int id, int event, Object data) {
-        CloseableAdView adView = nativeViewArray.get(id);
+        AdContainer adView = nativeViewArray.get(id);
         if (event == 1) {//点击事件回调
             adView.onClick();
         }

@@ -1,0 +1,7 @@
+package ads.agent.base;
+
+/**
+ * Base of the event reporters.
+ */
+public class ReporterBase {
+}
