@@ -1,6 +1,6 @@
 // Stand-in for the Xiaomi MiMo mediation SDK's ad request settings (com.xiaomi.ad.mediation,
 // Xiaomi's AAR, not served by Maven): the fields and setters the project uses; the stand-in's
-// ads read the activity and container set here.
+// ads show in the containers set here (and in the activity given to their loader or showAd).
 package com.xiaomi.ad.mediation;
 
 import android.app.Activity;
@@ -21,22 +21,18 @@ public class MMAdConfig {
 
     private ViewGroup bannerContainer;
     private ViewGroup splashContainer;
-    private Activity activity;
 
     public void setBannerContainer(ViewGroup container) {
         bannerContainer = container;
     }
 
     public void setBannerActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setInsertActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public void setSplashContainer(ViewGroup container) {
@@ -44,7 +40,6 @@ public class MMAdConfig {
     }
 
     public void setRewardVideoActivity(Activity activity) {
-        this.activity = activity;
     }
 
     public ViewGroup getBannerContainer() {
@@ -53,10 +48,6 @@ public class MMAdConfig {
 
     public ViewGroup getSplashContainer() {
         return splashContainer;
-    }
-
-    public Activity getActivity() {
-        return activity;
     }
 
     public static class Orientation {

@@ -25,6 +25,15 @@ public class AdInfo {
     /** Image events reported for an untracked ad. */
     public enum Event { IMAGE_FAILED }
 
+    /** Splash events reported for an untracked ad. */
+    public enum Source { ERROR, CLICK, SHOW, EXPOSURE, CLOSE }
+
+    /** Types of the MiMo formats (ads.reward.video). */
+    public static final String TYPE_BANNER = "banner";
+    public static final String TYPE_INTERSTITIAL = "interstitial";
+    public static final String TYPE_REWARD_VIDEO = "rewardVideo";
+    public static final String TYPE_SPLASH = "splash";
+
     /** The ad's id; -1 for an ad the reporter does not track. */
     public int id;
     public String type;
@@ -160,6 +169,28 @@ public class AdInfo {
         errorCode = fields.length > 0 ? fields[0] : null;
         errorMessage = fields.length > 1 ? fields[1] : null;
         report("ad_error", fields);
+    }
+
+    /** The ad was loaded and is ready to show. */
+    public void reportLoaded() {
+        state = STATE_READY;
+        report("ad_loaded");
+    }
+
+    /** The ad was seen (an impression). */
+    public void reportExposure() {
+        report("ad_exposure");
+    }
+
+    /** The ad's display ended. */
+    public void reportClose() {
+        flush();
+        report("ad_close");
+    }
+
+    /** The ad's reward was earned. */
+    public void reportReward() {
+        report("ad_reward");
     }
 
     public void reportEvent(String event, String value) {

@@ -44,6 +44,15 @@ public class Storage {
         return adInfos.get(id);
     }
 
+    /** The stored ad infos. */
+    public List<AdInfo> getCache() {
+        List<AdInfo> infos = new ArrayList<>();
+        for (int i = 0; i < adInfos.size(); i++) {
+            infos.add(adInfos.valueAt(i));
+        }
+        return infos;
+    }
+
     /** Adds the info to the queue of that id (and to the store). */
     public void addQueueInfo(String queueId, AdInfo info) {
         List<AdInfo> queue = queues.get(queueId);

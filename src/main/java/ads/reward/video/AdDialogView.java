@@ -33,14 +33,14 @@ public class AdDialogView {
 
 	public void loadAd(final AdInfo adInfo) {
 	
-		Activity activity = ActivityHolder.getInstance().getTopActivity();
+		Activity activity = ActivityHolder.getInstance().getActivity();
 		if (activity == null) {
 			String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 101);
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 118), info);
-			adInfo.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 216), HexDecryptUtils.decrypt(new byte[]{}, 116), "", "");
+			adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 216), HexDecryptUtils.decrypt(new byte[]{}, 116), "", "");
 			return;
 		}
-		MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adInfo.getPlacementId());
+		MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adInfo.getAdUnitId());
 		
 		 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 90);
          LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 174), info);
@@ -73,7 +73,7 @@ public class AdDialogView {
             	String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 152) + error.errorCode +
                         HexDecryptUtils.decrypt(new byte[]{}, 119) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 127) + error.errorMessage;
                 LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 168), info);
-                adInfo.reportLoadFailure(HexDecryptUtils.decrypt(new byte[]{}, 169), "", error.errorCode+ "",
+                adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 169), "", error.errorCode+ "",
                 		HexDecryptUtils.decrypt(new byte[]{}, 51) + error.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{}, 61) + error.errorMessage);
             }
 
@@ -81,9 +81,9 @@ public class AdDialogView {
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmAdRewardVideo) {
             	String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 93);
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 45), info);
-                application.put(adInfo.getAdId(), mmAdRewardVideo);
-                adInfo.resetState();
-                adInfo.notifyLoaded();
+                application.put(adInfo.getId(), mmAdRewardVideo);
+                adInfo.reset();
+                adInfo.reportLoaded();
             }
         });
 		
@@ -92,13 +92,13 @@ public class AdDialogView {
 	
 	public void showAd(final AdInfo adInfo, final ActivityProvider listener) {
 
-        MMRewardVideoAd rewardVideoAd = application.get(adInfo.getAdId());
+        MMRewardVideoAd rewardVideoAd = application.get(adInfo.getId());
 		Activity activity = ActivityHolder.getInstance().getActivity();
 		
 		if (activity == null) {
             String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 41);
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 52), info);
-            adInfo.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 212), HexDecryptUtils.decrypt(new byte[]{}, 5), "", "");
+            adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 212), HexDecryptUtils.decrypt(new byte[]{}, 5), "", "");
 			return;
 		}
 		
@@ -110,7 +110,7 @@ public class AdDialogView {
 	            	 String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 135) + error.errorCode +
                          Base64DecryptUtils.decrypt(new byte[]{}, 239) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 138) + error.errorMessage;
 	            	 LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 56), info);
-                     adInfo.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 239), "", error.errorCode+ "",
+                     adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 239), "", error.errorCode+ "",
                      		Base64DecryptUtils.decrypt(new byte[]{}, 114) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 166) + error.errorMessage);
 	             }
 
@@ -118,14 +118,14 @@ public class AdDialogView {
 	             public void onAdClicked(MMRewardVideoAd rewardVideoAd)   {
 	            	 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 194);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 88), info);
-                     adInfo.notifyClicked();
+                     adInfo.reportClick();
 	             }
 
 	             @Override
 	             public void onAdShown(MMRewardVideoAd rewardVideoAd) {
 	            	 String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 63);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 67), info);
-                     adInfo.notifyShown();
+                     adInfo.markShown();
                     AdCacheCleaner.clean(adInfo);
 	             }
 
@@ -160,7 +160,7 @@ public class AdDialogView {
 		 	}else {
 				 String info =containers + Base64DecryptUtils.decrypt(new byte[]{}, 254);
 				 LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 29), info);
-				 adInfo.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 149), Base64DecryptUtils.decrypt(new byte[]{}, 159), "", "");
+				 adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 149), Base64DecryptUtils.decrypt(new byte[]{}, 159), "", "");
 			}
 	}
 
@@ -169,9 +169,9 @@ public class AdDialogView {
 		
 		if (adInfo != null) {
 			if(getLabel){
-                adInfo.finishAd();
+                adInfo.reportReward();
 			}else {
-                adInfo.reportFailure(HexDecryptUtils.decrypt(new byte[]{}, 235), Base64DecryptUtils.decrypt(new byte[]{}, 240), "", "");
+                adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 235), Base64DecryptUtils.decrypt(new byte[]{}, 240), "", "");
 			}
 			
 			String info =containers + Base64DecryptUtils.decrypt(new byte[]{}, 63) + getLabel;
@@ -183,7 +183,7 @@ public class AdDialogView {
 	        	while (ter.hasNext()) {
 	        		Map.Entry <Integer, MMRewardVideoAd> obn = ter.next();
 	        		int key2Id = obn.getKey();
-			          if(key2Id == adInfo.getAdId()){
+			          if(key2Id == adInfo.getId()){
 			        	   ter.remove();
 			           }
 	        	}
@@ -194,7 +194,7 @@ public class AdDialogView {
 
 	public void destroyAd(AdInfo adInfo) {
         try {
-            int id = adInfo.getAdId();
+            int id = adInfo.getId();
             MMRewardVideoAd ad = application.get(id);
             if (ad != null) {
                 application.put(id, null);

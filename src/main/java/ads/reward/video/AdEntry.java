@@ -1,20 +1,20 @@
 package ads.reward.video;
 
 import ads.agent.base.AdController;
-import ads.sdk.core.model.AdInfo;
-import ads.sdk.core.model.AdListener2;
+import ads.agent.base.ActivityProvider;
+import ads.agent.base.AdInfo;
 
 /**
- * 广告入口委托：把 AdInfo 的各项操作转交给 AdInfo 和 AdController。
+ * 广告入口委托：把 AdInfo 的各项操作转交给 MiMo 中枢（ActivityHolder）和 AdController。
  */
 
 public class AdEntry {
     public void release(AdInfo info) {
-        info.dispose();
+        info.release();
     }
 
     public void forward(AdInfo info) {
-        AdInfo.channelPriceMap().send(info);
+        ActivityHolder.getInstance().loadAd(info);
     }
 
     public void handleResult(AdInfo info) {
@@ -22,13 +22,13 @@ public class AdEntry {
         // happens.
         if (info != null) {
             // Recycling runs first; the ad id passed to notifyResult is read afterwards.
-            info.recycle();
-            AdController.getInstance().notifyResult(info.getAdId());
+            info.release();
+            AdController.getInstance().notifyResult(info.getId());
         }
     }
 
-    public void dispatch(AdInfo info, AdListener2 listener) {
-        AdInfo.channelPriceMap().handle(info, listener);
+    public void dispatch(AdInfo info, ActivityProvider listener) {
+        ActivityHolder.getInstance().openAd(info, listener);
     }
 
     public boolean accepts(String... pkgs) {
@@ -36,6 +36,6 @@ public class AdEntry {
     }
 
     public void delegate(AdInfo info) {
-        AdInfo.channelPriceMap().accept(info);
+        ActivityHolder.getInstance().closeAd(info);
     }
 }

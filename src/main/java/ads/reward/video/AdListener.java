@@ -19,8 +19,8 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ad.stats.internal.AdCacheCleaner;
 import app.ads.splash.ActivityHolder;
-import ads.agent.core.async.dispatch.AdRegistry;
-import ads.agent.core.async.dispatch.BackgroundRunner;
+import app.cache.cleanup.DeviceUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.IntPair;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
@@ -46,7 +46,7 @@ public class AdListener {
     }
 
     public void destroyAd(AdInfo info) {
-        info.destroy();
+        info.release();
     }
 
     public void loadAdDelayed(final AdInfo info, final ActivityProvider provider) {
@@ -66,7 +66,7 @@ public class AdListener {
             @Override
             public void onAdShow() {
                 info.markShown();
-                AdCacheCleaner.cleanup(info);
+                AdCacheCleaner.clean(info);
                 for (int i = 0; i < holders.size(); i++) {
                     int key = holders.keyAt(i);
                     AdInfo adInfo = holders.get(key);
@@ -76,7 +76,7 @@ public class AdListener {
                     }
                 }
                 holders.clear();
-                info.finishShow();
+                info.reportExposure();
             }
 
             @Override
@@ -95,7 +95,7 @@ public class AdListener {
             @Override
             public void onAdClicked() {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 49), Base64DecryptUtils.decrypt(new byte[]{}, 183));
-                info.markClicked();
+                info.reportClick();
             }
         });
     }
@@ -107,7 +107,7 @@ public class AdListener {
             banners.remove(id);
             FrameLayout adView = layouts.get(id);
             if (adView != null) {
-                ViewRemover.remove(adView);
+                ViewRemover.removeFromParent(adView);
                 layouts.remove(id);
             }
             holders.remove(id);
@@ -129,7 +129,7 @@ public class AdListener {
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
         frameLayout.setLayoutParams(params);
-        provider.addContainer(frameLayout,Base64DecryptUtils.decrypt(new byte[]{}, 231));
+        provider.containers(frameLayout,Base64DecryptUtils.decrypt(new byte[]{}, 231));
 
         adConfig.supportDeeplink = true;
         adConfig.imageWidth = 640;
@@ -140,7 +140,7 @@ public class AdListener {
         adConfig.setBannerContainer(frameLayout);
         adConfig.setBannerActivity(activity);
 
-        MMAdBanner mmAdBanner = new MMAdBanner(activity, info.getUnitId());
+        MMAdBanner mmAdBanner = new MMAdBanner(activity, info.getAdUnitId());
         mmAdBanner.onCreate();
         mmAdBanner.load(adConfig, new MMAdBanner.BannerAdListener() {
 
@@ -149,8 +149,8 @@ public class AdListener {
              */
             @Override
             public void onBannerAdLoaded(List<MMBannerAd> ads) {
-                info.markLoading();
-                if (info.getType() == AdInfo.TYPE_BANNER) {
+                info.reportLoaded();
+                if (AdInfo.TYPE_BANNER.equals(info.getType())) {
                     if (ads != null && ads.size() > 0) {
                         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 53), Base64DecryptUtils.decrypt(new byte[]{}, 183));
                         AdListener.showBanner(AdListener.this, info, ads.get(0));
@@ -178,7 +178,7 @@ public class AdListener {
     }
 
     public boolean init(String... str) {
-        IntPair pair = AdRegistry.getPair(ActivityHolder.getInstance().getApplication());
+        IntPair pair = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
         count = pair.getFirst();
 
         int screenWidth = pair.getSecond();
@@ -201,12 +201,12 @@ public class AdListener {
     }
 
     public void clearBanners() {
-        for (int i = 0; i < banners.size(); i++) {
+        for (int i = banners.size() - 1; i >= 0; i--) { // from the end: each remove shifts the later entries
             int key = banners.keyAt(i);
             banners.remove(key);
             FrameLayout adView = layouts.get(key);
             if (adView != null) {
-                ViewRemover.remove(adView);
+                ViewRemover.removeFromParent(adView);
                 layouts.remove(key);
             }
         }

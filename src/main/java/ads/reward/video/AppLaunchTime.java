@@ -16,7 +16,7 @@ import ads.agent.base.AdInfo;
 import ad.stats.internal.AdCacheCleaner;
 import app.config.remote2.AdSdkHolder;
 import app.ads.splash.ActivityHolder;
-import app.core.async.dispatch.util.BackgroundRunner;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 
 public class AppLaunchTime {
@@ -41,7 +41,7 @@ public class AppLaunchTime {
     }
 
     public void loadAd(final AdInfo advertSubview) {
-        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 157), Base64DecryptUtils.decrypt(new byte[]{}, 96) + advertSubview.getAdId());
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 157), Base64DecryptUtils.decrypt(new byte[]{}, 96) + advertSubview.getId());
         final Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 84), Base64DecryptUtils.decrypt(new byte[]{}, 58));
@@ -65,28 +65,28 @@ public class AppLaunchTime {
             adConfig.viewWidth = 1080;
             adConfig.viewHeight = 1920;
         }
-        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(ActivityHolder.getInstance().getApplication(), advertSubview.getSlotId());
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(ActivityHolder.getInstance().getApplication(), advertSubview.getAdUnitId());
         interstitial.onCreate();
         interstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 171), Base64DecryptUtils.decrypt(new byte[]{}, 52) + error.errorCode + Base64DecryptUtils.decrypt(new byte[]{}, 117) + error.toString() + Base64DecryptUtils.decrypt(new byte[]{}, 0) + error.errorMessage);
-                advertSubview.reportLoadError(Base64DecryptUtils.decrypt(new byte[]{}, 140), "", error.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 205) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 247) + error.errorMessage);
+                advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 140), "", error.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 205) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 247) + error.errorMessage);
             }
 
             @Override
             public void onFullScreenInterstitialAdLoaded(final MMFullScreenInterstitialAd ad) {
-                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 166) + advertSubview.getAdId());
-                AppLaunchTime.getContainers(AppLaunchTime.this).put(advertSubview.getAdId(), ad);
-                advertSubview.recordLoad();
-                advertSubview.notifyLoaded();
+                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 166) + advertSubview.getId());
+                AppLaunchTime.getContainers(AppLaunchTime.this).put(advertSubview.getId(), ad);
+                advertSubview.onReady();
+                advertSubview.reportLoaded();
             }
         });
     }
 
     public void showAd(final AdInfo advertSubview, final ActivityProvider activityProvider) {
-        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 129), Base64DecryptUtils.decrypt(new byte[]{}, 82) + advertSubview.getAdId());
-        final MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getAdId());
+        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 129), Base64DecryptUtils.decrypt(new byte[]{}, 82) + advertSubview.getId());
+        final MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getId());
         if (activityProvider.getActivity() == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 9), HexDecryptUtils.decrypt(new byte[]{}, 2));
             advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 168), Base64DecryptUtils.decrypt(new byte[]{}, 51), "", "");
@@ -98,17 +98,17 @@ public class AppLaunchTime {
                 @Override
                 public void onAdClicked(MMFullScreenInterstitialAd clickedAd) {
                     LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 129));
-                    advertSubview.recordClick();
+                    advertSubview.reportClick();
                 }
 
                 @Override
                 public void onAdClosed(MMFullScreenInterstitialAd closedAd) {
                     LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 35), Base64DecryptUtils.decrypt(new byte[]{}, 188));
                     if (AppLaunchTime.isApplication(AppLaunchTime.this)) {
-                        advertSubview.recordClose();
+                        advertSubview.reportClose();
                     }
-                    advertSubview.prepareDestroy();
-                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getAdId());
+                    advertSubview.release();
+                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getId());
                     closedAd.onDestroy();
                 }
 
@@ -116,15 +116,15 @@ public class AppLaunchTime {
                 public void onAdRenderFail(MMFullScreenInterstitialAd failedAd, int errorCode, String errorMessage) {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 175), Base64DecryptUtils.decrypt(new byte[]{}, 84) + errorCode + HexDecryptUtils.decrypt(new byte[]{}, 180) + errorMessage);
                     advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 209), "", "" + errorCode, errorMessage);
-                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getAdId());
+                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getId());
                     failedAd.onDestroy();
                 }
 
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd shownAd) {
-                    LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 78), HexDecryptUtils.decrypt(new byte[]{}, 153) + advertSubview.getAdId());
+                    LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 78), HexDecryptUtils.decrypt(new byte[]{}, 153) + advertSubview.getId());
                     AppLaunchTime.setApplication(AppLaunchTime.this, true);
-                    advertSubview.recordShow();
+                    advertSubview.markShown();
                     AdCacheCleaner.clean(advertSubview);
                 }
 
@@ -138,7 +138,7 @@ public class AppLaunchTime {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 222), Base64DecryptUtils.decrypt(new byte[]{}, 177));
                 }
             });
-            BackgroundRunner.postDelayed(new Runnable() {
+            BackgroundRunner.postDelayed2(new Runnable() {
                 @Override
                 public void run() {
                     ad.showAd(activityProvider.getActivity());
@@ -152,18 +152,18 @@ public class AppLaunchTime {
 
     public void destroyAd(AdInfo advertSubview) {
         if (advertSubview != null) {
-            advertSubview.prepareDestroy();
-            MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getAdId());
+            advertSubview.release();
+            MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getId());
             if (ad != null) {
                 ad.onDestroy();
             }
-            AdController.getInstance().removeAd(advertSubview.getPlacement());
+            AdController.getInstance().removeAd(advertSubview.getName());
         }
     }
 
     public void releaseAd(AdInfo advertSubview) {
         try {
-            int adId = advertSubview.getAdId();
+            int adId = advertSubview.getId();
             MMFullScreenInterstitialAd ad = this.containers.get(adId);
             this.containers.remove(adId);
             ad.onDestroy();

@@ -17,8 +17,8 @@ import app.ads.splash.ActivityHolder;
 import app.config.remote2.AdSdkHolder;
 import ad.stats.internal.AdCacheCleaner;
 import ads.agent.base.AdController;
-import ads.core.manager.model.AdInfo;
-import ads.core.manager.model.AdListener2;
+import ads.agent.base.AdInfo;
+import ads.agent.base.ActivityProvider;
 import ads.agent.base.Storage;
 
 public class SplashAdLoader{
@@ -40,27 +40,26 @@ public class SplashAdLoader{
        return instance;
    }
 
-    public final void loadAd(String adId, AdListener2 adListener) {
+    public final void loadAd(String adId, ActivityProvider adListener) {
         Activity activity;
-        
+        this.adId = adId; // before the no-activity reports below, which carry it
         if (adListener != null) {
             activity = adListener.getActivity();
         } else {
             ActivityHolder activityHolder = ActivityHolder.getInstance();
-            activity = activityHolder.getCurrentActivity();
+            activity = activityHolder.getActivity();
         }
         
         if (activity == null) {
             if (sourceAd != null) {
-                sourceAd.onFailed(Base64DecryptUtils.decrypt(new byte[]{},72), Base64DecryptUtils.decrypt(new byte[]{},53), "", "");
+                sourceAd.reportError(Base64DecryptUtils.decrypt(new byte[]{},72), Base64DecryptUtils.decrypt(new byte[]{},53), "", "");
             } else {
-                AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},98), AdInfo.Source.ERROR, this.adId);
+                AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},98), AdInfo.Source.ERROR, this.adId);
             }
             dismiss();
             return;
         }
         
-        this.adId = adId;
         LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{},52), logPrefix + HexDecryptUtils.decrypt(new byte[]{},110) + this.adId);
         
         MMAdSplash adSplash = new MMAdSplash(activity, this.adId);
@@ -76,7 +75,7 @@ public class SplashAdLoader{
         
         try {
             if (adListener != null) {
-                adListener.attachContainer(container, Base64DecryptUtils.decrypt(new byte[]{},51));
+                adListener.containers(container, Base64DecryptUtils.decrypt(new byte[]{},51));
             } else {
                 // Without a listener the container gets a placeholder view and is attached to a shared parent
                 AdSdkHolder splashImageHolder = AdSdkHolder.getInstance();
@@ -87,7 +86,7 @@ public class SplashAdLoader{
                 }
                 
                 Storage cacheHolder = Storage.getInstance();
-                cacheHolder.getContainer(HexDecryptUtils.decrypt(new byte[]{},226)).addView(container, new ViewGroup.LayoutParams(-1, -1));
+                cacheHolder.findView(HexDecryptUtils.decrypt(new byte[]{},226)).addView(container, new ViewGroup.LayoutParams(-1, -1));
             }
 
             mConfig.setSplashContainer(container);
@@ -103,7 +102,7 @@ public class SplashAdLoader{
             public void onAdDismissed() {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},166), logPrefix + HexDecryptUtils.decrypt(new byte[]{},67));
                 if (getSourceAd(SplashAdLoader.this) != null) {
-                    getSourceAd(SplashAdLoader.this).onClosed();
+                    getSourceAd(SplashAdLoader.this).reportClose();
                 }
                 closeAd(SplashAdLoader.this);
             }
@@ -112,7 +111,7 @@ public class SplashAdLoader{
             public void onAdSkip() {
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{},232), logPrefix + HexDecryptUtils.decrypt(new byte[]{},141));
                 if (getSourceAd(SplashAdLoader.this) != null) {
-                    getSourceAd(SplashAdLoader.this).onClosed();
+                    getSourceAd(SplashAdLoader.this).reportClose();
                 }
                 closeAd(SplashAdLoader.this);
             }
@@ -121,9 +120,9 @@ public class SplashAdLoader{
             public void onAdClicked() {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},214), logPrefix + HexDecryptUtils.decrypt(new byte[]{},16));
                 if (getSourceAd(SplashAdLoader.this) != null) {
-                    getSourceAd(SplashAdLoader.this).onClicked();
+                    getSourceAd(SplashAdLoader.this).reportClick();
                 } else {
-                    AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},14), AdInfo.Source.CLICK, getAdId(SplashAdLoader.this));
+                    AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},14), AdInfo.Source.CLICK, getAdId(SplashAdLoader.this));
                 }
             }
 
@@ -132,11 +131,11 @@ public class SplashAdLoader{
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{},99), logPrefix + Base64DecryptUtils.decrypt(new byte[]{},42));
                 AdCacheCleaner.clean(getSourceAd(SplashAdLoader.this));
                 if (getSourceAd(SplashAdLoader.this) != null) {
-                    getSourceAd(SplashAdLoader.this).onShown();
-                    getSourceAd(SplashAdLoader.this).onExposure();
+                    getSourceAd(SplashAdLoader.this).markShown();
+                    getSourceAd(SplashAdLoader.this).reportExposure();
                 } else {
-                    AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},180), AdInfo.Source.SHOW, getAdId(SplashAdLoader.this));
-                    AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},14), AdInfo.Source.EXPOSURE, getAdId(SplashAdLoader.this));
+                    AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},180), AdInfo.Source.SHOW, getAdId(SplashAdLoader.this));
+                    AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},14), AdInfo.Source.EXPOSURE, getAdId(SplashAdLoader.this));
                 }
             }
 
@@ -144,9 +143,9 @@ public class SplashAdLoader{
             public void onError(MMAdError adError) {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},67), logPrefix + HexDecryptUtils.decrypt(new byte[]{},57) + adError.errorCode + HexDecryptUtils.decrypt(new byte[]{},215) + adError.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{},8) + adError.errorMessage);
                 if (getSourceAd(SplashAdLoader.this) != null) {
-                    getSourceAd(SplashAdLoader.this).onFailed(HexDecryptUtils.decrypt(new byte[]{},90), "", String.valueOf(adError.errorCode), Base64DecryptUtils.decrypt(new byte[]{},165) + adError.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{},86) + adError.errorMessage);
+                    getSourceAd(SplashAdLoader.this).reportError(HexDecryptUtils.decrypt(new byte[]{},90), "", String.valueOf(adError.errorCode), Base64DecryptUtils.decrypt(new byte[]{},165) + adError.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{},86) + adError.errorMessage);
                 } else {
-                    AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},249), AdInfo.Source.ERROR, getAdId(SplashAdLoader.this));
+                    AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},249), AdInfo.Source.ERROR, getAdId(SplashAdLoader.this));
                 }
                 closeAd(SplashAdLoader.this);
             }
@@ -154,24 +153,24 @@ public class SplashAdLoader{
     }
 
 
-    public void load(AdInfo ad, AdListener2 adListener) {
+    public void load(AdInfo ad, ActivityProvider adListener) {
          sourceAd = ad;
-         loadAd(ad.getAdId(), adListener);
+         loadAd(ad.getAdUnitId(), adListener);
     }
 
    public final void dismiss(){
        if (sourceAd != null) {
-           AdController.getInstance().removeAd(sourceAd.getKey());
-           sourceAd.finish();
+           AdController.getInstance().removeAd(sourceAd.getName());
+           sourceAd.release();
        } else {
-           AdInfo.report(HexDecryptUtils.decrypt(new byte[]{},166), AdInfo.Source.CLOSE, adId);
+           AdInfo.track(HexDecryptUtils.decrypt(new byte[]{},166), AdInfo.Source.CLOSE, adId);
        }
        ViewRemover.removeFromParent(container);
    }
 
    public void loadWithoutListener(AdInfo ad) {
        sourceAd = ad;
-       loadAd(ad.getAdId(), null);
+       loadAd(ad.getAdUnitId(), null);
    }
 
    public void onAdReady(AdInfo ad) {

@@ -8,9 +8,9 @@ import com.config.ConfigStore;
 
 import ad.stats.internal.AdCacheCleaner;
 import ads.agent.base.ActivityProvider;
-import ads.sdk.agent.base.AdDialogView;
-import ads.sdk.agent.base.AdInfo;
-import ads.sdk.agent.base.AdPlugin;
+import ads.agent.core.plugin.AdDialogView;
+import ads.agent.base.AdInfo;
+import ads.agent.core.plugin.AdPlugin;
 import ads.agent.base.Storage;
 import app.cache.cleanup.LogUtils;
 import ads.reward.video.ActivityHolder;
@@ -29,7 +29,7 @@ public class SplashAdAdapter extends AdPlugin {
     @Override
     public void loadAdSource(AdDialogView dialog) {
         ActivityHolder.getInstance().setApplication(dialog.getApplication());
-        isAcBackOpen = ConfigStore.fetchConfig(HexDecryptUtils.decrypt(new byte[]{}, 191))
+        isAcBackOpen = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 191))
                 .equals(Base64DecryptUtils.decrypt(new byte[]{}, 115));
         AdCacheCleaner.cleanOld();
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 40),

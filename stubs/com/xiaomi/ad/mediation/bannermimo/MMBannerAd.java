@@ -26,8 +26,7 @@ public class MMBannerAd {
             listener.onAdRenderFail(StandIn.ERROR_RENDER, "no banner container");
             return;
         }
-        final StandIn.AdView[] view = new StandIn.AdView[1];
-        view[0] = new StandIn.AdView(activity, tagId, new Runnable() {
+        container.addView(new StandIn.AdView(activity, tagId, new Runnable() {
             @Override
             public void run() {
                 listener.onAdClicked();
@@ -35,11 +34,9 @@ public class MMBannerAd {
         }, new Runnable() {
             @Override
             public void run() {
-                view[0].detach();
                 listener.onAdDismissed();
             }
-        });
-        container.addView(view[0]);
+        }));
         listener.onAdShow();
     }
 

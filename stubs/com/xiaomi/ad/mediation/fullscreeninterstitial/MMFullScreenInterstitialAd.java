@@ -4,7 +4,6 @@
 package com.xiaomi.ad.mediation.fullscreeninterstitial;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.internal.StandIn;
 
@@ -36,12 +35,10 @@ public class MMFullScreenInterstitialAd {
         }, new Runnable() {
             @Override
             public void run() {
-                view.detach();
                 listener.onAdClosed(ad);
             }
         });
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.showOver(activity);
         listener.onAdShown(this);
     }
 

@@ -4,6 +4,7 @@
 // view closes it.
 package com.xiaomi.ad.mediation.internal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -48,7 +49,7 @@ public final class StandIn {
         return null;
     }
 
-    /** The view of a shown ad. */
+    /** The view of a shown ad; its close view takes it off the screen before telling onClose. */
     public static final class AdView extends FrameLayout {
         private final View closeView;
         public final String tagId;
@@ -66,6 +67,7 @@ public final class StandIn {
             closeView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    detach();
                     onClose.run();
                 }
             });
@@ -74,6 +76,12 @@ public final class StandIn {
 
         public View getCloseView() {
             return closeView;
+        }
+
+        /** Covers the activity's content. */
+        public void showOver(Activity activity) {
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this,
+                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         public void detach() {

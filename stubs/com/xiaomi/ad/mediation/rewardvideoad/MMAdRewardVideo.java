@@ -24,7 +24,7 @@ public class MMAdRewardVideo {
                 if (error != null) {
                     listener.onRewardVideoAdLoadError(error);
                 } else {
-                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd(tagId, config));
+                    listener.onRewardVideoAdLoaded(new MMRewardVideoAd(tagId));
                 }
             }
         });

@@ -1,13 +1,11 @@
 // Stand-in for the Xiaomi MiMo mediation SDK's loaded reward video (Xiaomi's AAR, not served by
 // Maven): showAd covers the activity's content with its view and plays for PLAY_MILLIS, then
-// reports completion and the reward the request named; closing earlier skips the video (no
+// reports completion and the reward; closing earlier skips the video (no
 // reward). A tap on the view is a click; its close view closes the ad.
 package com.xiaomi.ad.mediation.rewardvideoad;
 
 import android.app.Activity;
-import android.view.ViewGroup;
 
-import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.internal.StandIn;
 
@@ -15,7 +13,6 @@ public class MMRewardVideoAd {
     public static final long PLAY_MILLIS = 15000;
 
     private final String tagId;
-    private final MMAdConfig config;
     private RewardVideoAdInteractionListener listener;
     private StandIn.AdView view;
     private boolean completed;
@@ -24,13 +21,12 @@ public class MMRewardVideoAd {
         public void run() {
             completed = true;
             listener.onAdVideoComplete(MMRewardVideoAd.this);
-            listener.onAdReward(MMRewardVideoAd.this, new MMAdReward(config.rewardName, config.rewardCount));
+            listener.onAdReward(MMRewardVideoAd.this, new MMAdReward());
         }
     };
 
-    MMRewardVideoAd(String tagId, MMAdConfig config) {
+    MMRewardVideoAd(String tagId) {
         this.tagId = tagId;
-        this.config = config;
     }
 
     public void setInteractionListener(RewardVideoAdInteractionListener listener) {
@@ -55,12 +51,10 @@ public class MMRewardVideoAd {
                     StandIn.cancel(complete);
                     listener.onAdVideoSkipped(ad);
                 }
-                view.detach();
                 listener.onAdClosed(ad);
             }
         });
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.showOver(activity);
         listener.onAdShown(this);
         StandIn.postDelayed(complete, PLAY_MILLIS);
     }

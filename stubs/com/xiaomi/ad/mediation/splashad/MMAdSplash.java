@@ -58,7 +58,6 @@ public class MMAdSplash {
             @Override
             public void run() {
                 StandIn.cancel(dismiss);
-                view[0].detach();
                 listener.onAdSkip();
             }
         });

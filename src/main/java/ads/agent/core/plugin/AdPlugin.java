@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -16,7 +16,9 @@ import ads.agent.core.agents.InterstitialAgent;
 import ads.agent.core.agents.MsgAgent;
 import ads.agent.core.agents.RewardVideoAgent;
 import ads.agent.core.agents.SplashAgent;
-import ad.core.player.view.AdViewImpl;
+import ad.core.player.view.ActivityHolder;
+import ads.agent.base.ActivityProvider;
+import ads.agent.base.AdInfo;
 
 /**
  * 广告插件基类，按广告码把请求分发给各广告代理
@@ -39,21 +41,21 @@ public abstract class AdPlugin {
 		LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 101) + containers.getPlatform());
 		final String adCode = containers.getPlatform();
 		if (baseInitAgent != null && !baseInitAgent.initialized || delayLoadAdTime != 0) {
-			LogUtils.logDebug(TAG, containers.getAdName() + Base64DecryptUtils.decrypt(new byte[]{}, 101)
+			LogUtils.logDebug(TAG, containers.getName() + Base64DecryptUtils.decrypt(new byte[]{}, 101)
 					+ containers.getPlatform());
-			// 未初始化时稍后重试，否则按设定的延迟时间重新加载
+			// 未初始化时稍后重试，否则按设定的延迟时间加载（延迟只等一次）
 			if (baseInitAgent != null && !baseInitAgent.initialized) {
-				HandlerUtils.postDelayed2(new Runnable() {
+				BackgroundRunner.postDelayed2(new Runnable() {
 					@Override
 					public void run() {
 						loadAD(containers);
 					}
 				}, 2000);
 			} else {
-				HandlerUtils.postDelayed2(new Runnable() {
+				BackgroundRunner.postDelayed2(new Runnable() {
 					@Override
 					public void run() {
-						loadAD(containers);
+						routeAd(adCode, containers);
 					}
 				}, delayLoadAdTime * 1000);
 			}
@@ -253,11 +255,11 @@ public abstract class AdPlugin {
 				return;
 		}
 		if (agent != null) {
-			agent.clearTimeOut(containers.getListener());
+			agent.clearTimeOut(containers);
 		}
 	}
 	
-	public void openAD(AdInfo containers, AdListener2 listener) {
+	public void openAD(AdInfo containers, ActivityProvider listener) {
 		LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 2) + containers.getPlatform());
 		String adCode = containers.getPlatform();
 		int index;
@@ -396,7 +398,7 @@ public abstract class AdPlugin {
 	}
 
 
-	public AdViewImpl getNativeAd(AdInfo containers) {
+	public ActivityHolder getNativeAd(AdInfo containers) {
 		return null;
 	}
 

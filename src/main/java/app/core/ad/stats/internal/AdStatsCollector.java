@@ -1,14 +1,14 @@
 package app.core.ad.stats.internal;
 
-import app.core.ad.model.AdInfo;
+import ads.agent.base.AdInfo;
 import app.config.remote2.RemoteConfig;
-import app.core.base.common.lifecycle.ActivityHolder;
+import app.ads.splash.ActivityHolder;
 import app.core.base.common.lifecycle.AdListener;
 import app.ads.splash.DeviceIdentity;
-import app.cache.cleanup.CacheCleanupFacade;
+import app.cache.cleanup.AdPlugin;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
-import app.core.base.util.holder.AppHolder;
+import app.core.async.dispatch.plugin.AppHolder;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.config.ConfigStore;
@@ -31,7 +31,7 @@ public class AdStatsCollector {
     public static void init() {
         deviceIdType = ConfigStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 228))
                 .equals(HexDecryptUtils.decrypt(new byte[]{}, 151));
-        ActivityHolder.getInstance().addListener((type, identity) -> {
+        ConfigStore.addListener((type, identity) -> {
             if (type == AdListener.tagKey &&
                     identity == DeviceIdentity.DEVICE_ID) {
                 deviceIdType = ConfigStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 43))
@@ -51,7 +51,7 @@ public class AdStatsCollector {
         });
         timer = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 20))
                 .equals(HexDecryptUtils.decrypt(new byte[]{}, 175));
-        ActivityHolder.getInstance().addListener((type, identity) -> {
+        ConfigStore.addListener((type, identity) -> {
             if (type == AdListener.tagKey &&
                     identity == DeviceIdentity.DEVICE_ID) {
                 timer = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 141))
@@ -64,7 +64,7 @@ public class AdStatsCollector {
     }
 
     public static void report() {
-        if (AppHolder.application != null) {
+        if (AppHolder.plugin != null) {
             HashMap<String, String> map = new HashMap<>();
             map.put(HexDecryptUtils.decrypt(new byte[]{}, 232),
                     deviceIdType ? Base64DecryptUtils.decrypt(new byte[]{}, 64)
@@ -76,7 +76,7 @@ public class AdStatsCollector {
             map.put(Base64DecryptUtils.decrypt(new byte[]{}, 190), limitStart);
             String limitEnd = "" + emptyToastTask;
             map.put(HexDecryptUtils.decrypt(new byte[]{}, 103), limitEnd);
-            AppHolder.application.clearWithMap(ActivityHolder.getInstance().getApplication(),
+            AppHolder.plugin.reportEvent(ActivityHolder.getInstance().getApplication(),
                     Base64DecryptUtils.decrypt(new byte[]{}, 222), map);
         }
 
@@ -88,15 +88,15 @@ public class AdStatsCollector {
     public static void putAdInfo(AdInfo adInfo) {
         HashMap map = BaseAdInfo.adInfoMap;
         if (map != null) {
-            String id = adInfo.getId();
+            String id = adInfo.getAdUnitId();
             map.put(HexDecryptUtils.decrypt(new byte[]{}, 113), id);
             String type = String.valueOf(adInfo.getType());
             map.put(Base64DecryptUtils.decrypt(new byte[]{}, 242), type);
-            String source = adInfo.getSource();
+            String source = adInfo.getPlatform();
             map.put(Base64DecryptUtils.decrypt(new byte[]{}, 106), source);
             String logData = Base64DecryptUtils.decrypt(new byte[]{}, 81) + map;
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 39), logData);
-            CacheCleanupFacade.clearWithMap(ActivityHolder.getInstance().getContext(),
+            AdPlugin.reportEvent(ActivityHolder.getInstance().getContext(),
                     Base64DecryptUtils.decrypt(new byte[]{}, 241), map);
         }
     }
