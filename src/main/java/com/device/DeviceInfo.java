@@ -147,4 +147,40 @@ public final class DeviceInfo {
         }
         return uuid;
     }
+
+    /** Reads the values kept in the store once: the Android ID and this install's UUID. */
+    public static void init() {
+        getStoredAndroidId();
+        getOrCreateUuid();
+    }
+
+    /** The app: its identifier and version name. */
+    public static String getAppParam() {
+        String version = "";
+        try {
+            version = context().getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (Exception ignored) {
+        }
+        return getAppIdentifier() + "/" + (version == null ? "" : version);
+    }
+
+    /** The device: brand and model. */
+    public static String getDeviceParam() {
+        return getDeviceBrand() + " " + getPhoneModelKey();
+    }
+
+    /** The user of this install: the UUID kept in the store. */
+    public static String getUserParam() {
+        return getOrCreateUuid();
+    }
+
+    /** The Android ID kept earlier, "" when none. */
+    public static String getOptionalParam() {
+        return getCachedAndroidId();
+    }
+
+    /** The device's region, "" when unset. */
+    public static String getExtraParam() {
+        return getDefaultRegion();
+    }
 }

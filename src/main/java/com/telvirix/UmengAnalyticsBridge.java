@@ -9,6 +9,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.device.DeviceInfo;
 import com.umeng.analytics.MobclickAgent;
+import com.sdk.analytics.AnalyticsAgent;
 import com.umeng.analytics.game.UMGameAgent;
 
 import java.util.HashMap;
@@ -22,18 +23,18 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
     private static final String nullKey = null;
 
     @Override
-    public void onLocation(double latitude, double longitude, int altitude) {
-        UMGameAgent.pay(latitude, longitude, altitude);
+    public void onLocation(double longitude, double latitude, int precision) {
+        MobclickAgent.setLocation(latitude, longitude);
     }
 
     @Override
     public void onPurchase(double price, String productId, int quantity, double virtualCurrencyAmount, int channel) {
-        UMGameAgent.pay(price, productId, quantity, virtualCurrencyAmount, channel);
+        UMGameAgent.pay(price, productId, quantity, virtualCurrencyAmount, AnalyticsAgent.convertPayType(channel));
     }
 
     @Override
     public boolean isEnabled(Context context) {
-        LogUtils.d(HexDecryptUtils.decrypt(new byte[]{}, 150), HexDecryptUtils.decrypt(new byte[]{}, 1));
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 150), HexDecryptUtils.decrypt(new byte[]{}, 1));
         AnalyticsHelper.init(context);
         return true;
     }
@@ -50,7 +51,7 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
 
     @Override
     public void onEvent(Context context, String name, HashMap<String, String> properties) {
-        LogUtils.d(HexDecryptUtils.decrypt(new byte[]{}, 29), Base64DecryptUtils.decrypt(new byte[]{}, 0) + name);
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 29), Base64DecryptUtils.decrypt(new byte[]{}, 0) + name);
         HashMap<String, Object> tempParams = new HashMap<>();
         java.lang.String itemName = "";
 
@@ -99,7 +100,7 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
             tempParams.put(HexDecryptUtils.decrypt(new byte[]{}, 172), DeviceInfo.getExtraParam());
         }
 
-        LogUtils.d(HexDecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 62) + name + Base64DecryptUtils.decrypt(new byte[]{}, 50) + itemName + HexDecryptUtils.decrypt(new byte[]{}, 107) + tempParams.toString());
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 62) + name + Base64DecryptUtils.decrypt(new byte[]{}, 50) + itemName + HexDecryptUtils.decrypt(new byte[]{}, 107) + tempParams.toString());
 
 
         HashMap<String, Object> mapParams = AnalyticsHelper.buildEventParams(tempParams);

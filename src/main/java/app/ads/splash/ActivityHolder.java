@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import java.lang.ref.WeakReference;
 
+import app.analytics.usage.ActivityHub;
+
 public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     private static final ActivityHolder instance = new ActivityHolder();
     private Application application;
@@ -50,10 +52,12 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         activityRef = new WeakReference<>(activity);
+        ActivityHub.getHub().onActivityChanged(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        ActivityHub.getHub().pauseAll();
     }
 
     @Override

@@ -12,7 +12,8 @@ import welvanor.detect.probe.registry.base.SingletonProvider;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
 import app.config.remote2.AdSdkHolder;
-import app.analytics.usage.stats.StatsAgent;
+import app.ads.splash.ActivityHolder;
+import app.core.remote.tracking.config.ActivityTracker;
 
 public class ActivityHub extends SingletonProvider {
     public final HashMap<Integer, UsageTimer> timers = new HashMap<>();
@@ -27,11 +28,11 @@ public class ActivityHub extends SingletonProvider {
     }
 
     public void event(String eventName, HashMap<String, String> params) {
-        StatsAgent.getInstance().trackEvent(eventName, params);
+        ActivityTracker.getInstance().trackEvent(eventName, params);
     }
 
     public void init() {
-        StatsAgent.getInstance().init();
+        ActivityTracker.getInstance().init(ActivityHolder.getInstance().getApplication());
     }
 
     public void resumeAll() {

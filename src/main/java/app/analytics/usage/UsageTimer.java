@@ -18,11 +18,19 @@ public class UsageTimer {
     public long totalSeconds;
     public long accumulatedSeconds;
 
+    public UsageTimer() {
+        totalSeconds = MmkvStore.getLong(HexDecryptUtils.decrypt(new byte[]{}, 65), 0L);
+        dailySeconds = MmkvStore.getLong(HexDecryptUtils.decrypt(new byte[]{}, 16), 0L);
+        recentSeconds = MmkvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 109), 0L);
+    }
+
     public void onResume() {
+        startTiming();
     }
 
     public void onPause() {
         accumulate();
+        startTime = 0;
     }
 
     public boolean isSameDay() {
@@ -48,8 +56,11 @@ public class UsageTimer {
                 MmkvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 65), totalSeconds);
                 if (isSameDay()) {
                     dailySeconds += duration;
-                    MmkvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 16), dailySeconds);
+                } else {
+                    dailySeconds = duration;
+                    MmkvStore.putString(Base64DecryptUtils.decrypt(new byte[]{}, 226), getTodayDate());
                 }
+                MmkvStore.putLong(HexDecryptUtils.decrypt(new byte[]{}, 16), dailySeconds);
                 if (isRecentlyActive()) {
                     recentSeconds += duration;
                     MmkvStore.putLong(Base64DecryptUtils.decrypt(new byte[]{}, 109), recentSeconds);

@@ -18,6 +18,7 @@ import app.R;
 import app.ads.splash.ActivityHolder;
 import app.cache.cleanup.JsonUtils;
 import app.cache.cleanup.LogUtils;
+import app.sdk.common.device.account.AccountService;
 
 /**
  * The SDK settings: read once per application from the shipped asset {@code sdk_settings.json}
@@ -36,6 +37,11 @@ public class AdSdkHolder {
         if (application != null) {
             load(application);
         }
+    }
+
+    /** The app's context info (network, Android ID, the game's activity). */
+    public static AccountService.ContextInfo getContextInfo() {
+        return AccountService.getContextInfo();
     }
 
     public static synchronized AdSdkHolder getInstance() {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.config.DeviceInfo;
+import com.device.DeviceInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.core.analytics.ActivityHolder;
 import app.analytics.AnalyticsHelper;
 import app.cache.cleanup.LogUtils;
-import app.cache.cleanup.NetworkUtils;
+import app.core.async.dispatch.cleanup.AdInfo;
 
 public class AnalyticsAgent extends ActivityHolder {
 
@@ -48,7 +48,7 @@ public class AnalyticsAgent extends ActivityHolder {
 
     @Override
     public void applicationOnCreate(Application app) {
-        String appKey = NetworkUtils.getMetaDataString(app, HexDecryptUtils.decrypt(new byte[]{}, 235));
+        String appKey = AdInfo.getMetaDataString(app, HexDecryptUtils.decrypt(new byte[]{}, 235));
         String channel = DeviceInfo.getAppIdentifier();
         UMConfigure.preInit(app, appKey, channel);
     }
@@ -163,7 +163,7 @@ public class AnalyticsAgent extends ActivityHolder {
         MobclickAgent.onEventValue(context, id, args, value);
     }
 
-    private static int convertPayType(int payType) {
+    public static int convertPayType(int payType) {
         int type = 1;
         if (payType >= 1 && payType <= 29) {
             type = payType + 20;

@@ -16,8 +16,8 @@ import app.analytics.session.CommonParams;
 import app.cache.store.EventCacheManager;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
-import app.cache.cleanup.NtpTime;
-import app.core.sdk.device.DeviceInfo;
+import app.core.async.dispatch.cleanup.AdDialogView;
+import com.device.DeviceInfo;
 
 public class ActivityTracker {
     public static ActivityTracker instance;
@@ -40,7 +40,7 @@ public class ActivityTracker {
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 249), Base64DecryptUtils.decrypt(new byte[]{}, 191) + activity.getLocalClassName());
         if (activity instanceof IBase) {
             if (this.startTime == 0) {
-                this.startTime = NtpTime.getInstance().getDate().getTime();
+                this.startTime = AdDialogView.getInstance().getDate().getTime();
             }
         }
     }
@@ -103,7 +103,7 @@ public class ActivityTracker {
         if (MmkvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 97), 0) == 0) {
             MmkvStore.putLong(
                     HexDecryptUtils.decrypt(new byte[]{}, 163),
-                    NtpTime.getInstance().getDate().getTime());
+                    AdDialogView.getInstance().getDate().getTime());
         }
     }
 
@@ -137,7 +137,7 @@ public class ActivityTracker {
         return false;
     }
     public String getLabel() {
-        long now = NtpTime.getInstance().getDate().getTime();
+        long now = AdDialogView.getInstance().getDate().getTime();
         // 从存储中读取记录的时间戳
         long lastAttaTime = MmkvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 49), 0);
         // 与记录的时间戳相差是否达到一天
@@ -163,11 +163,11 @@ public class ActivityTracker {
             CommonParams.getInstance().putParam(Base64DecryptUtils.decrypt(new byte[]{}, 201), 0);
             AdManager.splashView().init();
             // 同步时间
-            NtpTime.getInstance().syncTime();
+            AdDialogView.getInstance().syncTime();
             EventCacheManager.getInstance().init(cx);
             
             // 初始化设备信息收集器
-            DeviceInfo.getInstance().init();
+            DeviceInfo.init();
             AccountService.getInstance().refresh();
             ActivityHolder.containers().register();
 
@@ -193,7 +193,7 @@ public class ActivityTracker {
 
             synchronized (this) {
                 if (startTime > 0) {
-                    long end = NtpTime.getInstance().getDate().getTime(); // ms
+                    long end = AdDialogView.getInstance().getDate().getTime(); // ms
                     int duration = (int)(end - startTime);
                     startTime = 0;
                     if (duration > 0) {
@@ -211,9 +211,9 @@ public class ActivityTracker {
 
 
     public void onActivityResumed() {
-        resumeTime = NtpTime.getInstance().getDate().getTime();
+        resumeTime = AdDialogView.getInstance().getDate().getTime();
         if (startTime == 0) {
-            startTime = NtpTime.getInstance().getDate().getTime();
+            startTime = AdDialogView.getInstance().getDate().getTime();
         }
     }
 
@@ -237,13 +237,13 @@ public class ActivityTracker {
 
     public void fillParams(String eventName, Map<String, Object> args) {
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 232), eventName);
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 119), NtpTime.getInstance().getDate().getTime());
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 119), AdDialogView.getInstance().getDate().getTime());
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 101), java.util.UUID.randomUUID().toString());
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 191), CommonParams.getInstance().getParam(HexDecryptUtils.decrypt(new byte[]{}, 69), 1));
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 207), CommonParams.getInstance().getParam(Base64DecryptUtils.decrypt(new byte[]{}, 3), 1));
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 195), NtpTime.getInstance().synced ? 1 : 0);
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 195), AdDialogView.getInstance().synced ? 1 : 0);
         args.put(Base64DecryptUtils.decrypt(new byte[]{}, 140), MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 214), ""));
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 58), NtpTime.getInstance().getElapsedRealtime());
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 58), AdDialogView.getInstance().getElapsedRealtime());
         HashMap params = CommonParams.getInstance().extraParams;
         if(params != null && params.size() > 0){
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 255), Base64DecryptUtils.decrypt(new byte[]{}, 146) + params);

@@ -84,7 +84,7 @@ public class ActivityHolder {
             //获取备用的的uuid
             String fallbackId = DeviceInfo.getFallbackId();
             String s = fallbackId + DeviceInfo.getHardwareName();
-            if (!TextUtils.isEmpty(s)) {
+            if (!TextUtils.isEmpty(fallbackId)) {
                 idSource = DeviceInfo.getHardwareName() + HexDecryptUtils.decrypt(new byte[]{}, 58);
                 deviceId = UUID.nameUUIDFromBytes(s.getBytes()).toString();
             }
@@ -117,7 +117,7 @@ public class ActivityHolder {
                 if (brand.toLowerCase().equals(HexDecryptUtils.decrypt(new byte[]{}, 104)) ||
                         brand.toLowerCase().equals(HexDecryptUtils.decrypt(new byte[]{}, 178))) {
                     String hardware = DeviceInfo.getBuildProperty("") + DeviceInfo.getHardwareName();
-                    if (!TextUtils.isEmpty(hardware)) {
+                    if (!TextUtils.isEmpty(DeviceInfo.getBuildProperty(""))) {
                         idSource = DeviceInfo.getHardwareName() + HexDecryptUtils.decrypt(new byte[]{}, 167);
                         deviceId = UUID.nameUUIDFromBytes(hardware.getBytes()).toString();
                     }

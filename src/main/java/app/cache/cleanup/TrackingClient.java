@@ -1,0 +1,14 @@
+package app.cache.cleanup;
+
+import java.nio.charset.StandardCharsets;
+
+/** Hash of a device-id source. */
+public final class TrackingClient {
+    private TrackingClient() {
+    }
+
+    /** MD5 hex of the bytes, read as UTF-8 text. */
+    public static String application(byte[] source) {
+        return Md5Utils.md5Safe(new String(source, StandardCharsets.UTF_8));
+    }
+}
