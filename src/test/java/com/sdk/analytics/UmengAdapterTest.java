@@ -1,0 +1,53 @@
+package com.sdk.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class UmengAdapterTest {
+    private static Object[] lastRecord() {
+        return MobclickAgent.recorded.get(MobclickAgent.recorded.size() - 1);
+    }
+
+    @Test
+    public void anEventReachesUmengWithShapedParams() {
+        Context context = RuntimeEnvironment.getApplication();
+        AnalyticsAgent agent = new AnalyticsAgent();
+        assertTrue(agent.init(context));
+        assertTrue(UMConfigure.initialized);
+
+        HashMap<String, String> args = new HashMap<>();
+        args.put("level", "5");
+        args.put("empty", null);
+        agent.event(context, "level_up", args);
+        Object[] record = lastRecord();
+        assertEquals("onEventObject", record[0]);
+        assertEquals("level_up", record[1]);
+        Map<String, Object> expected = new HashMap<>();
+        expected.put("level", "5");
+        assertEquals(expected, record[2]);
+
+        HashMap<String, String> counted = new HashMap<>();
+        counted.put("h118", "x");
+        counted.put("h18", "42");
+        agent.event(context, "b179", counted);
+        assertEquals(42, ((Map<?, ?>) lastRecord()[2]).get("h86"));
+
+        agent.pay(6.0, "gem", 1, 600.0, 5);
+        assertEquals(Arrays.asList(6.0, "gem", 1, 600.0, 25), lastRecord()[2]);
+    }
+}
