@@ -3,6 +3,9 @@ package app.ads.splash;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
 
@@ -17,5 +20,16 @@ public final class AdInfo {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
         ActivityHolder.getInstance().register(application);
+        initWorkManager(application);
+    }
+
+    // WorkManager's own initializer sits in its AAR manifest, which is not merged here.
+    static void initWorkManager(Application application) {
+        try {
+            WorkManager.initialize(application, new Configuration.Builder()
+                    .setDefaultProcessName(application.getPackageName()).build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // once per process; a second Application start in the same process keeps the first
+        }
     }
 }

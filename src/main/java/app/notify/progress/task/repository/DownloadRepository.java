@@ -50,11 +50,11 @@ public class DownloadRepository {
     }
 
     public void showNotification(String title, String desc, String id, int iconId, int downloadType) {
-        if (TextUtils.isEmpty(id)) {
+        // type 3 shows no notification (it used to repost the previous download's builder)
+        if (TextUtils.isEmpty(id) || downloadType == 3) {
             return;
         }
         final int notificationId = hashOf(id);
-        application.put(id, String.valueOf(notificationId));
 
         if (downloadType == 2) {
             adInfos = buildCustomNotification(enabled, notificationId, title, desc, id, mode, iconId);
@@ -64,6 +64,7 @@ public class DownloadRepository {
 
         adWidth = adInfos.build();
         cancelById(notificationId);
+        application.put(id, String.valueOf(notificationId));
         containers.notify(notificationId, adWidth);
     }
 
@@ -132,7 +133,7 @@ public class DownloadRepository {
     public void cancelById(int id) {
         if (containers != null) {
             containers.cancel(id);
-            application.remove(String.valueOf(id));
+            application.values().remove(String.valueOf(id));
         }
     }
 
@@ -169,7 +170,7 @@ public class DownloadRepository {
         intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 239), largeIconId);
         intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), id);
         intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 220), extKey);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel channel = new NotificationChannel(String.valueOf(id),
@@ -202,12 +203,13 @@ public class DownloadRepository {
     public final NotificationCompat.Builder buildDefaultNotification(Context context, int id, String title,
                                                                 String desc, String extKey, int smallIconId,
                                                                 int largeIconId) {
+        bindViews = null; // a previous custom view must not take this builder's progress updates
         Intent intent = new Intent(context, FileActionReceiver.class);
         intent.setAction(HexDecryptUtils.decrypt(new byte[]{}, 166));
         intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 189), largeIconId);
         intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 100), id);
         intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 21), extKey);
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel channel = new NotificationChannel(String.valueOf(id),
                     title, NotificationManager.IMPORTANCE_MIN);

@@ -19,9 +19,9 @@ import androidx.work.WorkerParameters;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 
-import app.sdk.lib.runtime.lifecycle.ActivityTracker;
+import app.ads.splash.ActivityHolder;
 import app.cache.cleanup.LogUtils;
-import app.cache.cleanup.HandlerUtils;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 
 public class AdListener2 extends Worker {
 
@@ -33,7 +33,7 @@ public class AdListener2 extends Worker {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public final void showDialog(Context appContext) {
-        Activity currentActivity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity currentActivity = ActivityHolder.getInstance().getActivity();
         if (currentActivity == null || currentActivity.isFinishing() || currentActivity.isDestroyed()) {
             return;
         }
@@ -47,7 +47,8 @@ public class AdListener2 extends Worker {
             @Override
             public void onClick(View v) {
                 ObjectAnimator
-                        .ofFloat(v, View.ALPHA, 0F, 1F, 300)
+                        .ofFloat(v, View.ALPHA, 0F, 1F)
+                        .setDuration(300)
                         .start();
                 System.exit(0);
             }
@@ -75,10 +76,10 @@ public class AdListener2 extends Worker {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             @Override
             public void run() {
-                show(AdListener2.this,ActivityTracker.getInstance().getId());
+                show(AdListener2.this,ActivityHolder.getInstance().getApplication());
             }
         };
-        HandlerUtils.post2(showDialog);
+        BackgroundRunner.post2(showDialog);
         return Result.success();
     }
 
