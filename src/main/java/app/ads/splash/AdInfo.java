@@ -8,6 +8,7 @@ import androidx.work.WorkManager;
 
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
+import app.cache.cleanup.TimeTracker;
 
 public final class AdInfo {
     private AdInfo() {
@@ -19,6 +20,7 @@ public final class AdInfo {
     public static void openExitGameCallback(Application application) {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
+        TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
         initWorkManager(application);
     }
