@@ -30,11 +30,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.remote2.AdSdkHolder;
-import app.core.sdk.sdk.support.ActivityHolder;
+import app.ads.splash.ActivityHolder;
 import app.core.sdk.support.plugin.PluginRegistry;
-import app.core.sdk.support.plugin.manager.PluginManager;
-import app.core.sdk.support.util.BackgroundRunner;
-import app.cache.cleanup.HandlerUtils;
+import app.analytics.usage.AnalyticsDelegate;
+import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.SharedPrefsUtils;
 
@@ -53,7 +52,7 @@ public class NoticeDialog {
     public Button mode;
 
     public static void pluginClassNames(Context context, HashMap<String, String> adData) {
-        PluginManager pluginManager = PluginRegistry.pluginClassNames;
+        AnalyticsDelegate pluginManager = PluginRegistry.pluginClassNames;
         if (pluginManager != null) {
             pluginManager.onEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 6), adData);
         }
@@ -76,7 +75,7 @@ public class NoticeDialog {
 
     public final void exitApp() {
         Activity topActivity = ActivityHolder.getInstance().getActivity();
-        ActivityManager activityManager = (ActivityManager) topActivity
+        ActivityManager activityManager = (ActivityManager) ActivityHolder.getInstance().getContext()
                 .getSystemService(HexDecryptUtils.decrypt(new byte[]{}, 242));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -176,6 +175,7 @@ public class NoticeDialog {
             return;
         }
         getLabel = new ArrayList<>(Arrays.asList(adWidth));
+        volumeLayoutParams = null;
         for (Map.Entry<String, AdListener> entry : application.entrySet()) {
             if (entry.getValue().getLabel() == getLabel.get(0).intValue()) {
                 volumeLayoutParams = entry.getValue();
@@ -183,14 +183,14 @@ public class NoticeDialog {
         }
         LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 246) + getLabel);
         getLabel.remove(0);
-        application.remove(volumeLayoutParams.getAdId());
         adWidth = toIntegerArray(getLabel.toArray());
         LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 199) + adWidth);
         if (volumeLayoutParams == null) {
             return;
         }
+        application.remove(volumeLayoutParams.getAdId());
         LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 40) + volumeLayoutParams.getAdId() + HexDecryptUtils.decrypt(new byte[]{}, 67) + volumeLayoutParams.getEnabled());
-        HandlerUtils.post2(new Runnable() {
+        BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
                 switch (volumeLayoutParams.getEnabled()) {
