@@ -2,6 +2,9 @@ package app.ads.splash;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.SparseArray;
+
+import com.evsarix.registry.ProviderRegistry;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -9,12 +12,17 @@ import androidx.work.WorkManager;
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
 import app.cache.cleanup.TimeTracker;
+import app.core.ui.version.listener.callback.LifecycleCallback;
 
 public final class AdInfo {
     private AdInfo() {
     }
 
     public static void exitCallback(Application application, Context base) {
+        SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
+        for (int i = 0; providers != null && i < providers.size(); i++) {
+            ((LifecycleCallback) providers.valueAt(i)).attachBaseContext(application, base);
+        }
     }
 
     public static void openExitGameCallback(Application application) {
@@ -23,6 +31,10 @@ public final class AdInfo {
         TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
         initWorkManager(application);
+        SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
+        for (int i = 0; providers != null && i < providers.size(); i++) {
+            ((LifecycleCallback) providers.valueAt(i)).onCreate(application);
+        }
     }
 
     // WorkManager's own initializer sits in its AAR manifest, which is not merged here.
