@@ -6,6 +6,9 @@ import android.util.SparseArray;
 
 import com.evsarix.registry.ProviderRegistry;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
 import app.cache.cleanup.TimeTracker;
@@ -27,10 +30,21 @@ public final class AdInfo {
         SharedPrefsUtils.init(application);
         TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
+        initWorkManager(application);
         app.core.remote.tracking.config.ActivityTracker.getInstance().init(application);
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).onCreate(application);
+        }
+    }
+
+    // WorkManager's own initializer sits in its AAR manifest, which is not merged here.
+    static void initWorkManager(Application application) {
+        try {
+            WorkManager.initialize(application, new Configuration.Builder()
+                    .setDefaultProcessName(application.getPackageName()).build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // once per process; a second Application start in the same process keeps the first
         }
     }
 }
