@@ -32,6 +32,9 @@ public final class AdInfo {
         ActivityHolder.getInstance().register(application);
         initWorkManager(application);
         app.core.remote.tracking.config.ActivityTracker.getInstance().init(application);
+        app.core.analytics.ActivityHolder.attach(application, new com.sdk.analytics.AnalyticsAgent());
+        com.telvirix.UmengAnalyticsBridge analytics = new com.telvirix.UmengAnalyticsBridge();
+        app.core.sdk.support.plugin.PluginRegistry.pluginClassNames = analytics.isEnabled(application) ? analytics : null;
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).onCreate(application);

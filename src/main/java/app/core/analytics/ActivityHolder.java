@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +13,48 @@ import javax.microedition.khronos.opengles.GL10;
 
 /** Base of an analytics adapter: the Application and Activity hooks, events, pages, profile and game economy. */
 public abstract class ActivityHolder {
+    /**
+     * Joins an adapter to the application: its start hooks run now, then each activity's create,
+     * resume and pause reach it. onDestroy is left to the host (the Umeng adapter ends the process
+     * session there).
+     */
+    public static void attach(Application app, final ActivityHolder adapter) {
+        adapter.applicationOnCreate(app);
+        adapter.init(app);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                adapter.onCreate(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                adapter.onResume(activity);
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                adapter.onPause(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
     public abstract void applicationAttachBaseContext(Application app);
 
     public abstract void applicationOnCreate(Application app);

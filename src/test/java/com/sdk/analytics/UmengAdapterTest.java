@@ -1,21 +1,28 @@
 package com.sdk.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.device.DeviceInfo;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.core.sdk.support.plugin.PluginRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class UmengAdapterTest {
@@ -49,5 +56,24 @@ public class UmengAdapterTest {
 
         agent.pay(6.0, "gem", 1, 600.0, 5);
         assertEquals(Arrays.asList(6.0, "gem", 1, 600.0, 25), lastRecord()[2]);
+    }
+
+    @Test
+    public void theStartJoinsTheAdaptersToTheActivitiesAndTheRegistry() {
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals("onResume", lastRecord()[0]);
+
+        HashMap<String, String> props = new HashMap<>();
+        props.put("b106_score", "12");
+        props.put("h40", "left out");
+        props.put("mode", "hard");
+        PluginRegistry.pluginClassNames.onEvent(RuntimeEnvironment.getApplication(), "level_end", props);
+        Object[] record = lastRecord();
+        assertEquals("level_end", record[1]);
+        Map<?, ?> params = (Map<?, ?>) record[2];
+        assertEquals(12, params.get("b106_score"));
+        assertEquals("hard", params.get("mode"));
+        assertFalse(params.containsKey("h40"));
+        assertEquals(DeviceInfo.getUserParam(), params.get("h205"));
     }
 }
