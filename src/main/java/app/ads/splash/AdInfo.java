@@ -17,5 +17,6 @@ public final class AdInfo {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
         ActivityHolder.getInstance().register(application);
+        com.xiaomi.onetrack.OneTrack.init(application);
     }
 }

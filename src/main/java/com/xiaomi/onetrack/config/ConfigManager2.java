@@ -102,6 +102,9 @@ public class ConfigManager2 {
 
     public void refreshSync(String tag) {
         DeleteEventTask command = new DeleteEventTask(this, tag);
+        // the deleted record must not be answered from memory any more
+        configs.remove(tag);
+        dirtyFlags.remove(tag);
         FutureTask<Object> futureTask = new FutureTask<>(command, null);
         TaskWorker.post(futureTask);
         try {
@@ -300,7 +303,7 @@ public class ConfigManager2 {
                         JSONObject currentScene = items.getJSONObject(i);
 
                         if (TextUtils.equals(sceneName, currentScene.optString(Base64DecryptUtils.decrypt(new byte[]{}, 68)))) {
-                            if (Logger2.DEBUG) {
+                            if (Logger2.debugEnabled) {
                                 Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 131), HexDecryptUtils.decrypt(new byte[]{}, 123) + (currentScene != null ? currentScene.toString() : ""));
                             }
                             scene = currentScene;
@@ -327,7 +330,7 @@ public class ConfigManager2 {
                 configs.put(tag, record);
                 dirtyFlags.put(tag, false);
 
-                if (Logger2.DEBUG) {
+                if (Logger2.debugEnabled) {
                     Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 125) + tag + Base64DecryptUtils.decrypt(new byte[]{}, 155) + record.toString());
                 }
             }

@@ -23,6 +23,6 @@ public class InsertEventsTask implements Runnable {
         if (Logger2.debugEnabled) {
             Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 65), Base64DecryptUtils.decrypt(new byte[]{}, 185) + this.events);
         }
-        ConfigManager2.saveItemsOf(this.store, this.events);
+        ConfigManager2.runSaveItems(this.store, this.events);
     }
 }

@@ -29,7 +29,7 @@ public class RecordQuery implements Callable {
         try {
             try {
                 String sql = Base64DecryptUtils.decrypt(new byte[]{}, 66);
-                cursor = ConfigManager2.getDbHelper_Alias(dbHelper).getWritableDatabase().query(HexDecryptUtils.decrypt(new byte[]{}, 88), null, sql, new String[]{key}, null, null, null);
+                cursor = ConfigManager2.getDbHelper(dbHelper).getWritableDatabase().query(HexDecryptUtils.decrypt(new byte[]{}, 88), null, sql, new String[]{key}, null, null, null);
                 int tagIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 127));
                 int extrasIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 255));
                 int dataIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 230));
@@ -48,14 +48,14 @@ public class RecordQuery implements Callable {
                 }
             } catch (Exception e) {
                 failed = true;
-                Logger2.log(HexDecryptUtils.decrypt(new byte[]{}, 123), e.getMessage());
+                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 123), e.getMessage());
             }
         } catch (Throwable th) {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e6) {
-                    Logger2.log(HexDecryptUtils.decrypt(new byte[]{}, 62), Base64DecryptUtils.decrypt(new byte[]{}, 218));
+                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 62), Base64DecryptUtils.decrypt(new byte[]{}, 218));
                 }
             }
             throw th;
@@ -65,11 +65,11 @@ public class RecordQuery implements Callable {
                 cursor.close();
             } catch (Exception e8) {
                 if (failed) {
-                    Logger2.log(Base64DecryptUtils.decrypt(new byte[]{}, 79), HexDecryptUtils.decrypt(new byte[]{}, 181));
+                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 79), HexDecryptUtils.decrypt(new byte[]{}, 181));
                 } else if (result != null) {
-                    Logger2.log(Base64DecryptUtils.decrypt(new byte[]{}, 169), Base64DecryptUtils.decrypt(new byte[]{}, 139));
+                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 169), Base64DecryptUtils.decrypt(new byte[]{}, 139));
                 } else {
-                    Logger2.log(Base64DecryptUtils.decrypt(new byte[]{}, 2), HexDecryptUtils.decrypt(new byte[]{}, 176));
+                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 2), HexDecryptUtils.decrypt(new byte[]{}, 176));
                 }
             }
         }

@@ -59,7 +59,7 @@ public class RemoteConfigManager {
    private static final String RESERVED_TEXT_207;
    private static final String RESERVED_TEXT_150;
 
-   public static ConcurrentHashMap getFlags() {
+   public static ConcurrentHashMap<String, Boolean> getFlags() {
       return flags;
    }
 
@@ -80,7 +80,7 @@ public class RemoteConfigManager {
          if (record == null) {
             return true;
          } else {
-            long expireTime = record.expireTime;
+            long expireTime = record.time;
             return expireTime < System.currentTimeMillis() || expireTime - System.currentTimeMillis() > MAX_EXPIRE_AHEAD_MS;
          }
       }
@@ -167,14 +167,14 @@ public class RemoteConfigManager {
                Context context = ContextProvider.getContext();
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 215), OaidManager.getInstance().getOaid(context));
                params.put(HexDecryptUtils.decrypt(new byte[]{}, 241), DeviceStateUtil.getDeviceModel());
-               params.put(Base64DecryptUtils.decrypt(new byte[]{}, 92), DeviceStateUtil.getOsVersion());
+               params.put(Base64DecryptUtils.decrypt(new byte[]{}, 92), DeviceStateUtil.getSystemVersion());
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 123), DeviceStateUtil.isInternational()
                      ? HexDecryptUtils.decrypt(new byte[]{}, 213) : Base64DecryptUtils.decrypt(new byte[]{}, 46));
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 112), HexDecryptUtils.decrypt(new byte[]{}, 96));
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 187), ContextProvider.getAppId());
                params.put(HexDecryptUtils.decrypt(new byte[]{}, 226), DeviceStateUtil.getRegion());
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 230), DeviceUtil.getDeviceId());
-               params.put(Base64DecryptUtils.decrypt(new byte[]{}, 118), DeviceStateUtil.getAppVersion());
+               params.put(Base64DecryptUtils.decrypt(new byte[]{}, 118), ContextProvider.getAppVersion());
                params.put(HexDecryptUtils.decrypt(new byte[]{}, 171), buildRequestBody(configIds));
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 152), ContextProvider.getPackageName());
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), HexDecryptUtils.decrypt(new byte[]{}, 102));
@@ -261,11 +261,11 @@ public class RemoteConfigManager {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null && item.has(Base64DecryptUtils.decrypt(new byte[]{}, 193))) {
          CacheRecord record = new CacheRecord();
-         record.label = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 233));
-         String configId = record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
-         record.weight = parseWeight(item);
-         record.expireTime = expireTime;
-         record.config = mergeItem(configId, item);
+         record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 233));
+         String configId = record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
+         record.sequence = parseWeight(item);
+         record.time = expireTime;
+         record.extras = mergeItem(configId, item);
          records.add(record);
       } else {
          Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 248));
@@ -282,8 +282,8 @@ public class RemoteConfigManager {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
-         record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
-         record.expireTime = expireTime;
+         record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
+         record.time = expireTime;
          records.add(record);
       }
 
@@ -298,23 +298,23 @@ public class RemoteConfigManager {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
-         record.label = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 70));
-         record.configId = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
-         record.weight = parseWeight(item);
-         record.expireTime = expireTime;
+         record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 70));
+         record.tag = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
+         record.sequence = parseWeight(item);
+         record.time = expireTime;
          if (!item.has(HexDecryptUtils.decrypt(new byte[]{}, 3))) {
             // keep the previously stored entries when the new item brings none
-            CacheRecord stored = ConfigManager2.getInstance().getItem(record.configId);
+            CacheRecord stored = ConfigManager2.getInstance().getItem(record.tag);
             if (stored != null) {
-               JSONObject storedConfig = stored.config;
+               JSONObject storedConfig = stored.extras;
                if (storedConfig != null && storedConfig.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 193)) != null) {
-                  JSONArray storedItems = stored.config.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 33));
+                  JSONArray storedItems = stored.extras.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 33));
                   item.put(Base64DecryptUtils.decrypt(new byte[]{}, 202), storedItems);
                }
             }
          }
 
-         record.config = item;
+         record.extras = item;
          records.add(record);
       }
 
@@ -344,8 +344,8 @@ public class RemoteConfigManager {
    private static JSONObject mergeItem(String configId, JSONObject item) {
       try {
          CacheRecord stored = ConfigManager2.getInstance().getItem(configId);
-         JSONArray storedItems = stored != null && stored.config != null
-               ? stored.config.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 182)) : null;
+         JSONArray storedItems = stored != null && stored.extras != null
+               ? stored.extras.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 182)) : null;
          JSONArray newItems = item.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 217));
          item.put(Base64DecryptUtils.decrypt(new byte[]{}, 5), mergeArrays(storedItems, newItems));
          return item;
@@ -407,9 +407,9 @@ public class RemoteConfigManager {
 
          for(int i = 0; i < configIds.size(); ++i) {
             CacheRecord record = new CacheRecord();
-            record.configId = configIds.get(i);
-            record.weight = 100L;
-            record.expireTime = expireTime;
+            record.tag = configIds.get(i);
+            record.sequence = 100L;
+            record.time = expireTime;
             records.add(record);
          }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.ids.ConfigManager;
+import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.Logger2;
@@ -26,7 +26,7 @@ public class ReportConfig {
                 enabled2 = true;
             }
         } catch (Exception e) {
-            Logger2.log(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
+            Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
         }
         return enabled2;
     }
@@ -45,16 +45,16 @@ public class ReportConfig {
 
     public static int getInterval(int type) {
         int delay = 60000;
-        if (Logger2.debugMode) {
-            Logger2.log(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
+        if (Logger2.debugEnabled) {
+            Logger2.debug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
             return 0;
         }
         try {
-            delay = (Integer) IntervalConfig.getDelayConfig().get(type + 1);
+            delay = (Integer) com.xiaomi.onetrack.config.ConfigManager.getDelayConfig().get(type + 1);
         } catch (Exception e) {
             // keeps the default delay
         }
-        Logger2.log(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
+        Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
         return delay;
     }
 

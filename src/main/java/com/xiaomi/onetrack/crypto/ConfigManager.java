@@ -52,12 +52,12 @@ public class ConfigManager {
         if (TextUtils.isEmpty(this.cachedIds[0])
                 || TextUtils.isEmpty(this.cachedIds[1])) {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 249);
-            Logger2.logDebug(
+            Logger2.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 74),
                     message);
         } else {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 172);
-            Logger2.logDebug(
+            Logger2.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 197),
                     message);
         }
@@ -83,7 +83,7 @@ public class ConfigManager {
             if (TextUtils.isEmpty(encrypted)) {
                 return null;
             }
-            String decrypted = KeyStoreCipher.rsaDecrypt(this.context, encrypted);
+            String decrypted = KeyStoreCipher.decrypt(this.context, encrypted);
             return new JSONObject(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,11 +105,11 @@ public class ConfigManager {
 
     public JSONObject fetchConfig() {
         try {
-            if (DeviceStateUtil.shouldSkip(
+            if (DeviceStateUtil.isRestricted(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 185))) {
                 return EMPTY_JSON;
             }
-            byte[] aesKey = AesCipher.generateKey();
+            byte[] aesKey = SymmetricCipher.generateKey();
             byte[] encryptedKey = RsaEncryptor.encrypt(aesKey);
             String encodedKey = EventCodec.encode(encryptedKey);
 
@@ -134,7 +134,7 @@ public class ConfigManager {
                     if (!TextUtils.isEmpty(encryptedInfo)
                             && !TextUtils.isEmpty(token)) {
                         byte[] encBytes = EventCodec.decode(encryptedInfo);
-                        byte[] decBytes = AesCipher.decrypt(encBytes, aesKey);
+                        byte[] decBytes = SymmetricCipher.decrypt(encBytes, aesKey);
                         String encoded = EventCodec.encode(decBytes);
 
                         JSONObject cache = new JSONObject();
@@ -146,7 +146,7 @@ public class ConfigManager {
 
                         Context ctx = this.context;
                         String cacheStr = cache.toString();
-                        String enc = KeyStoreCipher.rsaEncrypt(ctx, cacheStr);
+                        String enc = KeyStoreCipher.encrypt(ctx, cacheStr);
                         PrefsStore.setEncryptedConfig(enc);
                         long now = System.currentTimeMillis();
                         PrefsStore.setConfigUpdateTime(now);
@@ -156,7 +156,7 @@ public class ConfigManager {
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 180);
             String msg = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 53) + e.toString();
-            Logger2.logError(tag, msg);
+            Logger2.error(tag, msg);
         }
         return this.cachedConfig;
     }

@@ -6,6 +6,8 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
+import app.cache.cleanup.Md5Utils;
+
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -104,6 +106,10 @@ public class DigestUtils {
     }
 
 
+
+    public static String md5Hex(String data) {
+        return Md5Utils.md5Safe(data);
+    }
 
     public static String toHex(byte[] bytes, boolean toLowerCase) {
         return new String(

@@ -17,7 +17,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             String tip = action.equals(Base64DecryptUtils.decrypt(new byte[]{}, 39))
                     ? HexDecryptUtils.decrypt(new byte[]{}, 56)
                     : Base64DecryptUtils.decrypt(new byte[]{}, 115);
-            Logger2.log(HexDecryptUtils.decrypt(new byte[]{}, 134), tip);
+            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), tip);
         }
     }
 }

@@ -158,7 +158,7 @@ public class EventPayload {
                     && !TextUtils.isEmpty(pluginId);
 
         } catch (Exception e) {
-            Logger2.logError(Base64DecryptUtils.decrypt(new byte[]{}, 250),
+            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 250),
                     HexDecryptUtils.decrypt(new byte[]{}, 196), e);
         }
         return false;

@@ -15,7 +15,7 @@ public class EventRecord extends EventPayload {
             setSessionId(ts);
             setPluginId(pluginId);
             long now = System.currentTimeMillis();
-            setDelay(now);
+            setTimestamp(now);
             JSONObject json = new JSONObject(jsonData);
             setExtras(json);
             ConfigManager2 cfg = ConfigManager2.getInstance();
@@ -25,7 +25,7 @@ public class EventRecord extends EventPayload {
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 199);
             String msg = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 242) + e.toString();
-            Logger2.logError(tag, msg);
+            Logger2.error(tag, msg);
         }
     }
 }

@@ -9,13 +9,14 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteBlobTooBigException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.config.ReportConfig;
-import com.xiaomi.onetrack.crypto.AesCipher;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.crypto.EventCodec;
+import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.util.Logger2;
@@ -82,7 +83,7 @@ public class EventCache {
 
     public static EventCache getInstance() {
         if (instance == null) {
-            init(ContextProvider.getApplicationContext());
+            init(ContextProvider.getContext());
         }
         return instance;
     }
@@ -102,7 +103,11 @@ public class EventCache {
         IntentFilter filter = new IntentFilter();
         filter.addAction(HexDecryptUtils.decrypt(new byte[]{}, 115));
         filter.addAction(Base64DecryptUtils.decrypt(new byte[]{}, 104));
-        context.registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static void insert(EventCache eventCache, EventPayload payload) {
@@ -118,12 +123,12 @@ public class EventCache {
             }
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put(HexDecryptUtils.decrypt(new byte[]{}, 168), payload.getAppId());
-            values.put(Base64DecryptUtils.decrypt(new byte[]{}, 133), payload.getPackageName());
+            values.put(HexDecryptUtils.decrypt(new byte[]{}, 168), ContextProvider.getAppId());
+            values.put(Base64DecryptUtils.decrypt(new byte[]{}, 133), ContextProvider.getPackageName());
             values.put(HexDecryptUtils.decrypt(new byte[]{}, 149), payload.getEventName());
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 23), Integer.valueOf(payload.getPriority()));
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 50), Long.valueOf(System.currentTimeMillis()));
-            byte[] dataBlob = encrypt(payload.getData().toString());
+            byte[] dataBlob = encrypt(payload.getExtras().toString());
             if (dataBlob.length > MAX_BLOB_SIZE) {
                 Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 235),
                         HexDecryptUtils.decrypt(new byte[]{}, 178));
@@ -271,11 +276,11 @@ public class EventCache {
 
     public static byte[] encrypt(String data) {
         String key = DigestUtils.toHex(EventCodec.getKey(), true);
-        return AesCipher.encrypt(data.getBytes(), key.getBytes());
+        return SymmetricCipher.encrypt(data.getBytes(), key.getBytes());
     }
 
     public static String decrypt(byte[] encryptData) {
-        return new String(AesCipher.decrypt(encryptData, DigestUtils.toHex(EventCodec.getKey(), true).getBytes()));
+        return new String(SymmetricCipher.decrypt(encryptData, DigestUtils.toHex(EventCodec.getKey(), true).getBytes()));
     }
 
     public long count() {

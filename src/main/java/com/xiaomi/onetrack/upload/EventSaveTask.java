@@ -2,6 +2,7 @@ package com.xiaomi.onetrack.upload;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
+import com.xiaomi.onetrack.event.Event;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.storage.EventCacheManager;
 import com.xiaomi.onetrack.util.Logger2;
@@ -19,8 +20,8 @@ public class EventSaveTask implements Runnable {
     @Override
     public void run() {
         try {
-            EventCache.insertAsync(store, event);
-            EventCacheManager.getInstance().insertRecord(event);
+            EventCache.insert(store, event);
+            EventCacheManager.insertRecord(EventCacheManager.getInstance(), new Event(event));
 
             Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{},188), HexDecryptUtils.decrypt(new byte[]{},77)
                     + event.getPluginId() + Base64DecryptUtils.decrypt(new byte[]{},141) + event.getExtras().toString());

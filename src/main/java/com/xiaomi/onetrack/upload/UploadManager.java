@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
-import com.xiaomi.onetrack.crypto.AesCipher;
 import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.crypto.EventCodec;
+import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.network.HttpUtil;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.IoUtils;
@@ -202,7 +202,7 @@ public class UploadManager {
                     Base64DecryptUtils.decrypt(new byte[]{}, 91));
             return null;
         }
-        return AesCipher.encrypt(data, EventCodec.decode(ConfigManager.getInstance().getIds()[0]));
+        return SymmetricCipher.encrypt(data, EventCodec.decode(ConfigManager.getInstance().getIds()[0]));
     }
 
     public static class SingletonHolder {

@@ -44,17 +44,13 @@ public interface IAdId extends IInterface {
                     data.writeInterfaceToken(HexDecryptUtils.decrypt(new byte[]{}, 216));
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    if (reply.readInt() == 0) {
-                        reply.recycle();
-                        data.recycle();
-                        bl = true;
-                    }
+                    bl = reply.readInt() != 0;
                 }
                 catch (Throwable throwable) {
-                    reply.recycle();
-                    data.recycle();
                     throwable.printStackTrace();
                 }
+                reply.recycle();
+                data.recycle();
                 return bl;
             }
 

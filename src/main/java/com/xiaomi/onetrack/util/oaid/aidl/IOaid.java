@@ -18,13 +18,14 @@ public interface IOaid extends IInterface {
             this.attachInterface(this, Base64DecryptUtils.decrypt(new byte[]{}, 199));
         }
 
-        public IOaid asInterface(IBinder object) {
+        public static IOaid asInterface(IBinder object) {
             if (object == null) {
                 return null;
             }
-            // A binder that does not answer for the interface locally yields no proxy
-            if (object.queryLocalInterface(HexDecryptUtils.decrypt(new byte[]{}, 207)) == null) {
-                return null;
+            // A binder of this process answers with its own interface; a remote one gets a proxy
+            IInterface local = object.queryLocalInterface(HexDecryptUtils.decrypt(new byte[]{}, 207));
+            if (local instanceof IOaid) {
+                return (IOaid) local;
             }
             return new Proxy(object);
         }

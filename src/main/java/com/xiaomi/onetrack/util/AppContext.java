@@ -1,0 +1,48 @@
+package com.xiaomi.onetrack.util;
+
+import com.xiaomi.onetrack.event2.ContextProvider;
+
+import org.json.JSONObject;
+
+import app.core.async.dispatch.cleanup.AdInfo;
+
+/** The pipeline's server endpoints, read from manifest meta-data, and the settings the server pushes. */
+public final class AppContext {
+    /** Meta-data naming the event upload endpoint. */
+    public static final String API_URL_KEY = "onetrack_api_url";
+    /** Meta-data naming the global and per-id remote config endpoint. */
+    public static final String CONFIG_URL_KEY = "onetrack_config_url";
+    /** Meta-data naming the device credential exchange endpoint. */
+    public static final String BASE_URL_KEY = "onetrack_base_url";
+
+    private static final AppContext INSTANCE = new AppContext();
+    private volatile JSONObject serverExtra = new JSONObject();
+
+    private AppContext() {
+    }
+
+    public static AppContext getInstance() {
+        return INSTANCE;
+    }
+
+    private static String read(String key) {
+        return AdInfo.getMetaDataString(ContextProvider.getContext(), key);
+    }
+
+    public String getApiUrl() {
+        return read(API_URL_KEY);
+    }
+
+    public String getConfigUrl() {
+        return read(CONFIG_URL_KEY);
+    }
+
+    public String getBaseUrl() {
+        return read(BASE_URL_KEY);
+    }
+
+    /** Keeps the "extra" block of the global config. */
+    public void updateConfig(JSONObject extra) {
+        serverExtra = extra;
+    }
+}
