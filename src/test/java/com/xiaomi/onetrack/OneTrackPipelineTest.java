@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -17,6 +18,7 @@ import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.storage.EventCacheManager;
+import com.xiaomi.onetrack.upload.EventDispatcher;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.PrefsStore;
 import com.xiaomi.onetrack.util.SessionUtil;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -74,6 +77,18 @@ public class OneTrackPipelineTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void startRegistersTheUploadTriggerReceiverNotExported() {
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof EventDispatcher) {
+                registered++;
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        assertEquals(1, registered);
     }
 
     @Test
