@@ -35,6 +35,7 @@ public final class AdInfo {
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).onCreate(application);
         }
+        com.xiaomi.onetrack.OneTrack.init(application);
     }
 
     // WorkManager's own initializer sits in its AAR manifest, which is not merged here.
