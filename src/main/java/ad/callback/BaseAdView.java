@@ -34,6 +34,9 @@ import ad.core.player.view.AdListener;
 
 public abstract class BaseAdView extends AdContainer {
 
+    /** The host given to setAdView; an image that arrives later is shown through it. */
+    public ActivityProvider provider;
+
     public BaseAdView(@NonNull Context context, ActivityHolder viewImpl) {
         this(context, null, viewImpl);
     }
@@ -77,6 +80,7 @@ public abstract class BaseAdView extends AdContainer {
 
     @Override
     public void adInfos(ActivityProvider viewImpl) {
+        provider = viewImpl;
         if (groupCallback) {
             if (buttonText != null) {
                 mode(buttonText.build());
@@ -178,11 +182,14 @@ public abstract class BaseAdView extends AdContainer {
                         groupCallback = true;
                         setImageViewParams(image);
 
-                        if(BaseAdView.this.buttonText!=null) {
-                            mode(buttonText.build());
-                        }
+                        // shown once setAdView has given the host; until then setAdView shows it
+                        if (provider != null) {
+                            if(BaseAdView.this.buttonText!=null) {
+                                mode(buttonText.build());
+                            }
 
-                        BaseAdView.this.adWidth(viewImpl, getThumbnail());
+                            BaseAdView.this.adWidth(provider, getThumbnail());
+                        }
                     }
 
 

@@ -13,7 +13,7 @@ import android.view.View;
 @SuppressLint("AppCompatCustomView")
 public class GifView extends View {
   public float offsetY;
-   public Paint paint;
+   public Paint paint = new Paint();
   public float offsetX;
    public float scaleX;
    public boolean running;
@@ -75,7 +75,7 @@ public class GifView extends View {
             if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
                 if (movieWidth > maximumWidth) {
-                    horizontalScale = (float) movieWidth / maximumWidth;
+                    horizontalScale = (float) maximumWidth / movieWidth;
                 } else {//缩放因子
                     horizontalScale = (float) maximumWidth / movieWidth;
                 }
@@ -83,7 +83,7 @@ public class GifView extends View {
             if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (movieHeight > maximumHeight) {
-                    verticalScale = (float) movieHeight / maximumHeight;
+                    verticalScale = (float) maximumHeight / movieHeight;
                 } else {
                     verticalScale = (float) maximumHeight / movieHeight;
                 }

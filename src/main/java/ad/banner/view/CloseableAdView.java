@@ -32,7 +32,7 @@ public class CloseableAdView extends BaseAdView
     public RatioFrameLayout adView;
     public ImageView getGgLogoLayout;
     public ImageView logoImage;
-    public int contentWidth;
+    public Integer contentWidth;
 
     public CloseableAdView(@NonNull Context context, ActivityHolder callback) {
         super(context,callback);
@@ -132,7 +132,7 @@ public class CloseableAdView extends BaseAdView
     public void dismiss() {
         // Restore the parent container's original width
         ViewGroup bannerLay = Storage.getInstance().findView(Base64DecryptUtils.decrypt(new byte[]{},196));
-        if (null != bannerLay && contentWidth > 0) {
+        if (null != bannerLay && contentWidth != null) {
             ViewGroup.LayoutParams bnParams = bannerLay.getLayoutParams();
             bnParams.width = contentWidth;
             bannerLay.setLayoutParams(bnParams);

@@ -68,7 +68,7 @@ public class GifAdView extends BaseAdView
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(screenWidth, screenWidth * 6 / 5);
         containerParams.gravity = Gravity.CENTER;
         containerParams.setMargins(dp2, dp2, dp2, dp2);
-        container.addView(adView);
+        container.addView(adView, containerParams);
         FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

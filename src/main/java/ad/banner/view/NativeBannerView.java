@@ -61,9 +61,10 @@ public class NativeBannerView extends BaseAdView
 			FrameLayout contentParent = new FrameLayout( getContext() );
 			contentParent.setId( R.id.ad_life );
 			int ts = DensityUtils.dpToPx( getContext(), 2 );
-			FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams( ts, ts );
+			FrameLayout.LayoutParams lays = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 			lays.gravity = Gravity.TOP | Gravity.LEFT;
 			lays.topMargin = lays.leftMargin = tSize / 2;
+			lays.rightMargin = lays.bottomMargin = ts;
 			
 			contentParent.addView( content );
 			

@@ -276,10 +276,10 @@ public class SplashAdView extends BaseAdView {
         skipLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) skipLayout.getLayoutParams();
                 int skipWidth = skipLayout.getWidth();
                 int skipHeight = skipLayout.getHeight();
                 View btnLayout = skipLayout.findViewById(R.id.btn_layout);
+                ViewGroup.LayoutParams params = btnLayout.getLayoutParams();
                 int btnWidth = btnLayout.getWidth();
                 int btnHeight = btnLayout.getHeight();
                 if (btnWidth < skipWidth || btnHeight < skipHeight) {

@@ -152,8 +152,9 @@ public class CircleCountDownView extends View {
             countDownTimer.cancel();
         }
         if (surplusTime > 0) {
-            sweepAngle = (float) (timeLength - surplusTime) / timeLength * 360f;
-            text = String.valueOf(surplusTime / 1000);
+            // surplusTime has already passed, as the timer below counts it
+            sweepAngle = (float) surplusTime / timeLength * 360f;
+            text = String.valueOf((timeLength - surplusTime) / 1000);
             if (text.equals(HexDecryptUtils.decrypt(new byte[] {}, 243))) {
                 if (surplusTime / 50 > 0) {
                     text = Base64DecryptUtils.decrypt(new byte[] {}, 214);

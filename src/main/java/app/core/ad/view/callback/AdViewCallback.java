@@ -19,12 +19,11 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.layout.RatioFrameLayout;
 
-import app.core.ad.config.AdConfigProvider;
 import app.core.impl.util.LayoutUtils;
 import ad.core.player.view.AdViewHolder;
 import ad.callback.BaseAdView;
 import app.ads.splash.ActivityHolder;
-import app.core.base.runtime.settings.AdSettings;
+import app.config.remote2.AdSdkHolder;
 import app.cache.cleanup.DeviceUtils;
 import app.cache.cleanup.IntPair;
 import app.cache.cleanup.LogUtils;
@@ -43,7 +42,7 @@ public class AdViewCallback extends BaseAdView {
     public RelativeLayout getMediaLayoutRef;
     public String closeIcon = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
-    public AdViewCallback(@NonNull Context context, BaseAdView baseView) {
+    public AdViewCallback(@NonNull Context context, ad.core.player.view.ActivityHolder baseView) {
         super(context, baseView);
     }
 
@@ -65,7 +64,7 @@ public class AdViewCallback extends BaseAdView {
     @Override
     public void onClick() {
         String str;
-        String name = adInfos.getName();
+        String name = thumbnail.getName();
         if (TextUtils.isEmpty(name)) {
             str = "";
         } else {
@@ -98,23 +97,23 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public String getAdType() {
-        return adInfos.getAdType();
+    public String getThumbnail() {
+        return thumbnail.getType();
     }
 
     @Override
-    public boolean bindData() {
+    public boolean getKeywords() {
         int i2;
-        IntPair screenSize = DeviceUtils.getScreenSize(AdConfigProvider.getInstance().getApplication());
-        int width = Integer.parseInt(adInfos.getProperty(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
-        int height = Integer.parseInt(adInfos.getProperty(HexDecryptUtils.decrypt(new byte[]{}, 159)));
-        int leftmarge = Integer.parseInt(adInfos.getProperty(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
-        int topmarge = Integer.parseInt(adInfos.getProperty(HexDecryptUtils.decrypt(new byte[]{}, 100)));
-        FrameLayout.LayoutParams layoutParams = (adInfos.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || adInfos.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
+        IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
+        int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
+        int height = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
+        int leftmarge = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
+        int topmarge = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
+        FrameLayout.LayoutParams layoutParams = (thumbnail.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
         String str = closeIcon;
-        LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + adInfos.getAdId());
+        LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + thumbnail.getId());
         try {
-            String name = !TextUtils.isEmpty(adInfos.getName()) ? adInfos.getName().toLowerCase() : "";
+            String name = !TextUtils.isEmpty(thumbnail.getName()) ? thumbnail.getName().toLowerCase() : "";
             String str2 = this.adType;
             char c = 65535;
             int hashCode = str2.hashCode();
@@ -129,15 +128,16 @@ public class AdViewCallback extends BaseAdView {
                 if (c != 1) {
                     this.adType = Base64DecryptUtils.decrypt(new byte[]{}, 10);
                     // Keep the ad within the screen height
-                    if (topmarge + height > screenSize.getSecond()) {
-                        width = screenSize.getSecond() - topmarge;
-                        leftmarge = (screenSize.getFirst() - width) / 2;
-                    } else if (topmarge > screenSize.getSecond()) {
-                        adInfos.reportError(HexDecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 41), "", "");
+                    if (topmarge > screenSize.getSecond()) {
+                        thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 41), "", "");
                         return false;
+                    } else if (topmarge + height > screenSize.getSecond()) {
+                        width = screenSize.getSecond() - topmarge;
+                        height = width;
+                        leftmarge = (screenSize.getFirst() - width) / 2;
                     }
-                    if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 80)) && width < DensityUtils.dpToPx(ActivityHolder.getInstance().getAppContext(), 240.0f)) {
-                        height = DensityUtils.dpToPx(ActivityHolder.getInstance().getAppContext(), 240.0f);
+                    if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 80)) && width < DensityUtils.dpToPx(ActivityHolder.getInstance().getContext(), 240.0f)) {
+                        height = DensityUtils.dpToPx(ActivityHolder.getInstance().getContext(), 240.0f);
                         width = height;
                     }
                     layoutParams.width = width;
@@ -149,10 +149,10 @@ public class AdViewCallback extends BaseAdView {
                         layoutParams.height = containerParams.height = (int) (width * 0.9);
                         this.skipLayout.setLayoutParams(containerParams);
                     }
-                    adInfos.setProperty(Base64DecryptUtils.decrypt(new byte[]{}, 167), "" + width);
-                    adInfos.setProperty(Base64DecryptUtils.decrypt(new byte[]{}, 113), "" + height);
-                    adInfos.setProperty(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftmarge);
-                    adInfos.setProperty(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topmarge);
+                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 167), "" + width);
+                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 113), "" + height);
+                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftmarge);
+                    thumbnail.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topmarge);
                     if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 35)) || TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 188))) {
                         int padding = DensityUtils.dpToPx(getContext(), 5.0f);
                         this.getMediaLayoutRef.setPadding(padding, padding, padding, padding);
@@ -160,7 +160,7 @@ public class AdViewCallback extends BaseAdView {
                         this.getGgLogoLayout.setVisibility(0);
                     }
                     ViewGroup.LayoutParams adParams = this.getAdManager.getLayoutParams();
-                    if (!ScreenUtils.isPortrait(ActivityHolder.getInstance().getTitleViewRef())) {
+                    if (!ScreenUtils.isPortrait(ActivityHolder.getInstance().getContext())) {
                         adParams.width = -1;
                         this.getAdManager.setRatio(1.0f);
                         this.getAdManager.setScreenOrientation(0);
@@ -174,8 +174,8 @@ public class AdViewCallback extends BaseAdView {
                 }
             } else {
                 int width2 = DensityUtils.dpToPx(getContext(), 10.0f);
-                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 67) + adInfos.getPlatform());
-                if (adInfos.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 26)) || adInfos.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 158))) {
+                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 67) + thumbnail.getPlatform());
+                if (thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 26)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 158))) {
                     layoutParams.height = -2;
                     layoutParams.gravity = 17;
                 } else {
@@ -188,8 +188,8 @@ public class AdViewCallback extends BaseAdView {
                     mp.width = screenSize.getFirst();
                     this.getMediaLayoutRef.setLayoutParams(mp);
                 }
-                String position = adInfos.getPosition();
-                Resources resources = ActivityHolder.getInstance().getTitleViewRef().getResources();
+                String position = thumbnail.getPosition();
+                Resources resources = ActivityHolder.getInstance().getContext().getResources();
                 int orientation = resources.getConfiguration().orientation;
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 254)) && position.contains(Base64DecryptUtils.decrypt(new byte[]{}, 129)) && orientation == 2) {
                     ViewGroup.LayoutParams mp2 = this.getMediaLayoutRef.getLayoutParams();
@@ -200,7 +200,7 @@ public class AdViewCallback extends BaseAdView {
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 148)) || TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 98)) || TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 129))) {
                     this.getMediaLayoutRef.setPadding(width2, width2, width2, width2);
                     this.getMediaLayoutRef.setBackgroundResource(2131231238);
-                    if (AdSettings.getInstance().getOrientation() == 0) {
+                    if (AdSdkHolder.getInstance().getOrientation() == 0) {
                         this.getGgLogoLayout.setVisibility(0);
                     } else {
                         this.skipLayout.findViewById(2131296694).setVisibility(0);
@@ -208,7 +208,7 @@ public class AdViewCallback extends BaseAdView {
                     }
                 }
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 167))) {
-                    int skipTime = adInfos.getIntParam(HexDecryptUtils.decrypt(new byte[]{}, 139));
+                    int skipTime = thumbnail.getIntParam(HexDecryptUtils.decrypt(new byte[]{}, 139));
                     LogUtils.logDebugPair(str, Base64DecryptUtils.decrypt(new byte[]{}, 245) + skipTime);
                     if (skipTime > 0) {
                         this.buttonView.setVisibility(0);
@@ -229,16 +229,16 @@ public class AdViewCallback extends BaseAdView {
             setLayoutParams(layoutParams);
             return true;
         } catch (Exception e) {
-            adInfos.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 193), Base64DecryptUtils.decrypt(new byte[]{}, 131), "", "");
-            LogUtils.logDebugWithThrowable(str, Base64DecryptUtils.decrypt(new byte[]{}, 73) + adInfos.getAdId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
+            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 193), Base64DecryptUtils.decrypt(new byte[]{}, 131), "", "");
+            LogUtils.logDebugWithThrowable(str, Base64DecryptUtils.decrypt(new byte[]{}, 73) + thumbnail.getId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
             return false;
         }
     }
 
     @Override
-    public void bindViews() {
+    public void getActionText() {
         FrameLayout.LayoutParams params;
-        String type = adInfos.getAdType();
+        String type = thumbnail.getType();
         this.adType = type;
         if (TextUtils.equals(type, HexDecryptUtils.decrypt(new byte[]{}, 255))) {
             FrameLayout splashContainer = new FrameLayout(getContext());
@@ -261,11 +261,11 @@ public class AdViewCallback extends BaseAdView {
             params = new FrameLayout.LayoutParams(-2, -2);
         }
         AdViewHolder.Builder mBuilder = new AdViewHolder.Builder(this.skipLayout);
-        mBuilder.setTopMargin(2131296634);
-        this.viewHolderBuilder = mBuilder;
+        mBuilder.setRatioId(2131296634);
+        this.buttonText = mBuilder;
         initClickListeners();
-        this.mode.add(this.getMediaLayoutRef);
-        this.mode.add(this.getAdManager);
+        this.layer.add(this.getMediaLayoutRef);
+        this.layer.add(this.getAdManager);
         params.gravity = 17;
         addView(this.skipLayout, params);
     }
