@@ -9,6 +9,8 @@ import com.torletor.agent.SocialManager;
 
 import java.lang.ref.WeakReference;
 
+import app.analytics.usage.ActivityHub;
+
 public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     private static final ActivityHolder instance = new ActivityHolder();
     private Application application;
@@ -55,11 +57,13 @@ public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         activityRef = new WeakReference<>(activity);
         SocialManager.getInstance().activityOnResume(activity);
+        ActivityHub.getHub().onActivityChanged(activity);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
         SocialManager.getInstance().activityOnPause(activity);
+        ActivityHub.getHub().pauseAll();
     }
 
     @Override

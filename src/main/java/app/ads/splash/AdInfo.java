@@ -6,6 +6,9 @@ import android.util.SparseArray;
 
 import com.evsarix.registry.ProviderRegistry;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.SharedPrefsUtils;
 import app.cache.cleanup.TimeTracker;
@@ -27,9 +30,25 @@ public final class AdInfo {
         SharedPrefsUtils.init(application);
         TimeTracker.getTracker(); // stores the first launch time once
         ActivityHolder.getInstance().register(application);
+        initWorkManager(application);
+        app.core.remote.tracking.config.ActivityTracker.getInstance().init(application);
+        app.core.analytics.ActivityHolder.attach(application, new com.sdk.analytics.AnalyticsAgent());
+        com.telvirix.UmengAnalyticsBridge analytics = new com.telvirix.UmengAnalyticsBridge();
+        app.core.sdk.support.plugin.PluginRegistry.pluginClassNames = analytics.isEnabled(application) ? analytics : null;
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).onCreate(application);
+        }
+        com.xiaomi.onetrack.OneTrack.init(application);
+    }
+
+    // WorkManager's own initializer sits in its AAR manifest, which is not merged here.
+    static void initWorkManager(Application application) {
+        try {
+            WorkManager.initialize(application, new Configuration.Builder()
+                    .setDefaultProcessName(application.getPackageName()).build());
+        } catch (IllegalStateException alreadyInitialized) {
+            // once per process; a second Application start in the same process keeps the first
         }
     }
 }
