@@ -3,6 +3,10 @@ package app.config.remote2;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import org.json.JSONArray;
@@ -18,6 +22,7 @@ import app.R;
 import app.ads.splash.ActivityHolder;
 import app.cache.cleanup.JsonUtils;
 import app.cache.cleanup.LogUtils;
+import app.sdk.common.device.account.AccountService;
 
 /**
  * The SDK settings: read once per application from the shipped asset {@code sdk_settings.json}
@@ -36,6 +41,11 @@ public class AdSdkHolder {
         if (application != null) {
             load(application);
         }
+    }
+
+    /** The app's context info (network, Android ID, the game's activity). */
+    public static AccountService.ContextInfo getContextInfo() {
+        return AccountService.getContextInfo();
     }
 
     public static synchronized AdSdkHolder getInstance() {
@@ -142,6 +152,19 @@ public class AdSdkHolder {
     /** Called as a dialog of the SDK is shown over the given screen. */
     public void onDialogShow(Context context) {
         LogUtils.logDebug(TAG, "dialog shown over " + context.getClass().getName());
+    }
+
+    /** The view shown under a splash ad: a plain backdrop, with the app's icon in the middle if asked. */
+    public View createSplashView(Context context, boolean showIcon) {
+        FrameLayout view = new FrameLayout(context);
+        view.setBackgroundColor(0xFFFFFFFF);
+        if (showIcon) {
+            ImageView icon = new ImageView(context);
+            icon.setImageDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager()));
+            view.addView(icon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        return view;
     }
 
     /** Class name of the game's entry activity, where the pay channel signs in; "" when unset. */
