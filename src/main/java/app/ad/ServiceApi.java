@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.ad.data.model.AdInfo;
+import ads.agent.base.AdInfo;
 
 public interface ServiceApi {
     String getAppName();

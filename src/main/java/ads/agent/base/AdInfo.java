@@ -16,6 +16,9 @@ public class AdInfo {
     public static final int STATE_SHOWN = 4;
     public static final int STATE_RELEASED = 5;
 
+    /** The app.ad.RecordEntry mode that decorate() gives the skip value; its original value is not in the sources. */
+    public static final int SKIP_LAYOUT = 1;
+
     /** Events reported for an untracked ad when its view closes. */
     public enum AccountService { adInfos, enabled, mode }
 
