@@ -11,15 +11,13 @@ import java.util.Collections;
  */
 public class AdViewHolder {
     public View view;
-    /** Ids of the views the ad binds: media, title, subtitle, label, button, logo container. */
-    public int ratioId, titleId, subtitleId, labelId, buttonId, ggLogoId;
 
     public View getView() {
         return view;
     }
 
     public AdViewHolder(@NonNull final Builder builder) {
-        // The builder values are read; the anchor view and the named view ids are kept
+        // The builder values are read, but only the anchor view is kept
         Builder.getFlags(builder);
         Builder.getWidth(builder);
         Builder.getTopMargin(builder);
@@ -29,12 +27,6 @@ public class AdViewHolder {
         Builder.getBottomMargin(builder);
         Builder.getGravity(builder);
         this.view = Builder.getAnchorView(builder);
-        this.ratioId = builder.ratioId;
-        this.titleId = builder.titleId;
-        this.subtitleId = builder.subtitleId;
-        this.labelId = builder.labelId;
-        this.buttonId = builder.buttonId;
-        this.ggLogoId = builder.ggLogoId;
     }
 
     public static final class Builder {
