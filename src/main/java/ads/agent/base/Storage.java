@@ -19,7 +19,7 @@ import app.cache.cleanup.LogUtils;
 import app.timing.ui.ViewRemover;
 
 /**
- * The ad store: ad infos, their queues and their native data by id, and the host each ad is
+ * The ad store: ad infos, their queues and their native data by id, and the host the ads are
  * shown in, which attaches views to the current activity's content.
  */
 public class Storage {
@@ -29,7 +29,6 @@ public class Storage {
     public final SparseArray<AdListener> nativeData = new SparseArray<>();
     private final SparseArray<AdInfo> adInfos = new SparseArray<>();
     private final Map<String, List<AdInfo>> queues = new HashMap<>();
-    private final SparseArray<ActivityProvider> containers = new SparseArray<>();
     private final Map<String, ViewGroup> views = new HashMap<>();
 
     public static Storage getInstance() {
@@ -74,30 +73,28 @@ public class Storage {
         return nativeData.get(info.getId());
     }
 
-    /** The host of the ad: it attaches views to the content of the activity that is current then. */
-    public ActivityProvider getContainer(AdInfo info) {
-        ActivityProvider provider = containers.get(info.getId());
-        if (provider == null) {
-            provider = new ActivityProvider() {
-                @Override
-                public Activity getActivity() {
-                    return ActivityHolder.getInstance().getActivity();
-                }
-
-                @Override
-                public void containers(View adView, String tag) {
-                    Activity activity = getActivity();
-                    if (activity == null) {
-                        LogUtils.logDebug("Storage", "no activity to show the ad in: " + tag);
-                        return;
-                    }
-                    ViewRemover.removeFromParent(adView);
-                    ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView);
-                }
-            };
-            containers.put(info.getId(), provider);
+    /** The host every ad is shown in: it attaches views to the content of the activity that is current then. */
+    private final ActivityProvider host = new ActivityProvider() {
+        @Override
+        public Activity getActivity() {
+            return ActivityHolder.getInstance().getActivity();
         }
-        return provider;
+
+        @Override
+        public void containers(View adView, String tag) {
+            Activity activity = getActivity();
+            if (activity == null) {
+                LogUtils.logDebug("Storage", "no activity to show the ad in: " + tag);
+                return;
+            }
+            ViewRemover.removeFromParent(adView);
+            ((ViewGroup) activity.findViewById(android.R.id.content)).addView(adView);
+        }
+    };
+
+    /** The host of the ad (the same for every ad). */
+    public ActivityProvider getContainer(AdInfo info) {
+        return host;
     }
 
     /**
@@ -160,7 +157,6 @@ public class Storage {
         nativeData.clear();
         adInfos.clear();
         queues.clear();
-        containers.clear();
     }
 
     public final class Entry {
@@ -170,11 +166,10 @@ public class Storage {
             this.id = id;
         }
 
-        /** Drops the ad's native data, info and host. */
+        /** Drops the ad's native data and info. */
         public void apply() {
             nativeData.remove(id);
             removeAdInfo(id);
-            containers.remove(id);
         }
     }
 }
