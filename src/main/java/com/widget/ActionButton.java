@@ -36,10 +36,6 @@ public class ActionButton extends FrameLayout {
         return buttonView;
     }
 
-    public int getButtonColor() {
-        return buttonColor;
-    }
-
     public void setButtonColor(int color) {
         buttonColor = color;
         updateBackground();

@@ -27,7 +27,6 @@ public class ActivityHolder {
     public final InterstitialAgent interstitialAgent = new InterstitialAgent();
     public final RewardVideoAgent rewardVideoAgent = new RewardVideoAgent();
     public final SplashAgent splashAgent = new SplashAgent();
-    private Application application;
 
     public static synchronized ActivityHolder getInstance() {
         if (instance == null) {
@@ -37,10 +36,9 @@ public class ActivityHolder {
     }
 
     /** The application is known: the ad stats start and the SDK is started. */
-    public void setApplication(Application application) {
-        this.application = application;
+    public void setApplication(final Application application) {
         AdStatsCollector.init();
-        initAgent.loadSource(() -> this.application, new InitAgent.InitListener() {
+        initAgent.loadSource(() -> application, new InitAgent.InitListener() {
         });
     }
 

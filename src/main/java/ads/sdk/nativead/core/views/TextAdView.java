@@ -19,11 +19,8 @@ import ads.agent.base.Storage;
  * the bottom of the host. The queue's first ad is the one it reports as.
  */
 public class TextAdView extends TemplateAdView {
-    public final String queueId;
-
     public TextAdView(Context context, String queueId) {
         super(context, null);
-        this.queueId = queueId;
         LinearLayout lines = new LinearLayout(context);
         lines.setOrientation(LinearLayout.VERTICAL);
         lines.setBackgroundColor(Color.WHITE);
