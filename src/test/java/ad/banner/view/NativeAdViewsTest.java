@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.layout.RatioFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,18 @@ public class NativeAdViewsTest {
         info.setExtra("h100", "0");
         AdViewCallback ad = new AdViewCallback(activity, data(info));
         showAndClose(ad, ad.findViewById(0x7f0900bb));
+    }
+
+    @Test
+    public void ratioFrameLayoutMeasuresByRatioInBothOrientations() {
+        RatioFrameLayout layout = new RatioFrameLayout(activity);
+        layout.setRatio(2f);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(100, layout.getMeasuredHeight());
+        layout.setScreenOrientation(0);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(90, View.MeasureSpec.EXACTLY));
+        assertEquals(180, layout.getMeasuredWidth());
     }
 }

@@ -130,6 +130,15 @@ public class NativeAdDispatchTest {
     }
 
     @Test
+    public void nativeDataPutIsWhatGetReturns() {
+        ActivityHolder data = new ActivityHolder(RuntimeEnvironment.getApplication(), null);
+        NativeAdProxy.getInstance().putNativeData(7, data);
+        assertSame(data, NativeAdProxy.getInstance().getNativeData(7));
+        NativeAdProxy.getInstance().removeNativeData(7);
+        assertNull(NativeAdProxy.getInstance().getNativeData(7));
+    }
+
+    @Test
     public void countdownTypeStartsTheCountdownPageWithTheAdId() {
         AdInfo info = ad("h4", 0);
         NativeAdProxy.getInstance().dispatchAd(info, provider);
