@@ -3,11 +3,10 @@ package com.broadcasts;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-
-import com.android.lib.string.decrypt.Base64DecryptUtils;
-import com.android.lib.string.decrypt.HexDecryptUtils;
+import android.os.Bundle;
 
 import java.io.File;
+import java.util.Collections;
 
 import app.cache.cleanup.FileOpener;
 import app.cache.cleanup.LogUtils;
@@ -15,16 +14,20 @@ import app.notify.progress.task.repository.DownloadRepository;
 
 /**
  * A tap on a download notification: opens the finished file, or cancels the notification of a
- * download that has not finished. DownloadRepository's custom and default notifications name the
- * key extra differently, so both names are read.
+ * download that has not finished. DownloadRepository names its extras with hidden strings: two
+ * ints (icon, notification id) and one String, the download key, which is read as the one String.
  */
 public class FileActionReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String key = intent.getStringExtra(Base64DecryptUtils.decrypt(new byte[]{}, 220));
-        if (key == null) {
-            key = intent.getStringExtra(HexDecryptUtils.decrypt(new byte[]{}, 21));
+        Bundle extras = intent.getExtras();
+        String key = null;
+        for (String name : extras != null ? extras.keySet() : Collections.<String>emptySet()) {
+            Object value = extras.get(name);
+            if (value instanceof String) {
+                key = (String) value;
+            }
         }
         if (key == null) {
             return;
