@@ -13,13 +13,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Iterator;
 
 import app.R;
 import app.ads.splash.ActivityHolder;
+import app.cache.cleanup.AdConfigProvider;
 import app.cache.cleanup.JsonUtils;
 import app.cache.cleanup.LogUtils;
 import app.sdk.common.device.account.AccountService;
@@ -57,15 +55,9 @@ public class AdSdkHolder {
     }
 
     private void load(Context context) {
-        try (InputStream in = context.getAssets().open(SETTINGS_ASSET)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            settings = new JSONObject(out.toString("UTF-8"));
-        } catch (IOException | JSONException e) {
+        try {
+            settings = new JSONObject(AdConfigProvider.readAssetText(SETTINGS_ASSET, context));
+        } catch (JSONException e) {
             LogUtils.logDebug(TAG, "no settings read from " + SETTINGS_ASSET + ": " + e);
         }
     }
