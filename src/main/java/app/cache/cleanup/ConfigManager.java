@@ -2,7 +2,6 @@ package app.cache.cleanup;
 
 public final class ConfigManager {
     private static final ConfigManager instance = new ConfigManager();
-    private boolean initialized;
 
     private ConfigManager() {
     }
@@ -11,7 +10,7 @@ public final class ConfigManager {
         return instance;
     }
 
+    /** Called once MMKV is up (MmkvStore.init); what it set up is not in the sources, so it does nothing. */
     public void init() {
-        initialized = true;
     }
 }
