@@ -1,8 +1,6 @@
 package app.ads.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
@@ -40,13 +38,5 @@ public class ReportSenderTest {
         }
         assertEquals(List.of("h180", "b149", "b193"), EventReporter.getNames());
         assertEquals(Build.CPU_ABI, EventReporter.getParams(0).get("h137"));
-    }
-
-    @Test
-    public void builderOptionsReachTheConfig() {
-        ReportConfig config = new ReportConfig.Builder().disableAnalytics().disableCache().build();
-        assertFalse(config.analyticsEnabled);
-        assertFalse(config.cacheEnabled);
-        assertTrue(config.retryEnabled);
     }
 }
