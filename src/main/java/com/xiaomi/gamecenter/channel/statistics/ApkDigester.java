@@ -5,7 +5,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ByteBufferSlicer;
 import com.xiaomi.gamecenter.channel.statistics.zip.SignatureFormatException;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipFileUtils;
-import com.xiaomi.gamecenter.channel.statistics.util.HexEncoder;
+import com.xiaomi.onetrack.crypto.DigestUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -143,7 +143,7 @@ public class ApkDigester {
                         digest.update(buffer, 0, read);
                     }
                     randomAccessFile.close();
-                    return HexEncoder.encode(digest.digest());
+                    return DigestUtils.toHex(digest.digest(), true);
                 }
             } else {
                 throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 211));

@@ -2,7 +2,7 @@ package com.xiaomi.gamecenter.channel.statistics;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.gamecenter.channel.statistics.util.HexEncoder;
+import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipFileUtils;
 import com.xiaomi.gamecenter.channel.statistics.zip.ZipGuts;
 import com.xiaomi.gamecenter.channel.statistics.zip.SignatureFormatException;
@@ -104,7 +104,7 @@ public class ZipSignatureUtils {
         inFile.readFully(oldComment);
         md.update(oldComment);
         inFile.close();
-        return HexEncoder.encode(md.digest());
+        return DigestUtils.toHex(md.digest(), true);
     }
 
     private static short readLittleEndianShort(DataInput stream) throws IOException {
