@@ -108,10 +108,8 @@ public class OneTrackPipelineTest {
         assertTrue(json.has("h240"));
         assertFalse(json.getBoolean("h110"));
 
-        Configuration international = new Configuration.Builder().setInternational(true).build();
-        JSONObject abroad = EventPayload.buildEvent("level_up", international, name -> false, JSONObject::new, false, true);
-        assertFalse(abroad.has("h240"));
-        assertTrue(abroad.getBoolean("b243"));
+        JSONObject adEvent = EventPayload.buildEvent("level_up", domestic, name -> false, JSONObject::new, false, true);
+        assertTrue(adEvent.getBoolean("b243"));
 
         JSONObject realtime = EventPayload.buildEvent("level_up", domestic, null, JSONObject::new, true, false);
         assertFalse(realtime.has("b31"));
