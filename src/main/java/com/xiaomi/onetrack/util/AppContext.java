@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import app.core.async.dispatch.cleanup.AdInfo;
 
-/** The pipeline's server endpoints, read from manifest meta-data, and the settings the server pushes. */
+/** The pipeline's server endpoints, read from manifest meta-data. */
 public final class AppContext {
     /** Meta-data naming the event upload endpoint. */
     public static final String API_URL_KEY = "onetrack_api_url";
@@ -16,7 +16,6 @@ public final class AppContext {
     public static final String BASE_URL_KEY = "onetrack_base_url";
 
     private static final AppContext INSTANCE = new AppContext();
-    private volatile JSONObject serverExtra = new JSONObject();
 
     private AppContext() {
     }
@@ -41,8 +40,7 @@ public final class AppContext {
         return read(BASE_URL_KEY);
     }
 
-    /** Keeps the "extra" block of the global config. */
+    /** The "extra" block of the global config: nothing here reads it, so none is kept. */
     public void updateConfig(JSONObject extra) {
-        serverExtra = extra;
     }
 }

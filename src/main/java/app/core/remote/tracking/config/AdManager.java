@@ -2,7 +2,6 @@ package app.core.remote.tracking.config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -10,8 +9,8 @@ import app.config.remote2.AdSdkHolder;
 
 /**
  * The tracker's event rules, from the settings (AdSdkHolder): the events allowed while tracking is
- * restricted ("allowedEvents"), events merged into one running record instead of being sent one by
- * one ("mergedEvents"), and events sent at once rather than cached ("realtimeEvents").
+ * restricted ("allowedEvents"), events held back instead of being sent one by one ("mergedEvents"),
+ * and events sent at once rather than cached ("realtimeEvents").
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
@@ -19,8 +18,6 @@ public class AdManager {
     private List<String> allowed = new ArrayList<>();
     private List<String> merged = new ArrayList<>();
     private List<String> realtime = new ArrayList<>();
-    private final Map<Integer, Integer> mergedCounts = new HashMap<>();
-    private final Map<Integer, Map<String, Object>> mergedParams = new HashMap<>();
 
     public static AdManager splashView() {
         return instance;
@@ -31,8 +28,6 @@ public class AdManager {
         allowed = Arrays.asList(settings.getStrings("allowedEvents"));
         merged = Arrays.asList(settings.getStrings("mergedEvents"));
         realtime = Arrays.asList(settings.getStrings("realtimeEvents"));
-        mergedCounts.clear();
-        mergedParams.clear();
     }
 
     public synchronized boolean isSplashAllowed(String eventName) {
@@ -44,11 +39,8 @@ public class AdManager {
         return merged.indexOf(eventName);
     }
 
-    /** Counts one more occurrence of a merged event and keeps its latest params. */
-    public synchronized void updateAd(int index, String eventName, Map<String, Object> params) {
-        Integer count = mergedCounts.get(index);
-        mergedCounts.put(index, count == null ? 1 : count + 1);
-        mergedParams.put(index, params == null ? new HashMap<String, Object>() : new HashMap<>(params));
+    /** A merged event is held back: nothing here sends a merged record, so nothing is kept of it. */
+    public void updateAd(int index, String eventName, Map<String, Object> params) {
     }
 
     public synchronized boolean isAdReady(String eventName) {

@@ -9,10 +9,6 @@ public class ConfigItem {
         this.key = key;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public void setValue(String value) {
         this.value = value;
     }

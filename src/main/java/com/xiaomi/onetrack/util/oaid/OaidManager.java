@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public final class OaidManager {
     private static final OaidManager INSTANCE = new OaidManager();
-    private volatile String oaid = "";
 
     private OaidManager() {
     }
@@ -18,6 +17,6 @@ public final class OaidManager {
     }
 
     public String getOaid(Context context) {
-        return oaid;
+        return "";
     }
 }
