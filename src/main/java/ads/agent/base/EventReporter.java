@@ -108,8 +108,8 @@ public class EventReporter extends ads.agent.base.ReporterBase {
         }
         synchronized (slots) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 10), HexDecryptUtils.decrypt(new byte[]{}, 104) + sequence + HexDecryptUtils.decrypt(new byte[]{}, 229) + slotMisses);
-            // look at the slot that is about to be overwritten
-            int index = sequence % 16;
+            // once the ring is full, look at the slot that is about to be overwritten next
+            int index = sequence >= 16 ? (sequence + 1) % 16 : 0;
             if (slots[index] != 2) {
                 slotMisses++;
             }
@@ -161,7 +161,7 @@ public class EventReporter extends ads.agent.base.ReporterBase {
         }
         synchronized (slots) {
             LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{42,69,43,66,54,89,43,120,16,127,8,40,8,40,75,39,78,45,70,7,105,13,94,54,89,46,109,2,119,25,109,30,62,3,35}, 71) + sequence + Base64DecryptUtils.decrypt(new byte[]{}, 161) + slotMisses);
-            int index = sequence % 16;
+            int index = sequence >= 16 ? (sequence + 1) % 16 : 0;
             if (slots[index] == 2) {
                 slotMisses--;
             }

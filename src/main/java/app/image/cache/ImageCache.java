@@ -73,6 +73,9 @@ public class ImageCache extends SingletonProvider {
       pending.add(listener);
     } else {
       try {
+        final Set<LoadCallback> pending = new HashSet<>();
+        pending.add(listener);
+        pendingCallbacks.put(url, pending);
         int index = compressUrl.lastIndexOf(Base64DecryptUtils.decrypt(new byte[]{}, 161)) + 1;
         if (index > 0) {
           //匹配时对URL的最后一段进行编码
@@ -88,9 +91,6 @@ public class ImageCache extends SingletonProvider {
         final Request request = builder.build();
         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 220) + url);
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 214) + compressUrl);
-        final Set<LoadCallback> pending = new HashSet<>();
-        pending.add(listener);
-        pendingCallbacks.put(url, pending);
         client.newCall(request).enqueue(new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {

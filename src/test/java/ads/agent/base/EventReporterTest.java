@@ -30,29 +30,27 @@ public class EventReporterTest {
     }
 
     @Test
-    public void sixUnfilledRequestsInTheRingAreReportedOnce() {
+    public void requestFillPairsSendNoBlockedReport() {
+        for (int i = 0; i < 20; i++) {
+            reporter.recordEvent("request");
+            reporter.recordSlot("request");
+        }
+        assertEquals(0, sent("h194"));
+    }
+
+    @Test
+    public void sixMissesInAFullRingAreReportedOnce() {
+        for (int i = 0; i < 16; i++) {
+            reporter.recordSlot("fill");
+        }
         for (int i = 0; i < 5; i++) {
             reporter.recordEvent("request");
         }
+        assertEquals(5, reporter.slotMisses);
         assertEquals(0, sent("h194"));
         reporter.recordEvent("request");
         assertEquals(1, sent("h194"));
         assertEquals(0, reporter.slotMisses);
-    }
-
-    @Test
-    public void aRequestOverwritingARequestInAFullRingAddsNoMiss() {
-        for (int i = 0; i < 5; i++) {
-            reporter.recordEvent("request");
-        }
-        for (int i = 0; i < 11; i++) {
-            reporter.recordSlot("request");
-        }
-        reporter.recordEvent("request");
-        assertEquals(5, reporter.slotMisses);
-        reporter.recordSlot("request");
-        assertEquals(4, reporter.slotMisses);
-        assertEquals(0, sent("h194"));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import ad.banner.view.BannerAdView;
+import ad.banner.view.CloseableAdView;
 import ad.banner.view.GifAdView;
 import ad.banner.view.NativeBannerView;
 import ad.core.player.view.ActivityHolder;
@@ -31,7 +32,6 @@ import ads.sdk.nativead.core.views.AdDialogView;
 import ads.sdk.nativead.core.views.AdEntry;
 import ads.sdk.nativead.core.views.EmbeddedAdView;
 import ads.sdk.nativead.core.views.MsgAdView;
-import ads.sdk.nativead.core.views.NativeStyleAdView;
 import ads.sdk.nativead.core.views.TextAdView;
 import com.ixletro.CountdownActivity;
 
@@ -89,7 +89,7 @@ public class NativeAdDispatchTest {
         gif.setExtra("b89", "400");
         Object[][] branches = {
                 {ad("h11", 0), MsgAdView.class}, {ad("b34", 0), AdEntry.class},
-                {gif, GifAdView.class}, {ad("b185", 7), NativeStyleAdView.class},
+                {gif, GifAdView.class}, {ad("b185", 7), CloseableAdView.class},
                 {ad("b185", 2), NativeBannerView.class}, {ad("h234", 16), BannerAdView.class},
                 {ad("h234", 3), AdDialogView.class}};
         for (Object[] branch : branches) {
@@ -127,6 +127,11 @@ public class NativeAdDispatchTest {
         View secondView = dispatch(second);
         NativeAdProxy.getInstance().closeNativeAdByName("promo");
         assertNull(secondView.getParent());
+
+        AdInfo styled = ad("b185", 7);
+        View styledView = dispatch(styled);
+        NativeAdProxy.getInstance().closeNativeAdById(styled.getId());
+        assertNull(styledView.getParent());
     }
 
     @Test

@@ -102,9 +102,14 @@ public class ImageCacheTest {
     }
 
     @Test
-    public void aFailedRequestReachesOnError() throws Exception {
+    public void aFailedRequestAndAMalformedUrlReachOnError() throws Exception {
         load("/broken.png");
         assertNull(loaded);
+        assertTrue(error != null);
+
+        error = null;
+        ImageCache.getDefaultInstance().load2(RuntimeEnvironment.getApplication(), "not a url", callback);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(error != null);
     }
 }

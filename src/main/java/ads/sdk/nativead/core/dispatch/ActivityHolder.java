@@ -24,7 +24,7 @@ import ads.sdk.nativead.core.views.EmbeddedAdView;
 import ad.banner.view.GifAdView;
 import ads.sdk.nativead.core.views.MsgAdView;
 import ad.banner.view.NativeBannerView;
-import ads.sdk.nativead.core.views.NativeStyleAdView;
+import ad.banner.view.CloseableAdView;
 import ad.banner.view.SplashAdView;
 import ad.banner.view.core.launch.AppLaunchTime;
 import ads.sdk.nativead.core.views.TextAdView;
@@ -123,7 +123,7 @@ public class ActivityHolder {
             if (style == 5) {
                 baseViews = new GifAdView(appContext, adView);
             } else if (style > 5 && style < 9) {
-                baseViews = new NativeStyleAdView(appContext, adView);
+                baseViews = new CloseableAdView(appContext, adView);
             } else {
                 baseViews = new NativeBannerView(appContext, adView);
             }
