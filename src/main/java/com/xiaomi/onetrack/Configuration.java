@@ -1,16 +1,18 @@
 package com.xiaomi.onetrack;
 
 /**
- * The host app's onetrack settings: its app id and channel. Nothing here sets an ad-event app id,
- * a plugin id, the international flag or another mode, so those answer their defaults.
+ * The host app's onetrack settings: its app id, channel and plugin id. Nothing here sets an ad-event
+ * app id, the international flag or another mode, so those answer their defaults.
  */
 public final class Configuration {
     private final String appId;
     private final String channel;
+    private final String pluginId;
 
     private Configuration(Builder builder) {
         this.appId = builder.appId;
         this.channel = builder.channel;
+        this.pluginId = builder.pluginId;
     }
 
     public String getAppId() {
@@ -22,7 +24,7 @@ public final class Configuration {
     }
 
     public String getPluginId() {
-        return "";
+        return pluginId;
     }
 
     public String getChannel() {
@@ -40,6 +42,7 @@ public final class Configuration {
     public static final class Builder {
         private String appId = "";
         private String channel = "";
+        private String pluginId = "";
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -48,6 +51,11 @@ public final class Configuration {
 
         public Builder setChannel(String channel) {
             this.channel = channel;
+            return this;
+        }
+
+        public Builder setPluginId(String pluginId) {
+            this.pluginId = pluginId;
             return this;
         }
 

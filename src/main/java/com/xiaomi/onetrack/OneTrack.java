@@ -19,9 +19,10 @@ import app.core.async.dispatch.cleanup.AdInfo;
 
 /** Entry of the event pipeline: started from the Application, takes the host's events. */
 public final class OneTrack {
-    /** Meta-data naming the app id and channel sent with every event. */
+    /** Meta-data naming the app id, channel and plugin id sent with every event. */
     public static final String APP_ID_KEY = "onetrack_app_id";
     public static final String CHANNEL_KEY = "onetrack_channel";
+    public static final String PLUGIN_ID_KEY = "onetrack_plugin_id";
     private static final String TAG = "OneTrack";
 
     private static volatile OneTrack instance;
@@ -51,11 +52,12 @@ public final class OneTrack {
         this.configuration = configuration;
     }
 
-    /** Starts the pipeline with the app id and channel named in the manifest. */
+    /** Starts the pipeline with the app id, channel and plugin id named in the manifest. */
     public static OneTrack init(Context context) {
         Configuration configuration = new Configuration.Builder()
                 .setAppId(AdInfo.getMetaDataString(context, APP_ID_KEY))
                 .setChannel(AdInfo.getMetaDataString(context, CHANNEL_KEY))
+                .setPluginId(AdInfo.getMetaDataString(context, PLUGIN_ID_KEY))
                 .build();
         return createInstance(context, configuration);
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +21,6 @@ import app.config.remote2.AdSdkHolder;
 @RunWith(RobolectricTestRunner.class)
 public class PlayTimeTest {
     public static class OtherActivity extends Activity {
-    }
-
-    @After
-    public void clearTimers() {
-        ActivityHub.getHub().timers.clear();
     }
 
     /** Pause stores the running total; the date-keyed daily part after it may stop at its hidden pattern. */
@@ -56,10 +50,11 @@ public class PlayTimeTest {
     }
 
     @Test
-    public void theStartFeedsTheHubAndOnlyTheGameActivityStartsTheTimers() throws Exception {
+    public void theStartTimesTheGameActivityOnly() throws Exception {
         AdSdkHolder.getInstance().update(new JSONObject().put("gameActivity", "android.app.Activity"));
-        UsageTimer timer = new UsageTimer();
-        ActivityHub.getHub().timers.put(1, timer);
+        assertEquals(1, ActivityHub.getHub().timers.size());
+        UsageTimer timer = ActivityHub.getHub().timers.values().iterator().next();
+        long stored = MmkvStore.getLong("h65", 0L);
 
         ActivityController<OtherActivity> other = Robolectric.buildActivity(OtherActivity.class).setup();
         assertEquals(0L, timer.startTime);
@@ -67,7 +62,11 @@ public class PlayTimeTest {
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         assertTrue(timer.startTime > 0);
-        game.pause();
-        assertEquals(0L, timer.startTime);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        try {
+            game.pause();
+        } catch (IllegalArgumentException datePattern) {
+        }
+        assertEquals(stored + 3, MmkvStore.getLong("h65", 0L));
     }
 }

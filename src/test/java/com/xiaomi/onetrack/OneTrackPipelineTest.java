@@ -19,6 +19,7 @@ import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.storage.EventCacheManager;
 import com.xiaomi.onetrack.upload.EventDispatcher;
+import com.xiaomi.onetrack.upload.TaskWorker;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.PrefsStore;
 import com.xiaomi.onetrack.util.SessionUtil;
@@ -33,13 +34,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -114,6 +119,23 @@ public class OneTrackPipelineTest {
         JSONObject realtime = EventPayload.buildEvent("level_up", domestic, null, JSONObject::new, true, false);
         assertFalse(realtime.has("b31"));
         assertTrue(realtime.getBoolean("h110"));
+    }
+
+    @Test
+    public void trackedEventWithThePluginIdPassesToTheEventStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString(OneTrack.PLUGIN_ID_KEY, "plugin-1");
+        Map<String, Object> params = new HashMap<>();
+        params.put("b16", 1);
+        params.put("h150", 2);
+        OneTrack.init(app).track("level_up", params);
+        CountDownLatch saved = new CountDownLatch(1);
+        TaskWorker.post(saved::countDown);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OneTrack-h238")) {
+            assertFalse(item.msg.equals("h22level_up"));
+        }
     }
 
     @Test

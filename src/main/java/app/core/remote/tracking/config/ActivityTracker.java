@@ -204,6 +204,9 @@ public class ActivityTracker {
 
                 }
             }
+            for (Map.Entry<String, Map<String, Object>> merged : AdManager.splashView().takeMerged().entrySet()) {
+                EventCacheManager.getInstance().saveEvent(merged.getKey(), new JSONObject(merged.getValue()).toString());
+            }
             EventCacheManager.getInstance().flush();
         }
 

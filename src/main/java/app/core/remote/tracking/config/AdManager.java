@@ -2,6 +2,8 @@ package app.core.remote.tracking.config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -9,8 +11,8 @@ import app.config.remote2.AdSdkHolder;
 
 /**
  * The tracker's event rules, from the settings (AdSdkHolder): the events allowed while tracking is
- * restricted ("allowedEvents"), events held back instead of being sent one by one ("mergedEvents"),
- * and events sent at once rather than cached ("realtimeEvents").
+ * restricted ("allowedEvents"), events merged into one record instead of being sent one by one
+ * ("mergedEvents"), and events sent at once rather than cached ("realtimeEvents").
  */
 public class AdManager {
     private static final AdManager instance = new AdManager();
@@ -18,6 +20,7 @@ public class AdManager {
     private List<String> allowed = new ArrayList<>();
     private List<String> merged = new ArrayList<>();
     private List<String> realtime = new ArrayList<>();
+    private final Map<String, Map<String, Object>> mergedRecords = new LinkedHashMap<>();
 
     public static AdManager splashView() {
         return instance;
@@ -39,8 +42,20 @@ public class AdManager {
         return merged.indexOf(eventName);
     }
 
-    /** A merged event is held back: nothing here sends a merged record, so nothing is kept of it. */
-    public void updateAd(int index, String eventName, Map<String, Object> params) {
+    /** Keeps a merged event's latest params with the number of times it came ("count"). */
+    public synchronized void updateAd(int index, String eventName, Map<String, Object> params) {
+        Map<String, Object> kept = mergedRecords.get(eventName);
+        int count = kept == null ? 1 : (Integer) kept.get("count") + 1;
+        kept = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
+        kept.put("count", count);
+        mergedRecords.put(eventName, kept);
+    }
+
+    /** The merged records kept so far, by event name; they are cleared here. */
+    public synchronized Map<String, Map<String, Object>> takeMerged() {
+        Map<String, Map<String, Object>> taken = new LinkedHashMap<>(mergedRecords);
+        mergedRecords.clear();
+        return taken;
     }
 
     public synchronized boolean isAdReady(String eventName) {

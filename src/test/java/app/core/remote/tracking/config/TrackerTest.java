@@ -10,6 +10,7 @@ import android.app.Application;
 import com.qq.e.base.IBase;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.analytics.session.CommonParams;
 import app.analytics.usage.ActivityHub;
+import app.config.remote2.AdSdkHolder;
 import app.cache.store.EventCacheManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,24 @@ public class TrackerTest {
         awaitNoPending();
         assertEquals(1, uploadedEvents());
         assertTrue(AccountService.getInstance().getDuration() >= 4000);
+    }
+
+    @Test
+    public void mergedEventsAreSentAsOneCountedEventOnPause() throws Exception {
+        AdSdkHolder.getInstance().update(new JSONObject().put("mergedEvents", new JSONArray().put("coin")));
+        AdManager.splashView().init();
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
+        for (int i = 1; i <= 3; i++) {
+            ActivityTracker.getInstance().track("coin", new HashMap<String, Object>(Collections.singletonMap("total", i)));
+        }
+        assertEquals(0, EventCacheManager.getInstance().getPendingCount());
+
+        controller.pause();
+        awaitNoPending();
+        assertEquals(1, uploadedEvents());
+        JSONObject merged = received.get(0).getJSONArray("events").getJSONObject(0);
+        assertEquals(3, merged.getInt("count"));
+        assertEquals(3, merged.getInt("total"));
     }
 
     @Test
