@@ -2,6 +2,7 @@ package app.net.http2;
 
 import java.util.Map;
 
+import app.cache.cleanup.StringCodec;
 import app.cache.cleanup.core.http.callback.RequestCallback;
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.core.async.dispatch.task.TaskExecutor;
@@ -20,7 +21,8 @@ public class HttpClient {
                 StringBuilder full = new StringBuilder(url);
                 if (params != null) {
                     for (Map.Entry<String, String> e : params.entrySet()) {
-                        full.append(full.indexOf("?") < 0 ? '?' : '&').append(e.getKey()).append('=').append(e.getValue());
+                        full.append(full.indexOf("?") < 0 ? '?' : '&').append(StringCodec.encode(e.getKey()))
+                                .append('=').append(StringCodec.encode(e.getValue()));
                     }
                 }
                 final FileRecord record = new RequestManager().request(full.toString());
