@@ -205,6 +205,8 @@ public class ActivityTracker {
                 }
             }
             for (Map.Entry<String, Map<String, Object>> merged : AdManager.splashView().takeMerged().entrySet()) {
+                fillParams(merged.getKey(), merged.getValue());
+                AccountService.getInstance().recordEvent(merged.getKey(), merged.getValue());
                 EventCacheManager.getInstance().saveEvent(merged.getKey(), new JSONObject(merged.getValue()).toString());
             }
             EventCacheManager.getInstance().flush();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.qq.e.base.IBase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -132,6 +133,7 @@ public class TrackerTest {
         JSONObject merged = received.get(0).getJSONArray("events").getJSONObject(0);
         assertEquals(3, merged.getInt("count"));
         assertEquals(3, merged.getInt("total"));
+        assertEquals("coin", merged.getString(HexDecryptUtils.decrypt(new byte[]{}, 232)));
     }
 
     @Test
