@@ -171,7 +171,7 @@ public class EncryptedAssetReader {
 		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 174), Base64DecryptUtils.decrypt(new byte[]{}, 154) + containers + HexDecryptUtils.decrypt(new byte[]{}, 23) + name + HexDecryptUtils.decrypt(new byte[]{}, 246) + dir);
 		if (containers == 0) {
 			try {
-				InputStream inputStream = context.getAssets().open(name);
+				context.getAssets().open(name).close();
 				containers = 2;
 			} catch (Exception e) {
 				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 253) + ConfigCache.sections(context).mapAssetDir(dir));
@@ -221,7 +221,7 @@ public class EncryptedAssetReader {
 		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 88), Base64DecryptUtils.decrypt(new byte[]{}, 90) + containers + HexDecryptUtils.decrypt(new byte[]{}, 114) + name + Base64DecryptUtils.decrypt(new byte[]{}, 82) + dir);
 		if (containers == 0) {
 			try {
-				InputStream inputStream = context.getAssets().open(name);
+				context.getAssets().open(name).close();
 				containers = 2;
 			} catch (Exception e) {
 				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 213), Base64DecryptUtils.decrypt(new byte[]{}, 166) + ConfigCache.sections(context).mapAssetDir(dir));
@@ -306,8 +306,7 @@ public class EncryptedAssetReader {
 		if (TextUtils.isEmpty(name)) {
 			LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 146), Base64DecryptUtils.decrypt(new byte[]{}, 169));
 		}
-		try {
-			InputStream inputStream = context.getAssets().open(name);
+		try (InputStream inputStream = context.getAssets().open(name)) {
 			int length = inputStream.available();// 获取文件的字节数
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);

@@ -35,7 +35,7 @@ public class AdDialogView {
     /**
      * 获取可靠时间
      */
-    public Date getDate() {
+    public synchronized Date getDate() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         if (elapsedAtSync == 0) {
             return new Date(System.currentTimeMillis() - SystemClock.elapsedRealtime() + elapsedRealtime);
@@ -61,8 +61,10 @@ public class AdDialogView {
                     if (socketClient.requestOffset(server, timeout)) {
                         long andSetTime = socketClient.getReferenceTime() + SystemClock.elapsedRealtime() - socketClient.getResponseElapsed();
                         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 130) + andSetTime / 1000);
-                        elapsedAtSync = SystemClock.elapsedRealtime();
-                        offset = System.currentTimeMillis() + socketClient.getOffset();//系统时间加上与服务器时间的差值，即当前服务器时间
+                        synchronized (AdDialogView.this) {
+                            elapsedAtSync = SystemClock.elapsedRealtime();
+                            offset = System.currentTimeMillis() + socketClient.getOffset();//系统时间加上与服务器时间的差值，即当前服务器时间
+                        }
                         synced = true;//同步完成
                         break;
                     }

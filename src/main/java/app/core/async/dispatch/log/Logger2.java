@@ -26,8 +26,8 @@ public class Logger2 {
         }
         if (logcatPrinter != null && !TextUtils.isEmpty(msg)) {
             int size = 3000;// long messages are split into pieces of this length
-            int count = msg.length() / size;
-            if (count >= 1) {
+            int count = (msg.length() + size - 1) / size;
+            if (count > 1) {
                 String log;
                 for (int i = 0; i < count; i++) {
                     if (i == count - 1) {

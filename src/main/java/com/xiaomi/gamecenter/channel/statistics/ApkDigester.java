@@ -39,115 +39,123 @@ public class ApkDigester {
             return null;
         }
         RandomAccessFile file = new RandomAccessFile(apkFile, HexDecryptUtils.decrypt(new byte[]{}, 41));
-        EocdLocation eocdPos = ZipFileUtils.locateEndOfCentralDirectory(file);
-        ByteBuffer signingBlock = (ByteBuffer) eocdPos.getBuffer();
-        long eocdStart = ((Long) eocdPos.getPosition()).longValue();
-        if (ZipFileUtils.isZip64LocatorPresent(file, eocdStart)) {
-            throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 99));
-        }
-        long cdOffset = ZipFileUtils.getCentralDirOffset(signingBlock);
-        if (cdOffset > eocdStart) {
-            throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 52) + cdOffset + HexDecryptUtils.decrypt(new byte[]{}, 175) + eocdStart);
-        } else if (ZipFileUtils.getCentralDirSize(signingBlock) + cdOffset != eocdStart) {
-            throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 21));
-        } else if (cdOffset < 32) {
-            throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 3) + cdOffset);
-        } else {
-            ByteBuffer footer = ByteBuffer.allocate(24);
-            footer.order(ByteOrder.LITTLE_ENDIAN);
-            file.seek(cdOffset - ((long) footer.capacity()));
-            file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
-            if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
-                long blockSize = footer.getLong(0);
-                if (blockSize < ((long) footer.capacity()) || blockSize > 2147483639) {
-                    throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 122) + blockSize);
-                }
-                int totalSize = ((int) blockSize) + 8;
-                long blockOffset = cdOffset - ((long) totalSize);
-                if (blockOffset < 0) {
-                    throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 252) + blockOffset);
-                }
-                ByteBuffer block = ByteBuffer.allocate(totalSize);
-                block.order(ByteOrder.LITTLE_ENDIAN);
-                file.seek(blockOffset);
-                file.readFully(block.array(), block.arrayOffset(), block.capacity());
-                long headerSize = block.getLong(0);
-                if (headerSize != blockSize) {
-                    throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 212) + headerSize + HexDecryptUtils.decrypt(new byte[]{}, 18) + blockSize);
-                }
-                EocdLocation instance = EocdLocation.create(block, Long.valueOf(blockOffset));
-                EocdLocation centralDir = EocdLocation.create(readRange(file, cdOffset, (int) (eocdStart - cdOffset)), Long.valueOf(cdOffset));
-                EocdLocation contents = EocdLocation.create(readRange(file, 0, (int) ((Long) instance.getPosition()).longValue()), Long.valueOf(0L));
-                ZipSignatureUtils zipSignatureUtils = new ZipSignatureUtils();
-                zipSignatureUtils.sigBlock = contents;
-                zipSignatureUtils.eocdPosition = instance;
-                zipSignatureUtils.centralDirectory = centralDir;
-                zipSignatureUtils.signingBlock = eocdPos;
-                Map<Integer, ByteBuffer> parseSigningBlock = parseSigningBlock((ByteBuffer) instance.getBuffer());
-                if (!parseSigningBlock.containsKey(-262969152)) {
-                    throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 255));
-                } else if (!parseSigningBlock.containsKey(1296648281)) {
-                    return null;
-                } else {
-                    parseSigningBlock.remove(Integer.valueOf(1296648281));
-                    ByteBuffer encodeSigningBlock = encodeSigningBlock(parseSigningBlock);
-                    byte[] newBlock = encodeSigningBlock.array();
-                    int remaining = ((ByteBuffer) zipSignatureUtils.sigBlock.getBuffer()).remaining();
-                    long oldBlockSize = (long) ((ByteBuffer) zipSignatureUtils.eocdPosition.getBuffer()).remaining();
-                    long centralDirStart = ((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue();
-                    int offsetFieldPos = ((int) ((Long) zipSignatureUtils.signingBlock.getPosition()).longValue()) + 16;
-                    RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, HexDecryptUtils.decrypt(new byte[]{}, 49));
-                    byte[] buffer = new byte[8192];
-                    long length = randomAccessFile.length();
-                    int position = 0;
-                    MessageDigest digest = MessageDigest.getInstance(algorithm);
-                    boolean contentsDone = false;
-                    boolean blockReplaced = false;
-                    boolean offsetPatched = false;
-                    boolean eocdReached = false;
-                    // Hashes the file with the re-encoded signing block in place of the original one
-                    // and the central directory offset in the EOCD adjusted to the new block size.
-                    while (position < length) {
-                        if (contentsDone && !blockReplaced) {
-                            digest.update(newBlock);
-                            randomAccessFile.seek(centralDirStart);
-                            position = (int) (position + oldBlockSize);
-                            blockReplaced = true;
-                        }
-                        if (eocdReached && !offsetPatched) {
-                            int patchedOffset = (int) (((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue() - (oldBlockSize - ((long) encodeSigningBlock.remaining())));
-                            digest.update(new byte[]{(byte) patchedOffset, (byte) (patchedOffset >> 8), (byte) (patchedOffset >> 16), (byte) (patchedOffset >>> 24)});
-                            randomAccessFile.skipBytes(4);
-                            position += 4;
-                            offsetPatched = true;
-                        }
-                        int read;
-                        if (!contentsDone && position + 8192 > remaining) {
-                            read = remaining - position;
-                            contentsDone = true;
-                        } else if (eocdReached || position + 8192 <= offsetFieldPos) {
-                            long chunk = length - position;
-                            if (chunk > 8192) {
-                                chunk = 8192;
-                            }
-                            read = (int) chunk;
-                        } else {
-                            read = offsetFieldPos - position;
-                            eocdReached = true;
-                        }
-                        read = randomAccessFile.read(buffer, 0, read);
-                        if (read == -1) {
-                            break;
-                        }
-                        position += read;
-                        digest.update(buffer, 0, read);
-                    }
-                    randomAccessFile.close();
-                    return DigestUtils.toHex(digest.digest(), true);
-                }
-            } else {
-                throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 211));
+        try {
+            EocdLocation eocdPos = ZipFileUtils.locateEndOfCentralDirectory(file);
+            ByteBuffer signingBlock = (ByteBuffer) eocdPos.getBuffer();
+            long eocdStart = ((Long) eocdPos.getPosition()).longValue();
+            if (ZipFileUtils.isZip64LocatorPresent(file, eocdStart)) {
+                throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 99));
             }
+            long cdOffset = ZipFileUtils.getCentralDirOffset(signingBlock);
+            if (cdOffset > eocdStart) {
+                throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 52) + cdOffset + HexDecryptUtils.decrypt(new byte[]{}, 175) + eocdStart);
+            } else if (ZipFileUtils.getCentralDirSize(signingBlock) + cdOffset != eocdStart) {
+                throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 21));
+            } else if (cdOffset < 32) {
+                throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 3) + cdOffset);
+            } else {
+                ByteBuffer footer = ByteBuffer.allocate(24);
+                footer.order(ByteOrder.LITTLE_ENDIAN);
+                file.seek(cdOffset - ((long) footer.capacity()));
+                file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
+                if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
+                    long blockSize = footer.getLong(0);
+                    if (blockSize < ((long) footer.capacity()) || blockSize > 2147483639) {
+                        throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 122) + blockSize);
+                    }
+                    int totalSize = ((int) blockSize) + 8;
+                    long blockOffset = cdOffset - ((long) totalSize);
+                    if (blockOffset < 0) {
+                        throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 252) + blockOffset);
+                    }
+                    ByteBuffer block = ByteBuffer.allocate(totalSize);
+                    block.order(ByteOrder.LITTLE_ENDIAN);
+                    file.seek(blockOffset);
+                    file.readFully(block.array(), block.arrayOffset(), block.capacity());
+                    long headerSize = block.getLong(0);
+                    if (headerSize != blockSize) {
+                        throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 212) + headerSize + HexDecryptUtils.decrypt(new byte[]{}, 18) + blockSize);
+                    }
+                    EocdLocation instance = EocdLocation.create(block, Long.valueOf(blockOffset));
+                    EocdLocation centralDir = EocdLocation.create(readRange(file, cdOffset, (int) (eocdStart - cdOffset)), Long.valueOf(cdOffset));
+                    EocdLocation contents = EocdLocation.create(readRange(file, 0, (int) ((Long) instance.getPosition()).longValue()), Long.valueOf(0L));
+                    ZipSignatureUtils zipSignatureUtils = new ZipSignatureUtils();
+                    zipSignatureUtils.sigBlock = contents;
+                    zipSignatureUtils.eocdPosition = instance;
+                    zipSignatureUtils.centralDirectory = centralDir;
+                    zipSignatureUtils.signingBlock = eocdPos;
+                    Map<Integer, ByteBuffer> parseSigningBlock = parseSigningBlock((ByteBuffer) instance.getBuffer());
+                    if (!parseSigningBlock.containsKey(-262969152)) {
+                        throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 255));
+                    } else if (!parseSigningBlock.containsKey(1296648281)) {
+                        return null;
+                    } else {
+                        parseSigningBlock.remove(Integer.valueOf(1296648281));
+                        ByteBuffer encodeSigningBlock = encodeSigningBlock(parseSigningBlock);
+                        byte[] newBlock = encodeSigningBlock.array();
+                        int remaining = ((ByteBuffer) zipSignatureUtils.sigBlock.getBuffer()).remaining();
+                        long oldBlockSize = (long) ((ByteBuffer) zipSignatureUtils.eocdPosition.getBuffer()).remaining();
+                        long centralDirStart = ((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue();
+                        int offsetFieldPos = ((int) ((Long) zipSignatureUtils.signingBlock.getPosition()).longValue()) + 16;
+                        RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, HexDecryptUtils.decrypt(new byte[]{}, 49));
+                        try {
+                            byte[] buffer = new byte[8192];
+                            long length = randomAccessFile.length();
+                            int position = 0;
+                            MessageDigest digest = MessageDigest.getInstance(algorithm);
+                            boolean contentsDone = false;
+                            boolean blockReplaced = false;
+                            boolean offsetPatched = false;
+                            boolean eocdReached = false;
+                            // Hashes the file with the re-encoded signing block in place of the original one
+                            // and the central directory offset in the EOCD adjusted to the new block size.
+                            while (position < length) {
+                                if (contentsDone && !blockReplaced) {
+                                    digest.update(newBlock);
+                                    randomAccessFile.seek(centralDirStart);
+                                    position = (int) (position + oldBlockSize);
+                                    blockReplaced = true;
+                                }
+                                if (eocdReached && !offsetPatched) {
+                                    int patchedOffset = (int) (((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue() - (oldBlockSize - ((long) encodeSigningBlock.remaining())));
+                                    digest.update(new byte[]{(byte) patchedOffset, (byte) (patchedOffset >> 8), (byte) (patchedOffset >> 16), (byte) (patchedOffset >>> 24)});
+                                    randomAccessFile.skipBytes(4);
+                                    position += 4;
+                                    offsetPatched = true;
+                                }
+                                int read;
+                                if (!contentsDone && position + 8192 > remaining) {
+                                    read = remaining - position;
+                                    contentsDone = true;
+                                } else if (eocdReached || position + 8192 <= offsetFieldPos) {
+                                    long chunk = length - position;
+                                    if (chunk > 8192) {
+                                        chunk = 8192;
+                                    }
+                                    read = (int) chunk;
+                                } else {
+                                    read = offsetFieldPos - position;
+                                    eocdReached = true;
+                                }
+                                read = randomAccessFile.read(buffer, 0, read);
+                                if (read == -1) {
+                                    break;
+                                }
+                                position += read;
+                                digest.update(buffer, 0, read);
+                            }
+                            randomAccessFile.close();
+                            return DigestUtils.toHex(digest.digest(), true);
+                        } finally {
+                            randomAccessFile.close();
+                        }
+                    }
+                } else {
+                    throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 211));
+                }
+            }
+        } finally {
+            file.close();
         }
     }
 

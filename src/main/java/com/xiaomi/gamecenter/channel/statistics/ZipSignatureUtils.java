@@ -62,49 +62,53 @@ public class ZipSignatureUtils {
 
     public static String computeFileDigest(String filePath, String algName) throws IOException, NoSuchAlgorithmException {
         RandomAccessFile inFile = new RandomAccessFile(filePath, Base64DecryptUtils.decrypt(new byte[] {}, 6));
-        long eocdLocation = inFile.length() - 6L;
+        try {
+            long eocdLocation = inFile.length() - 6L;
 
-        byte[] magicBuffer = new byte[6];
-        inFile.seek(eocdLocation);
-        inFile.readFully(magicBuffer);
+            byte[] magicBuffer = new byte[6];
+            inFile.seek(eocdLocation);
+            inFile.readFully(magicBuffer);
 
-        if (!isMagicValid(magicBuffer)) {
-            inFile.close();
-            return null;
-        }
-        inFile.seek(eocdLocation - (long) 2);
-        short commentLength = readLittleEndianShort(inFile);
-        if (commentLength <= 0) {
-            inFile.close();
-            return null;
-        }
-
-        EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(inFile);
-        int oldCommentLength = ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2);
-        long length = 0;
-        inFile.seek(0);
-        MessageDigest md = MessageDigest.getInstance(algName);
-        byte[] buffer = new byte[8192];
-        int n = 0;
-        long limit = (Long) eocd.getPosition() + 20L;
-        while (length < limit) {
-            long remaining = limit - length;
-            n = inFile.read(buffer, 0, (int) Math.min(buffer.length, remaining));
-            if (n == -1) {
-                break;
+            if (!isMagicValid(magicBuffer)) {
+                inFile.close();
+                return null;
             }
-            length += n;
-            md.update(buffer, 0, n);
-        }
+            inFile.seek(eocdLocation - (long) 2);
+            short commentLength = readLittleEndianShort(inFile);
+            if (commentLength <= 0) {
+                inFile.close();
+                return null;
+            }
 
-        md.update((byte) oldCommentLength);
-        md.update((byte) (oldCommentLength >> 8));
-        byte[] oldComment = new byte[oldCommentLength];
-        inFile.seek(limit + 2L);
-        inFile.readFully(oldComment);
-        md.update(oldComment);
-        inFile.close();
-        return DigestUtils.toHex(md.digest(), true);
+            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(inFile);
+            int oldCommentLength = ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2);
+            long length = 0;
+            inFile.seek(0);
+            MessageDigest md = MessageDigest.getInstance(algName);
+            byte[] buffer = new byte[8192];
+            int n = 0;
+            long limit = (Long) eocd.getPosition() + 20L;
+            while (length < limit) {
+                long remaining = limit - length;
+                n = inFile.read(buffer, 0, (int) Math.min(buffer.length, remaining));
+                if (n == -1) {
+                    break;
+                }
+                length += n;
+                md.update(buffer, 0, n);
+            }
+
+            md.update((byte) oldCommentLength);
+            md.update((byte) (oldCommentLength >> 8));
+            byte[] oldComment = new byte[oldCommentLength];
+            inFile.seek(limit + 2L);
+            inFile.readFully(oldComment);
+            md.update(oldComment);
+            inFile.close();
+            return DigestUtils.toHex(md.digest(), true);
+        } finally {
+            inFile.close();
+        }
     }
 
     private static short readLittleEndianShort(DataInput stream) throws IOException {
@@ -136,9 +140,13 @@ public class ZipSignatureUtils {
         EocdLocation eocdLocation;
         if (file != null && file.exists() && file.isFile()) {
             RandomAccessFile in = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 23));
-            eocdLocation = ZipFileUtils.locateEndOfCentralDirectory(in);
-            if (ZipFileUtils.isZip64LocatorPresent(in, ((Long) eocdLocation.getPosition()).longValue())) {
-                throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[] {}, 67));
+            try {
+                eocdLocation = ZipFileUtils.locateEndOfCentralDirectory(in);
+                if (ZipFileUtils.isZip64LocatorPresent(in, ((Long) eocdLocation.getPosition()).longValue())) {
+                    throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[] {}, 67));
+                }
+            } finally {
+                in.close();
             }
         } else {
             eocdLocation = null;
