@@ -62,6 +62,9 @@ public class WebViewActivity extends Activity {
     private final static int FILECHOOSER_RESULTCODE_5 = 36865;
     public ValueCallback<Uri[]> filePathCallback;
 
+    // the page that started last in the main frame; the bridge answers only pages of the site this screen opened
+    public volatile String pageUrl;
+
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -269,8 +272,18 @@ public class WebViewActivity extends Activity {
 
     public final class JsBridge {
 
+        private boolean fromOpenedSite() {
+            Uri page = Uri.parse(String.valueOf(pageUrl));
+            Uri opened = Uri.parse(String.valueOf(getIntent().getStringExtra(Base64DecryptUtils.decrypt(new byte[]{}, 227))));
+            return pageUrl != null && String.valueOf(page.getScheme()).equalsIgnoreCase(String.valueOf(opened.getScheme()))
+                    && String.valueOf(page.getHost()).equalsIgnoreCase(String.valueOf(opened.getHost())) && page.getPort() == opened.getPort();
+        }
+
         @JavascriptInterface
         public void giveReward(String data) {
+            if (!fromOpenedSite()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 87), data);
             setResult(RESULT_FOR_GIVE_REWARD, intent);
@@ -283,6 +296,9 @@ public class WebViewActivity extends Activity {
 
         @JavascriptInterface
         public void jumpTo(String page) {
+            if (!fromOpenedSite()) {
+                return;
+            }
             Intent intent = new Intent();
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 224), page);
             setResult(RESULT_FOR_JUMP_TO, intent);
@@ -392,6 +408,7 @@ public class WebViewActivity extends Activity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 92), HexDecryptUtils.decrypt(new byte[]{}, 184));
 
             container.setVisibility(View.GONE);

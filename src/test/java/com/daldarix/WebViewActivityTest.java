@@ -3,6 +3,7 @@ package com.daldarix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,10 +59,18 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void jsRewardEndsWithResultTwoAndItsExtra() {
+    public void jsRewardEndsWithResultTwoAndItsExtraOnlyFromTheOpenedSite() {
         WebViewActivity activity = open("http://127.0.0.1:1/page.html");
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge)
                 shadowOf(activity.webView).getJavascriptInterface(Base64DecryptUtils.decrypt(new byte[]{}, 142));
+        // the user followed a link to another site's page: it sets no result
+        client.onPageStarted(activity.webView, "http://127.0.0.2:1/other.html", null);
+        bridge.giveReward("gold:99");
+        bridge.jumpTo("shop");
+        assertNull(shadowOf(activity).getResultIntent());
+
+        client.onPageStarted(activity.webView, "http://127.0.0.1:1/next.html", null);
         bridge.giveReward("gold:10");
         bridge.goback();
         assertTrue(activity.isFinishing());
