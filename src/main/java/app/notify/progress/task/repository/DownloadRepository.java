@@ -34,6 +34,9 @@ public class DownloadRepository {
     // Small icon drawable resource
     public int mode = 2131230833;
     public HashMap<String, File> getLabel;
+    // each download's own builder and custom views (null for a default notification), by download id
+    public HashMap<String, NotificationCompat.Builder> builders = new HashMap<>();
+    public HashMap<String, RemoteViews> views = new HashMap<>();
 
     public DownloadRepository(Context context) {
         containers = (NotificationManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 211));
@@ -62,6 +65,8 @@ public class DownloadRepository {
             adInfos = buildDefaultNotification(enabled, notificationId, title, desc, id, mode, iconId);
         }
 
+        builders.put(id, adInfos);
+        views.put(id, bindViews);
         adWidth = adInfos.build();
         cancelById(notificationId);
         application.put(id, String.valueOf(notificationId));
@@ -76,10 +81,16 @@ public class DownloadRepository {
                 application.remove(id);
             }
             getLabel.remove(id);
+            builders.remove(id);
+            views.remove(id);
         }
     }
 
     public void updateProgress(int progress, String id) {
+        if (builders.containsKey(id)) { // progress goes to this download's notification, not the latest one
+            adInfos = builders.get(id);
+            bindViews = views.get(id);
+        }
         if (containers != null && adInfos != null && bindViews != null) {
             bindViews.setViewVisibility(R.id.pb_download_progress, View.VISIBLE);
             bindViews.setViewVisibility(R.id.tv_download_progress, View.GONE);
@@ -106,6 +117,10 @@ public class DownloadRepository {
     }
 
     public void finish(File file, String extKey) {
+        if (builders.containsKey(extKey)) {
+            adInfos = builders.get(extKey);
+            bindViews = views.get(extKey);
+        }
         if (containers != null && adInfos != null) {
             if (bindViews != null) {
                 bindViews.setViewVisibility(R.id.pb_download_progress, View.GONE);

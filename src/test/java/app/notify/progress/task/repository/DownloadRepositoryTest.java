@@ -75,6 +75,19 @@ public class DownloadRepositoryTest {
     }
 
     @Test
+    public void progressGoesToItsOwnDownloadsNotification() {
+        repo.showNotification("First", "downloading", "apk-5", 7, 1);
+        repo.showNotification("Second", "downloading", "apk-6", 7, 2);
+        repo.updateProgress(30, "apk-5");
+        assertEquals("First", posted("apk-5").extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(30, posted("apk-5").extras.getInt(Notification.EXTRA_PROGRESS));
+        // a default notification after a custom one shows its own progress
+        repo.showNotification("Third", "downloading", "apk-7", 7, 1);
+        repo.updateProgress(60, "apk-7");
+        assertEquals(60, posted("apk-7").extras.getInt(Notification.EXTRA_PROGRESS));
+    }
+
+    @Test
     public void cancelByIdForgetsTheDownloadAndTypeThreePostsNothing() {
         repo.showNotification("Game", "downloading", "apk-3", 7, 1);
         int notificationId = Integer.parseInt(repo.application.get("apk-3"));
