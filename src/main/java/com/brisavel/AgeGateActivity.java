@@ -205,6 +205,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
                     public void onClick(View v) {
                         ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 190));
                         if (level == 3 || level == 6) {
+                            cancelDialog.cancel();
                             closeDialog();
                         } else {
                             cancelDialog.cancel();

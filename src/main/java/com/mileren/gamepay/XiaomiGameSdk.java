@@ -206,8 +206,9 @@ public class XiaomiGameSdk extends BaseAd {
     }
 
     public final void startRefreshTask() {
-        if (refreshTask == null)
-            refreshTask = new TaskWatcher();
+        if (refreshTask != null)
+            return; // one repeating task serves every later login
+        refreshTask = new TaskWatcher();
         ScheduledFuture<?> future = refreshExecutor.scheduleWithFixedDelay(refreshTask, 8, 1, TimeUnit.SECONDS);
         refreshTask.setFuture(future);
     }

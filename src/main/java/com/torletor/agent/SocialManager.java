@@ -283,8 +283,7 @@ public class SocialManager {
 
         //获取xml中的默认配置
         defaultAgentType=1;
-        try {
-            InputStream inputStream = ActivityHolder.getInstance().getContext().getAssets().open(Base64DecryptUtils.decrypt(new byte[]{}, 246));
+        try (InputStream inputStream = ActivityHolder.getInstance().getContext().getAssets().open(Base64DecryptUtils.decrypt(new byte[]{}, 246))) {
 
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             Document document = factory.newDocumentBuilder().parse(inputStream);
