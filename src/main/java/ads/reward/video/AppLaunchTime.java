@@ -155,6 +155,7 @@ public class AppLaunchTime {
             advertSubview.release();
             MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getId());
             if (ad != null) {
+                this.containers.remove(advertSubview.getId());
                 ad.onDestroy();
             }
             AdController.getInstance().removeAd(advertSubview.getName());

@@ -23,7 +23,7 @@ public final class NotchHelper {
 
     public static final boolean hasNotch(Activity activity) throws IllegalAccessException, InvocationTargetException {
         ObjectGuards.guardCall(activity, HexDecryptUtils.decrypt(new byte[]{}, 16));
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT >= 28) {
             return INSTANCE.getDisplayCutout(activity) != null;
         }
         if (Build.VERSION.SDK_INT >= 26) {
@@ -79,7 +79,7 @@ public final class NotchHelper {
     public static final Rect getSafeArea(Activity activity) throws IllegalAccessException, InvocationTargetException {
         ObjectGuards.guardCall(activity, Base64DecryptUtils.decrypt(new byte[]{}, 61));
         Rect visibleFrame = INSTANCE.getVisibleFrame(activity);
-        Rect cutoutRect = Build.VERSION.SDK_INT > 28 ? INSTANCE.getCutoutRect(activity) : Build.VERSION.SDK_INT >= 26 ? INSTANCE.getSafeAreaApi26(activity) : new Rect(0, 0, 0, 0);
+        Rect cutoutRect = Build.VERSION.SDK_INT >= 28 ? INSTANCE.getCutoutRect(activity) : Build.VERSION.SDK_INT >= 26 ? INSTANCE.getSafeAreaApi26(activity) : new Rect(0, 0, 0, 0);
         visibleFrame.left += cutoutRect.left;
         visibleFrame.top += cutoutRect.top;
         visibleFrame.right -= cutoutRect.right;
@@ -114,7 +114,7 @@ public final class NotchHelper {
         if (rootWindowInsets != null) {
             return rootWindowInsets.getDisplayCutout();
         }
-        throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 236));
+        return null; // not attached yet (e.g. in onCreate): no cutout known
     }
 
     @RequiresApi(28)

@@ -294,10 +294,13 @@ public class ImageCache extends SingletonProvider {
       File file = new File(dir.getAbsolutePath(), fileName);
       LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 112), HexDecryptUtils.decrypt(new byte[]{}, 187) + file.getAbsolutePath());
       FileOutputStream outputStream = new FileOutputStream(file);
-      outputStream.write(bytes);
-      LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 186), Base64DecryptUtils.decrypt(new byte[]{}, 245) + formatSize(file.length()));
-      outputStream.flush();
-      outputStream.close();
+      try {
+        outputStream.write(bytes);
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 186), Base64DecryptUtils.decrypt(new byte[]{}, 245) + formatSize(file.length()));
+        outputStream.flush();
+      } finally {
+        outputStream.close();
+      }
       memoryCache.put(url, file.getAbsolutePath());
     } catch (IOException e) {
       LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 214), HexDecryptUtils.decrypt(new byte[]{}, 75) + e.getMessage());
@@ -401,6 +404,8 @@ public class ImageCache extends SingletonProvider {
 
                 }
               });
+            } else {
+              callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 132));
             }
           } catch (Throwable t) {
             callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 132));

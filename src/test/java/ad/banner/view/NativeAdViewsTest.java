@@ -1,6 +1,7 @@
 package ad.banner.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -124,6 +125,18 @@ public class NativeAdViewsTest {
         info.setExtra("h100", "0");
         AdViewCallback ad = new AdViewCallback(activity, data(info));
         showAndClose(ad, ad.findViewById(0x7f0900bb));
+    }
+
+    @Test
+    public void positionedAdWithoutItsMarginsReportsAnErrorAndShowsNothing() {
+        AdInfo info = new AdInfo(6, "t", "h19", 0);
+        info.platform = "any";
+        info.setExtra("b212", "200");
+        info.setExtra("h159", "150");
+        AdViewCallback ad = new AdViewCallback(activity, data(info));
+        assertNotNull(info.errorCode);
+        ad.setAdView(provider);
+        assertNull(ad.getParent());
     }
 
     @Test

@@ -25,4 +25,14 @@ public class NotchHelperTest {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         assertEquals(frame, NotchHelper.getSafeArea(activity));
     }
+
+    @Test
+    public void beforeTheWindowIsAttachedThereIsNoNotchAndNoCutoutInset() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        assertFalse(NotchHelper.hasNotch(activity));
+
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        assertEquals(frame, NotchHelper.getSafeArea(activity));
+    }
 }

@@ -177,8 +177,7 @@ public class AppLaunchTime extends BaseAdView {
         try {
             PackageManager manager = getContext().getPackageManager();
             PackageInfo info = manager.getPackageInfo(getContext().getPackageName(), 0);
-            int labelRes = info.applicationInfo.labelRes;
-            productView.setText(getContext().getResources().getString(labelRes));
+            productView.setText(manager.getApplicationLabel(info.applicationInfo));
             versionView.setText(info.versionName);
             iconView.setImageDrawable(info.applicationInfo.loadIcon(manager));
         } catch (PackageManager.NameNotFoundException e) {

@@ -105,14 +105,14 @@ public class AdViewCallback extends BaseAdView {
     public boolean getKeywords() {
         int i2;
         IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
-        int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
-        int height = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
-        int leftmarge = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
-        int topmarge = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
         FrameLayout.LayoutParams layoutParams = (thumbnail.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
         String str = closeIcon;
         LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + thumbnail.getId());
         try {
+            int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
+            int height = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
+            int leftmarge = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
+            int topmarge = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
             String name = !TextUtils.isEmpty(thumbnail.getName()) ? thumbnail.getName().toLowerCase() : "";
             String str2 = this.adType;
             char c = 65535;
