@@ -114,13 +114,19 @@ public class NativeAdViewsTest {
         showAndClose(banner, banner.findViewById(R.id.closeBtn));
     }
 
-    @Test
-    public void positionedAdShowsAndClosesWithItsCloseButton() {
-        // its size comes from a screen size that stops at a hidden service name (0 x 0), so it is placed at the top
-        AdInfo info = new AdInfo(5, "t", "h19", 0);
+    /** A positioned ad's info with its size (the keys are the tokens of the hidden names). */
+    private static AdInfo positioned(int id) {
+        AdInfo info = new AdInfo(id, "t", "h19", 0);
         info.platform = "any";
         info.setExtra("b212", "200");
         info.setExtra("h159", "150");
+        return info;
+    }
+
+    @Test
+    public void positionedAdShowsAndClosesWithItsCloseButton() {
+        // its size comes from a screen size that stops at a hidden service name (0 x 0), so it is placed at the top
+        AdInfo info = positioned(5);
         info.setExtra("b57", "10");
         info.setExtra("h100", "0");
         AdViewCallback ad = new AdViewCallback(activity, data(info));
@@ -129,10 +135,7 @@ public class NativeAdViewsTest {
 
     @Test
     public void positionedAdWithoutItsMarginsReportsAnErrorAndShowsNothing() {
-        AdInfo info = new AdInfo(6, "t", "h19", 0);
-        info.platform = "any";
-        info.setExtra("b212", "200");
-        info.setExtra("h159", "150");
+        AdInfo info = positioned(6);
         AdViewCallback ad = new AdViewCallback(activity, data(info));
         assertNotNull(info.errorCode);
         ad.setAdView(provider);

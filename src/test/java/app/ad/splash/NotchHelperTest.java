@@ -16,9 +16,7 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class NotchHelperTest {
 
-    @Test
-    public void screenWithoutCutoutHasNoNotchAndFullSafeArea() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static void assertNoNotchAndFullSafeArea(Activity activity) throws Exception {
         assertFalse(NotchHelper.hasNotch(activity));
 
         Rect frame = new Rect();
@@ -27,12 +25,12 @@ public class NotchHelperTest {
     }
 
     @Test
-    public void beforeTheWindowIsAttachedThereIsNoNotchAndNoCutoutInset() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        assertFalse(NotchHelper.hasNotch(activity));
+    public void screenWithoutCutoutHasNoNotchAndFullSafeArea() throws Exception {
+        assertNoNotchAndFullSafeArea(Robolectric.buildActivity(Activity.class).setup().get());
+    }
 
-        Rect frame = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        assertEquals(frame, NotchHelper.getSafeArea(activity));
+    @Test
+    public void beforeTheWindowIsAttachedThereIsNoNotchAndNoCutoutInset() throws Exception {
+        assertNoNotchAndFullSafeArea(Robolectric.buildActivity(Activity.class).create().get());
     }
 }
