@@ -1,6 +1,7 @@
 package ad.banner.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -113,17 +114,32 @@ public class NativeAdViewsTest {
         showAndClose(banner, banner.findViewById(R.id.closeBtn));
     }
 
-    @Test
-    public void positionedAdShowsAndClosesWithItsCloseButton() {
-        // its size comes from a screen size that stops at a hidden service name (0 x 0), so it is placed at the top
-        AdInfo info = new AdInfo(5, "t", "h19", 0);
+    /** A positioned ad's info with its size (the keys are the tokens of the hidden names). */
+    private static AdInfo positioned(int id) {
+        AdInfo info = new AdInfo(id, "t", "h19", 0);
         info.platform = "any";
         info.setExtra("b212", "200");
         info.setExtra("h159", "150");
+        return info;
+    }
+
+    @Test
+    public void positionedAdShowsAndClosesWithItsCloseButton() {
+        // its size comes from a screen size that stops at a hidden service name (0 x 0), so it is placed at the top
+        AdInfo info = positioned(5);
         info.setExtra("b57", "10");
         info.setExtra("h100", "0");
         AdViewCallback ad = new AdViewCallback(activity, data(info));
         showAndClose(ad, ad.findViewById(0x7f0900bb));
+    }
+
+    @Test
+    public void positionedAdWithoutItsMarginsReportsAnErrorAndShowsNothing() {
+        AdInfo info = positioned(6);
+        AdViewCallback ad = new AdViewCallback(activity, data(info));
+        assertNotNull(info.errorCode);
+        ad.setAdView(provider);
+        assertNull(ad.getParent());
     }
 
     @Test

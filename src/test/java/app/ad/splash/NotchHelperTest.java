@@ -16,13 +16,21 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class NotchHelperTest {
 
-    @Test
-    public void screenWithoutCutoutHasNoNotchAndFullSafeArea() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private static void assertNoNotchAndFullSafeArea(Activity activity) throws Exception {
         assertFalse(NotchHelper.hasNotch(activity));
 
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         assertEquals(frame, NotchHelper.getSafeArea(activity));
+    }
+
+    @Test
+    public void screenWithoutCutoutHasNoNotchAndFullSafeArea() throws Exception {
+        assertNoNotchAndFullSafeArea(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @Test
+    public void beforeTheWindowIsAttachedThereIsNoNotchAndNoCutoutInset() throws Exception {
+        assertNoNotchAndFullSafeArea(Robolectric.buildActivity(Activity.class).create().get());
     }
 }
