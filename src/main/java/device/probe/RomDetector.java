@@ -47,7 +47,7 @@ public final class RomDetector {
     /**
      * 获取厂商ROM版本信息
      */
-    public static RomInfo getRomInfo() {
+    public static synchronized RomInfo getRomInfo() {
         if (cachedRomInfo != null) {
             return cachedRomInfo;
         }
@@ -239,8 +239,9 @@ public final class RomDetector {
         // If reflection failed or returned empty value, try executing shell command
         if (!TextUtils.isEmpty(property)) {
             BufferedReader bufferedReader = null;
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec(HexDecryptUtils.decrypt(new byte[]{}, 193) + property);
+                process = Runtime.getRuntime().exec(HexDecryptUtils.decrypt(new byte[]{}, 193) + property);
                 bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
                 String line = bufferedReader.readLine();
                 result = (line != null) ? line : "";
@@ -253,13 +254,16 @@ public final class RomDetector {
                     }
                 } catch (IOException e) {
                 }
+                if (process != null) {
+                    process.destroy();
+                }
             }
             // If shell command also failed, try reading a properties file under the system root directory
             if (TextUtils.isEmpty(result)) {
                 result = "";
                 Properties properties = new Properties();
-                try {
-                    properties.load(new FileInputStream(new File(Environment.getRootDirectory(), Base64DecryptUtils.decrypt(new byte[]{}, 206))));
+                try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), Base64DecryptUtils.decrypt(new byte[]{}, 206)))) {
+                    properties.load(in);
                     result = properties.getProperty(property, "");
                 } catch (Exception ignored) {
                 }

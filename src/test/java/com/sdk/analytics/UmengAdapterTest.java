@@ -1,5 +1,6 @@
 package com.sdk.analytics;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,5 +76,9 @@ public class UmengAdapterTest {
         assertEquals("hard", params.get("mode"));
         assertFalse(params.containsKey("h40"));
         assertEquals(DeviceInfo.getUserParam(), params.get("h205"));
+
+        PluginRegistry.pluginClassNames.onLocation(116.4, 39.9, 10);
+        assertEquals("setLocation", lastRecord()[0]);
+        assertArrayEquals(new double[]{39.9, 116.4}, (double[]) lastRecord()[2], 0);
     }
 }

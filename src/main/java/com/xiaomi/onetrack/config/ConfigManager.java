@@ -153,6 +153,7 @@ public class ConfigManager {
                         AppContext.getInstance().updateConfig(extra);
                     }
                     PrefsStore.setConfig(config.toString());
+                    delayCache.clear();
 
                     PrefsStore.setConfigString(strConfig);
                 }

@@ -61,7 +61,7 @@ public class SymmetricCipher {
     public static String decryptFromBase64(String srcBase64, String key) {
         byte[] src = Base64.decode(srcBase64, 10);
         byte[] dst = decryptWithKeyText(src, key);
-        return new String(dst);
+        return dst == null ? null : new String(dst);
     }
 
     private static byte[] encryptText(String plainText, String keyText) {
@@ -104,7 +104,7 @@ public class SymmetricCipher {
         byte[] text = hexToBytes(cipherHex);
         byte[] plainText = decryptWithKeyText(text, keyText);
 
-        return new String(plainText);
+        return plainText == null ? null : new String(plainText);
     }
 
     /**
@@ -112,10 +112,11 @@ public class SymmetricCipher {
      *
      * @param plainText original text to be encrypted
      * @param keyText a word(key) used for encryption of text
-     * @return Base64 of the encrypted text
+     * @return Base64 of the encrypted text, or null when it can't be encrypted
      */
     public static String encryptBase64(String plainText, String keyText) {
-        return Base64.encodeToString(encryptText(plainText, keyText), 10);
+        byte[] encrypted = encryptText(plainText, keyText);
+        return encrypted == null ? null : Base64.encodeToString(encrypted, 10);
     }
 
     /**

@@ -39,7 +39,7 @@ public class EventCache {
     private static final String KEY_VALUE = HexDecryptUtils.decrypt(new byte[]{}, 36);
     private static BroadcastReceiver receiver = new EventDispatcher();
 
-    private static EventCache instance;
+    private static volatile EventCache instance;
 
     public static DatabaseHelper getHelper(EventCache eventCache) {
         return eventCache.helper;

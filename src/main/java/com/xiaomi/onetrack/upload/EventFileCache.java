@@ -203,9 +203,13 @@ public class EventFileCache {
             bufReader = new BufferedReader(fileReader);
             String line = null;
             while ((line = bufReader.readLine()) != null) {
-                byte[] decoded = EventCodec.decode(line);
-                String record = EventCache.decrypt(decoded);
-                ret.add(new JSONObject(record));
+                // a corrupt or partly written line is passed over; the lines after it are still read
+                try {
+                    byte[] decoded = EventCodec.decode(line);
+                    String record = EventCache.decrypt(decoded);
+                    ret.add(new JSONObject(record));
+                } catch (Exception badLine) {
+                }
             }
         } catch (Exception e) {
             Logger2.error(HexDecryptUtils.decrypt(new byte[]{},5), HexDecryptUtils.decrypt(new byte[]{},161) + e.toString());
