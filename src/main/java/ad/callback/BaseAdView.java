@@ -28,24 +28,24 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.Storage;
 import ads.agent.base.AdInfo;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.NativeAd;
 import ad.core.player.view.AdContainer;
-import ad.core.player.view.AdListener;
+import ad.core.player.view.BaseNativeAd;
 
 public abstract class BaseAdView extends AdContainer {
 
     /** The host given to setAdView; an image that arrives later is shown through it. */
     public ActivityProvider provider;
 
-    public BaseAdView(@NonNull Context context, ActivityHolder viewImpl) {
+    public BaseAdView(@NonNull Context context, NativeAd viewImpl) {
         this(context, null, viewImpl);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder viewImpl) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd viewImpl) {
         this(context, attrs, 0, viewImpl);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder viewImpl) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd viewImpl) {
         super(context, attrs, defStyleAttr, viewImpl);
 
         if (getKeywords()) {
@@ -264,7 +264,7 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public void setDownloadListener(TextView ctaBtm) {
-        description.setImpl(new AdListener.AdSource() {
+        description.setImpl(new BaseNativeAd.AdSource() {
         });
     }
 

@@ -16,7 +16,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.app.countdown.CircleCountDownView;
 
 import ad.banner.view.NativeBannerAdView;
-import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.NativeAd;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.NativeAdProxy;
 import ads.agent.base.Storage;
@@ -31,7 +31,7 @@ public class CountdownActivity extends Activity {
     public CircleCountDownView countdownView;
     public ImageView closeButton;
     public LinearLayout topContainer, bottomContainer;
-    public ActivityHolder pageData;
+    public NativeAd pageData;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class CountdownActivity extends Activity {
             return;
         }
 
-        pageData = (ActivityHolder) NativeAdProxy.getInstance().getNativeData(pageIndex);
+        pageData = (NativeAd) NativeAdProxy.getInstance().getNativeData(pageIndex);
         pageLoader = new NativeBannerAdView(this, pageData);
 
         topContainer = findViewById(R.id.content);

@@ -28,8 +28,8 @@ import com.layout.RatioFrameLayout;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import ads.agent.base.ActivityProvider;
-import ad.core.player.view.ActivityHolder;
-import ad.core.player.view.AdListener;
+import ad.core.player.view.NativeAd;
+import ad.core.player.view.BaseNativeAd;
 import ad.core.player.view.AdViewHolder;
 import ad.callback.BaseAdView;
 
@@ -55,7 +55,7 @@ public class SplashAdView extends BaseAdView {
 
     public Bitmap loadedBitmap;
 
-    public SplashAdView(@NonNull Context context, @NonNull ActivityHolder adView) {
+    public SplashAdView(@NonNull Context context, @NonNull NativeAd adView) {
         super(context, adView);
     }
 
@@ -269,7 +269,7 @@ public class SplashAdView extends BaseAdView {
 
             }
         });
-        description.setImpl(new AdListener.AdSource() {
+        description.setImpl(new BaseNativeAd.AdSource() {
         });
 
         //子视图尺寸小于布局尺寸时，按布局尺寸重设子视图

@@ -23,28 +23,28 @@ import ad.callback.AdCloseListener;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 
-public abstract class AdContainer extends FrameLayout implements AdViewListener {
+public abstract class AdContainer extends FrameLayout implements NativeAdView {
 
-    public List<ActivityHolder> adViewList;
+    public List<NativeAd> adViewList;
     public Animator animator;
     public Bitmap bitmap;
     public AdCloseListener enabled;
-    public ActivityHolder description;
+    public NativeAd description;
     public AdInfo thumbnail;
     public List<AdInfo> adInfoList;
     public AdViewHolder.Builder buttonText;
     public boolean groupCallback;
     public List<View> layer = new ArrayList<>();
 
-    public AdContainer(@NonNull Context context, ActivityHolder adViewImpl) {
+    public AdContainer(@NonNull Context context, NativeAd adViewImpl) {
         this(context, null, adViewImpl);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder adImplementation) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd adImplementation) {
         this(context, attrs, 0, adImplementation);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder adViewImpl) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd adViewImpl) {
         super(context, attrs, defStyleAttr);
         description = adViewImpl;
         if (adViewImpl != null) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
-import ad.core.player.view.AdListener;
+import ad.core.player.view.BaseNativeAd;
 import ad.callback.AdCloseListener;
 import ad.core.player.view.AdContainer;
 import ads.sdk.nativead.core.views.AdDialogView;
@@ -26,7 +26,7 @@ import ads.sdk.nativead.core.views.MsgAdView;
 import ad.banner.view.NativeBannerView;
 import ad.banner.view.CloseableAdView;
 import ad.banner.view.SplashAdView;
-import ad.banner.view.core.launch.AppLaunchTime;
+import ad.banner.view.core.launch.AppLaunchAdView;
 import ads.sdk.nativead.core.views.TextAdView;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
@@ -34,9 +34,9 @@ import ads.agent.base.Storage;
 
 public class ActivityHolder {
     public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
-    private SparseArray<AdListener> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
+    private SparseArray<BaseNativeAd> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
     private SparseArray<AdContainer> nativeViewArray = new SparseArray<>();
-    private AppLaunchTime nativeSplashView;
+    private AppLaunchAdView nativeSplashView;
 
     /**
      * 分发原生广告
@@ -45,9 +45,9 @@ public class ActivityHolder {
     public boolean dispatchNativeAd(final AdInfo info, final ActivityProvider listener) {
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
         final String style = info.getStyleKey();
-        AdListener data = Storage.getInstance().findListener(info);
+        BaseNativeAd data = Storage.getInstance().findListener(info);
         final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
-        ad.core.player.view.ActivityHolder adView = (ad.core.player.view.ActivityHolder) data;
+        ad.core.player.view.NativeAd adView = (ad.core.player.view.NativeAd) data;
         String slot = info.getAdUnitId();
         if (data == null) {
             LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
@@ -73,7 +73,7 @@ public class ActivityHolder {
                 baseView = getMsgViewByOpentype(context, info, adView);
             }
         } else if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 14))) {
-            baseView = new AppLaunchTime(context, adView);
+            baseView = new AppLaunchAdView(context, adView);
         } else {
             info.reportError(Base64DecryptUtils.decrypt(new byte[]{},
                     171),
@@ -111,7 +111,7 @@ public class ActivityHolder {
      * @param info       广告信息
      * @param adView     广告数据
      */
-    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder adView) {
+    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.NativeAd adView) {
         String type = info.getType();
         int style = info.getStyle();
         AdContainer baseViews = null;
@@ -150,7 +150,7 @@ public class ActivityHolder {
                     break;
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 45))) {
-            baseViews = new AppLaunchTime(appContext, adView);
+            baseViews = new AppLaunchAdView(appContext, adView);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 4))) {
             Intent intent = new Intent(appContext, CountdownActivity.class);
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 112), info.getId());
@@ -163,7 +163,7 @@ public class ActivityHolder {
 
     /** 逐个检查广告类型，始终返回null **/
     private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> containers,
-                                                 List<ad.core.player.view.ActivityHolder> data) {
+                                                 List<ad.core.player.view.NativeAd> data) {
         for (int i = 0; i < containers.size(); i++) {
             if (!containers.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
                 return null;
@@ -195,11 +195,11 @@ public class ActivityHolder {
     /**
      * 弹出广告
      */
-    public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
+    public boolean openEmbeddedAd(BaseNativeAd listener, ActivityProvider provider) {
         try {
             AdInfo context = listener.getController();
             show(context, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
-                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) listener));
+                    .getInstance().getApplication(), (ad.core.player.view.NativeAd) listener));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -228,7 +228,7 @@ public class ActivityHolder {
     public void closeNativeAD(String apiKey) {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
-                final AdListener nativeData = nativeDataArray.valueAt(i);
+                final BaseNativeAd nativeData = nativeDataArray.valueAt(i);
                 final AdInfo nativeContainer = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
                         Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getName());
@@ -258,11 +258,11 @@ public class ActivityHolder {
     /**
      * 显示原生开屏广告，先关闭已有的开屏view
      */
-    public void showNatSplash(AdListener dataListener) {
+    public void showNatSplash(BaseNativeAd dataListener) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
         AdInfo container = dataListener.getController();
-        nativeSplashView = new AppLaunchTime(app.ads.splash.ActivityHolder.getInstance().getApplication
-                (), (ad.core.player.view.ActivityHolder) dataListener);
+        nativeSplashView = new AppLaunchAdView(app.ads.splash.ActivityHolder.getInstance().getApplication
+                (), (ad.core.player.view.NativeAd) dataListener);
         show(container, Storage.getInstance().getContainer(container), nativeSplashView);
     }
 
@@ -312,7 +312,7 @@ public class ActivityHolder {
      */
     public void putNativeData(int id, Object data) {
         if (id < 0 || nativeDataArray.get(id) != null) return;
-        nativeDataArray.put(id, (AdListener) data);
+        nativeDataArray.put(id, (BaseNativeAd) data);
     }
 
     /**

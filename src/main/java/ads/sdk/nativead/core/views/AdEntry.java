@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.NativeAd;
 
 /**
  * Native-ad template, ad entry: a small card at the top right of the host.
  */
 public class AdEntry extends TemplateAdView {
 
-    public AdEntry(Context context, ActivityHolder nativeData) {
+    public AdEntry(Context context, NativeAd nativeData) {
         super(context, nativeData);
     }
 

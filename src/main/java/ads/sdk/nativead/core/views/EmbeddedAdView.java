@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.NativeAd;
 
 /**
  * Native-ad template, embedded ad: a card across the top of the host.
  */
 public class EmbeddedAdView extends TemplateAdView {
 
-    public EmbeddedAdView(Context context, ActivityHolder nativeData) {
+    public EmbeddedAdView(Context context, NativeAd nativeData) {
         super(context, nativeData);
     }
 

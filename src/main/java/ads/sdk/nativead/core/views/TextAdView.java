@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import ad.core.player.view.AdListener;
+import ad.core.player.view.BaseNativeAd;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
@@ -27,7 +27,7 @@ public class TextAdView extends TemplateAdView {
         List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
         if (infos != null) {
             for (AdInfo info : infos) {
-                AdListener data = Storage.getInstance().findListener(info);
+                BaseNativeAd data = Storage.getInstance().findListener(info);
                 if (data != null) {
                     layer.add(addText(lines, data.getTitle(), 14));
                 }

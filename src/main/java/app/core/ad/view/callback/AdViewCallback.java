@@ -42,7 +42,7 @@ public class AdViewCallback extends BaseAdView {
     public RelativeLayout getMediaLayoutRef;
     public String closeIcon = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
-    public AdViewCallback(@NonNull Context context, ad.core.player.view.ActivityHolder baseView) {
+    public AdViewCallback(@NonNull Context context, ad.core.player.view.NativeAd baseView) {
         super(context, baseView);
     }
 

@@ -21,7 +21,7 @@ import ad.banner.common.config.core.AdConfig;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.NativeAd;
 import ad.callback.BaseAdView;
 import ads.agent.base.AdInfo;
 import ads.agent.base.ActivityProvider;
@@ -31,7 +31,7 @@ import com.layout.RatioFrameLayout;
 import com.widget.ActionButton;
 
 @SuppressLint({"SetTextI18n", "ViewConstructor"})
-public class AppLaunchTime extends BaseAdView {
+public class AppLaunchAdView extends BaseAdView {
 
     public ViewGroup skipLayout;
     public TextView closeIcon;
@@ -39,7 +39,7 @@ public class AppLaunchTime extends BaseAdView {
     public CountDownTimer buttonView;
     public LinearLayout getRootView;
 
-    public AppLaunchTime(Context context, ActivityHolder iAdView) {
+    public AppLaunchAdView(Context context, NativeAd iAdView) {
         super(context, iAdView);
     }
 

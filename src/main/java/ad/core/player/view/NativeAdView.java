@@ -6,7 +6,7 @@ import ads.agent.base.ActivityProvider;
 /**
  * What a native ad view offers its host: show it through a provider, close it, pass a click.
  */
-public interface AdViewListener {
+public interface NativeAdView {
 
     void setOnCloseListener(AdCloseListener adCloseListener);
 

@@ -15,7 +15,7 @@ import java.util.List;
 import ads.agent.base.AdInfo;
 import app.cache.cleanup.LogUtils;
 
-public class AdListener {
+public class BaseNativeAd {
     public String title;
     public String description;
     public String subtitle;
@@ -49,12 +49,12 @@ public class AdListener {
      *
      * @param adCallback ad callback
      */
-    public AdListener(Context context, final AdInfo adCallback) {
+    public BaseNativeAd(Context context, final AdInfo adCallback) {
         keywords = new ArrayList<>();
         this.controller = adCallback;
     }
 
-    public AdListener() {
+    public BaseNativeAd() {
         keywords = new ArrayList<>();
     }
 
