@@ -37,16 +37,16 @@ public abstract class BaseAdView extends AdContainer {
     /** The host given to setAdView; an image that arrives later is shown through it. */
     public ActivityProvider provider;
 
-    public BaseAdView(@NonNull Context context, NativeAd viewImpl) {
-        this(context, null, viewImpl);
+    public BaseAdView(@NonNull Context context, NativeAd nativeAd) {
+        this(context, null, nativeAd);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd viewImpl) {
-        this(context, attrs, 0, viewImpl);
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd nativeAd) {
+        this(context, attrs, 0, nativeAd);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd viewImpl) {
-        super(context, attrs, defStyleAttr, viewImpl);
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd nativeAd) {
+        super(context, attrs, defStyleAttr, nativeAd);
 
         if (getKeywords()) {
             setAdResources(null);
@@ -55,23 +55,23 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void adWidth(ActivityProvider viewImpl, String timeout) {
-        if (thumbnail != null) {
-            thumbnail.onPrepare();
-            thumbnail.onReady();
-            if (thumbnail.getId() != -1) {
-                if (!Base64DecryptUtils.decrypt(new byte[]{}, 22).equalsIgnoreCase(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 225)))) {
-                    thumbnail.reload();
+    public void adWidth(ActivityProvider activityProvider, String tag) {
+        if (adInfo != null) {
+            adInfo.onPrepare();
+            adInfo.onReady();
+            if (adInfo.getId() != -1) {
+                if (!Base64DecryptUtils.decrypt(new byte[]{}, 22).equalsIgnoreCase(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 225)))) {
+                    adInfo.reload();
                 }
             } else {
-                AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 49)), AdInfo.ReportType.SUCCESS, thumbnail.getAdUnitId());
+                AdInfo.track(adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 49)), AdInfo.ReportType.SUCCESS, adInfo.getAdUnitId());
             }
         }
         try {
-            if (viewImpl != null) {
-                viewImpl.containers(this, timeout);
+            if (activityProvider != null) {
+                activityProvider.containers(this, tag);
             } else {
-                Storage.getInstance().getContainer(thumbnail).containers(this, timeout);
+                Storage.getInstance().getContainer(adInfo).containers(this, tag);
             }
         } catch (Exception e1) {
             LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 3), HexDecryptUtils.decrypt(new byte[]{}, 127), e1);
@@ -79,13 +79,13 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void adInfos(ActivityProvider viewImpl) {
-        provider = viewImpl;
-        if (groupCallback) {
-            if (buttonText != null) {
-                mode(buttonText.build());
+    public void adInfos(ActivityProvider activityProvider) {
+        provider = activityProvider;
+        if (contentReady) {
+            if (viewHolderBuilder != null) {
+                mode(viewHolderBuilder.build());
             }
-            adWidth(viewImpl, getThumbnail());
+            adWidth(activityProvider, getThumbnail());
         }
     }
 
@@ -98,37 +98,37 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public String getImageUrl() {
-        if (description == null) {
+        if (nativeAd == null) {
             return null;
         }
-        String thumbnail = null;
-        List<String> lists = description.getKeywords();
-        if (lists != null && lists.size() > 0) {
-            for (String list : lists) {
-                if (!TextUtils.isEmpty(list)) {
-                    thumbnail = list;
+        String imageUrl = null;
+        List<String> urls = nativeAd.getKeywords();
+        if (urls != null && urls.size() > 0) {
+            for (String url : urls) {
+                if (!TextUtils.isEmpty(url)) {
+                    imageUrl = url;
                     break;
                 }
             }
         }
         // Falls back to the cover image address when no usable image url was found in the list
-        if (thumbnail == null) {
-            thumbnail = description.getMediaUrl();
+        if (imageUrl == null) {
+            imageUrl = nativeAd.getMediaUrl();
         }
 
-        return thumbnail;
+        return imageUrl;
     }
 
     @Override
     public void mode(final AdViewHolder viewHolder) {
         try {
-            description.layoutHolder(viewHolder, layer, (FrameLayout.LayoutParams) viewHolder.getView().getLayoutParams());
+            nativeAd.layoutHolder(viewHolder, clickViews, (FrameLayout.LayoutParams) viewHolder.getView().getLayoutParams());
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 4), Base64DecryptUtils.decrypt(new byte[]{}, 144), e);
         }
 
         try {
-            description.layout((ViewGroup) viewHolder.getView(), layer, viewHolder.getView().getLayoutParams());
+            nativeAd.layout((ViewGroup) viewHolder.getView(), clickViews, viewHolder.getView().getLayoutParams());
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 121), e);
         }
@@ -136,26 +136,26 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void setAdResources(final ActivityProvider viewImpl) {
-        final View adContentView = description.getContentView();
+    public void setAdResources(final ActivityProvider activityProvider) {
+        final View adContentView = nativeAd.getContentView();
         if (adContentView != null) {
             if (adContentView.getParent() != null) {
                 ViewGroup parent = (ViewGroup) adContentView.getParent();
                 parent.removeView(adContentView);
             }
-            groupCallback = true;
+            contentReady = true;
             setMediaViewParams(adContentView);
         } else {
             final String imageUrl = getImageUrl();
-            if (description.getImage() != null) {
-                groupCallback = true;
-                setImageViewParams(description.getImage());
+            if (nativeAd.getImage() != null) {
+                contentReady = true;
+                setImageViewParams(nativeAd.getImage());
             } else {
                 if (TextUtils.isEmpty(imageUrl)) {
-                    if (thumbnail.getId() != -1) {
-                        thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 192), HexDecryptUtils.decrypt(new byte[]{}, 149), "", "");
+                    if (adInfo.getId() != -1) {
+                        adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 192), HexDecryptUtils.decrypt(new byte[]{}, 149), "", "");
                     } else {
-                        AdInfo.track(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 146)), AdInfo.ReportType.FAILED, thumbnail.getAdUnitId());
+                        AdInfo.track(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 146)), AdInfo.ReportType.FAILED, adInfo.getAdUnitId());
                     }
                     return;
                 }
@@ -163,29 +163,29 @@ public abstract class BaseAdView extends AdContainer {
                     @Override
                     public void onLoaded(String s, Bitmap image) {
 
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 44), HexDecryptUtils.decrypt(new byte[]{}, 129));
                             return;
                         }
 
                         if (image == null) {
-                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 194), HexDecryptUtils.decrypt(new byte[]{}, 82), "", "");
+                            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 194), HexDecryptUtils.decrypt(new byte[]{}, 82), "", "");
                             return;
                         }
 
                         if (image.isRecycled()) {
-                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 159), Base64DecryptUtils.decrypt(new byte[]{}, 117), "", "");
+                            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 159), Base64DecryptUtils.decrypt(new byte[]{}, 117), "", "");
                             return;
                         }
 
-                        description.setImage(image);
-                        groupCallback = true;
+                        nativeAd.setImage(image);
+                        contentReady = true;
                         setImageViewParams(image);
 
                         // shown once setAdView has given the host; until then setAdView shows it
                         if (provider != null) {
-                            if(BaseAdView.this.buttonText!=null) {
-                                mode(buttonText.build());
+                            if(BaseAdView.this.viewHolderBuilder!=null) {
+                                mode(viewHolderBuilder.build());
                             }
 
                             BaseAdView.this.adWidth(provider, getThumbnail());
@@ -195,15 +195,15 @@ public abstract class BaseAdView extends AdContainer {
 
                     @Override
                     public void onError(String imageUrl, String message) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 206), Base64DecryptUtils.decrypt(new byte[]{}, 5));
                             return;
                         }
 
-                        if (thumbnail.getId() != -1) {
-                            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 205), message, "", "");
+                        if (adInfo.getId() != -1) {
+                            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 205), message, "", "");
                         } else {
-                            AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 86)), AdInfo.ReportType.FAILED, thumbnail.getAdUnitId());
+                            AdInfo.track(adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 86)), AdInfo.ReportType.FAILED, adInfo.getAdUnitId());
                         }
                     }
                 });
@@ -214,30 +214,30 @@ public abstract class BaseAdView extends AdContainer {
 
     // Adds the description label and the logo image to the given container
     public void setGGLogo(LinearLayout container) {
-        if (description == null) {
+        if (nativeAd == null) {
             return;
         }
-        if (!TextUtils.isEmpty(description.getDescription())) {
+        if (!TextUtils.isEmpty(nativeAd.getDescription())) {
             TextView descLabel = new TextView(getContext());
             descLabel.setId(2131297803);
 
             descLabel.setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 164)));
 
-            descLabel.setText(description.getDescription());
+            descLabel.setText(nativeAd.getDescription());
             descLabel.setPadding(DensityUtils.dpToPx(getContext(), 5.0F), 0, DensityUtils.dpToPx(getContext(), 5.0F), 0);
             descLabel.setGravity(Gravity.CENTER);
             descLabel.setTextColor(Color.WHITE);
             descLabel.setTextSize(10);
-            descLabel.setText(description.getDescription());
+            descLabel.setText(nativeAd.getDescription());
             container.addView(descLabel, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
 
         int logoHeight = DensityUtils.dpToPx(getContext(), 15.0F);
         int logoWidth = 0;
         ImageView ggLogo = new ImageView(getContext());
-        if (description.getLogo() != null) {
-            logoWidth = description.getLogo().getWidth() * logoHeight / description.getLogo().getHeight();
-            ggLogo.setImageBitmap(description.getLogo());
+        if (nativeAd.getLogo() != null) {
+            logoWidth = nativeAd.getLogo().getWidth() * logoHeight / nativeAd.getLogo().getHeight();
+            ggLogo.setImageBitmap(nativeAd.getLogo());
         } else {
             logoWidth = DensityUtils.dpToPx(getContext(), 30.0F);
             ggLogo.setImageResource(2131230848);
@@ -264,7 +264,7 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public void setDownloadListener(TextView ctaBtm) {
-        description.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new BaseNativeAd.AdSource() {
         });
     }
 

@@ -45,15 +45,15 @@ public class BannerAdView extends BaseAdView {
         Base64DecryptUtils.decrypt(new byte[]{}, 15);
     }
 
-    public BannerAdView(@NonNull Context context, NativeAd adView) {
-        super(context, adView);
+    public BannerAdView(@NonNull Context context, NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
 
 
     @Override
     public void setDownloadListener(TextView textView) {
-        description.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new BaseNativeAd.AdSource() {
         });
     }
 
@@ -87,7 +87,7 @@ public class BannerAdView extends BaseAdView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        setupContainer(ratioLayout, description.getImage());
+        setupContainer(ratioLayout, nativeAd.getImage());
         ratioLayout.addView(mediaView, layoutParams);
         setGGLogo(ggLogoLayout);
     }
@@ -133,7 +133,7 @@ public class BannerAdView extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String key, Bitmap bitmap) {
-                        if (thumbnail != null) {
+                        if (adInfo != null) {
 
                             if (bitmap != null) {
                                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},249), Base64DecryptUtils.decrypt(new byte[]{},56));
@@ -150,7 +150,7 @@ public class BannerAdView extends BaseAdView {
 
                     @Override
                     public void onError(String key, String error) {
-                        if (thumbnail != null) {
+                        if (adInfo != null) {
                             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{},239), Base64DecryptUtils.decrypt(new byte[]{},244) + error);
                             container.setBackgroundColor(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{},75)));
                         } else {
@@ -208,19 +208,19 @@ public class BannerAdView extends BaseAdView {
         builder.setGgLogoId(R.id.app_ad_ggl_img);
         builder.setLabelId(R.id.label_view);
         builder.setSubtitleId(R.id.description_view);
-        buttonText = builder;
+        viewHolderBuilder = builder;
 
         ViewGroup.LayoutParams ratioLayoutParams = ratioLayout.getLayoutParams();
         ratioLayoutParams.width = DensityUtils.dpToPx( getContext(),baseWidth)*16/9;
         ratioLayout.setLayoutParams(ratioLayoutParams);
-        layer.add(skipLayout);
-        layer.add(ratioLayout);
-        layer.add(titleView);
-        layer.add(labelView);
+        clickViews.add(skipLayout);
+        clickViews.add(ratioLayout);
+        clickViews.add(titleView);
+        clickViews.add(labelView);
 
         final String description;
-        if (!TextUtils.isEmpty(this.description.getActionText())) {
-            description = this.description.getActionText();
+        if (!TextUtils.isEmpty(this.nativeAd.getActionText())) {
+            description = this.nativeAd.getActionText();
         } else {
             description = "";
         }
@@ -229,13 +229,13 @@ public class BannerAdView extends BaseAdView {
         } else {
             desView.setVisibility(View.INVISIBLE);
         }
-        String title = this.description.getButtonText();
+        String title = this.nativeAd.getButtonText();
         if(!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         } else {
             titleView.setText(HexDecryptUtils.decrypt(new byte[]{},163));
         }
-        labelView.setText(!TextUtils.isEmpty(this.description.getDescription()) ? this.description.getDescription()
+        labelView.setText(!TextUtils.isEmpty(this.nativeAd.getDescription()) ? this.nativeAd.getDescription()
                 : Base64DecryptUtils.decrypt(new byte[]{},107));
         setOnClickListener(new OnClickListener() {
             @Override

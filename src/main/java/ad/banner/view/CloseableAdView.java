@@ -34,8 +34,8 @@ public class CloseableAdView extends BaseAdView
     public ImageView logoImage;
     public Integer contentWidth;
 
-    public CloseableAdView(@NonNull Context context, NativeAd callback) {
-        super(context,callback);
+    public CloseableAdView(@NonNull Context context, NativeAd nativeAd) {
+        super(context,nativeAd);
     }
 
 
@@ -61,7 +61,7 @@ public class CloseableAdView extends BaseAdView
 
     @Override
     public boolean getKeywords() {
-        int type = thumbnail.getStyle();
+        int type = adInfo.getStyle();
         int length = DensityUtils.dpToPx(getContext(), 50);
         ViewGroup.LayoutParams params = getGgLogoLayout.getLayoutParams();
         switch (type) {
@@ -113,13 +113,13 @@ public class CloseableAdView extends BaseAdView
         AdViewHolder.Builder holder = new AdViewHolder.Builder(contentView);
         holder.setRatioId(R.id.gm_ad_view);
         holder.setGgLogoId(R.id.getGgLogo);
-        buttonText = holder;
+        viewHolderBuilder = holder;
         adView.setRatio(1.6f);
         adView.setScreenOrientation(0);
         Glide.with(getContext()).load(R.mipmap.d_logo_icon).into(logoImage);
         setGGLogo(getGgLogo);
-        layer.add(contentView);
-        layer.add(adView);
+        clickViews.add(contentView);
+        clickViews.add(adView);
         getGgLogoLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -32,8 +32,8 @@ public class GifAdView extends BaseAdView
     public FrameLayout container;
     public LinearLayout buttonLayout;
 
-    public GifAdView(@NonNull Context context, @NonNull NativeAd adListener) {
-        super(context, adListener);
+    public GifAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
     @Override
@@ -58,10 +58,10 @@ public class GifAdView extends BaseAdView
 
     @Override
     public boolean getKeywords() {
-        int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},59)));
-        int height = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},118)));
-        int screenWidth = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},209)));
-        int screenHeight = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{},89)));
+        int width = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},59)));
+        int height = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},118)));
+        int screenWidth = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},209)));
+        int screenHeight = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},89)));
         int dp2 = DensityUtils.dpToPx(getContext(), 2);
         int dp15 = DensityUtils.dpToPx(getContext(), 15);
 
@@ -115,10 +115,10 @@ public class GifAdView extends BaseAdView
 
         addView(container);
 
-        layer.add(container);
+        clickViews.add(container);
         AdViewHolder.Builder holder = new AdViewHolder.Builder(container);
         holder.setRatioId(R.id.gm_ad_view);
         holder.setGgLogoId(R.id.getGgLogo);
-        buttonText = holder;
+        viewHolderBuilder = holder;
     }
 }

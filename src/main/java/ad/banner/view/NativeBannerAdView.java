@@ -37,8 +37,8 @@ public class NativeBannerAdView extends BaseAdView {
     private View closeIcon;
     private View.OnClickListener clickListener;
 
-    public NativeBannerAdView(@NonNull Context context, NativeAd adViewImpl) {
-        super(context, adViewImpl);
+    public NativeBannerAdView(@NonNull Context context, NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
     private void fillContainer(RatioFrameLayout container, Bitmap cached) {
@@ -68,7 +68,7 @@ public class NativeBannerAdView extends BaseAdView {
                 loadImage(imgUrl, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String url, Bitmap bitmap) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 122), Base64DecryptUtils.decrypt(new byte[]{}, 85));
                             return;
                         }
@@ -84,7 +84,7 @@ public class NativeBannerAdView extends BaseAdView {
 
                     @Override
                     public void onError(String url, String errorMsg) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 168), Base64DecryptUtils.decrypt(new byte[]{}, 104));
                             return;
                         }
@@ -146,7 +146,7 @@ public class NativeBannerAdView extends BaseAdView {
         closeIcon = View.inflate(getContext(), 2131493139, null);
         AdViewHolder.Builder builder = new AdViewHolder.Builder(closeIcon);
         builder.setRatioId(2131296791);
-        buttonText = builder;
+        viewHolderBuilder = builder;
 
         skipLayout = closeIcon.findViewById(2131296791);
         iconView = closeIcon.findViewById(2131296329);
@@ -154,26 +154,26 @@ public class NativeBannerAdView extends BaseAdView {
         bottomView = (RelativeLayout) View.inflate(getContext(), 2131493112, null);
         TextView title = bottomView.findViewById(2131297806);
         mainImageView = bottomView.findViewById(2131296693);
-        buttonText.setTitleId(2131297806);
+        viewHolderBuilder.setTitleId(2131297806);
 
         TextView desc = bottomView.findViewById(2131297778);
-        buttonText.setSubtitleId(2131297778);
+        viewHolderBuilder.setSubtitleId(2131297778);
 
         TextView action = bottomView.findViewById(2131297774);
-        buttonText.setButtonId(2131297774);
-        buttonText.setRatioId(2131296791);
+        viewHolderBuilder.setButtonId(2131297774);
+        viewHolderBuilder.setRatioId(2131296791);
 
-        title.setText(description.getTitle());
-        desc.setText(description.getDescription());
-        action.setText(description.getButtonText());
+        title.setText(nativeAd.getTitle());
+        desc.setText(nativeAd.getDescription());
+        action.setText(nativeAd.getButtonText());
 
-        layer.add(title);
-        layer.add(desc);
-        layer.add(action);
+        clickViews.add(title);
+        clickViews.add(desc);
+        clickViews.add(action);
 
         // 有图标时显示广告图标
-        if (description.getThumbnail() != null) {
-            iconView.setImageBitmap(description.getThumbnail());
+        if (nativeAd.getThumbnail() != null) {
+            iconView.setImageBitmap(nativeAd.getThumbnail());
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -183,7 +183,7 @@ public class NativeBannerAdView extends BaseAdView {
 
     @Override
     public void dismiss() {
-        LogUtils.logDebugLine(TAG, HexDecryptUtils.decrypt(new byte[]{}, 247) + thumbnail.getId());
+        LogUtils.logDebugLine(TAG, HexDecryptUtils.decrypt(new byte[]{}, 247) + adInfo.getId());
         super.dismiss();
         if (cachedBitmap != null) {
             if (!cachedBitmap.isRecycled()) {

@@ -38,13 +38,13 @@ public class NativeBannerView extends BaseAdView
 		
 		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
 		holder.setRatioId( R.id.ad_life );
-		buttonText = holder;
+		viewHolderBuilder = holder;
 		
 		int tSize = DensityUtils.dpToPx( getContext(), 18 );
 		
-		if( description.getContentView() != null ){
+		if( nativeAd.getContentView() != null ){
 			
-			View content = description.getContentView();
+			View content = nativeAd.getContentView();
 			
 			try
 			{
@@ -84,7 +84,7 @@ public class NativeBannerView extends BaseAdView
 	@Override
 	public void getActionText()
 	{
-		int type = thumbnail.getStyle();
+		int type = adInfo.getStyle();
 		getMediaLayoutRef = type;
 		switch( type )
 		{
@@ -101,7 +101,7 @@ public class NativeBannerView extends BaseAdView
 				break;
 		}
 
-		layer.add( this );
+		clickViews.add( this );
 
 		setupClickListeners();
 	}
@@ -118,9 +118,9 @@ public class NativeBannerView extends BaseAdView
 	public RatioFrameLayout getGgLogoLayout;
 	public int getMediaLayoutRef;
 
-	public NativeBannerView( Context context, NativeAd adView )
+	public NativeBannerView( Context context, NativeAd nativeAd )
 	{
-		super( context, adView );
+		super( context, nativeAd );
 		HexDecryptUtils.decrypt( new byte[]{}, 231 );
 	}
 
@@ -165,7 +165,7 @@ public class NativeBannerView extends BaseAdView
 		videoLayoutParams.rightMargin = DensityUtils.dpToPx( getContext(), 4 );// 媒体视图右外边距
 
 		videoLayoutParams.gravity = Gravity.CENTER;
-		addBackgroundImage( getGgLogoLayout, description.getImage() );
+		addBackgroundImage( getGgLogoLayout, nativeAd.getImage() );
 
 		getGgLogoLayout.addView( mediaView, videoLayoutParams );
 
@@ -308,37 +308,37 @@ public class NativeBannerView extends BaseAdView
 		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
 		holder.setRatioId( R.id.ad_life );
 		holder.setGgLogoId( R.id.ad_marquee_layout );
-		buttonText = holder;
+		viewHolderBuilder = holder;
 
 		String title = HexDecryptUtils.decrypt( new byte[]{}, 84 );
 
-		String buttonText = description.getButtonText();
+		String buttonText = nativeAd.getButtonText();
 		if( !TextUtils.isEmpty( buttonText ) )
 		{
-			title = description.getButtonText();
+			title = nativeAd.getButtonText();
 		}
 
-		if( !TextUtils.isEmpty( description.getDescription() ) )
+		if( !TextUtils.isEmpty( nativeAd.getDescription() ) )
 		{
 			closeIcon.setVisibility( View.VISIBLE );
-			closeIcon.setText( description.getDescription() );
+			closeIcon.setText( nativeAd.getDescription() );
 		}
 		else
 		{
 			closeIcon.setVisibility( View.GONE );
 		}
 
-		if( !TextUtils.isEmpty( description.getActionText() ) )
+		if( !TextUtils.isEmpty( nativeAd.getActionText() ) )
 		{
 			skipLayout.setVisibility( View.VISIBLE );
-			skipLayout.setText( description.getActionText() );
+			skipLayout.setText( nativeAd.getActionText() );
 		}
 		else
 		{
 			skipLayout.setVisibility( View.GONE );
 		}
 
-		if( TextUtils.isEmpty( description.getDescription() ) )
+		if( TextUtils.isEmpty( nativeAd.getDescription() ) )
 		{
 			closeIcon.setVisibility( View.VISIBLE );
 			closeIcon.setText( Base64DecryptUtils.decrypt( new byte[]{}, 174 ) );
@@ -349,14 +349,14 @@ public class NativeBannerView extends BaseAdView
 		{
 			getRootView = findViewById( R.id.ad_gg_icon2 );
 			
-			this.buttonText.setLabelId( R.id.ad_gg_icon2 );
+			this.viewHolderBuilder.setLabelId( R.id.ad_gg_icon2 );
 			
 			lays.width = -1;
 		}
 		else
 		{
 			getRootView = findViewById( R.id.ad_ad_icon );
-			this.buttonText.setLabelId( R.id.ad_ad_icon );
+			this.viewHolderBuilder.setLabelId( R.id.ad_ad_icon );
 			lays.width = -2;
 		}
 		getRootView.setVisibility(  View.VISIBLE );
@@ -364,7 +364,7 @@ public class NativeBannerView extends BaseAdView
 		
 		getGgLayout.setLayoutParams( lays );
 		
-		String adTag=thumbnail.getName();
+		String adTag=adInfo.getName();
 		if(!TextUtils.isEmpty( adTag )&&HexDecryptUtils.decrypt( new byte[]{}, 37 ).equals( adTag ))
 		{
 			((RelativeLayout.LayoutParams)buttonView.getLayoutParams()).addRule( RelativeLayout.ALIGN_PARENT_RIGHT,buttonView.getId());
@@ -468,7 +468,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static AdInfo getAdInfo( NativeBannerView view )
 	{
-		return view.thumbnail;
+		return view.adInfo;
 	}
 	
 	public static Bitmap setAdBitmap( NativeBannerView view, Bitmap bitmap )
@@ -479,7 +479,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static AdInfo getAdInfoRef( NativeBannerView view )
 	{
-		return view.thumbnail;
+		return view.adInfo;
 	}
 	
 	public static Bitmap getAdBitmap( NativeBannerView view )
@@ -493,7 +493,7 @@ public class NativeBannerView extends BaseAdView
 		if( getParent() != null )
 		{
 			LogUtils.logDebugLine( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 140 ) + this );
-	        thumbnail.reportClick( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 180 ), "", "" );
+	        adInfo.reportClick( Base64DecryptUtils.decrypt( new byte[]{}, 110 ), Base64DecryptUtils.decrypt( new byte[]{}, 180 ), "", "" );
 	    }
 		else
 		{
@@ -503,9 +503,9 @@ public class NativeBannerView extends BaseAdView
 			}
 			else
 			{
-				groupCallback = true;
-				if( buttonText != null ){
-					mode( buttonText.build() );
+				contentReady = true;
+				if( viewHolderBuilder != null ){
+					mode( viewHolderBuilder.build() );
 				}
 				adWidth( request, getThumbnail() );
 			}

@@ -55,8 +55,8 @@ public class SplashAdView extends BaseAdView {
 
     public Bitmap loadedBitmap;
 
-    public SplashAdView(@NonNull Context context, @NonNull NativeAd adView) {
-        super(context, adView);
+    public SplashAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SplashAdView extends BaseAdView {
         builder.setGgLogoId(R.id.adview);
         builder.setTitleId(R.id.text_bottom);
         builder.setButtonId(R.id.button_install);
-        buttonText = builder;
+        viewHolderBuilder = builder;
         closeIcon = findViewById(R.id.ad_skip_gg);
         ggLogoLayout = new LinearLayout(getContext());
         labelView = findViewById(R.id.text_bottom);
@@ -78,19 +78,19 @@ public class SplashAdView extends BaseAdView {
 
         ggLogoLayout.setOrientation(LinearLayout.HORIZONTAL);
         ggLogoLayout.setId(R.id.adview);
-        layer.add(skipLayout);
-        layer.add(ratioLayout);
-        layer.add(titleView);
+        clickViews.add(skipLayout);
+        clickViews.add(ratioLayout);
+        clickViews.add(titleView);
         String title = "";
-        if (!TextUtils.isEmpty(description.getTitle())) {
-            title = description.getTitle();
+        if (!TextUtils.isEmpty(nativeAd.getTitle())) {
+            title = nativeAd.getTitle();
         }
         if (!TextUtils.isEmpty(title)) {
             buttonView.setText(title);
         } else {
             buttonView.setVisibility(View.INVISIBLE);
         }
-        String subtitle = description.getSubtitle();
+        String subtitle = nativeAd.getSubtitle();
         if (!TextUtils.isEmpty(subtitle)) {
             subtitle = formatButtonText(subtitle);
         } else {
@@ -98,11 +98,11 @@ public class SplashAdView extends BaseAdView {
         }
         titleView.setText(subtitle);
         if (labelView != null) {
-            String buttonText = !TextUtils.isEmpty(description.getButtonText()) ?
-                    description.getButtonText()
+            String buttonText = !TextUtils.isEmpty(nativeAd.getButtonText()) ?
+                    nativeAd.getButtonText()
                     : HexDecryptUtils.decrypt(new byte[]{}, 248);
             labelView.setText(buttonText);
-            layer.add(labelView);
+            clickViews.add(labelView);
         }
         setViewListener(titleView);
         closeIcon.setVisibility(View.INVISIBLE);
@@ -116,7 +116,7 @@ public class SplashAdView extends BaseAdView {
     }
 
     public final void inflateLayout() {
-        adType = thumbnail.getStyle();
+        adType = adInfo.getStyle();
         switch (adType) {
             case 16:
                 layoutRes = R.layout.splash_ad_image_layout;
@@ -126,7 +126,7 @@ public class SplashAdView extends BaseAdView {
                 break;
             default:
                 adType = 16;
-                thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 141), HexDecryptUtils.decrypt(new byte[]{}, 227));
+                adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 141), HexDecryptUtils.decrypt(new byte[]{}, 227));
                 layoutRes = R.layout.splash_ad_image_layout;
                 break;
         }
@@ -167,7 +167,7 @@ public class SplashAdView extends BaseAdView {
         ratioLayout.setRatio(1.6F);
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 203),
                 Base64DecryptUtils.decrypt(new byte[]{}, 125) + 1.6F);
-        fillContainer(ratioLayout, description.getImage());
+        fillContainer(ratioLayout, nativeAd.getImage());
         if (mediaView instanceof ConstraintLayout) {
             ratioLayout.addView(mediaView);
         } else {
@@ -211,7 +211,7 @@ public class SplashAdView extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String url, Bitmap bitmap) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 92),
                                     HexDecryptUtils.decrypt(new byte[]{}, 242));
                             return;
@@ -230,7 +230,7 @@ public class SplashAdView extends BaseAdView {
 
                     @Override
                     public void onError(String url, String message) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 178),
                                     Base64DecryptUtils.decrypt(new byte[]{}, 244));
                             return;
@@ -269,7 +269,7 @@ public class SplashAdView extends BaseAdView {
 
             }
         });
-        description.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new BaseNativeAd.AdSource() {
         });
 
         //子视图尺寸小于布局尺寸时，按布局尺寸重设子视图
@@ -303,7 +303,7 @@ public class SplashAdView extends BaseAdView {
     @Override
     public void adWidth(ActivityProvider model, String comeFrom) {
         super.adWidth(model, comeFrom);
-        int delay = getExpireTime(thumbnail);
+        int delay = getExpireTime(adInfo);
         if (delay > 0) {
             //关闭按钮延时显示
             new Handler().postDelayed(new Runnable() {

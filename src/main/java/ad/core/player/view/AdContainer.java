@@ -28,29 +28,29 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
     public List<NativeAd> adViewList;
     public Animator animator;
     public Bitmap bitmap;
-    public AdCloseListener enabled;
-    public NativeAd description;
-    public AdInfo thumbnail;
+    public AdCloseListener closeListener;
+    public NativeAd nativeAd;
+    public AdInfo adInfo;
     public List<AdInfo> adInfoList;
-    public AdViewHolder.Builder buttonText;
-    public boolean groupCallback;
-    public List<View> layer = new ArrayList<>();
+    public AdViewHolder.Builder viewHolderBuilder;
+    public boolean contentReady;
+    public List<View> clickViews = new ArrayList<>();
 
-    public AdContainer(@NonNull Context context, NativeAd adViewImpl) {
-        this(context, null, adViewImpl);
+    public AdContainer(@NonNull Context context, NativeAd ad) {
+        this(context, null, ad);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd adImplementation) {
-        this(context, attrs, 0, adImplementation);
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd ad) {
+        this(context, attrs, 0, ad);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd adViewImpl) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd ad) {
         super(context, attrs, defStyleAttr);
-        description = adViewImpl;
-        if (adViewImpl != null) {
-            if (adViewImpl.getController() != null) {
-                this.description = adViewImpl;
-                this.thumbnail = adViewImpl.getController();
+        nativeAd = ad;
+        if (ad != null) {
+            if (ad.getController() != null) {
+                this.nativeAd = ad;
+                this.adInfo = ad.getController();
                 getActionText();
             }
         }
@@ -81,14 +81,14 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
 
     @Override
     public void setOnCloseListener(AdCloseListener adCloseListener) {
-        this.enabled = adCloseListener;
+        this.closeListener = adCloseListener;
     }
 
     /**
      * Stops the animation and clears the views; with mode 1 it also notifies the close
      * listener, reports the ad and releases the held references.
      */
-    public void enabled(int i) {
+    public void close(int mode) {
         try {
             if (animator != null) {
                 animator.cancel();
@@ -100,39 +100,39 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
         try {
             removeAllViews();
             ViewRemover.removeFromParent(this);
-            this.layer.clear();
+            this.clickViews.clear();
         } catch (Exception e) {
             LogUtils.logDebugWithThrowable(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 183), e);
         }
         if (!(bitmap == null || bitmap.isRecycled())) {
             bitmap = null;
         }
-        if (i == 1) {
+        if (mode == 1) {
             try {
-                if (enabled != null) {
-                    this.enabled.onClose();
+                if (closeListener != null) {
+                    this.closeListener.onClose();
                 }
-                if (this.thumbnail != null) {
-                    if (this.thumbnail.getId() != -1) {
-                        this.thumbnail.reportClick();
+                if (this.adInfo != null) {
+                    if (this.adInfo.getId() != -1) {
+                        this.adInfo.reportClick();
                     } else {
-                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.thumbnail.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.adInfo.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.adInfo.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.adInfo.getExtra());
                     }
-                    this.thumbnail.flush();
+                    this.adInfo.flush();
                 }
             } catch (Exception e2) {
                 LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 223), e2);
             }
             try {
-                if (description != null) {
-                    this.description.dismiss();
-                    this.description = null;
+                if (nativeAd != null) {
+                    this.nativeAd.dismiss();
+                    this.nativeAd = null;
                 }
-                this.enabled = null;
-                this.buttonText = null;
-                this.thumbnail = null;
+                this.closeListener = null;
+                this.viewHolderBuilder = null;
+                this.adInfo = null;
             } catch (Exception e3) {
                 LogUtils.logDebugWithThrowable(Base64DecryptUtils.decrypt(new byte[]{}, 5), HexDecryptUtils.decrypt(new byte[]{}, 188), e3);
             }
@@ -141,11 +141,11 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
 
     @Override
     public void setAdView(ActivityProvider activityWrapper) {
-        if (this.thumbnail == null) {
+        if (this.adInfo == null) {
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 176), HexDecryptUtils.decrypt(new byte[]{}, 215));
         } else if (getParent() != null) {
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 68), HexDecryptUtils.decrypt(new byte[]{}, 75) + this);
-            this.thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 89), Base64DecryptUtils.decrypt(new byte[]{}, 180), "", "");
+            this.adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 89), Base64DecryptUtils.decrypt(new byte[]{}, 180), "", "");
         } else {
             adInfos(activityWrapper);
         }
@@ -153,7 +153,7 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
 
     @Override
     public void dismiss() {
-        enabled(1);
+        close(1);
     }
 
     @Override

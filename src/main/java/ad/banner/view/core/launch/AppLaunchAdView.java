@@ -39,8 +39,8 @@ public class AppLaunchAdView extends BaseAdView {
     public CountDownTimer buttonView;
     public LinearLayout getRootView;
 
-    public AppLaunchAdView(Context context, NativeAd iAdView) {
-        super(context, iAdView);
+    public AppLaunchAdView(Context context, NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
 
@@ -65,12 +65,12 @@ public class AppLaunchAdView extends BaseAdView {
     public void setImageViewParams(Bitmap bitmap) {
         if (bitmap == null) {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 8), Base64DecryptUtils.decrypt(new byte[]{}, 129));
-            if (thumbnail.getId() != -1) {
-                thumbnail.reportClick(HexDecryptUtils.decrypt(new byte[]{}, 243), "");
+            if (adInfo.getId() != -1) {
+                adInfo.reportClick(HexDecryptUtils.decrypt(new byte[]{}, 243), "");
             } else {
-                AdInfo.track(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 9)), AdInfo.Event.IMAGE_FAILED, thumbnail.getId());
+                AdInfo.track(adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 9)), AdInfo.Event.IMAGE_FAILED, adInfo.getId());
             }
-            groupCallback = false;
+            contentReady = false;
             return;
         }
 
@@ -144,7 +144,7 @@ public class AppLaunchAdView extends BaseAdView {
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
                     public void onLoaded(String imagePath, Bitmap bitmap) {
-                        if (thumbnail == null) {
+                        if (adInfo == null) {
                             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 110));
                         } else {
                             if (bitmap == null) {
@@ -226,7 +226,7 @@ public class AppLaunchAdView extends BaseAdView {
         builder.setSubtitleId(R.id.ad_content);
         builder.setRatioId(R.id.ad_image_holder);
         builder.setGgLogoId(R.id.ad_logo_container);
-        buttonText = builder;
+        viewHolderBuilder = builder;
         if (type == 0) {
             getGgLogoLayout.setScreenOrientation(0);
         } else {
@@ -256,8 +256,8 @@ public class AppLaunchAdView extends BaseAdView {
         layoutParams.setMargins(0, 0, 0, 0);
         textView.setLayoutParams(layoutParams);
 
-        layer.add(textView);
-        if (description == null) {
+        clickViews.add(textView);
+        if (nativeAd == null) {
             return;
         }
 
@@ -267,18 +267,18 @@ public class AppLaunchAdView extends BaseAdView {
         }
 
         String title = "";
-        if (!TextUtils.isEmpty(description.getActionText())) {
-            title = description.getActionText();
+        if (!TextUtils.isEmpty(nativeAd.getActionText())) {
+            title = nativeAd.getActionText();
         }
 
         String subTitle = HexDecryptUtils.decrypt(new byte[]{}, 29);
-        if (!TextUtils.isEmpty(description.getDescription())) {
-            subTitle = description.getDescription();
+        if (!TextUtils.isEmpty(nativeAd.getDescription())) {
+            subTitle = nativeAd.getDescription();
         }
 
         String button = Base64DecryptUtils.decrypt(new byte[]{}, 133);
-        if (!TextUtils.isEmpty(description.getButtonText())) {
-            button = description.getButtonText();
+        if (!TextUtils.isEmpty(nativeAd.getButtonText())) {
+            button = nativeAd.getButtonText();
         }
 
         if (textTitle != null) {
@@ -294,8 +294,8 @@ public class AppLaunchAdView extends BaseAdView {
             content.setText(temp);
         }
 
-        layer.add(getGgLogoLayout);
-        layer.add(actionButton);
+        clickViews.add(getGgLogoLayout);
+        clickViews.add(actionButton);
         actionButton.getButtonView().setText(button);
         loadAppInfo();
         setListener(actionButton);

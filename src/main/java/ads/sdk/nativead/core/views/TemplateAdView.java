@@ -52,14 +52,14 @@ public abstract class TemplateAdView extends BaseAdView {
         mediaView = new FrameLayout(getContext());
         mediaView.setId(View.generateViewId());
         card.addView(mediaView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleView = addText(card, description.getTitle(), 16);
-        descView = addText(card, description.getDescription(), 13);
-        actionView = addText(card, description.getButtonText(), 14);
+        titleView = addText(card, nativeAd.getTitle(), 16);
+        descView = addText(card, nativeAd.getDescription(), 13);
+        actionView = addText(card, nativeAd.getButtonText(), 14);
         addView(card, new FrameLayout.LayoutParams(cardWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         addClose();
-        layer.add(card);
-        layer.add(actionView);
-        buttonText = new AdViewHolder.Builder(card).setRatioId(mediaView.getId())
+        clickViews.add(card);
+        clickViews.add(actionView);
+        viewHolderBuilder = new AdViewHolder.Builder(card).setRatioId(mediaView.getId())
                 .setTitleId(titleView.getId()).setSubtitleId(descView.getId()).setButtonId(actionView.getId());
     }
 
@@ -89,7 +89,7 @@ public abstract class TemplateAdView extends BaseAdView {
     @Override
     public boolean getKeywords() {
         setLayoutParams(placement());
-        return description != null;
+        return nativeAd != null;
     }
 
     @Override

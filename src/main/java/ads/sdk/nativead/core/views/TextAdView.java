@@ -29,11 +29,11 @@ public class TextAdView extends TemplateAdView {
             for (AdInfo info : infos) {
                 BaseNativeAd data = Storage.getInstance().findListener(info);
                 if (data != null) {
-                    layer.add(addText(lines, data.getTitle(), 14));
+                    clickViews.add(addText(lines, data.getTitle(), 14));
                 }
             }
             if (!infos.isEmpty()) {
-                thumbnail = infos.get(0);
+                adInfo = infos.get(0);
             }
         }
         addView(lines, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -64,7 +64,7 @@ public class AdViewCallback extends BaseAdView {
     @Override
     public void onClick() {
         String str;
-        String name = thumbnail.getName();
+        String name = adInfo.getName();
         if (TextUtils.isEmpty(name)) {
             str = "";
         } else {
@@ -98,22 +98,22 @@ public class AdViewCallback extends BaseAdView {
 
     @Override
     public String getThumbnail() {
-        return thumbnail.getType();
+        return adInfo.getType();
     }
 
     @Override
     public boolean getKeywords() {
         int i2;
         IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
-        FrameLayout.LayoutParams layoutParams = (thumbnail.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = (adInfo.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
         String str = closeIcon;
-        LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + thumbnail.getId());
+        LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + adInfo.getId());
         try {
-            int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
-            int height = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
-            int leftmarge = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
-            int topmarge = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
-            String name = !TextUtils.isEmpty(thumbnail.getName()) ? thumbnail.getName().toLowerCase() : "";
+            int width = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
+            int height = Integer.parseInt(adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
+            int leftmarge = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
+            int topmarge = Integer.parseInt(adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
+            String name = !TextUtils.isEmpty(adInfo.getName()) ? adInfo.getName().toLowerCase() : "";
             String str2 = this.adType;
             char c = 65535;
             int hashCode = str2.hashCode();
@@ -129,7 +129,7 @@ public class AdViewCallback extends BaseAdView {
                     this.adType = Base64DecryptUtils.decrypt(new byte[]{}, 10);
                     // Keep the ad within the screen height
                     if (topmarge > screenSize.getSecond()) {
-                        thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 41), "", "");
+                        adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 41), "", "");
                         return false;
                     } else if (topmarge + height > screenSize.getSecond()) {
                         width = screenSize.getSecond() - topmarge;
@@ -149,10 +149,10 @@ public class AdViewCallback extends BaseAdView {
                         layoutParams.height = containerParams.height = (int) (width * 0.9);
                         this.skipLayout.setLayoutParams(containerParams);
                     }
-                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 167), "" + width);
-                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 113), "" + height);
-                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftmarge);
-                    thumbnail.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topmarge);
+                    adInfo.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 167), "" + width);
+                    adInfo.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 113), "" + height);
+                    adInfo.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftmarge);
+                    adInfo.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topmarge);
                     if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 35)) || TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 188))) {
                         int padding = DensityUtils.dpToPx(getContext(), 5.0f);
                         this.getMediaLayoutRef.setPadding(padding, padding, padding, padding);
@@ -174,8 +174,8 @@ public class AdViewCallback extends BaseAdView {
                 }
             } else {
                 int width2 = DensityUtils.dpToPx(getContext(), 10.0f);
-                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 67) + thumbnail.getPlatform());
-                if (thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 26)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 158))) {
+                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 67) + adInfo.getPlatform());
+                if (adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 26)) || adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 158))) {
                     layoutParams.height = -2;
                     layoutParams.gravity = 17;
                 } else {
@@ -188,7 +188,7 @@ public class AdViewCallback extends BaseAdView {
                     mp.width = screenSize.getFirst();
                     this.getMediaLayoutRef.setLayoutParams(mp);
                 }
-                String position = thumbnail.getPosition();
+                String position = adInfo.getPosition();
                 Resources resources = ActivityHolder.getInstance().getContext().getResources();
                 int orientation = resources.getConfiguration().orientation;
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 254)) && position.contains(Base64DecryptUtils.decrypt(new byte[]{}, 129)) && orientation == 2) {
@@ -208,7 +208,7 @@ public class AdViewCallback extends BaseAdView {
                     }
                 }
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 167))) {
-                    int skipTime = thumbnail.getIntParam(HexDecryptUtils.decrypt(new byte[]{}, 139));
+                    int skipTime = adInfo.getIntParam(HexDecryptUtils.decrypt(new byte[]{}, 139));
                     LogUtils.logDebugPair(str, Base64DecryptUtils.decrypt(new byte[]{}, 245) + skipTime);
                     if (skipTime > 0) {
                         this.buttonView.setVisibility(0);
@@ -229,8 +229,8 @@ public class AdViewCallback extends BaseAdView {
             setLayoutParams(layoutParams);
             return true;
         } catch (Exception e) {
-            thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 193), Base64DecryptUtils.decrypt(new byte[]{}, 131), "", "");
-            LogUtils.logDebugWithThrowable(str, Base64DecryptUtils.decrypt(new byte[]{}, 73) + thumbnail.getId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
+            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 193), Base64DecryptUtils.decrypt(new byte[]{}, 131), "", "");
+            LogUtils.logDebugWithThrowable(str, Base64DecryptUtils.decrypt(new byte[]{}, 73) + adInfo.getId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
             return false;
         }
     }
@@ -238,7 +238,7 @@ public class AdViewCallback extends BaseAdView {
     @Override
     public void getActionText() {
         FrameLayout.LayoutParams params;
-        String type = thumbnail.getType();
+        String type = adInfo.getType();
         this.adType = type;
         if (TextUtils.equals(type, HexDecryptUtils.decrypt(new byte[]{}, 255))) {
             FrameLayout splashContainer = new FrameLayout(getContext());
@@ -262,10 +262,10 @@ public class AdViewCallback extends BaseAdView {
         }
         AdViewHolder.Builder mBuilder = new AdViewHolder.Builder(this.skipLayout);
         mBuilder.setRatioId(2131296634);
-        this.buttonText = mBuilder;
+        this.viewHolderBuilder = mBuilder;
         initClickListeners();
-        this.layer.add(this.getMediaLayoutRef);
-        this.layer.add(this.getAdManager);
+        this.clickViews.add(this.getMediaLayoutRef);
+        this.clickViews.add(this.getAdManager);
         params.gravity = 17;
         addView(this.skipLayout, params);
     }
