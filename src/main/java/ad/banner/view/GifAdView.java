@@ -51,9 +51,7 @@ public class GifAdView extends BaseAdView
 
     @Override
     public String getThumbnail() {
-        String res;
-        res = HexDecryptUtils.decrypt(new byte[]{},167);
-        return res;
+        return HexDecryptUtils.decrypt(new byte[]{},167);
     }
 
     @Override

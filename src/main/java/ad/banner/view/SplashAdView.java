@@ -248,17 +248,15 @@ public class SplashAdView extends BaseAdView {
 
     @Override
     public String getThumbnail() {
-        String text = HexDecryptUtils.decrypt(new byte[]{}, 152);
-        return text;
+        return HexDecryptUtils.decrypt(new byte[]{}, 152);
     }
 
     @Override
     public boolean getKeywords() {
-        boolean ready = true;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
-        return ready;
+        return true;
     }
 
     private void setViewListener(TextView titleView) {
