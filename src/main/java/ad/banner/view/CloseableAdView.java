@@ -30,7 +30,7 @@ public class CloseableAdView extends BaseAdView
 {
     public View contentView;
     public RatioFrameLayout adView;
-    public ImageView getGgLogoLayout;
+    public ImageView closeButton;
     public ImageView logoImage;
     public Integer contentWidth;
 
@@ -54,26 +54,24 @@ public class CloseableAdView extends BaseAdView
 
     @Override
     public String getThumbnail() {
-        String res;
-        res = HexDecryptUtils.decrypt(new byte[]{},140);
-        return res;
+        return HexDecryptUtils.decrypt(new byte[]{},140);
     }
 
     @Override
     public boolean getKeywords() {
         int type = adInfo.getStyle();
         int length = DensityUtils.dpToPx(getContext(), 50);
-        ViewGroup.LayoutParams params = getGgLogoLayout.getLayoutParams();
+        ViewGroup.LayoutParams params = closeButton.getLayoutParams();
         switch (type) {
             case 7:
                 length = DensityUtils.dpToPx(getContext(), 80);
                 params.height = length / 4;
-                getGgLogoLayout.setLayoutParams(params);
+                closeButton.setLayoutParams(params);
                 break;
             case 8:
                 length = DensityUtils.dpToPx(getContext(), 100);
                 params.height = length / 5;
-                getGgLogoLayout.setLayoutParams(params);
+                closeButton.setLayoutParams(params);
                 break;
 
             default:
@@ -105,10 +103,10 @@ public class CloseableAdView extends BaseAdView
     public void getActionText() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.gg_banner, null);
         addView(contentView);
-        adView = (RatioFrameLayout) contentView.findViewById(R.id.gm_ad_view);
-        getGgLogoLayout = (ImageView) contentView.findViewById(R.id.closeBtn);
-        LinearLayout getGgLogo = (LinearLayout) contentView.findViewById(R.id.getGgLogo);
-        logoImage = (ImageView) contentView.findViewById(R.id.iv_logo);
+        adView = contentView.findViewById(R.id.gm_ad_view);
+        closeButton = contentView.findViewById(R.id.closeBtn);
+        LinearLayout logoLayout = contentView.findViewById(R.id.getGgLogo);
+        logoImage = contentView.findViewById(R.id.iv_logo);
 
         AdViewHolder.Builder holder = new AdViewHolder.Builder(contentView);
         holder.setRatioId(R.id.gm_ad_view);
@@ -117,10 +115,10 @@ public class CloseableAdView extends BaseAdView
         adView.setRatio(1.6f);
         adView.setScreenOrientation(0);
         Glide.with(getContext()).load(R.mipmap.d_logo_icon).into(logoImage);
-        setGGLogo(getGgLogo);
+        setGGLogo(logoLayout);
         clickViews.add(contentView);
         clickViews.add(adView);
-        getGgLogoLayout.setOnClickListener(new OnClickListener() {
+        closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloseableAdView.this.dismiss();

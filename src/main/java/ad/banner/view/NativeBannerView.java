@@ -33,10 +33,10 @@ public class NativeBannerView extends BaseAdView
 {
 	public final void initIconLayout()
 	{
-		getTitleViewRef = new FrameLayout(getContext());
-		addView( getTitleViewRef, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		rootLayout = new FrameLayout(getContext());
+		addView( rootLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
+		AdViewHolder.Builder holder = new AdViewHolder.Builder( rootLayout );
 		holder.setRatioId( R.id.ad_life );
 		viewHolderBuilder = holder;
 		
@@ -68,16 +68,16 @@ public class NativeBannerView extends BaseAdView
 			
 			contentParent.addView( content );
 			
-			getTitleViewRef.addView( contentParent, lays );
+			rootLayout.addView( contentParent, lays );
 			
 		}
 
-		buttonView = new ImageView( getContext() );
-		buttonView.setImageResource( 2131231197 );
+		closeButton = new ImageView( getContext() );
+		closeButton.setImageResource( 2131231197 );
 		
 		FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams( tSize, tSize );
 		layoutParams2.gravity = Gravity.TOP | Gravity.LEFT;
-		getTitleViewRef.addView( buttonView, layoutParams2 );
+		rootLayout.addView( closeButton, layoutParams2 );
 		
 	}
 	
@@ -85,7 +85,7 @@ public class NativeBannerView extends BaseAdView
 	public void getActionText()
 	{
 		int type = adInfo.getStyle();
-		getMediaLayoutRef = type;
+		style = type;
 		switch( type )
 		{
 			case 9:
@@ -108,15 +108,15 @@ public class NativeBannerView extends BaseAdView
 	
 
 
-	public int getAdManager;
-	public LinearLayout descriptionView;
-	public TextView skipLayout;
-	public TextView closeIcon;
-	public ViewGroup getTitleViewRef;
-	public ImageView buttonView;
-	public TextView getRootView;
-	public RatioFrameLayout getGgLogoLayout;
-	public int getMediaLayoutRef;
+	public int viewHeight;
+	public LinearLayout logoLayout;
+	public TextView descriptionView;
+	public TextView titleView;
+	public ViewGroup rootLayout;
+	public ImageView closeButton;
+	public TextView actionView;
+	public RatioFrameLayout mediaLayout;
+	public int style;
 
 	public NativeBannerView( Context context, NativeAd nativeAd )
 	{
@@ -137,19 +137,19 @@ public class NativeBannerView extends BaseAdView
 		img.setId( R.id.ad_image );
 
 		float ratio = (float) bitmap.getWidth() / bitmap.getHeight();
-		getGgLogoLayout.setRatio( ratio );
+		mediaLayout.setRatio( ratio );
 		FrameLayout.LayoutParams lays2 = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		lays2.gravity = Gravity.CENTER;
 		Bitmap newAd = bitmap.copy( Bitmap.Config.RGB_565, true );
-		adType = newAd;
+		adBitmap = newAd;
 
-		addBackgroundImage( getGgLogoLayout, newAd );
-		getGgLogoLayout.addView( img, lays2 );
+		addBackgroundImage( mediaLayout, newAd );
+		mediaLayout.addView( img, lays2 );
 
 		// 调试：检查父布局信息
-		int g = getGgLogoLayout.getChildCount();
-		LogUtils.logDebugPair( Base64DecryptUtils.decrypt( new byte[]{}, 79 ), HexDecryptUtils.decrypt( new byte[]{}, 188 ) + g );
-		setGGLogo( descriptionView );
+		int childCount = mediaLayout.getChildCount();
+		LogUtils.logDebugPair( Base64DecryptUtils.decrypt( new byte[]{}, 79 ), HexDecryptUtils.decrypt( new byte[]{}, 188 ) + childCount );
+		setGGLogo( logoLayout );
 
 	}
 	
@@ -160,17 +160,17 @@ public class NativeBannerView extends BaseAdView
 	@Override
 	public void setMediaViewParams( View mediaView )
 	{
-		getGgLogoLayout.setRatio( 1.6f );
+		mediaLayout.setRatio( 1.6f );
 		FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT );
 		videoLayoutParams.rightMargin = DensityUtils.dpToPx( getContext(), 4 );// 媒体视图右外边距
 
 		videoLayoutParams.gravity = Gravity.CENTER;
-		addBackgroundImage( getGgLogoLayout, nativeAd.getImage() );
+		addBackgroundImage( mediaLayout, nativeAd.getImage() );
 
-		getGgLogoLayout.addView( mediaView, videoLayoutParams );
+		mediaLayout.addView( mediaView, videoLayoutParams );
 
 		LogUtils.logDebugPair( HexDecryptUtils.decrypt( new byte[]{}, 10 ), HexDecryptUtils.decrypt( new byte[]{}, 29 ) );
-		setGGLogo( descriptionView );
+		setGGLogo( logoLayout );
 
 	}
 	
@@ -179,16 +179,16 @@ public class NativeBannerView extends BaseAdView
 	{
 		super.adWidth( request, tag );
 		
-		if( getRootView == null )
+		if( actionView == null )
 		{
 			return;
 		}
 
 		AnimatorSet set = new AnimatorSet();
 
-		ObjectAnimator buttonAni = ObjectAnimator.ofFloat( getRootView, HexDecryptUtils.decrypt( new byte[]{}, 89 ), 1.F, 0.8F ,1.F);
+		ObjectAnimator buttonAni = ObjectAnimator.ofFloat( actionView, HexDecryptUtils.decrypt( new byte[]{}, 89 ), 1.F, 0.8F ,1.F);
 
-		ObjectAnimator buttonAni2 = ObjectAnimator.ofFloat( getRootView, HexDecryptUtils.decrypt( new byte[]{}, 167 ), 1.F, 0.8F ,1.F);
+		ObjectAnimator buttonAni2 = ObjectAnimator.ofFloat( actionView, HexDecryptUtils.decrypt( new byte[]{}, 167 ), 1.F, 0.8F ,1.F);
 		
 		buttonAni.setRepeatCount( -1 );
 		buttonAni2.setRepeatCount( -1 );
@@ -199,7 +199,7 @@ public class NativeBannerView extends BaseAdView
 		set.start();
 	}
 	
-	public Bitmap adType;
+	public Bitmap adBitmap;
 
 	public final void addBackgroundImage( RatioFrameLayout layout, final Bitmap bitmap )
 	{
@@ -295,17 +295,17 @@ public class NativeBannerView extends BaseAdView
 	
 	public final void initViews()
 	{
-		getTitleViewRef = (ViewGroup) LayoutInflater.from( getContext() ).inflate( 2131493077, null );
-		addView( getTitleViewRef, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		rootLayout = (ViewGroup) LayoutInflater.from( getContext() ).inflate( 2131493077, null );
+		addView( rootLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		closeIcon = (TextView) findViewById( R.id.ad_title );
-		skipLayout = (TextView) findViewById( R.id.ad_description );
+		titleView = findViewById( R.id.ad_title );
+		descriptionView = findViewById( R.id.ad_description );
 
-		buttonView = (ImageView) findViewById( R.id.ad_close );
-		descriptionView = (LinearLayout) findViewById(R.id.ad_marquee_layout);
-		getGgLogoLayout = (RatioFrameLayout) findViewById(R.id.ad_life);
-		View getGgLayout = findViewById(R.id.ad_gg_icon);
-		AdViewHolder.Builder holder = new AdViewHolder.Builder( getTitleViewRef );
+		closeButton = findViewById( R.id.ad_close );
+		logoLayout = findViewById(R.id.ad_marquee_layout);
+		mediaLayout = findViewById(R.id.ad_life);
+		View iconLayout = findViewById(R.id.ad_gg_icon);
+		AdViewHolder.Builder holder = new AdViewHolder.Builder( rootLayout );
 		holder.setRatioId( R.id.ad_life );
 		holder.setGgLogoId( R.id.ad_marquee_layout );
 		viewHolderBuilder = holder;
@@ -320,34 +320,34 @@ public class NativeBannerView extends BaseAdView
 
 		if( !TextUtils.isEmpty( nativeAd.getDescription() ) )
 		{
-			closeIcon.setVisibility( View.VISIBLE );
-			closeIcon.setText( nativeAd.getDescription() );
+			titleView.setVisibility( View.VISIBLE );
+			titleView.setText( nativeAd.getDescription() );
 		}
 		else
 		{
-			closeIcon.setVisibility( View.GONE );
+			titleView.setVisibility( View.GONE );
 		}
 
 		if( !TextUtils.isEmpty( nativeAd.getActionText() ) )
 		{
-			skipLayout.setVisibility( View.VISIBLE );
-			skipLayout.setText( nativeAd.getActionText() );
+			descriptionView.setVisibility( View.VISIBLE );
+			descriptionView.setText( nativeAd.getActionText() );
 		}
 		else
 		{
-			skipLayout.setVisibility( View.GONE );
+			descriptionView.setVisibility( View.GONE );
 		}
 
 		if( TextUtils.isEmpty( nativeAd.getDescription() ) )
 		{
-			closeIcon.setVisibility( View.VISIBLE );
-			closeIcon.setText( Base64DecryptUtils.decrypt( new byte[]{}, 174 ) );
+			titleView.setVisibility( View.VISIBLE );
+			titleView.setText( Base64DecryptUtils.decrypt( new byte[]{}, 174 ) );
 		}
 		
-		ViewGroup.LayoutParams lays = getGgLayout.getLayoutParams();
-		if (getMediaLayoutRef == 4 )
+		ViewGroup.LayoutParams lays = iconLayout.getLayoutParams();
+		if (style == 4 )
 		{
-			getRootView = findViewById( R.id.ad_gg_icon2 );
+			actionView = findViewById( R.id.ad_gg_icon2 );
 			
 			this.viewHolderBuilder.setLabelId( R.id.ad_gg_icon2 );
 			
@@ -355,19 +355,19 @@ public class NativeBannerView extends BaseAdView
 		}
 		else
 		{
-			getRootView = findViewById( R.id.ad_ad_icon );
+			actionView = findViewById( R.id.ad_ad_icon );
 			this.viewHolderBuilder.setLabelId( R.id.ad_ad_icon );
 			lays.width = -2;
 		}
-		getRootView.setVisibility(  View.VISIBLE );
-		getRootView.setText( title );
+		actionView.setVisibility(  View.VISIBLE );
+		actionView.setText( title );
 		
-		getGgLayout.setLayoutParams( lays );
+		iconLayout.setLayoutParams( lays );
 		
 		String adTag=adInfo.getName();
 		if(!TextUtils.isEmpty( adTag )&&HexDecryptUtils.decrypt( new byte[]{}, 37 ).equals( adTag ))
 		{
-			((RelativeLayout.LayoutParams)buttonView.getLayoutParams()).addRule( RelativeLayout.ALIGN_PARENT_RIGHT,buttonView.getId());
+			((RelativeLayout.LayoutParams)closeButton.getLayoutParams()).addRule( RelativeLayout.ALIGN_PARENT_RIGHT,closeButton.getId());
 		}
 	}
 	
@@ -387,27 +387,27 @@ public class NativeBannerView extends BaseAdView
 
 		boolean needUpdate = false;
 
-		switch (getMediaLayoutRef)
+		switch (style)
 		{
 			case 1:
-				skipLayout.setLines( 2 );
+				descriptionView.setLines( 2 );
 				showLine = 80;
 				needUpdate = true;
 				break;
 			
 			case 2:
-				skipLayout.setLines( 2 );
+				descriptionView.setLines( 2 );
 				needUpdate = true;
 				break;
 			
 			case 3:
-				skipLayout.setLines( 3 );
+				descriptionView.setLines( 3 );
 				showLine = 120;
 				needUpdate = true;
 				break;
 			
 			case 4:
-				skipLayout.setLines( 3 );
+				descriptionView.setLines( 3 );
 				showLine = 150;
 				needUpdate = true;
 				break;
@@ -424,22 +424,22 @@ public class NativeBannerView extends BaseAdView
 				break;
 			
 			default:
-				closeIcon.setLines( 1 );
-				skipLayout.setLines( 1 );
+				titleView.setLines( 1 );
+				descriptionView.setLines( 1 );
 				showLine = 50;
 				needUpdate = true;
 				break;
 		}
-		getAdManager = DensityUtils.dpToPx( getContext(), showLine );
-		setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, getAdManager ) );
+		viewHeight = DensityUtils.dpToPx( getContext(), showLine );
+		setLayoutParams( new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, viewHeight ) );
 		return needUpdate;
 	}
 	
 	public final void setupClickListeners()
 	{
-		if( buttonView != null )
+		if( closeButton != null )
 		{
-			buttonView.setOnClickListener( new View.OnClickListener()
+			closeButton.setOnClickListener( new View.OnClickListener()
 			{
 				@Override
 				public void onClick( View v )
@@ -460,9 +460,9 @@ public class NativeBannerView extends BaseAdView
 		});
 
 		// 设置下载按钮点击事件
-		if( getRootView != null )
+		if( actionView != null )
 		{
-			setDownloadListener( getRootView );
+			setDownloadListener( actionView );
 		}
 	}
 	
@@ -473,7 +473,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static Bitmap setAdBitmap( NativeBannerView view, Bitmap bitmap )
 	{
-		view.adType = bitmap;
+		view.adBitmap = bitmap;
 		return bitmap;
 	}
 	
@@ -484,7 +484,7 @@ public class NativeBannerView extends BaseAdView
 	
 	public static Bitmap getAdBitmap( NativeBannerView view )
 	{
-		return view.adType;
+		return view.adBitmap;
 	}
 	
 	@Override
@@ -518,10 +518,10 @@ public class NativeBannerView extends BaseAdView
 	{
 		super.dismiss();
 
-		if( adType != null && !adType.isRecycled() )
+		if( adBitmap != null && !adBitmap.isRecycled() )
 		{
-			adType.recycle();
-			adType = null;
+			adBitmap.recycle();
+			adBitmap = null;
 		}
 	}
 	

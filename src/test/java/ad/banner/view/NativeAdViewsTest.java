@@ -102,7 +102,7 @@ public class NativeAdViewsTest {
         data.setContentView(media);
         NativeBannerView banner = new NativeBannerView(activity, data);
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((View) media.getParent()).getLayoutParams().width);
-        showAndClose(banner, banner.buttonView);
+        showAndClose(banner, banner.closeButton);
     }
 
     @Test

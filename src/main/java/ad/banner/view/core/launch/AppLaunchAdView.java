@@ -33,11 +33,11 @@ import com.widget.ActionButton;
 @SuppressLint({"SetTextI18n", "ViewConstructor"})
 public class AppLaunchAdView extends BaseAdView {
 
-    public ViewGroup skipLayout;
+    public ViewGroup rootLayout;
     public TextView closeIcon;
-    public RatioFrameLayout getGgLogoLayout;
-    public CountDownTimer buttonView;
-    public LinearLayout getRootView;
+    public RatioFrameLayout imageHolder;
+    public CountDownTimer closeTimer;
+    public LinearLayout logoContainer;
 
     public AppLaunchAdView(Context context, NativeAd nativeAd) {
         super(context, nativeAd);
@@ -74,10 +74,10 @@ public class AppLaunchAdView extends BaseAdView {
             return;
         }
 
-        ImageView mImageView = new ImageView(getContext());
-        mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mImageView.setImageBitmap(bitmap);
-        mImageView.setId(R.id.ad_image_container);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(bitmap);
+        imageView.setId(R.id.ad_image_container);
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -87,59 +87,59 @@ public class AppLaunchAdView extends BaseAdView {
             params.height = height;
         }
         if (width > height) {
-            getGgLogoLayout.setRatio(1.0f * width / height);
+            imageHolder.setRatio(1.0f * width / height);
         }
-        getGgLogoLayout.addView(mImageView, params);
+        imageHolder.addView(imageView, params);
 
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rootParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        getGgLogoLayout.addView(getRootView, rootParams);
-        setGGLogo(getRootView);
+        imageHolder.addView(logoContainer, rootParams);
+        setGGLogo(logoContainer);
     }
 
     @Override
     public void setMediaViewParams(View params) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        getGgLogoLayout.setRatio(1.3333334F);
+        imageHolder.setRatio(1.3333334F);
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 22) + 1.3333334F);
 
-        addImageLayers(getGgLogoLayout, null);
+        addImageLayers(imageHolder, null);
 
-        getGgLogoLayout.addView(params, layoutParams);
+        imageHolder.addView(params, layoutParams);
         FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         rootParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        getGgLogoLayout.addView(getRootView, rootParams);
-        setGGLogo(getRootView);
+        imageHolder.addView(logoContainer, rootParams);
+        setGGLogo(logoContainer);
     }
 
     @SuppressLint("NewApi")
     @Override
     public void adWidth(ActivityProvider view, String tagName) {
         super.adWidth(view, tagName);
-        if (buttonView != null) {
-            buttonView.start();
+        if (closeTimer != null) {
+            closeTimer.start();
         }
     }
 
 
-    public final void addImageLayers(RatioFrameLayout getLayout, Bitmap bitmap) {
+    public final void addImageLayers(RatioFrameLayout layout, Bitmap bitmap) {
 
         if (bitmap != null) {
-            getLayout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            layout.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ImageView mask = new ImageView(getContext());
             mask.setScaleType(ImageView.ScaleType.FIT_XY);
             mask.setImageResource(R.drawable.msg_btn_text);
-            getLayout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            layout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         } else {
             String url = getImageUrl();
             if (!TextUtils.isEmpty(url)) {
                 ImageView holder = createImageView(getContext(), null);
-                getLayout.addView(holder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                layout.addView(holder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 ImageView mask = new ImageView(getContext());
                 mask.setScaleType(ImageView.ScaleType.FIT_XY);
                 mask.setImageResource(R.drawable.msg_btn_text);
-                getLayout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                layout.addView(mask, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
                 loadImage(url, new ImageCache.LoadCallback() {
                     @Override
@@ -170,9 +170,9 @@ public class AppLaunchAdView extends BaseAdView {
 
 
     public final void loadAppInfo() {
-        TextView productView = skipLayout.findViewById(R.id.product_name);
-        TextView versionView = skipLayout.findViewById(R.id.product_silence);
-        ImageView iconView = skipLayout.findViewById(R.id.product_icon);
+        TextView productView = rootLayout.findViewById(R.id.product_name);
+        TextView versionView = rootLayout.findViewById(R.id.product_silence);
+        ImageView iconView = rootLayout.findViewById(R.id.product_icon);
 
         try {
             PackageManager manager = getContext().getPackageManager();
@@ -205,22 +205,22 @@ public class AppLaunchAdView extends BaseAdView {
         int type = AdConfig.getConfig().getLayoutType();
 
         if (type == 0) {
-            skipLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch_landspace, null);
+            rootLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch_landspace, null);
         } else {
-            skipLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch, null);
+            rootLayout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.ad_applaunch, null);
         }
 
-        TextView textTitle = skipLayout.findViewById(R.id.ad_main_text);
-        closeIcon = skipLayout.findViewById(R.id.close);
-        getGgLogoLayout = skipLayout.findViewById(R.id.ad_image_holder);
-        TextView content = skipLayout.findViewById(R.id.ad_content);
-        final ActionButton actionButton = skipLayout.findViewById(R.id.ad_button);
+        TextView textTitle = rootLayout.findViewById(R.id.ad_main_text);
+        closeIcon = rootLayout.findViewById(R.id.close);
+        imageHolder = rootLayout.findViewById(R.id.ad_image_holder);
+        TextView content = rootLayout.findViewById(R.id.ad_content);
+        final ActionButton actionButton = rootLayout.findViewById(R.id.ad_button);
         actionButton.getButtonView().setId(R.id.ad_button_container);
-        getRootView = new LinearLayout(getContext());
-        getRootView.setOrientation(LinearLayout.HORIZONTAL);
+        logoContainer = new LinearLayout(getContext());
+        logoContainer.setOrientation(LinearLayout.HORIZONTAL);
 
-        getRootView.setId(R.id.ad_logo_container);
-        AdViewHolder.Builder builder = new AdViewHolder.Builder(skipLayout);
+        logoContainer.setId(R.id.ad_logo_container);
+        AdViewHolder.Builder builder = new AdViewHolder.Builder(rootLayout);
         builder.setButtonId(R.id.ad_button_container);
         builder.setTitleId(R.id.ad_main_text);
         builder.setSubtitleId(R.id.ad_content);
@@ -228,12 +228,12 @@ public class AppLaunchAdView extends BaseAdView {
         builder.setGgLogoId(R.id.ad_logo_container);
         viewHolderBuilder = builder;
         if (type == 0) {
-            getGgLogoLayout.setScreenOrientation(0);
+            imageHolder.setScreenOrientation(0);
         } else {
-            getGgLogoLayout.setScreenOrientation(1);
+            imageHolder.setScreenOrientation(1);
         }
         // Shows the remaining seconds on the close button and closes the ad when it runs out
-        buttonView = new CountDownTimer(4000, 100) {
+        closeTimer = new CountDownTimer(4000, 100) {
             @Override
             public void onTick(long l) {
                 long time = l / 1000;
@@ -249,7 +249,7 @@ public class AppLaunchAdView extends BaseAdView {
             }
         };
 
-        View textView = skipLayout.findViewById(R.id.ad_label_holder);
+        View textView = rootLayout.findViewById(R.id.ad_label_holder);
         textView.setBackgroundColor(Color.WHITE);
         textView.setPadding(0, 0, 0, 0);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textView.getLayoutParams();
@@ -282,9 +282,8 @@ public class AppLaunchAdView extends BaseAdView {
         }
 
         if (textTitle != null) {
-            String buttonString = subTitle;
-            if (!TextUtils.isEmpty(buttonString)) {
-                textTitle.setText(buttonString);
+            if (!TextUtils.isEmpty(subTitle)) {
+                textTitle.setText(subTitle);
             }
         }
 
@@ -294,21 +293,21 @@ public class AppLaunchAdView extends BaseAdView {
             content.setText(temp);
         }
 
-        clickViews.add(getGgLogoLayout);
+        clickViews.add(imageHolder);
         clickViews.add(actionButton);
         actionButton.getButtonView().setText(button);
         loadAppInfo();
         setListener(actionButton);
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 177), Base64DecryptUtils.decrypt(new byte[]{}, 42));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        addView(skipLayout, params);
+        addView(rootLayout, params);
     }
 
 
     @Override
     public void dismiss() {
-        if (buttonView!=null){
-            buttonView.cancel();
+        if (closeTimer!=null){
+            closeTimer.cancel();
         }
         super.dismiss();
     }
