@@ -124,8 +124,8 @@ public class CircleCountDownView extends View {
         setMeasuredDimension(width, height);
     }
 
-    public void setCountDownTimerListener(CountDownListener l) {
-        this.listener = l;
+    public void setCountDownTimerListener(CountDownListener listener) {
+        this.listener = listener;
     }
 
     public void setEndText(String t) {
@@ -185,7 +185,7 @@ public class CircleCountDownView extends View {
                 sweepAngle = 360f;
                 invalidate();
                 if (listener != null) {
-                    listener.onFinish2();
+                    listener.onFinish();
                 }
             }
         };
@@ -200,7 +200,7 @@ public class CircleCountDownView extends View {
 
     public interface CountDownListener {
 
-        void onFinish2();
+        void onFinish();
         void onStart();
     }
 }
