@@ -11,14 +11,14 @@ import ad.core.player.view.AdListener;
  */
 public class NativeAdProxy {
 
-    public ads.sdk.nativead.core.dispatch.ActivityHolder manager = null;
+    public ads.sdk.nativead.core.dispatch.NativeAdDispatcher manager = null;
     public static String TAG = "NativeDispachProxy";
     public static NativeAdProxy instance;
 
     public NativeAdProxy() {
         try {
 
-            manager = new ads.sdk.nativead.core.dispatch.ActivityHolder();
+            manager = new ads.sdk.nativead.core.dispatch.NativeAdDispatcher();
         } catch (Exception e) {
             e.printStackTrace();
         }

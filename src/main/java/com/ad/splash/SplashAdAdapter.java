@@ -13,7 +13,7 @@ import ads.agent.base.AdInfo;
 import ads.agent.core.plugin.AdPlugin;
 import ads.agent.base.Storage;
 import app.cache.cleanup.LogUtils;
-import ads.reward.video.ActivityHolder;
+import ads.reward.video.MiMoAdHub;
 
 public class SplashAdAdapter extends AdPlugin {
     public static final String adapterName = Base64DecryptUtils.decrypt(new byte[]{}, 10);
@@ -28,7 +28,7 @@ public class SplashAdAdapter extends AdPlugin {
 
     @Override
     public void loadAdSource(AdDialogView dialog) {
-        ActivityHolder.getInstance().setApplication(dialog.getApplication());
+        MiMoAdHub.getInstance().setApplication(dialog.getApplication());
         isAcBackOpen = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 191))
                 .equals(Base64DecryptUtils.decrypt(new byte[]{}, 115));
         AdCacheCleaner.cleanOld();
@@ -44,22 +44,22 @@ public class SplashAdAdapter extends AdPlugin {
 
     @Override
     public void loadAD(AdInfo adInfo) {
-        ActivityHolder.getInstance().loadAd(adInfo);
+        MiMoAdHub.getInstance().loadAd(adInfo);
     }
 
     @Override
     public void openAD(AdInfo adInfo, ActivityProvider activity) {
-        ActivityHolder.getInstance().openAd(adInfo, activity);
+        MiMoAdHub.getInstance().openAd(adInfo, activity);
     }
 
     @Override
     public void closeAD(AdInfo adInfo) {
-        ActivityHolder.getInstance().closeAd(adInfo);
+        MiMoAdHub.getInstance().closeAd(adInfo);
     }
 
     @Override
     public void onDestroy() {
-        ActivityHolder.getInstance().onDestroyed(Storage.getInstance().getCache());
+        MiMoAdHub.getInstance().onDestroyed(Storage.getInstance().getCache());
         super.onDestroy();
     }
 
@@ -78,15 +78,15 @@ public class SplashAdAdapter extends AdPlugin {
 
     @Override
     public void openSplash(String s1, String s2, String s3, String s4) {
-        ActivityHolder.getInstance().openSplash(s1,s2, s3, s4);
+        MiMoAdHub.getInstance().openSplash(s1,s2, s3, s4);
     }
 
     public void openSplash(AdInfo adInfo, String s) {
-        ActivityHolder.getInstance().openSplashAd(adInfo, s);
+        MiMoAdHub.getInstance().openSplashAd(adInfo, s);
     }
 
     @Override
     public void clearTimeOutAd(AdInfo adInfo) {
-        ActivityHolder.getInstance().clearTimeOut(adInfo);
+        MiMoAdHub.getInstance().clearTimeOut(adInfo);
     }
 }

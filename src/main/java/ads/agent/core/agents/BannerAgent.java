@@ -2,11 +2,11 @@ package ads.agent.core.agents;
 
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
-import ads.reward.video.AdListener;
+import ads.reward.video.BannerAdLoader;
 
 /** Banners through the MiMo banner: a banner shows as soon as it is loaded. */
 public class BannerAgent extends BaseAgent {
-    public final AdListener banner = new AdListener();
+    public final BannerAdLoader banner = new BannerAdLoader();
 
     /** AdPlugin's load of a banner: it shows in the store's host. */
     public void show(AdInfo info) {

@@ -2,11 +2,11 @@ package ads.agent.core.agents;
 
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
-import ads.reward.video.AppLaunchTime;
+import ads.reward.video.InterstitialAdLoader;
 
 /** Full-screen interstitials through the MiMo interstitial. */
 public class InterstitialAgent extends BaseAgent {
-    public final AppLaunchTime interstitial = new AppLaunchTime();
+    public final InterstitialAdLoader interstitial = new InterstitialAdLoader();
 
     public void prepare(AdInfo info) {
         load(info);

@@ -2,11 +2,11 @@ package ads.agent.core.agents;
 
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
-import ads.reward.video.AdDialogView;
+import ads.reward.video.RewardVideoAdLoader;
 
 /** Reward videos through the MiMo reward video. */
 public class RewardVideoAgent extends BaseAgent {
-    public final AdDialogView video = new AdDialogView();
+    public final RewardVideoAdLoader video = new RewardVideoAdLoader();
 
     /** AdPlugin's load of a reward video. */
     public void show(AdInfo info) {

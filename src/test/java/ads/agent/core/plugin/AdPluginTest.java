@@ -183,7 +183,7 @@ public class AdPluginTest {
         view.getCloseView().performClick();
         assertNull(view.getParent());
         assertEquals(AdInfo.STATE_RELEASED, info.getState());
-        assertEquals(0, plugin.baseIntersitialAgent.interstitial.containers.size());
+        assertEquals(0, plugin.baseIntersitialAgent.interstitial.loadedAds.size());
         assertEquals("[ad_loaded, ad_close]", EventReporter.getNames().toString());
     }
 

@@ -19,8 +19,8 @@ import app.core.ad.stats.internal.AdStatsCollector;
  * The MiMo hub {@code com.ad.splash.SplashAdAdapter} drives: one agent per format, whose work is
  * this package's MiMo classes, chosen by the ad info's type ({@code AdInfo.TYPE_*}).
  */
-public class ActivityHolder {
-    private static ActivityHolder instance;
+public class MiMoAdHub {
+    private static MiMoAdHub instance;
 
     public final InitAgent initAgent = new InitAgent();
     public final BannerAgent bannerAgent = new BannerAgent();
@@ -28,9 +28,9 @@ public class ActivityHolder {
     public final RewardVideoAgent rewardVideoAgent = new RewardVideoAgent();
     public final SplashAgent splashAgent = new SplashAgent();
 
-    public static synchronized ActivityHolder getInstance() {
+    public static synchronized MiMoAdHub getInstance() {
         if (instance == null) {
-            instance = new ActivityHolder();
+            instance = new MiMoAdHub();
         }
         return instance;
     }

@@ -21,28 +21,28 @@ import app.ads.splash.ActivityHolder;
 import app.config.remote2.AdSdkHolder;
 import app.cache.cleanup.LogUtils;
 
-public class AdDialogView {
+public class RewardVideoAdLoader {
 	
 	// prefix for every log message
-	public String containers = Base64DecryptUtils.decrypt(new byte[]{}, 123);
+	public String logPrefix = Base64DecryptUtils.decrypt(new byte[]{}, 123);
     // loaded ads, keyed by ad id
-    public HashMap<Integer, MMRewardVideoAd> application = new HashMap<Integer, MMRewardVideoAd>();
+    public HashMap<Integer, MMRewardVideoAd> loadedAds = new HashMap<Integer, MMRewardVideoAd>();
     // set once the video was completed or the reward was granted
-    public boolean getLabel;
+    public boolean rewarded;
 
 
 	public void loadAd(final AdInfo adInfo) {
 	
 		Activity activity = ActivityHolder.getInstance().getActivity();
 		if (activity == null) {
-			String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 101);
+			String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 101);
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 118), info);
 			adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 216), HexDecryptUtils.decrypt(new byte[]{}, 116), "", "");
 			return;
 		}
 		MMAdRewardVideo rewardVideoAd = new MMAdRewardVideo(activity.getApplication(), adInfo.getAdUnitId());
 		
-		 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 90);
+		 String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 90);
          LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 174), info);
          MMAdConfig adConfig = new MMAdConfig();
          adConfig.imageWidth = 1080;
@@ -70,7 +70,7 @@ public class AdDialogView {
         rewardVideoAd.load(adConfig, new MMAdRewardVideo.RewardVideoAdListener () {
             @Override
             public void onRewardVideoAdLoadError(MMAdError error) {
-            	String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 152) + error.errorCode +
+            	String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 152) + error.errorCode +
                         HexDecryptUtils.decrypt(new byte[]{}, 119) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 127) + error.errorMessage;
                 LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 168), info);
                 adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 169), "", error.errorCode+ "",
@@ -79,9 +79,9 @@ public class AdDialogView {
 
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd mmAdRewardVideo) {
-            	String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 93);
+            	String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 93);
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 45), info);
-                application.put(adInfo.getId(), mmAdRewardVideo);
+                loadedAds.put(adInfo.getId(), mmAdRewardVideo);
                 adInfo.reset();
                 adInfo.reportLoaded();
             }
@@ -92,22 +92,22 @@ public class AdDialogView {
 	
 	public void showAd(final AdInfo adInfo, final ActivityProvider listener) {
 
-        MMRewardVideoAd rewardVideoAd = application.get(adInfo.getId());
+        MMRewardVideoAd rewardVideoAd = loadedAds.get(adInfo.getId());
 		Activity activity = ActivityHolder.getInstance().getActivity();
 		
 		if (activity == null) {
-            String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 41);
+            String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 41);
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 52), info);
             adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 212), HexDecryptUtils.decrypt(new byte[]{}, 5), "", "");
 			return;
 		}
 		
 		 if (rewardVideoAd != null) {
-			getLabel = false;
+			rewarded = false;
 	        rewardVideoAd.setInteractionListener(new MMRewardVideoAd.RewardVideoAdInteractionListener() {
 	             @Override
 	             public void onAdError(MMRewardVideoAd rewardVideoAd,MMAdError error) {
-	            	 String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 135) + error.errorCode +
+	            	 String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 135) + error.errorCode +
                          Base64DecryptUtils.decrypt(new byte[]{}, 239) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 138) + error.errorMessage;
 	            	 LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 56), info);
                      adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 239), "", error.errorCode+ "",
@@ -116,14 +116,14 @@ public class AdDialogView {
 
 	             @Override
 	             public void onAdClicked(MMRewardVideoAd rewardVideoAd)   {
-	            	 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 194);
+	            	 String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 194);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 88), info);
                      adInfo.reportClick();
 	             }
 
 	             @Override
 	             public void onAdShown(MMRewardVideoAd rewardVideoAd) {
-	            	 String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 63);
+	            	 String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 63);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 67), info);
                      adInfo.markShown();
                     AdCacheCleaner.clean(adInfo);
@@ -131,34 +131,34 @@ public class AdDialogView {
 
 	             @Override
 	             public void onAdVideoSkipped(MMRewardVideoAd rewardVideoAd)  {
-	            	 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 255);
+	            	 String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 255);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 10), info);
 				 }
 
 	             @Override
 	             public void onAdVideoComplete(MMRewardVideoAd rewardVideoAd) {
-	            	 String info = containers + Base64DecryptUtils.decrypt(new byte[]{}, 200);
+	            	 String info = logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 200);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 48), info);
-	            	 getLabel = true;
+	            	 rewarded = true;
 				 }
 
 	             @Override
 	             public void onAdClosed(MMRewardVideoAd rewardVideoAd)   {
-	            	 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 238);
+	            	 String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 238);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 66), info);
 	            	 closeAd(adInfo);
 	             }
 
 	             @Override
 	             public void onAdReward(MMRewardVideoAd rewardVideoAd, MMAdReward reward){
-	            	 String info = containers + HexDecryptUtils.decrypt(new byte[]{}, 7);
+	            	 String info = logPrefix + HexDecryptUtils.decrypt(new byte[]{}, 7);
 	            	 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 167), info);
-	            	 getLabel  = true;
+	            	 rewarded  = true;
 	             }
 		    });  
 		    rewardVideoAd.showAd(activity);
 		 	}else {
-				 String info =containers + Base64DecryptUtils.decrypt(new byte[]{}, 254);
+				 String info =logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 254);
 				 LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 29), info);
 				 adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 149), Base64DecryptUtils.decrypt(new byte[]{}, 159), "", "");
 			}
@@ -168,23 +168,23 @@ public class AdDialogView {
 	public void closeAd(AdInfo adInfo) {
 		
 		if (adInfo != null) {
-			if(getLabel){
+			if(rewarded){
                 adInfo.reportReward();
 			}else {
                 adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 235), Base64DecryptUtils.decrypt(new byte[]{}, 240), "", "");
 			}
 			
-			String info =containers + Base64DecryptUtils.decrypt(new byte[]{}, 63) + getLabel;
+			String info =logPrefix + Base64DecryptUtils.decrypt(new byte[]{}, 63) + rewarded;
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 47), info);
             adInfo.release();
 	        
-	        if(application != null && application.size() > 0){
-	        	Iterator<Map.Entry<Integer, MMRewardVideoAd>> ter = application.entrySet().iterator();
-	        	while (ter.hasNext()) {
-	        		Map.Entry <Integer, MMRewardVideoAd> obn = ter.next();
-	        		int key2Id = obn.getKey();
-			          if(key2Id == adInfo.getId()){
-			        	   ter.remove();
+	        if(loadedAds != null && loadedAds.size() > 0){
+	        	Iterator<Map.Entry<Integer, MMRewardVideoAd>> iterator = loadedAds.entrySet().iterator();
+	        	while (iterator.hasNext()) {
+	        		Map.Entry <Integer, MMRewardVideoAd> entry = iterator.next();
+	        		int adId = entry.getKey();
+			          if(adId == adInfo.getId()){
+			        	   iterator.remove();
 			           }
 	        	}
 	        }
@@ -195,25 +195,25 @@ public class AdDialogView {
 	public void destroyAd(AdInfo adInfo) {
         try {
             int id = adInfo.getId();
-            MMRewardVideoAd ad = application.get(id);
+            MMRewardVideoAd ad = loadedAds.get(id);
             if (ad != null) {
-                application.put(id, null);
+                loadedAds.put(id, null);
                 ad.destroy();
             }
         } catch (Exception e) {
         }
     }
 	
-	public static HashMap getAdMap(AdDialogView adDialogView) {
-        return adDialogView.application;
+	public static HashMap getAdMap(RewardVideoAdLoader rewardVideoAdLoader) {
+        return rewardVideoAdLoader.loadedAds;
     }
 	
-	public static boolean loadValues(AdDialogView adDialogView ,boolean getLabel) {
-        return  adDialogView.getLabel = getLabel;
+	public static boolean setRewarded(RewardVideoAdLoader rewardVideoAdLoader ,boolean rewarded) {
+        return  rewardVideoAdLoader.rewarded = rewarded;
     }
 	
-	public static String getValue(AdDialogView adDialogView) {
-        return adDialogView.containers;
+	public static String getLogPrefix(RewardVideoAdLoader rewardVideoAdLoader) {
+        return rewardVideoAdLoader.logPrefix;
     }
 	
 	public boolean check(String... args) {

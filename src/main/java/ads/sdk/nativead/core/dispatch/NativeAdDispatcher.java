@@ -32,7 +32,7 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
 
-public class ActivityHolder {
+public class NativeAdDispatcher {
     public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
     private SparseArray<AdListener> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
     private SparseArray<AdContainer> nativeViewArray = new SparseArray<>();

@@ -5,16 +5,16 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 
 /**
- * 广告入口委托：把 AdInfo 的各项操作转交给 MiMo 中枢（ActivityHolder）和 AdController。
+ * 广告入口委托：把 AdInfo 的各项操作转交给 MiMo 中枢（MiMoAdHub）和 AdController。
  */
 
-public class AdEntry {
+public class MiMoAdDelegate {
     public void release(AdInfo info) {
         info.release();
     }
 
     public void forward(AdInfo info) {
-        ActivityHolder.getInstance().loadAd(info);
+        MiMoAdHub.getInstance().loadAd(info);
     }
 
     public void handleResult(AdInfo info) {
@@ -28,7 +28,7 @@ public class AdEntry {
     }
 
     public void dispatch(AdInfo info, ActivityProvider listener) {
-        ActivityHolder.getInstance().openAd(info, listener);
+        MiMoAdHub.getInstance().openAd(info, listener);
     }
 
     public boolean accepts(String... pkgs) {
@@ -36,6 +36,6 @@ public class AdEntry {
     }
 
     public void delegate(AdInfo info) {
-        ActivityHolder.getInstance().closeAd(info);
+        MiMoAdHub.getInstance().closeAd(info);
     }
 }

@@ -19,33 +19,33 @@ import app.ads.splash.ActivityHolder;
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
 
-public class AppLaunchTime {
-    public SparseArray<MMFullScreenInterstitialAd> containers = new SparseArray<>();
-    public boolean application;
+public class InterstitialAdLoader {
+    public SparseArray<MMFullScreenInterstitialAd> loadedAds = new SparseArray<>();
+    public boolean shown;
 
-    public static boolean setApplication(AppLaunchTime appLaunchTime, boolean value) {
-        appLaunchTime.application = value;
+    public static boolean setShown(InterstitialAdLoader interstitialAdLoader, boolean value) {
+        interstitialAdLoader.shown = value;
         return value;
     }
 
-    public static boolean isApplication(AppLaunchTime appLaunchTime) {
-        return appLaunchTime.application;
+    public static boolean isShown(InterstitialAdLoader interstitialAdLoader) {
+        return interstitialAdLoader.shown;
     }
 
-    public static SparseArray getContainers(AppLaunchTime appLaunchTime) {
-        return appLaunchTime.containers;
+    public static SparseArray getLoadedAds(InterstitialAdLoader interstitialAdLoader) {
+        return interstitialAdLoader.loadedAds;
     }
 
     public boolean isAvailable(String... args) {
         return true;
     }
 
-    public void loadAd(final AdInfo advertSubview) {
-        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 157), Base64DecryptUtils.decrypt(new byte[]{}, 96) + advertSubview.getId());
+    public void loadAd(final AdInfo adInfo) {
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 157), Base64DecryptUtils.decrypt(new byte[]{}, 96) + adInfo.getId());
         final Activity activity = ActivityHolder.getInstance().getActivity();
         if (activity == null) {
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 84), Base64DecryptUtils.decrypt(new byte[]{}, 58));
-            advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 153), Base64DecryptUtils.decrypt(new byte[]{}, 204), "", "");
+            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 153), Base64DecryptUtils.decrypt(new byte[]{}, 204), "", "");
             return;
         }
         MMAdConfig adConfig = new MMAdConfig();
@@ -65,67 +65,67 @@ public class AppLaunchTime {
             adConfig.viewWidth = 1080;
             adConfig.viewHeight = 1920;
         }
-        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(ActivityHolder.getInstance().getApplication(), advertSubview.getAdUnitId());
+        MMAdFullScreenInterstitial interstitial = new MMAdFullScreenInterstitial(ActivityHolder.getInstance().getApplication(), adInfo.getAdUnitId());
         interstitial.onCreate();
         interstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoadError(MMAdError error) {
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 171), Base64DecryptUtils.decrypt(new byte[]{}, 52) + error.errorCode + Base64DecryptUtils.decrypt(new byte[]{}, 117) + error.toString() + Base64DecryptUtils.decrypt(new byte[]{}, 0) + error.errorMessage);
-                advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 140), "", error.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 205) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 247) + error.errorMessage);
+                adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 140), "", error.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 205) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 247) + error.errorMessage);
             }
 
             @Override
             public void onFullScreenInterstitialAdLoaded(final MMFullScreenInterstitialAd ad) {
-                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 166) + advertSubview.getId());
-                AppLaunchTime.getContainers(AppLaunchTime.this).put(advertSubview.getId(), ad);
-                advertSubview.onReady();
-                advertSubview.reportLoaded();
+                LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 217), HexDecryptUtils.decrypt(new byte[]{}, 166) + adInfo.getId());
+                InterstitialAdLoader.getLoadedAds(InterstitialAdLoader.this).put(adInfo.getId(), ad);
+                adInfo.onReady();
+                adInfo.reportLoaded();
             }
         });
     }
 
-    public void showAd(final AdInfo advertSubview, final ActivityProvider activityProvider) {
-        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 129), Base64DecryptUtils.decrypt(new byte[]{}, 82) + advertSubview.getId());
-        final MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getId());
+    public void showAd(final AdInfo adInfo, final ActivityProvider activityProvider) {
+        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 129), Base64DecryptUtils.decrypt(new byte[]{}, 82) + adInfo.getId());
+        final MMFullScreenInterstitialAd ad = this.loadedAds.get(adInfo.getId());
         if (activityProvider.getActivity() == null) {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 9), HexDecryptUtils.decrypt(new byte[]{}, 2));
-            advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 168), Base64DecryptUtils.decrypt(new byte[]{}, 51), "", "");
+            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 168), Base64DecryptUtils.decrypt(new byte[]{}, 51), "", "");
             return;
         }
         if (ad != null && activityProvider.getActivity() != null) {
-            this.application = false;
+            this.shown = false;
             ad.setInteractionListener(new MMFullScreenInterstitialAd.FullScreenInterstitialAdInteractionListener() {
                 @Override
                 public void onAdClicked(MMFullScreenInterstitialAd clickedAd) {
                     LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 45), Base64DecryptUtils.decrypt(new byte[]{}, 129));
-                    advertSubview.reportClick();
+                    adInfo.reportClick();
                 }
 
                 @Override
                 public void onAdClosed(MMFullScreenInterstitialAd closedAd) {
                     LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 35), Base64DecryptUtils.decrypt(new byte[]{}, 188));
-                    if (AppLaunchTime.isApplication(AppLaunchTime.this)) {
-                        advertSubview.reportClose();
+                    if (InterstitialAdLoader.isShown(InterstitialAdLoader.this)) {
+                        adInfo.reportClose();
                     }
-                    advertSubview.release();
-                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getId());
+                    adInfo.release();
+                    InterstitialAdLoader.getLoadedAds(InterstitialAdLoader.this).remove(adInfo.getId());
                     closedAd.onDestroy();
                 }
 
                 @Override
                 public void onAdRenderFail(MMFullScreenInterstitialAd failedAd, int errorCode, String errorMessage) {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 175), Base64DecryptUtils.decrypt(new byte[]{}, 84) + errorCode + HexDecryptUtils.decrypt(new byte[]{}, 180) + errorMessage);
-                    advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 209), "", "" + errorCode, errorMessage);
-                    AppLaunchTime.getContainers(AppLaunchTime.this).remove(advertSubview.getId());
+                    adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 209), "", "" + errorCode, errorMessage);
+                    InterstitialAdLoader.getLoadedAds(InterstitialAdLoader.this).remove(adInfo.getId());
                     failedAd.onDestroy();
                 }
 
                 @Override
                 public void onAdShown(MMFullScreenInterstitialAd shownAd) {
-                    LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 78), HexDecryptUtils.decrypt(new byte[]{}, 153) + advertSubview.getId());
-                    AppLaunchTime.setApplication(AppLaunchTime.this, true);
-                    advertSubview.markShown();
-                    AdCacheCleaner.clean(advertSubview);
+                    LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 78), HexDecryptUtils.decrypt(new byte[]{}, 153) + adInfo.getId());
+                    InterstitialAdLoader.setShown(InterstitialAdLoader.this, true);
+                    adInfo.markShown();
+                    AdCacheCleaner.clean(adInfo);
                 }
 
                 @Override
@@ -146,27 +146,27 @@ public class AppLaunchTime {
             }, 500L);
         } else {
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 111), HexDecryptUtils.decrypt(new byte[]{}, 136));
-            advertSubview.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 58), "", "");
+            adInfo.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 58), "", "");
         }
     }
 
-    public void destroyAd(AdInfo advertSubview) {
-        if (advertSubview != null) {
-            advertSubview.release();
-            MMFullScreenInterstitialAd ad = this.containers.get(advertSubview.getId());
+    public void destroyAd(AdInfo adInfo) {
+        if (adInfo != null) {
+            adInfo.release();
+            MMFullScreenInterstitialAd ad = this.loadedAds.get(adInfo.getId());
             if (ad != null) {
-                this.containers.remove(advertSubview.getId());
+                this.loadedAds.remove(adInfo.getId());
                 ad.onDestroy();
             }
-            AdController.getInstance().removeAd(advertSubview.getName());
+            AdController.getInstance().removeAd(adInfo.getName());
         }
     }
 
-    public void releaseAd(AdInfo advertSubview) {
+    public void releaseAd(AdInfo adInfo) {
         try {
-            int adId = advertSubview.getId();
-            MMFullScreenInterstitialAd ad = this.containers.get(adId);
-            this.containers.remove(adId);
+            int adId = adInfo.getId();
+            MMFullScreenInterstitialAd ad = this.loadedAds.get(adId);
+            this.loadedAds.remove(adId);
             ad.onDestroy();
         } catch (Exception e) {
             // a missing or already released ad is ignored

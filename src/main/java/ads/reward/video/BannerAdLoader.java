@@ -26,9 +26,9 @@ import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import app.timing.ui.ViewRemover;
 
-public class AdListener {
+public class BannerAdLoader {
 
-    public int count;
+    public int widthPx;
 
     public SparseArray<MMAdBanner> banners = new SparseArray<>();
 
@@ -37,12 +37,12 @@ public class AdListener {
 
     public int delayMillis = 0;
 
-    public static void showBanner(AdListener listener, AdInfo info, MMBannerAd bannerAd) {
-        listener.showAd(info, bannerAd);
+    public static void showBanner(BannerAdLoader loader, AdInfo info, MMBannerAd bannerAd) {
+        loader.showAd(info, bannerAd);
     }
 
-    public static SparseArray getHolders(AdListener listener) {
-        return listener.holders;
+    public static SparseArray getHolders(BannerAdLoader loader) {
+        return loader.holders;
     }
 
     public void destroyAd(AdInfo info) {
@@ -135,7 +135,7 @@ public class AdListener {
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
 
-        adConfig.viewWidth = DensityUtils.getViewWidth(activity, this.count);
+        adConfig.viewWidth = DensityUtils.getViewWidth(activity, this.widthPx);
         adConfig.viewHeight = adConfig.viewWidth * 54 / 360;
         adConfig.setBannerContainer(frameLayout);
         adConfig.setBannerActivity(activity);
@@ -153,7 +153,7 @@ public class AdListener {
                 if (AdInfo.TYPE_BANNER.equals(info.getType())) {
                     if (ads != null && ads.size() > 0) {
                         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 53), Base64DecryptUtils.decrypt(new byte[]{}, 183));
-                        AdListener.showBanner(AdListener.this, info, ads.get(0));
+                        BannerAdLoader.showBanner(BannerAdLoader.this, info, ads.get(0));
                     } else {
                         LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 13), HexDecryptUtils.decrypt(new byte[]{}, 207));
                         info.reportError(HexDecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 96), "", "");
@@ -167,10 +167,10 @@ public class AdListener {
              * 广告请求失败
              */
             @Override
-            public void onBannerAdLoadError(MMAdError errMsg) {
-                String message = HexDecryptUtils.decrypt(new byte[]{}, 145) + errMsg.errorCode + Base64DecryptUtils.decrypt(new byte[]{}, 204) + errMsg.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{}, 128) + errMsg.errorMessage;
+            public void onBannerAdLoadError(MMAdError error) {
+                String message = HexDecryptUtils.decrypt(new byte[]{}, 145) + error.errorCode + Base64DecryptUtils.decrypt(new byte[]{}, 204) + error.externalErrorCode + HexDecryptUtils.decrypt(new byte[]{}, 128) + error.errorMessage;
                 LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 174), message);
-                info.reportError(HexDecryptUtils.decrypt(new byte[]{}, 54), "", errMsg.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 67) + errMsg.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 21) + errMsg.errorMessage);
+                info.reportError(HexDecryptUtils.decrypt(new byte[]{}, 54), "", error.errorCode + "", Base64DecryptUtils.decrypt(new byte[]{}, 67) + error.externalErrorCode + Base64DecryptUtils.decrypt(new byte[]{}, 21) + error.errorMessage);
             }
         });
         banners.put(info.getId(), mmAdBanner);
@@ -179,11 +179,11 @@ public class AdListener {
 
     public boolean init(String... str) {
         IntPair pair = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
-        count = pair.getFirst();
+        widthPx = pair.getFirst();
 
         int screenWidth = pair.getSecond();
-        if (count > screenWidth) {
-            count = screenWidth;
+        if (widthPx > screenWidth) {
+            widthPx = screenWidth;
         }
         return true;
     }
