@@ -40,14 +40,13 @@ public class SplashAdLoader{
        return instance;
    }
 
-    public final void loadAd(String adId, ActivityProvider adListener) {
+    public final void loadAd(String adId, ActivityProvider provider) {
         Activity activity;
         this.adId = adId; // before the no-activity reports below, which carry it
-        if (adListener != null) {
-            activity = adListener.getActivity();
+        if (provider != null) {
+            activity = provider.getActivity();
         } else {
-            ActivityHolder activityHolder = ActivityHolder.getInstance();
-            activity = activityHolder.getActivity();
+            activity = ActivityHolder.getInstance().getActivity();
         }
         
         if (activity == null) {
@@ -64,40 +63,37 @@ public class SplashAdLoader{
         
         MMAdSplash adSplash = new MMAdSplash(activity, this.adId);
         
-        MMAdConfig mConfig = new MMAdConfig();
-        mConfig.imageHeight = 1920;
-        mConfig.imageWidth = 1080;
-        mConfig.supportDeeplink = true;
-        mConfig.splashAdTimeOut = 6000;
-        mConfig.setSplashActivity(activity);
+        MMAdConfig adConfig = new MMAdConfig();
+        adConfig.imageHeight = 1920;
+        adConfig.imageWidth = 1080;
+        adConfig.supportDeeplink = true;
+        adConfig.splashAdTimeOut = 6000;
+        adConfig.setSplashActivity(activity);
         
         container = new FrameLayout(activity);
         
         try {
-            if (adListener != null) {
-                adListener.containers(container, Base64DecryptUtils.decrypt(new byte[]{},51));
+            if (provider != null) {
+                provider.containers(container, Base64DecryptUtils.decrypt(new byte[]{},51));
             } else {
                 // Without a listener the container gets a placeholder view and is attached to a shared parent
-                AdSdkHolder splashImageHolder = AdSdkHolder.getInstance();
-                ActivityHolder splashActivityHolder = ActivityHolder.getInstance();
-                View splashView = splashImageHolder.createSplashView(splashActivityHolder.getContext(), false);
+                View splashView = AdSdkHolder.getInstance().createSplashView(ActivityHolder.getInstance().getContext(), false);
                 if (splashView != null) {
-                    container.addView(splashView, new FrameLayout.LayoutParams(-1, -1));
+                    container.addView(splashView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
                 
-                Storage cacheHolder = Storage.getInstance();
-                cacheHolder.findView(HexDecryptUtils.decrypt(new byte[]{},226)).addView(container, new ViewGroup.LayoutParams(-1, -1));
+                Storage.getInstance().findView(HexDecryptUtils.decrypt(new byte[]{},226)).addView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
 
-            mConfig.setSplashContainer(container);
-            mConfig.sloganColor = -1;
+            adConfig.setSplashContainer(container);
+            adConfig.sloganColor = -1;
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},90), logPrefix + HexDecryptUtils.decrypt(new byte[]{},116));
         
-        adSplash.load(mConfig, new MMAdSplash.SplashAdInteractionListener() {
+        adSplash.load(adConfig, new MMAdSplash.SplashAdInteractionListener() {
             @Override
             public void onAdDismissed() {
                 LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{},166), logPrefix + HexDecryptUtils.decrypt(new byte[]{},67));
@@ -153,9 +149,9 @@ public class SplashAdLoader{
     }
 
 
-    public void load(AdInfo ad, ActivityProvider adListener) {
+    public void load(AdInfo ad, ActivityProvider provider) {
          sourceAd = ad;
-         loadAd(ad.getAdUnitId(), adListener);
+         loadAd(ad.getAdUnitId(), provider);
     }
 
    public final void dismiss(){

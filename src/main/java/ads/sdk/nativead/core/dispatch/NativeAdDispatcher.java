@@ -47,7 +47,7 @@ public class NativeAdDispatcher {
         final String style = info.getStyleKey();
         AdListener data = Storage.getInstance().findListener(info);
         final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
-        ad.core.player.view.ActivityHolder adView = (ad.core.player.view.ActivityHolder) data;
+        ad.core.player.view.ActivityHolder nativeData = (ad.core.player.view.ActivityHolder) data;
         String slot = info.getAdUnitId();
         if (data == null) {
             LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
@@ -55,7 +55,7 @@ public class NativeAdDispatcher {
         }
         AdContainer baseView = null;
         if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 19))) {
-            baseView = getMsgViewByOpentype(context, info, adView);
+            baseView = getMsgViewByOpentype(context, info, nativeData);
             if (baseView == null && Base64DecryptUtils.decrypt(new byte[]{}, 129).equals(info.getType())) {
                 return true;
             }
@@ -65,15 +65,15 @@ public class NativeAdDispatcher {
                         info.getExtra(
                                 Base64DecryptUtils.decrypt(new byte[]{},
                                         36)));
-                baseView = new SplashAdView(context, adView);
+                baseView = new SplashAdView(context, nativeData);
                 info.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 95),
                         Base64DecryptUtils.decrypt(new byte[]{},
                                 33));
             } else {
-                baseView = getMsgViewByOpentype(context, info, adView);
+                baseView = getMsgViewByOpentype(context, info, nativeData);
             }
         } else if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 14))) {
-            baseView = new AppLaunchTime(context, adView);
+            baseView = new AppLaunchTime(context, nativeData);
         } else {
             info.reportError(Base64DecryptUtils.decrypt(new byte[]{},
                     171),
@@ -92,13 +92,11 @@ public class NativeAdDispatcher {
             removeNativeData(info.getId());
             return false;
         }
-        final AdContainer label = baseView;
-        final AdInfo containers = info;
-        final ActivityProvider activityProvider = listener;
+        final AdContainer view = baseView;
         BackgroundRunner.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                show(containers, activityProvider, label);
+                show(info, listener, view);
             }
         }, 200L);
         return true;
@@ -109,23 +107,23 @@ public class NativeAdDispatcher {
      *
      * @param appContext 应用上下文
      * @param info       广告信息
-     * @param adView     广告数据
+     * @param nativeData 广告数据
      */
-    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder adView) {
+    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder nativeData) {
         String type = info.getType();
         int style = info.getStyle();
-        AdContainer baseViews = null;
+        AdContainer view = null;
         if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 11))) {
-            baseViews = new MsgAdView(appContext, adView);
+            view = new MsgAdView(appContext, nativeData);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 34))) {
-            baseViews = new AdEntry(appContext, adView);
+            view = new AdEntry(appContext, nativeData);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 185))) {
             if (style == 5) {
-                baseViews = new GifAdView(appContext, adView);
+                view = new GifAdView(appContext, nativeData);
             } else if (style > 5 && style < 9) {
-                baseViews = new CloseableAdView(appContext, adView);
+                view = new CloseableAdView(appContext, nativeData);
             } else {
-                baseViews = new NativeBannerView(appContext, adView);
+                view = new NativeBannerView(appContext, nativeData);
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 234))) {
             switch (style) {
@@ -135,22 +133,22 @@ public class NativeAdDispatcher {
                             100));
                     List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
                     if (infos != null && !TextUtils.isEmpty(queueId) && infos.size() == loopCount) {
-                        baseViews = new TextAdView(appContext, queueId);
+                        view = new TextAdView(appContext, queueId);
                     } else if (infos != null && infos.size() < loopCount) {
-                        baseViews = new AdDialogView(appContext, adView);
+                        view = new AdDialogView(appContext, nativeData);
                     }
                     break;
                 case 16:
                 case 17:
                 case 18:
-                    baseViews = new BannerAdView(appContext, adView);
+                    view = new BannerAdView(appContext, nativeData);
                     break;
                 default:
-                    baseViews = new AdDialogView(appContext, adView);
+                    view = new AdDialogView(appContext, nativeData);
                     break;
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 45))) {
-            baseViews = new AppLaunchTime(appContext, adView);
+            view = new AppLaunchTime(appContext, nativeData);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 4))) {
             Intent intent = new Intent(appContext, CountdownActivity.class);
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 112), info.getId());
@@ -158,14 +156,14 @@ public class NativeAdDispatcher {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
-        return baseViews;
+        return view;
     }
 
     /** 逐个检查广告类型，始终返回null **/
-    private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> containers,
+    private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> infos,
                                                  List<ad.core.player.view.ActivityHolder> data) {
-        for (int i = 0; i < containers.size(); i++) {
-            if (!containers.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
+        for (int i = 0; i < infos.size(); i++) {
+            if (!infos.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
                 return null;
             }
         }
@@ -197,8 +195,8 @@ public class NativeAdDispatcher {
      */
     public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
         try {
-            AdInfo context = listener.getController();
-            show(context, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
+            AdInfo info = listener.getController();
+            show(info, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
                     .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) listener));
             return true;
         } catch (Throwable e) {
@@ -210,11 +208,11 @@ public class NativeAdDispatcher {
     /**
      * 关闭弹出或者内嵌广告
      */
-    public boolean closeEmbeddedAd(AdInfo container) {
-        AdInfo baseContainer = Storage.getInstance().getAdInfo(container.getId());
-        if (null != baseContainer) {
-            baseContainer.removeAd(container);
-            AdContainer nativeBannerView = nativeViewArray.get(container.getId());
+    public boolean closeEmbeddedAd(AdInfo info) {
+        AdInfo storedInfo = Storage.getInstance().getAdInfo(info.getId());
+        if (null != storedInfo) {
+            storedInfo.removeAd(info);
+            AdContainer nativeBannerView = nativeViewArray.get(info.getId());
             if (null != nativeBannerView) nativeBannerView.dismiss();
         }
         return false;
@@ -229,12 +227,12 @@ public class NativeAdDispatcher {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
                 final AdListener nativeData = nativeDataArray.valueAt(i);
-                final AdInfo nativeContainer = nativeData.getController();
+                final AdInfo info = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
-                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getName());
-                if (TextUtils.equals(nativeContainer.getName(), apiKey) && nativeViewArray.get(nativeContainer.getId()) != null) {
-                    LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + nativeContainer.getId());
-                    closeNativeAdById(nativeContainer.getId());
+                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + info.getName());
+                if (TextUtils.equals(info.getName(), apiKey) && nativeViewArray.get(info.getId()) != null) {
+                    LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + info.getId());
+                    closeNativeAdById(info.getId());
                     break;
                 }
             }
@@ -260,10 +258,10 @@ public class NativeAdDispatcher {
      */
     public void showNatSplash(AdListener dataListener) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
-        AdInfo container = dataListener.getController();
+        AdInfo info = dataListener.getController();
         nativeSplashView = new AppLaunchTime(app.ads.splash.ActivityHolder.getInstance().getApplication
                 (), (ad.core.player.view.ActivityHolder) dataListener);
-        show(container, Storage.getInstance().getContainer(container), nativeSplashView);
+        show(info, Storage.getInstance().getContainer(info), nativeSplashView);
     }
 
     /**
