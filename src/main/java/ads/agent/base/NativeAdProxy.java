@@ -31,11 +31,11 @@ public class NativeAdProxy {
         return instance;
     }
 
-    public void removeNativeData(int timpeId) {
+    public void removeNativeData(int adId) {
         LogUtils.logDebugPair(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 128));
         if (manager != null) {
             try {
-                manager.removeNativeData(timpeId);
+                manager.removeNativeData(adId);
             } catch (Throwable e) {
 
             }
@@ -44,10 +44,10 @@ public class NativeAdProxy {
 
     }
 
-    public Object getNativeData(int timpeId) {
+    public Object getNativeData(int adId) {
         if (manager != null) {
             try {
-                return manager.getNativeDataById(timpeId);
+                return manager.getNativeDataById(adId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -72,10 +72,10 @@ public class NativeAdProxy {
         }
     }
 
-    public boolean dispatchAd(AdInfo info, ActivityProvider context) {
+    public boolean dispatchAd(AdInfo info, ActivityProvider provider) {
         if (manager != null) {
             try {
-                return manager.dispatchNativeAd(info, context);
+                return manager.dispatchNativeAd(info, provider);
             } catch (Throwable e) {
                 LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 160) + e.getMessage());
                 e.printStackTrace();
@@ -84,10 +84,10 @@ public class NativeAdProxy {
         return false;
     }
 
-    public void putNativeData(int timeId, Object nativeData) {
+    public void putNativeData(int adId, Object nativeData) {
         if (manager != null) {
             try {
-                manager.putNativeData(timeId, nativeData);
+                manager.putNativeData(adId, nativeData);
             } catch (Throwable e) {
 
             }
@@ -96,10 +96,10 @@ public class NativeAdProxy {
     }
 
 
-    public void sendEvent(int timeId) {
+    public void sendEvent(int adId) {
         if (manager != null) {
             try {
-                manager.eventCallBack(timeId, 1, null);
+                manager.eventCallBack(adId, 1, null);
             } catch (Throwable e) {
 
             }
@@ -111,10 +111,10 @@ public class NativeAdProxy {
 
 
 
-    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider mActivityHolder) {
+    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider provider) {
         if (manager != null) {
             try {
-                return manager.openEmbeddedAd(nativeData, mActivityHolder);
+                return manager.openEmbeddedAd(nativeData, provider);
             } catch (Throwable e) {
 
             }
@@ -124,11 +124,11 @@ public class NativeAdProxy {
     }
 
 
-    public void closeNativeAdByName(String packageName) {
+    public void closeNativeAdByName(String name) {
 
         if (manager != null) {
             try {
-                manager.closeNativeAD(packageName);
+                manager.closeNativeAD(name);
             } catch (Throwable e) {
 
             }

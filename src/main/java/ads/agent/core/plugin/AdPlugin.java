@@ -34,43 +34,43 @@ public abstract class AdPlugin {
 	private int delayLoadAdTime = 0;
 	public abstract String getName();
 
-	public void loadAndShowAD(AdInfo ainfo){}
+	public void loadAndShowAD(AdInfo info){}
 
 	/** 加载广告 */
-	public void loadAD(final AdInfo containers) {
-		LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 101) + containers.getPlatform());
-		final String adCode = containers.getPlatform();
+	public void loadAD(final AdInfo info) {
+		LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 101) + info.getPlatform());
+		final String adCode = info.getPlatform();
 		if (baseInitAgent != null && !baseInitAgent.initialized || delayLoadAdTime != 0) {
-			LogUtils.logDebug(TAG, containers.getName() + Base64DecryptUtils.decrypt(new byte[]{}, 101)
-					+ containers.getPlatform());
+			LogUtils.logDebug(TAG, info.getName() + Base64DecryptUtils.decrypt(new byte[]{}, 101)
+					+ info.getPlatform());
 			// 未初始化时稍后重试，否则按设定的延迟时间加载（延迟只等一次）
 			if (baseInitAgent != null && !baseInitAgent.initialized) {
 				BackgroundRunner.postDelayed2(new Runnable() {
 					@Override
 					public void run() {
-						loadAD(containers);
+						loadAD(info);
 					}
 				}, 2000);
 			} else {
 				BackgroundRunner.postDelayed2(new Runnable() {
 					@Override
 					public void run() {
-						routeAd(adCode, containers);
+						routeAd(adCode, info);
 					}
 				}, delayLoadAdTime * 1000);
 			}
 		} else {
-			routeAd(adCode, containers);
+			routeAd(adCode, info);
 		}
 	}
 	
-	public void loadAdSource(AdDialogView dialogView) {
+	public void loadAdSource(AdDialogView host) {
 		if (baseInitAgent != null && !baseInitAgent.initialized) {
-			baseInitAgent.loadSource(dialogView, new InitAgent.InitListener() {});
+			baseInitAgent.loadSource(host, new InitAgent.InitListener() {});
 		}
 	}
 	
-	private void routeAd(String adCode,  AdInfo containers) {
+	private void routeAd(String adCode,  AdInfo info) {
 		// 先按哈希值匹配广告码，再比较字符串确认
 		int index;
 		switch (adCode.hashCode()) {
@@ -114,72 +114,72 @@ public abstract class AdPlugin {
 		switch (index) {
 			case 0: {
 				if (baseMsgAgent != null) {
-					baseMsgAgent.prepare(containers);
+					baseMsgAgent.prepare(info);
 				}
 			}
 			break;
 			case 1: {
 				if (baseBannerAgent != null) {
-					baseBannerAgent.show(containers);
+					baseBannerAgent.show(info);
 				}
 			}
 			break;
 			case 2: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.prepare(containers);
+					baseIntersitialAgent.prepare(info);
 				}
 			}
 			break;
 			case 3: {
 				if (baseSplashAgent != null) {
-					baseSplashAgent.load(containers);
+					baseSplashAgent.load(info);
 				}
 			}
 			break;
 			case 4: {
 				if (baseMsgAgent != null) {
-					baseMsgAgent.load(containers);
+					baseMsgAgent.load(info);
 				}
 			}
 			break;
 			case 5:
 				if (baseMsgAgent != null) {
-					baseMsgAgent.close(containers);
+					baseMsgAgent.close(info);
 				}
 				break;
 			case 6:
 			case 10: {
 				if (baseMsgAgent != null) {
-					baseMsgAgent.show(containers);
+					baseMsgAgent.show(info);
 				}
 			}
 				break;
 			case 7: {
 				if (baseRewardVideoAgent != null) {
-					baseRewardVideoAgent.show(containers);
+					baseRewardVideoAgent.show(info);
 				}
 			}
 			break;
 			case 8:
 				if (baseMsgAgent != null) {
-					baseMsgAgent.destroy(containers);
+					baseMsgAgent.destroy(info);
 				}
 				break;
 			case 9: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.load(containers);
+					baseIntersitialAgent.load(info);
 				}
 			}
 			break;
 			default: {
-				containers.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 249));
+				info.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 249));
 			}
 			break;
 		}
 	}
-	public void clearTimeOutAd(AdInfo containers) {
-		LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 51) + containers.getPlatform());
-		String adCode = containers.getPlatform();
+	public void clearTimeOutAd(AdInfo info) {
+		LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 51) + info.getPlatform());
+		String adCode = info.getPlatform();
 		int index;
 		switch (adCode.hashCode()) {
 			case -2143881299:
@@ -251,17 +251,17 @@ public abstract class AdPlugin {
 				agent = baseRewardVideoAgent;
 				break;
 			default:
-				containers.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 123));
+				info.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 123));
 				return;
 		}
 		if (agent != null) {
-			agent.clearTimeOut(containers);
+			agent.clearTimeOut(info);
 		}
 	}
 	
-	public void openAD(AdInfo containers, ActivityProvider listener) {
-		LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 2) + containers.getPlatform());
-		String adCode = containers.getPlatform();
+	public void openAD(AdInfo info, ActivityProvider listener) {
+		LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 2) + info.getPlatform());
+		String adCode = info.getPlatform();
 		int index;
 		switch (adCode.hashCode()) {
 			case -1643404568:
@@ -289,45 +289,45 @@ public abstract class AdPlugin {
 		switch (index) {
 			case 1: {
 				if (baseBannerAgent != null) {
-					baseBannerAgent.open(containers, listener);
+					baseBannerAgent.open(info, listener);
 				}
 			}
 			break;
 			case 2: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.show(containers);
+					baseIntersitialAgent.show(info);
 				}
 			}
 			break;
 			case 4: {
 				if (baseRewardVideoAgent != null) {
-					baseRewardVideoAgent.open(containers);
+					baseRewardVideoAgent.open(info);
 				}
 			}
 			break;
 			case 3: {
 				if (baseSplashAgent != null) {
-					baseSplashAgent.show(containers, listener);
+					baseSplashAgent.show(info, listener);
 				}
 			}
 			break;
 			case 5: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.open(containers);
+					baseIntersitialAgent.open(info);
 				}
 			}
 			break;
 			case 0:
 				break;
 			default :
-				containers.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 64));
+				info.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 64));
 				break;
 		}
 	}
 	
-	public void closeAD(AdInfo containers) {
-		LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 105) + containers.getPlatform());
-		String adCode = containers.getPlatform();
+	public void closeAD(AdInfo info) {
+		LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 105) + info.getPlatform());
+		String adCode = info.getPlatform();
 		int index;
 		switch (adCode.hashCode()) {
 			case -1396342996:
@@ -352,25 +352,25 @@ public abstract class AdPlugin {
 		switch (index) {
 			case 0: {
 				if (baseBannerAgent != null) {
-					baseBannerAgent.close(containers);
+					baseBannerAgent.close(info);
 				}
 			}
 			break;
 			case 4: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.close(containers);
+					baseIntersitialAgent.close(info);
 				}
 			}
 			break;
 			case 1: {
 				if (baseIntersitialAgent != null) {
-					baseIntersitialAgent.dismiss(containers);
+					baseIntersitialAgent.dismiss(info);
 				}
 			}
 			break;
 			case 3: {
 				if (baseRewardVideoAgent != null) {
-					baseRewardVideoAgent.close(containers);
+					baseRewardVideoAgent.close(info);
 				}
 			}
 			break;
@@ -381,12 +381,12 @@ public abstract class AdPlugin {
 			}
 			break;
 			default :
-				containers.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 68));
+				info.reportError("", HexDecryptUtils.decrypt(new byte[]{}, 68));
 				break;
 		}
 	}
 
-	public abstract void checkAD(AdInfo containers);
+	public abstract void checkAD(AdInfo info);
 
 	public void openSplash(String mode, String tag, String adPosition, String scid) {
 		if (baseSplashAgent != null) {
@@ -398,7 +398,7 @@ public abstract class AdPlugin {
 	}
 
 
-	public ActivityHolder getNativeAd(AdInfo containers) {
+	public ActivityHolder getNativeAd(AdInfo info) {
 		return null;
 	}
 
