@@ -100,7 +100,7 @@ public class CountdownActivity extends Activity {
                 try {
                     if (pageLoader != null) {
                         pageLoader.dismiss();
-                        Storage.getInstance().bindView(pageIndex).apply();
+                        Storage.getInstance().entry(pageIndex).apply();
                         pageLoader = null;
                         finish();
                     }

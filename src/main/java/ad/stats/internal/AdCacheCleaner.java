@@ -12,7 +12,7 @@ public final class AdCacheCleaner {
 
     public static void clean(AdInfo info) {
         if (info != null) {
-            Storage.getInstance().bindView(info.getId()).apply();
+            Storage.getInstance().entry(info.getId()).apply();
         }
     }
 

@@ -12,7 +12,7 @@ public class AdController {
     }
 
     public void notifyResult(int id) {
-        Storage.getInstance().bindView(id).apply();
+        Storage.getInstance().entry(id).apply();
     }
 
     public void removeAd(String name) {

@@ -20,7 +20,7 @@ public class AdInfo {
     public static final int SKIP_LAYOUT = 1;
 
     /** Events reported for an untracked ad when its view closes. */
-    public enum AccountService { adInfos, enabled, mode }
+    public enum CloseEvent { adInfos, enabled, mode }
 
     /** Outcomes reported for an untracked ad's load. */
     public enum ReportType { SUCCESS, FAILED }
@@ -208,7 +208,7 @@ public class AdInfo {
         for (int i = 0; i < fields.length; i++) {
             params.put("field" + i, fields[i]);
         }
-        EventReporter.getInstance2().send(event, params);
+        EventReporter.getInstance().send(event, params);
     }
 
     /** Reports an event for an ad the reporter does not track (id -1). */
@@ -216,6 +216,6 @@ public class AdInfo {
         Map<String, String> params = new HashMap<>();
         params.put("value", value);
         params.put("extra", String.valueOf(extra));
-        EventReporter.getInstance2().send(event.name(), params);
+        EventReporter.getInstance().send(event.name(), params);
     }
 }

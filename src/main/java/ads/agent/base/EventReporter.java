@@ -33,12 +33,12 @@ public class EventReporter extends ads.agent.base.ReporterBase {
     private static final int EXTRA_SAFETY_FAIL3 = 30;
 
     private static final int MAX_EVENT_STEP = 9;
-    public ArrayList<Long> tamps = new ArrayList<>();
+    public ArrayList<Long> eventTimes = new ArrayList<>();
 
     public int count;
     public long startTime;
 
-    public static EventReporter getInstance2() {
+    public static EventReporter getInstance() {
         return INSTANCE_EVENT;
     }
 
@@ -90,16 +90,16 @@ public class EventReporter extends ads.agent.base.ReporterBase {
         if (event.equals(Base64DecryptUtils.decrypt(new byte[]{}, 110))) {
             failures++;
         }
-        if (tamps.size() < MAX_EVENT_STEP) {
-            tamps.add(DeviceInfo.getElapsedRealtime());
-        } else if (tamps.size() == MAX_EVENT_STEP) {
-            long lastTime = DeviceInfo.getElapsedRealtime() - tamps.get(0);
-            if (lastTime <= 180) {
-                tamps.clear();
+        if (eventTimes.size() < MAX_EVENT_STEP) {
+            eventTimes.add(DeviceInfo.getElapsedRealtime());
+        } else if (eventTimes.size() == MAX_EVENT_STEP) {
+            long span = DeviceInfo.getElapsedRealtime() - eventTimes.get(0);
+            if (span <= 180) {
+                eventTimes.clear();
                 report(HexDecryptUtils.decrypt(new byte[]{}, 211));
             } else {
-                tamps.remove(0);
-                tamps.add(DeviceInfo.getElapsedRealtime());
+                eventTimes.remove(0);
+                eventTimes.add(DeviceInfo.getElapsedRealtime());
             }
         }
         dispatchStage();

@@ -69,7 +69,7 @@ public class Storage {
     }
 
     /** The native data of the ad, or null. */
-    public AdListener findListener(AdInfo info) {
+    public AdListener findNativeData(AdInfo info) {
         return nativeData.get(info.getId());
     }
 
@@ -117,7 +117,7 @@ public class Storage {
     }
 
     /** The stored entry of the ad id; {@code apply()} releases it. */
-    public Entry bindView(int id) {
+    public Entry entry(int id) {
         return new Entry(id);
     }
 
@@ -138,7 +138,7 @@ public class Storage {
         for (int i = adInfos.size() - 1; i >= 0; i--) {
             AdInfo info = adInfos.valueAt(i);
             if (name != null && name.equals(info.getName())) {
-                bindView(info.getId()).apply();
+                entry(info.getId()).apply();
             }
         }
     }
@@ -148,7 +148,7 @@ public class Storage {
         for (int i = adInfos.size() - 1; i >= 0; i--) {
             AdInfo info = adInfos.valueAt(i);
             if (info.getState() == AdInfo.STATE_RELEASED) {
-                bindView(info.getId()).apply();
+                entry(info.getId()).apply();
             }
         }
     }

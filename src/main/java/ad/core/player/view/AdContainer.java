@@ -116,9 +116,9 @@ public abstract class AdContainer extends FrameLayout implements AdViewListener 
                     if (this.thumbnail.getId() != -1) {
                         this.thumbnail.reportClick();
                     } else {
-                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.thumbnail.getExtra());
-                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.CloseEvent.adInfos, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.CloseEvent.enabled, this.thumbnail.getExtra());
+                        AdInfo.track(this.thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.CloseEvent.mode, this.thumbnail.getExtra());
                     }
                     this.thumbnail.flush();
                 }

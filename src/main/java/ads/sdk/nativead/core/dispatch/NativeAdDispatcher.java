@@ -45,7 +45,7 @@ public class NativeAdDispatcher {
     public boolean dispatchNativeAd(final AdInfo info, final ActivityProvider listener) {
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
         final String style = info.getStyleKey();
-        AdListener data = Storage.getInstance().findListener(info);
+        AdListener data = Storage.getInstance().findNativeData(info);
         final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
         ad.core.player.view.ActivityHolder nativeData = (ad.core.player.view.ActivityHolder) data;
         String slot = info.getAdUnitId();
@@ -193,11 +193,11 @@ public class NativeAdDispatcher {
     /**
      * 弹出广告
      */
-    public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
+    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider provider) {
         try {
-            AdInfo info = listener.getController();
+            AdInfo info = nativeData.getController();
             show(info, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
-                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) listener));
+                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) nativeData));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -256,11 +256,11 @@ public class NativeAdDispatcher {
     /**
      * 显示原生开屏广告，先关闭已有的开屏view
      */
-    public void showNatSplash(AdListener dataListener) {
+    public void showNatSplash(AdListener nativeData) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
-        AdInfo info = dataListener.getController();
+        AdInfo info = nativeData.getController();
         nativeSplashView = new AppLaunchTime(app.ads.splash.ActivityHolder.getInstance().getApplication
-                (), (ad.core.player.view.ActivityHolder) dataListener);
+                (), (ad.core.player.view.ActivityHolder) nativeData);
         show(info, Storage.getInstance().getContainer(info), nativeSplashView);
     }
 

@@ -27,7 +27,7 @@ public class TextAdView extends TemplateAdView {
         List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
         if (infos != null) {
             for (AdInfo info : infos) {
-                AdListener data = Storage.getInstance().findListener(info);
+                AdListener data = Storage.getInstance().findNativeData(info);
                 if (data != null) {
                     layer.add(addText(lines, data.getTitle(), 14));
                 }
