@@ -35,7 +35,7 @@ public class MiMoAdInitializer {
         return instance;
     }
 
-    public void init(String appId, final AdListener listener) {
+    public void init(String appId, final InitListener listener) {
         if (initialized) {
             if (listener != null)
                 listener.onSuccess();
@@ -111,15 +111,15 @@ public class MiMoAdInitializer {
         try {
             final Context context = ActivityHolder.getInstance().getApplication();
             final PackageManager pm = context.getPackageManager();
-            ApplicationInfo ai;
-            ai = pm.getApplicationInfo(context.getPackageName(), 0);
-            return pm.getApplicationLabel(ai).toString();
+            ApplicationInfo appInfo;
+            appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
+            return pm.getApplicationLabel(appInfo).toString();
         } catch (final PackageManager.NameNotFoundException e) {
             return "";
         }
     }
     
-    public interface AdListener {
+    public interface InitListener {
         void onSuccess();
     }
 }

@@ -90,7 +90,7 @@ public class RewardVideoAdLoader {
 	}
 	
 	
-	public void showAd(final AdInfo adInfo, final ActivityProvider listener) {
+	public void showAd(final AdInfo adInfo, final ActivityProvider provider) {
 
         MMRewardVideoAd rewardVideoAd = loadedAds.get(adInfo.getId());
 		Activity activity = ActivityHolder.getInstance().getActivity();

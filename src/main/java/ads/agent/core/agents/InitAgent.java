@@ -10,7 +10,7 @@ public class InitAgent {
 
     public void loadSource(AdDialogView host, final InitListener listener) {
         String appId = AdSdkHolder.getInstance().getString("mimoAppId");
-        MiMoAdInitializer.getInstance().init(appId, new MiMoAdInitializer.AdListener() {
+        MiMoAdInitializer.getInstance().init(appId, new MiMoAdInitializer.InitListener() {
             @Override
             public void onSuccess() {
                 initialized = MiMoAdInitializer.getInstance().isInitialized();
