@@ -116,9 +116,9 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
                     if (this.adInfo.getId() != -1) {
                         this.adInfo.reportClick();
                     } else {
-                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.AccountService.adInfos, this.adInfo.getExtra());
-                        AdInfo.track(this.adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.AccountService.enabled, this.adInfo.getExtra());
-                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.AccountService.mode, this.adInfo.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 91)), AdInfo.CloseEvent.adInfos, this.adInfo.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 187)), AdInfo.CloseEvent.enabled, this.adInfo.getExtra());
+                        AdInfo.track(this.adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 195)), AdInfo.CloseEvent.mode, this.adInfo.getExtra());
                     }
                     this.adInfo.flush();
                 }

@@ -27,7 +27,7 @@ public class TextAdView extends TemplateAdView {
         List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
         if (infos != null) {
             for (AdInfo info : infos) {
-                BaseNativeAd data = Storage.getInstance().findListener(info);
+                BaseNativeAd data = Storage.getInstance().findNativeData(info);
                 if (data != null) {
                     clickViews.add(addText(lines, data.getTitle(), 14));
                 }
