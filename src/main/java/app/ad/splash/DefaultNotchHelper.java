@@ -27,14 +27,14 @@ public class DefaultNotchHelper {
     }
 
     // Places the inset on the edge that matches the current display rotation
-    public final Rect getRotationRect(Context context, int i) {
+    public final Rect getRotationRect(Context context, int inset) {
         ObjectGuards.guardCall(context, HexDecryptUtils.decrypt(new byte[]{}, 134));
         Object systemService = context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 135));
         if (systemService != null) {
             Display defaultDisplay = ((WindowManager) systemService).getDefaultDisplay();
             ObjectGuards.guardValue(defaultDisplay, HexDecryptUtils.decrypt(new byte[]{}, 252));
             int rotation = defaultDisplay.getRotation();
-            return rotation != 0 ? rotation != 1 ? rotation != 3 ? new Rect(0, 0, 0, 0) : new Rect(0, 0, i, 0) : new Rect(i, 0, 0, 0) : new Rect(0, i, 0, 0);
+            return rotation != 0 ? rotation != 1 ? rotation != 3 ? new Rect(0, 0, 0, 0) : new Rect(0, 0, inset, 0) : new Rect(inset, 0, 0, 0) : new Rect(0, inset, 0, 0);
         }
         throw new NullPointerException(HexDecryptUtils.decrypt(new byte[]{}, 231));
     }

@@ -46,22 +46,22 @@ public final class NotchHelper {
         switch (upperCase.hashCode()) {
             case 2432928:
                 if (upperCase.equals(HexDecryptUtils.decrypt(new byte[]{}, 201))) {
-                    return new FeatureChecker();
+                    return new FeatureNotchHelper();
                 }
                 return new DefaultNotchHelper();
             case 2634924:
                 if (upperCase.equals(HexDecryptUtils.decrypt(new byte[]{}, 221))) {
-                    return new HookDetector();
+                    return new FlagNotchHelper();
                 }
                 return new DefaultNotchHelper();
             case 2141820391:
                 if (upperCase.equals(Base64DecryptUtils.decrypt(new byte[]{}, 194))) {
-                    return new ReflectionProbe();
+                    return new ReflectionNotchHelper();
                 }
                 return new DefaultNotchHelper();
             case -1706170181:
                 if (upperCase.equals(HexDecryptUtils.decrypt(new byte[]{}, 167))) {
-                    return new InsetsProvider();
+                    return new PropertyNotchHelper();
                 }
                 return new DefaultNotchHelper();
             default:
@@ -70,9 +70,9 @@ public final class NotchHelper {
     }
 
     public final String getBrand() {
-        String str = Build.BRAND;
-        ObjectGuards.guardValue(str, HexDecryptUtils.decrypt(new byte[]{}, 116));
-        return str;
+        String brand = Build.BRAND;
+        ObjectGuards.guardValue(brand, HexDecryptUtils.decrypt(new byte[]{}, 116));
+        return brand;
     }
 
     // Visible display frame shrunk by the cutout or brand-specific notch insets

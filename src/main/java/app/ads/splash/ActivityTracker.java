@@ -9,13 +9,13 @@ public class ActivityTracker extends Application {
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        AdInfo.exitCallback(this, base);
+        AppStart.attachBaseContext(this, base);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        AdInfo.openExitGameCallback(this);
+        AppStart.onCreate(this);
     }
 
 

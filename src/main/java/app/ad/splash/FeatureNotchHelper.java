@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-public final class FeatureChecker extends DefaultNotchHelper {
+public final class FeatureNotchHelper extends DefaultNotchHelper {
 
 	// region Implementation of DefaultNotchHelper
 

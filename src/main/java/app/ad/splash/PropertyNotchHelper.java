@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 import runtime.support.probe.Checks;
 
-public final class InsetsProvider extends DefaultNotchHelper {
+public final class PropertyNotchHelper extends DefaultNotchHelper {
 
   public final String className = HexDecryptUtils.decrypt(new byte[]{}, 124);
 

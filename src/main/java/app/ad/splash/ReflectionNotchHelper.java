@@ -9,7 +9,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class ReflectionProbe extends DefaultNotchHelper {
+public final class ReflectionNotchHelper extends DefaultNotchHelper {
 
   // region Implementation of DefaultNotchHelper
 

@@ -9,7 +9,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class HookDetector extends DefaultNotchHelper {
+public final class FlagNotchHelper extends DefaultNotchHelper {
 
     /**
      * 리플렉션으로 찾은 메서드에 플래그 값을 넘겨 그 결과를 확인한다.

@@ -14,18 +14,18 @@ import app.cache.cleanup.SharedPrefsUtils;
 import app.cache.cleanup.TimeTracker;
 import app.core.ui.version.listener.callback.LifecycleCallback;
 
-public final class AdInfo {
-    private AdInfo() {
+public final class AppStart {
+    private AppStart() {
     }
 
-    public static void exitCallback(Application application, Context base) {
+    public static void attachBaseContext(Application application, Context base) {
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).attachBaseContext(application, base);
         }
     }
 
-    public static void openExitGameCallback(Application application) {
+    public static void onCreate(Application application) {
         MmkvStore.init(application);
         SharedPrefsUtils.init(application);
         TimeTracker.getTracker(); // stores the first launch time once
