@@ -24,7 +24,7 @@ public class SplashServiceTest {
         AdSdkHolder.getInstance().update(new JSONObject(
                 "{\"splashDailyLimit\":2,\"splashExemptKeys\":[\"vip\"],"
                         + "\"splashAdConfig\":{\"h115\":[{\"b88\":\"coins\",\"h10\":3,\"b198\":5}]}}"));
-        ServiceImpl2 service = new ServiceImpl2();
+        SplashServiceImpl service = new SplashServiceImpl();
         Validator validator = service;
         validator.adInfos();
         assertTrue(validator.adWidth());
@@ -52,7 +52,7 @@ public class SplashServiceTest {
     @Test
     public void statsOffLeaveTheChoiceToTheCaller() throws Exception {
         AdSdkHolder.getInstance().update(new JSONObject("{\"splashStats\":0,\"splashDailyLimit\":1}"));
-        Validator validator = new ServiceImpl2();
+        Validator validator = new SplashServiceImpl();
         validator.adInfos();
         String key = "off" + System.nanoTime();
         validator.enabled(3, key, "splash");

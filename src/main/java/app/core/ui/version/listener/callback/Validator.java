@@ -2,7 +2,7 @@ package app.core.ui.version.listener.callback;
 
 import android.widget.FrameLayout;
 
-/** The splash/stats service ({@code app.promo.splash.ServiceImpl2}) the game calls. */
+/** The splash/stats service ({@code app.promo.splash.SplashServiceImpl}) the game calls. */
 public interface Validator {
     /** Whether the stats are on. */
     boolean adWidth();

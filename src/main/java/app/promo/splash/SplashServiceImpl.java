@@ -7,7 +7,7 @@ import com.razerdp.annotations.modules.ServiceImpl;
 import app.core.ui.version.listener.callback.Validator;
 
 @ServiceImpl
-public class ServiceImpl2 implements Validator {
+public class SplashServiceImpl implements Validator {
     public SplashAdManager adManager;
 
     @Override
