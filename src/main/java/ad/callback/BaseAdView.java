@@ -269,6 +269,6 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public void loadImage(final String imageUrl, final ImageCache.LoadCallback callback) {
-        ImageCache.getDefaultInstance().load2(getContext(), imageUrl, callback);
+        ImageCache.getDefaultInstance().load(getContext(), imageUrl, callback);
     }
 }

@@ -50,23 +50,22 @@ public class ImageCache extends SingletonProvider {
 
   @Deprecated
   public ImageCache() {
-    LruCache memoryCache = new LruCache<String, String>(500);
   }
 
   public static ImageCache getDefaultInstance() {
     return (ImageCache) SingletonProvider.getInstance(ImageCache.class);
   }
 
-  public void load2(final Context context, final String url, final LoadCallback listener) {
-    String compressUrl = url;
+  public void load(final Context context, final String url, final LoadCallback listener) {
+    String requestUrl = url;
     //磁盘缓存是否已命中
-    if (isCached(compressUrl)) {
-      LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 180), HexDecryptUtils.decrypt(new byte[]{}, 53) + compressUrl);
-      loadFromMemory(compressUrl, listener);
-    } else if (pendingCallbacks.containsKey(compressUrl)) {
+    if (isCached(requestUrl)) {
+      LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 180), HexDecryptUtils.decrypt(new byte[]{}, 53) + requestUrl);
+      loadFromMemory(requestUrl, listener);
+    } else if (pendingCallbacks.containsKey(requestUrl)) {
       //同一资源已在请求中，加入等待列表
-      LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 43), HexDecryptUtils.decrypt(new byte[]{}, 4) + compressUrl);
-      Set<LoadCallback> pending = pendingCallbacks.get(compressUrl);
+      LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 43), HexDecryptUtils.decrypt(new byte[]{}, 4) + requestUrl);
+      Set<LoadCallback> pending = pendingCallbacks.get(requestUrl);
       if (pending == null) {
         pending = new HashSet<>();
       }
@@ -76,21 +75,21 @@ public class ImageCache extends SingletonProvider {
         final Set<LoadCallback> pending = new HashSet<>();
         pending.add(listener);
         pendingCallbacks.put(url, pending);
-        int index = compressUrl.lastIndexOf(Base64DecryptUtils.decrypt(new byte[]{}, 161)) + 1;
+        int index = requestUrl.lastIndexOf(Base64DecryptUtils.decrypt(new byte[]{}, 161)) + 1;
         if (index > 0) {
           //匹配时对URL的最后一段进行编码
-          String tmpUrl = compressUrl.substring(index);
-          if (matchesPattern(tmpUrl)) {
-            tmpUrl = URLEncoder.encode(tmpUrl, HexDecryptUtils.decrypt(new byte[]{}, 176));
+          String lastSegment = requestUrl.substring(index);
+          if (matchesPattern(lastSegment)) {
+            lastSegment = URLEncoder.encode(lastSegment, HexDecryptUtils.decrypt(new byte[]{}, 176));
           }
-          compressUrl = compressUrl.substring(0, index) + tmpUrl;
+          requestUrl = requestUrl.substring(0, index) + lastSegment;
         }
         Request.Builder builder = new Request.Builder();
         builder.get();
-        builder.url(compressUrl);
+        builder.url(requestUrl);
         final Request request = builder.build();
         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 220) + url);
-        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 214) + compressUrl);
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 3), Base64DecryptUtils.decrypt(new byte[]{}, 214) + requestUrl);
         client.newCall(request).enqueue(new Callback() {
           @Override
           public void onFailure(Call call, IOException e) {
@@ -151,10 +150,10 @@ public class ImageCache extends SingletonProvider {
                 if (fullBitmap != null) {
                   deliverBitmap(ImageCache.this, url, fullBitmap);
                 } else {
-                  Future future = Glide.with(context).asBitmap().load(url).submit();
+                  Future<Bitmap> future = Glide.with(context).asBitmap().load(url).submit();
                   Bitmap readyBitmap = null;
                   try {
-                    readyBitmap = (Bitmap) future.get();
+                    readyBitmap = future.get();
                   } catch (Throwable t) {
                     t.printStackTrace();
                   }
@@ -184,18 +183,14 @@ public class ImageCache extends SingletonProvider {
   public static String formatSize(long size) {
     DecimalFormat format = new DecimalFormat(HexDecryptUtils.decrypt(new byte[]{}, 143));
     String zero = Base64DecryptUtils.decrypt(new byte[]{}, 45);
-    String result;
     if (size == 0L) {
       return zero;
     } else if (size < 1024L) {
-      result = format.format((double) size) + Base64DecryptUtils.decrypt(new byte[]{}, 150);
-      return result;
+      return format.format((double) size) + Base64DecryptUtils.decrypt(new byte[]{}, 150);
     } else if (size < 1048576L) {
-      result = format.format((double) size / 1024.0D) + Base64DecryptUtils.decrypt(new byte[]{}, 219);
-      return result;
+      return format.format((double) size / 1024.0D) + Base64DecryptUtils.decrypt(new byte[]{}, 219);
     } else {
-      result = size < 1073741824L ? format.format((double) size / 1048576.0D) + Base64DecryptUtils.decrypt(new byte[]{}, 211) : format.format((double) size / 1.073741824E9D) + Base64DecryptUtils.decrypt(new byte[]{}, 137);
-      return result;
+      return size < 1073741824L ? format.format((double) size / 1048576.0D) + Base64DecryptUtils.decrypt(new byte[]{}, 211) : format.format((double) size / 1.073741824E9D) + Base64DecryptUtils.decrypt(new byte[]{}, 137);
     }
   }
 
@@ -217,7 +212,7 @@ public class ImageCache extends SingletonProvider {
   }
 
   public final boolean isCached(String url) {
-    return memoryCache.get(url) != null && BitmapFactory.decodeFile((String) memoryCache.get(url)) != null;
+    return memoryCache.get(url) != null && BitmapFactory.decodeFile(memoryCache.get(url)) != null;
   }
 
   public final void removePending(String url) {
@@ -229,19 +224,19 @@ public class ImageCache extends SingletonProvider {
       BackgroundRunner.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
-          Set pending = (Set) pendingCallbacks.get(url);
+          Set<LoadCallback> pending = pendingCallbacks.get(url);
           if (pending != null && pending.size() > 0) {
-            for (ImageCache.LoadCallback iLoadCallback : (Set<ImageCache.LoadCallback>) pending) {
+            for (LoadCallback callback : pending) {
               try {
                 //为每个回调创建副本
                 Bitmap copy = bitmap.copy(Bitmap.Config.RGB_565, true);
                 if (copy != null) {
-                  iLoadCallback.onLoaded(url, copy);
+                  callback.onLoaded(url, copy);
                 } else {
-                  iLoadCallback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 255));
+                  callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 255));
                 }
               } catch (Exception e) {
-                iLoadCallback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 237));
+                callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 237));
               }
             }
             pending.clear();
@@ -260,10 +255,10 @@ public class ImageCache extends SingletonProvider {
       BackgroundRunner.getMainHandler().post(new Runnable() {
         @Override
         public void run() {
-          Set pending = (Set) pendingCallbacks.get(url);
+          Set<LoadCallback> pending = pendingCallbacks.get(url);
           if (pending != null && pending.size() > 0) {
-            for (ImageCache.LoadCallback iLoadCallback : (Set<ImageCache.LoadCallback>) pending) {
-              iLoadCallback.onError(url, message);
+            for (LoadCallback callback : pending) {
+              callback.onError(url, message);
             }
             pending.clear();
           }
@@ -315,28 +310,28 @@ public class ImageCache extends SingletonProvider {
     imageCache.notifyError(url, message);
   }
 
-  public static void saveBytes(ImageCache basicImageCache, Context context, String url, byte[] bytes) {
-    basicImageCache.writeFile(context, url, bytes);
+  public static void saveBytes(ImageCache imageCache, Context context, String url, byte[] bytes) {
+    imageCache.writeFile(context, url, bytes);
   }
 
-  public static ConcurrentHashMap getPendingCallbacks(ImageCache basicImageCache) {
-    return basicImageCache.pendingCallbacks;
+  public static ConcurrentHashMap getPendingCallbacks(ImageCache imageCache) {
+    return imageCache.pendingCallbacks;
   }
 
-  public static LruCache getMemoryCache(ImageCache basicImageCache) {
-    return basicImageCache.memoryCache;
+  public static LruCache getMemoryCache(ImageCache imageCache) {
+    return imageCache.memoryCache;
   }
 
-  public static Bitmap encodeBitmap(ImageCache basicImageCache, Context context, int quality, String url, Bitmap bitmap) {
-    return basicImageCache.compressBitmap(context, quality, url, bitmap);
+  public static Bitmap encodeBitmap(ImageCache imageCache, Context context, int quality, String url, Bitmap bitmap) {
+    return imageCache.compressBitmap(context, quality, url, bitmap);
   }
 
-  public static void removePendingKey(ImageCache basicImageCache, String url) {
-    basicImageCache.removePending(url);
+  public static void removePendingKey(ImageCache imageCache, String url) {
+    imageCache.removePending(url);
   }
 
-  public static int calculateInSampleSize(BitmapFactory.Options options, int min, int max) {
-    int size = computeSampleSize(options, min, max);
+  public static int calculateInSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+    int size = computeSampleSize(options, minSideLength, maxNumOfPixels);
     if (size <= 8) {
       int power = 1;
       while (power < size) {
@@ -363,17 +358,17 @@ public class ImageCache extends SingletonProvider {
     return bitmap;
   }
 
-  public static int computeSampleSize(BitmapFactory.Options options, int width, int height) {
-    int initialSize = 1;
-    double wid = (double) options.outWidth * (double) options.outHeight;
-    if (height != -1) {
-      initialSize = (int) Math.ceil(Math.sqrt(wid / (double) height));
+  public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+    int lowerBound = 1;
+    double pixels = (double) options.outWidth * (double) options.outHeight;
+    if (maxNumOfPixels != -1) {
+      lowerBound = (int) Math.ceil(Math.sqrt(pixels / (double) maxNumOfPixels));
     }
-    int roundedSize = width == -1 ? 128 : (int) Math.min(Math.floor((double) options.outWidth / (double) width), Math.floor((double) options.outHeight / (double) width));
-    if (roundedSize < initialSize) {
-      return initialSize;
+    int upperBound = minSideLength == -1 ? 128 : (int) Math.min(Math.floor((double) options.outWidth / (double) minSideLength), Math.floor((double) options.outHeight / (double) minSideLength));
+    if (upperBound < lowerBound) {
+      return lowerBound;
     }
-    return height == -1 && width == -1 ? 1 : (width == -1 ? initialSize : roundedSize);
+    return maxNumOfPixels == -1 && minSideLength == -1 ? 1 : (minSideLength == -1 ? lowerBound : upperBound);
   }
 
   public final void loadFromMemory(final String url, final LoadCallback callback) {
@@ -381,15 +376,15 @@ public class ImageCache extends SingletonProvider {
       TaskExecutor.getInstance().executeCached(new Task() {
         @Override
         public void doWork() {
-          File file = new File((String) memoryCache.get(url));
+          File file = new File(memoryCache.get(url));
           if (!file.exists()) {
             callback.onError(url, HexDecryptUtils.decrypt(new byte[]{}, 35));
             return;
           }
           try {
-            LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 148), Base64DecryptUtils.decrypt(new byte[]{}, 155) + (String) memoryCache.get(url));
+            LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 148), Base64DecryptUtils.decrypt(new byte[]{}, 155) + memoryCache.get(url));
             //返回指定路径下文件的Bitmap
-            final Bitmap bitmap = BitmapFactory.decodeFile((String) memoryCache.get(url));
+            final Bitmap bitmap = BitmapFactory.decodeFile(memoryCache.get(url));
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 130), HexDecryptUtils.decrypt(new byte[]{}, 62) + (bitmap == null));
             if (bitmap != null) {
               LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 161), Base64DecryptUtils.decrypt(new byte[]{}, 66) + bitmap.getByteCount() + HexDecryptUtils.decrypt(new byte[]{}, 227) + formatSizeString(bitmap.getByteCount()));

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** ImageCache.load2 against a local HTTP server. */
+/** ImageCache.load against a local HTTP server. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
     private HttpServer server;
@@ -80,7 +80,7 @@ public class ImageCacheTest {
     private void load(String path) throws InterruptedException {
         loaded = null;
         error = null;
-        ImageCache.getDefaultInstance().load2(RuntimeEnvironment.getApplication(), base + path, callback);
+        ImageCache.getDefaultInstance().load(RuntimeEnvironment.getApplication(), base + path, callback);
         for (int i = 0; i < 500 && loaded == null && error == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +108,7 @@ public class ImageCacheTest {
         assertTrue(error != null);
 
         error = null;
-        ImageCache.getDefaultInstance().load2(RuntimeEnvironment.getApplication(), "not a url", callback);
+        ImageCache.getDefaultInstance().load(RuntimeEnvironment.getApplication(), "not a url", callback);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(error != null);
     }
