@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,50 +32,50 @@ import app.timing.ui.DensityUtils;
 import app.core.async.dispatch.ScreenUtils;
 
 public class AdViewCallback extends BaseAdView {
-    public RatioFrameLayout getAdManager;
-    public ImageView descriptionView;
-    public ViewGroup skipLayout;
+    public RatioFrameLayout ratioLayout;
+    public ImageView closeButton;
+    public ViewGroup rootLayout;
     public ImageView getTitleViewRef;
     public ImageView buttonView;
     public ImageView getRootView;
     public ImageView getGgLogoLayout;
     public String adType;
-    public RelativeLayout getMediaLayoutRef;
-    public String closeIcon = Base64DecryptUtils.decrypt(new byte[]{}, 237);
+    public RelativeLayout mediaLayout;
+    public String logTag = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
     public AdViewCallback(@NonNull Context context, ad.core.player.view.ActivityHolder baseView) {
         super(context, baseView);
     }
 
-    private void setMiColseClick(float togapx) {
-        if (togapx <= 10.0f) {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(descriptionView.getLayoutParams());
+    private void setCloseButtonSize(float sizeDp) {
+        if (sizeDp <= 10.0f) {
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(closeButton.getLayoutParams());
             params.setMargins(22, 22, 0, 0);
-            descriptionView.setLayoutParams(params);
+            closeButton.setLayoutParams(params);
         }
-        descriptionView.getLayoutParams().width = DensityUtils.dpToPx(ActivityHolder.getInstance().getApplication(), togapx);
-        descriptionView.getLayoutParams().height = DensityUtils.dpToPx(ActivityHolder.getInstance().getApplication(), togapx);
-        descriptionView.requestLayout();
+        closeButton.getLayoutParams().width = DensityUtils.dpToPx(ActivityHolder.getInstance().getApplication(), sizeDp);
+        closeButton.getLayoutParams().height = DensityUtils.dpToPx(ActivityHolder.getInstance().getApplication(), sizeDp);
+        closeButton.requestLayout();
     }
 
     public static String tagOf(AdViewCallback callback) {
-        return callback.closeIcon;
+        return callback.logTag;
     }
 
     @Override
     public void onClick() {
-        String str;
+        String lowerName;
         String name = thumbnail.getName();
         if (TextUtils.isEmpty(name)) {
-            str = "";
+            lowerName = "";
         } else {
-            str = name.toLowerCase();
+            lowerName = name.toLowerCase();
         }
-        if (TextUtils.equals(str, Base64DecryptUtils.decrypt(new byte[]{}, 215))
+        if (TextUtils.equals(lowerName, Base64DecryptUtils.decrypt(new byte[]{}, 215))
                 && Base64DecryptUtils.decrypt(new byte[]{}, 221).equals(adType)) {
-            String tag = closeIcon;
+            String tag = logTag;
             LogUtils.logDebugPair(tag, Base64DecryptUtils.decrypt(new byte[]{}, 105));
-            setMiColseClick(20.0f);
+            setCloseButtonSize(20.0f);
         }
     }
 
@@ -84,15 +85,15 @@ public class AdViewCallback extends BaseAdView {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
-        layoutParams.gravity = 17;
-        this.getAdManager.addView(imageView, layoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        this.ratioLayout.addView(imageView, layoutParams);
     }
 
     @Override
     public void setMediaViewParams(View view) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 17;
-        this.getAdManager.addView(view, layoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        this.ratioLayout.addView(view, layoutParams);
         LayoutUtils.observeLayout(view);
     }
 
@@ -103,38 +104,38 @@ public class AdViewCallback extends BaseAdView {
 
     @Override
     public boolean getKeywords() {
-        int i2;
+        int closeSize;
         IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
         FrameLayout.LayoutParams layoutParams = (thumbnail.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
-        String str = closeIcon;
-        LogUtils.logDebug(str, Base64DecryptUtils.decrypt(new byte[]{}, 143) + thumbnail.getId());
+        String tag = logTag;
+        LogUtils.logDebug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 143) + thumbnail.getId());
         try {
             int width = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 212)));
             int height = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 159)));
-            int leftmarge = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
-            int topmarge = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
+            int leftMargin = Integer.parseInt(thumbnail.getExtra(Base64DecryptUtils.decrypt(new byte[]{}, 57)));
+            int topMargin = Integer.parseInt(thumbnail.getExtra(HexDecryptUtils.decrypt(new byte[]{}, 100)));
             String name = !TextUtils.isEmpty(thumbnail.getName()) ? thumbnail.getName().toLowerCase() : "";
-            String str2 = this.adType;
+            String type = this.adType;
             char c = 65535;
-            int hashCode = str2.hashCode();
+            int hashCode = type.hashCode();
             if (hashCode != -1396342996) {
-                if (hashCode == -985760068 && str2.equals(HexDecryptUtils.decrypt(new byte[]{}, 41))) {
+                if (hashCode == -985760068 && type.equals(HexDecryptUtils.decrypt(new byte[]{}, 41))) {
                     c = 0;
                 }
-            } else if (str2.equals(HexDecryptUtils.decrypt(new byte[]{}, 167))) {
+            } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 167))) {
                 c = 1;
             }
             if (c != 0) {
                 if (c != 1) {
                     this.adType = Base64DecryptUtils.decrypt(new byte[]{}, 10);
                     // Keep the ad within the screen height
-                    if (topmarge > screenSize.getSecond()) {
+                    if (topMargin > screenSize.getSecond()) {
                         thumbnail.reportError(HexDecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 41), "", "");
                         return false;
-                    } else if (topmarge + height > screenSize.getSecond()) {
-                        width = screenSize.getSecond() - topmarge;
+                    } else if (topMargin + height > screenSize.getSecond()) {
+                        width = screenSize.getSecond() - topMargin;
                         height = width;
-                        leftmarge = (screenSize.getFirst() - width) / 2;
+                        leftMargin = (screenSize.getFirst() - width) / 2;
                     }
                     if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 80)) && width < DensityUtils.dpToPx(ActivityHolder.getInstance().getContext(), 240.0f)) {
                         height = DensityUtils.dpToPx(ActivityHolder.getInstance().getContext(), 240.0f);
@@ -142,87 +143,87 @@ public class AdViewCallback extends BaseAdView {
                     }
                     layoutParams.width = width;
                     layoutParams.height = height;
-                    layoutParams.topMargin = topmarge;
-                    layoutParams.leftMargin = leftmarge;
+                    layoutParams.topMargin = topMargin;
+                    layoutParams.leftMargin = leftMargin;
                     if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 74))) {
-                        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) this.skipLayout.getLayoutParams();
+                        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) this.rootLayout.getLayoutParams();
                         layoutParams.height = containerParams.height = (int) (width * 0.9);
-                        this.skipLayout.setLayoutParams(containerParams);
+                        this.rootLayout.setLayoutParams(containerParams);
                     }
                     thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 167), "" + width);
                     thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 113), "" + height);
-                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftmarge);
-                    thumbnail.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topmarge);
+                    thumbnail.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 125), "" + leftMargin);
+                    thumbnail.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 162), "" + topMargin);
                     if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 35)) || TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 188))) {
                         int padding = DensityUtils.dpToPx(getContext(), 5.0f);
-                        this.getMediaLayoutRef.setPadding(padding, padding, padding, padding);
-                        this.getMediaLayoutRef.setBackgroundResource(2131231238);
-                        this.getGgLogoLayout.setVisibility(0);
+                        this.mediaLayout.setPadding(padding, padding, padding, padding);
+                        this.mediaLayout.setBackgroundResource(2131231238);
+                        this.getGgLogoLayout.setVisibility(View.VISIBLE);
                     }
-                    ViewGroup.LayoutParams adParams = this.getAdManager.getLayoutParams();
+                    ViewGroup.LayoutParams adParams = this.ratioLayout.getLayoutParams();
                     if (!ScreenUtils.isPortrait(ActivityHolder.getInstance().getContext())) {
                         adParams.width = -1;
-                        this.getAdManager.setRatio(1.0f);
-                        this.getAdManager.setScreenOrientation(0);
+                        this.ratioLayout.setRatio(1.0f);
+                        this.ratioLayout.setScreenOrientation(0);
                     } else {
                         adParams.width = -1;
                     }
-                    this.getAdManager.setLayoutParams(adParams);
+                    this.ratioLayout.setLayoutParams(adParams);
                 } else {
                     layoutParams = new FrameLayout.LayoutParams(-1, -2);
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                 }
             } else {
-                int width2 = DensityUtils.dpToPx(getContext(), 10.0f);
+                int padding = DensityUtils.dpToPx(getContext(), 10.0f);
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 134), Base64DecryptUtils.decrypt(new byte[]{}, 67) + thumbnail.getPlatform());
                 if (thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 26)) || thumbnail.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 158))) {
                     layoutParams.height = -2;
-                    layoutParams.gravity = 17;
+                    layoutParams.gravity = Gravity.CENTER;
                 } else {
                     setBackgroundColor(Color.parseColor(Base64DecryptUtils.decrypt(new byte[]{}, 163)));
                     layoutParams.height = -1;
                 }
                 if (TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 205))) {
-                    ViewGroup.LayoutParams mp = this.getMediaLayoutRef.getLayoutParams();
-                    mp.height = screenSize.getFirst();
-                    mp.width = screenSize.getFirst();
-                    this.getMediaLayoutRef.setLayoutParams(mp);
+                    ViewGroup.LayoutParams mediaParams = this.mediaLayout.getLayoutParams();
+                    mediaParams.height = screenSize.getFirst();
+                    mediaParams.width = screenSize.getFirst();
+                    this.mediaLayout.setLayoutParams(mediaParams);
                 }
                 String position = thumbnail.getPosition();
                 Resources resources = ActivityHolder.getInstance().getContext().getResources();
                 int orientation = resources.getConfiguration().orientation;
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 254)) && position.contains(Base64DecryptUtils.decrypt(new byte[]{}, 129)) && orientation == 2) {
-                    ViewGroup.LayoutParams mp2 = this.getMediaLayoutRef.getLayoutParams();
-                    mp2.width = (screenSize.getFirst() * 3) / 4;
-                    mp2.height = (mp2.width * 3) / 4;
-                    this.getMediaLayoutRef.setLayoutParams(mp2);
+                    ViewGroup.LayoutParams mediaParams = this.mediaLayout.getLayoutParams();
+                    mediaParams.width = (screenSize.getFirst() * 3) / 4;
+                    mediaParams.height = (mediaParams.width * 3) / 4;
+                    this.mediaLayout.setLayoutParams(mediaParams);
                 }
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 148)) || TextUtils.equals(name, HexDecryptUtils.decrypt(new byte[]{}, 98)) || TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 129))) {
-                    this.getMediaLayoutRef.setPadding(width2, width2, width2, width2);
-                    this.getMediaLayoutRef.setBackgroundResource(2131231238);
+                    this.mediaLayout.setPadding(padding, padding, padding, padding);
+                    this.mediaLayout.setBackgroundResource(2131231238);
                     if (AdSdkHolder.getInstance().getOrientation() == 0) {
-                        this.getGgLogoLayout.setVisibility(0);
+                        this.getGgLogoLayout.setVisibility(View.VISIBLE);
                     } else {
-                        this.skipLayout.findViewById(2131296694).setVisibility(0);
-                        this.getRootView.setVisibility(0);
+                        this.rootLayout.findViewById(2131296694).setVisibility(View.VISIBLE);
+                        this.getRootView.setVisibility(View.VISIBLE);
                     }
                 }
                 if (TextUtils.equals(name, Base64DecryptUtils.decrypt(new byte[]{}, 167))) {
                     int skipTime = thumbnail.getIntParam(HexDecryptUtils.decrypt(new byte[]{}, 139));
-                    LogUtils.logDebugPair(str, Base64DecryptUtils.decrypt(new byte[]{}, 245) + skipTime);
+                    LogUtils.logDebugPair(tag, Base64DecryptUtils.decrypt(new byte[]{}, 245) + skipTime);
                     if (skipTime > 0) {
-                        this.buttonView.setVisibility(0);
-                        this.getTitleViewRef.setVisibility(0);
-                        this.descriptionView.setVisibility(0);
+                        this.buttonView.setVisibility(View.VISIBLE);
+                        this.getTitleViewRef.setVisibility(View.VISIBLE);
+                        this.closeButton.setVisibility(View.VISIBLE);
                         // Close button size is clamped to 10..20
                         if (skipTime >= 20) {
-                            i2 = 20;
+                            closeSize = 20;
                         } else if (skipTime >= 10) {
-                            i2 = skipTime;
+                            closeSize = skipTime;
                         } else {
-                            i2 = 10;
+                            closeSize = 10;
                         }
-                        setMiColseClick(i2 * 1.0f);
+                        setCloseButtonSize(closeSize * 1.0f);
                     }
                 }
             }
@@ -230,7 +231,7 @@ public class AdViewCallback extends BaseAdView {
             return true;
         } catch (Exception e) {
             thumbnail.reportError(Base64DecryptUtils.decrypt(new byte[]{}, 193), Base64DecryptUtils.decrypt(new byte[]{}, 131), "", "");
-            LogUtils.logDebugWithThrowable(str, Base64DecryptUtils.decrypt(new byte[]{}, 73) + thumbnail.getId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
+            LogUtils.logDebugWithThrowable(tag, Base64DecryptUtils.decrypt(new byte[]{}, 73) + thumbnail.getId() + HexDecryptUtils.decrypt(new byte[]{}, 174), e);
             return false;
         }
     }
@@ -242,56 +243,53 @@ public class AdViewCallback extends BaseAdView {
         this.adType = type;
         if (TextUtils.equals(type, HexDecryptUtils.decrypt(new byte[]{}, 255))) {
             FrameLayout splashContainer = new FrameLayout(getContext());
-            this.skipLayout = splashContainer;
+            this.rootLayout = splashContainer;
             splashContainer.setBackgroundColor(-1);
             RatioFrameLayout ratioFrameLayout = new RatioFrameLayout(getContext());
-            this.getAdManager = ratioFrameLayout;
-            this.skipLayout.addView(ratioFrameLayout);
+            this.ratioLayout = ratioFrameLayout;
+            this.rootLayout.addView(ratioFrameLayout);
             params = new FrameLayout.LayoutParams(-2, -2);
         } else {
-            LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
-            this.skipLayout = (ViewGroup) mLayoutInflater.inflate(2131493142, (ViewGroup) null);
-            this.getMediaLayoutRef = (RelativeLayout) this.skipLayout.findViewById(2131296551);
-            this.getAdManager = (RatioFrameLayout) this.skipLayout.findViewById(2131296634);
-            this.getRootView = (ImageView) this.skipLayout.findViewById(2131296443);
-            this.getGgLogoLayout = (ImageView) this.skipLayout.findViewById(2131296444);
-            this.buttonView = (ImageView) this.skipLayout.findViewById(2131296445);
-            this.getTitleViewRef = (ImageView) this.skipLayout.findViewById(2131296446);
-            this.descriptionView = (ImageView) this.skipLayout.findViewById(2131296447);
+            LayoutInflater inflater = LayoutInflater.from(getContext());
+            this.rootLayout = (ViewGroup) inflater.inflate(2131493142, null);
+            this.mediaLayout = this.rootLayout.findViewById(2131296551);
+            this.ratioLayout = this.rootLayout.findViewById(2131296634);
+            this.getRootView = this.rootLayout.findViewById(2131296443);
+            this.getGgLogoLayout = this.rootLayout.findViewById(2131296444);
+            this.buttonView = this.rootLayout.findViewById(2131296445);
+            this.getTitleViewRef = this.rootLayout.findViewById(2131296446);
+            this.closeButton = this.rootLayout.findViewById(2131296447);
             params = new FrameLayout.LayoutParams(-2, -2);
         }
-        AdViewHolder.Builder mBuilder = new AdViewHolder.Builder(this.skipLayout);
-        mBuilder.setRatioId(2131296634);
-        this.buttonText = mBuilder;
+        AdViewHolder.Builder builder = new AdViewHolder.Builder(this.rootLayout);
+        builder.setRatioId(2131296634);
+        this.buttonText = builder;
         initClickListeners();
-        this.layer.add(this.getMediaLayoutRef);
-        this.layer.add(this.getAdManager);
-        params.gravity = 17;
-        addView(this.skipLayout, params);
+        this.layer.add(this.mediaLayout);
+        this.layer.add(this.ratioLayout);
+        params.gravity = Gravity.CENTER;
+        addView(this.rootLayout, params);
     }
 
     public final void initClickListeners() {
-        ImageView imageView = this.getRootView;
-        if (imageView != null) {
-            imageView.setOnClickListener(new View.OnClickListener() {
+        if (this.getRootView != null) {
+            this.getRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AdViewCallback.this.dismiss();
                 }
             });
         }
-        ImageView imageView2 = this.getGgLogoLayout;
-        if (imageView2 != null) {
-            imageView2.setOnClickListener(new View.OnClickListener() {
+        if (this.getGgLogoLayout != null) {
+            this.getGgLogoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AdViewCallback.this.dismiss();
                 }
             });
         }
-        ImageView imageView3 = this.buttonView;
-        if (imageView3 != null) {
-            imageView3.setOnTouchListener(new View.OnTouchListener() {
+        if (this.buttonView != null) {
+            this.buttonView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), HexDecryptUtils.decrypt(new byte[]{}, 190));
@@ -299,8 +297,8 @@ public class AdViewCallback extends BaseAdView {
                 }
             });
         }
-        if (this.descriptionView != null) {
-            this.descriptionView.setOnClickListener(new View.OnClickListener() {
+        if (this.closeButton != null) {
+            this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), Base64DecryptUtils.decrypt(new byte[]{}, 94));
