@@ -108,7 +108,7 @@ public final class ReportSender {
 
             params.put(HexDecryptUtils.decrypt(new byte[]{}, 137), Build.CPU_ABI);
             long time = System.currentTimeMillis() - startTime;
-            String timeStr = "" + getTimingLev(time);
+            String timeStr = getTimingLev(time);
 
             params.put(HexDecryptUtils.decrypt(new byte[]{}, 175), timeStr);
             if (event.equals(HexDecryptUtils.decrypt(new byte[]{}, 40))) {
