@@ -52,9 +52,9 @@ public final class PropertyNotchHelper extends DefaultNotchHelper {
       Class<?> clazz = Class.forName(this.className);
       String methodName = HexDecryptUtils.decrypt(new byte[]{}, 96);
       Method method = clazz.getMethod(methodName, String.class, String.class);
-      Object obj = method.invoke(clazz, key, def);
-      if (obj != null) {
-        return (String) obj;
+      Object value = method.invoke(clazz, key, def);
+      if (value != null) {
+        return (String) value;
       } else {
         throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 191));
       }

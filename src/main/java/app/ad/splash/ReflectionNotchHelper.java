@@ -22,18 +22,18 @@ public final class ReflectionNotchHelper extends DefaultNotchHelper {
       Class<?> clazz = context.getClassLoader().loadClass(
           Base64DecryptUtils.decrypt(new byte[]{}, 126));
       String hasRoundCornerMethodName = Base64DecryptUtils.decrypt(new byte[]{}, 216);
-      Object obj = clazz.getMethod(hasRoundCornerMethodName).invoke(clazz);
-      if (obj != null) {
-        hasRoundCorner = (boolean) obj;
+      Object result = clazz.getMethod(hasRoundCornerMethodName).invoke(clazz);
+      if (result != null) {
+        hasRoundCorner = (boolean) result;
       } else {
         throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 148));
       }
       String getInsetsMethodName = HexDecryptUtils.decrypt(new byte[]{}, 191);
-      obj = clazz.getMethod(getInsetsMethodName).invoke(clazz);
-      if (obj != null) {
-        int[] sInsets = (int[]) obj;
+      result = clazz.getMethod(getInsetsMethodName).invoke(clazz);
+      if (result != null) {
+        int[] insets = (int[]) result;
         if (hasRoundCorner) {
-          statusBarHeight = Integer.parseInt(String.valueOf(sInsets[1]));
+          statusBarHeight = Integer.parseInt(String.valueOf(insets[1]));
         }
       } else {
         throw new NullPointerException(HexDecryptUtils.decrypt(new byte[]{}, 165));
@@ -59,9 +59,9 @@ public final class ReflectionNotchHelper extends DefaultNotchHelper {
       Class<?> clazz = context.getClassLoader().loadClass(clazzName);
       String methodName = HexDecryptUtils.decrypt(new byte[]{}, 25);
       Method method = clazz.getMethod(methodName);
-      Object obj = method.invoke(clazz);
-      if (obj != null) {
-        return (boolean) obj;
+      Object result = method.invoke(clazz);
+      if (result != null) {
+        return (boolean) result;
       } else {
         throw new NullPointerException(Base64DecryptUtils.decrypt(new byte[]{}, 190));
       }
