@@ -263,10 +263,10 @@ public class AdViewCallback extends BaseAdView {
         }
         AdViewHolder.Builder builder = new AdViewHolder.Builder(this.rootLayout);
         builder.setRatioId(2131296634);
-        this.buttonText = builder;
+        this.viewHolderBuilder = builder;
         initClickListeners();
-        this.layer.add(this.mediaLayout);
-        this.layer.add(this.ratioLayout);
+        this.clickViews.add(this.mediaLayout);
+        this.clickViews.add(this.ratioLayout);
         params.gravity = Gravity.CENTER;
         addView(this.rootLayout, params);
     }
