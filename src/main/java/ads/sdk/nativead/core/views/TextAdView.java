@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import ad.core.player.view.AdListener;
+import ad.core.player.view.BaseNativeAd;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
@@ -27,13 +27,13 @@ public class TextAdView extends TemplateAdView {
         List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
         if (infos != null) {
             for (AdInfo info : infos) {
-                AdListener data = Storage.getInstance().findListener(info);
+                BaseNativeAd data = Storage.getInstance().findNativeData(info);
                 if (data != null) {
-                    layer.add(addText(lines, data.getTitle(), 14));
+                    clickViews.add(addText(lines, data.getTitle(), 14));
                 }
             }
             if (!infos.isEmpty()) {
-                thumbnail = infos.get(0);
+                adInfo = infos.get(0);
             }
         }
         addView(lines, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

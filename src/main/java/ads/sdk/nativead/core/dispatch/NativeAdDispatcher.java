@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
-import ad.core.player.view.AdListener;
+import ad.core.player.view.BaseNativeAd;
 import ad.callback.AdCloseListener;
 import ad.core.player.view.AdContainer;
 import ads.sdk.nativead.core.views.AdDialogView;
@@ -26,17 +26,17 @@ import ads.sdk.nativead.core.views.MsgAdView;
 import ad.banner.view.NativeBannerView;
 import ad.banner.view.CloseableAdView;
 import ad.banner.view.SplashAdView;
-import ad.banner.view.core.launch.AppLaunchTime;
+import ad.banner.view.core.launch.AppLaunchAdView;
 import ads.sdk.nativead.core.views.TextAdView;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
 
-public class ActivityHolder {
+public class NativeAdDispatcher {
     public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
-    private SparseArray<AdListener> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
+    private SparseArray<BaseNativeAd> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
     private SparseArray<AdContainer> nativeViewArray = new SparseArray<>();
-    private AppLaunchTime nativeSplashView;
+    private AppLaunchAdView nativeSplashView;
 
     /**
      * 分发原生广告
@@ -45,9 +45,9 @@ public class ActivityHolder {
     public boolean dispatchNativeAd(final AdInfo info, final ActivityProvider listener) {
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
         final String style = info.getStyleKey();
-        AdListener data = Storage.getInstance().findListener(info);
+        BaseNativeAd data = Storage.getInstance().findNativeData(info);
         final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
-        ad.core.player.view.ActivityHolder adView = (ad.core.player.view.ActivityHolder) data;
+        ad.core.player.view.NativeAd nativeData = (ad.core.player.view.NativeAd) data;
         String slot = info.getAdUnitId();
         if (data == null) {
             LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
@@ -55,7 +55,7 @@ public class ActivityHolder {
         }
         AdContainer baseView = null;
         if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 19))) {
-            baseView = getMsgViewByOpentype(context, info, adView);
+            baseView = getMsgViewByOpentype(context, info, nativeData);
             if (baseView == null && Base64DecryptUtils.decrypt(new byte[]{}, 129).equals(info.getType())) {
                 return true;
             }
@@ -65,15 +65,15 @@ public class ActivityHolder {
                         info.getExtra(
                                 Base64DecryptUtils.decrypt(new byte[]{},
                                         36)));
-                baseView = new SplashAdView(context, adView);
+                baseView = new SplashAdView(context, nativeData);
                 info.setExtra(HexDecryptUtils.decrypt(new byte[]{}, 95),
                         Base64DecryptUtils.decrypt(new byte[]{},
                                 33));
             } else {
-                baseView = getMsgViewByOpentype(context, info, adView);
+                baseView = getMsgViewByOpentype(context, info, nativeData);
             }
         } else if (style.equals(HexDecryptUtils.decrypt(new byte[]{}, 14))) {
-            baseView = new AppLaunchTime(context, adView);
+            baseView = new AppLaunchAdView(context, nativeData);
         } else {
             info.reportError(Base64DecryptUtils.decrypt(new byte[]{},
                     171),
@@ -92,13 +92,11 @@ public class ActivityHolder {
             removeNativeData(info.getId());
             return false;
         }
-        final AdContainer label = baseView;
-        final AdInfo containers = info;
-        final ActivityProvider activityProvider = listener;
+        final AdContainer view = baseView;
         BackgroundRunner.postDelayed2(new Runnable() {
             @Override
             public void run() {
-                show(containers, activityProvider, label);
+                show(info, listener, view);
             }
         }, 200L);
         return true;
@@ -109,23 +107,23 @@ public class ActivityHolder {
      *
      * @param appContext 应用上下文
      * @param info       广告信息
-     * @param adView     广告数据
+     * @param nativeData 广告数据
      */
-    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder adView) {
+    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.NativeAd nativeData) {
         String type = info.getType();
         int style = info.getStyle();
-        AdContainer baseViews = null;
+        AdContainer view = null;
         if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 11))) {
-            baseViews = new MsgAdView(appContext, adView);
+            view = new MsgAdView(appContext, nativeData);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 34))) {
-            baseViews = new AdEntry(appContext, adView);
+            view = new AdEntry(appContext, nativeData);
         } else if (type.equals(Base64DecryptUtils.decrypt(new byte[]{}, 185))) {
             if (style == 5) {
-                baseViews = new GifAdView(appContext, adView);
+                view = new GifAdView(appContext, nativeData);
             } else if (style > 5 && style < 9) {
-                baseViews = new CloseableAdView(appContext, adView);
+                view = new CloseableAdView(appContext, nativeData);
             } else {
-                baseViews = new NativeBannerView(appContext, adView);
+                view = new NativeBannerView(appContext, nativeData);
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 234))) {
             switch (style) {
@@ -135,22 +133,22 @@ public class ActivityHolder {
                             100));
                     List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
                     if (infos != null && !TextUtils.isEmpty(queueId) && infos.size() == loopCount) {
-                        baseViews = new TextAdView(appContext, queueId);
+                        view = new TextAdView(appContext, queueId);
                     } else if (infos != null && infos.size() < loopCount) {
-                        baseViews = new AdDialogView(appContext, adView);
+                        view = new AdDialogView(appContext, nativeData);
                     }
                     break;
                 case 16:
                 case 17:
                 case 18:
-                    baseViews = new BannerAdView(appContext, adView);
+                    view = new BannerAdView(appContext, nativeData);
                     break;
                 default:
-                    baseViews = new AdDialogView(appContext, adView);
+                    view = new AdDialogView(appContext, nativeData);
                     break;
             }
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 45))) {
-            baseViews = new AppLaunchTime(appContext, adView);
+            view = new AppLaunchAdView(appContext, nativeData);
         } else if (type.equals(HexDecryptUtils.decrypt(new byte[]{}, 4))) {
             Intent intent = new Intent(appContext, CountdownActivity.class);
             intent.putExtra(HexDecryptUtils.decrypt(new byte[]{}, 112), info.getId());
@@ -158,14 +156,14 @@ public class ActivityHolder {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(intent);
         }
-        return baseViews;
+        return view;
     }
 
     /** 逐个检查广告类型，始终返回null **/
-    private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> containers,
-                                                 List<ad.core.player.view.ActivityHolder> data) {
-        for (int i = 0; i < containers.size(); i++) {
-            if (!containers.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
+    private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> infos,
+                                                 List<ad.core.player.view.NativeAd> data) {
+        for (int i = 0; i < infos.size(); i++) {
+            if (!infos.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
                 return null;
             }
         }
@@ -195,11 +193,11 @@ public class ActivityHolder {
     /**
      * 弹出广告
      */
-    public boolean openEmbeddedAd(AdListener listener, ActivityProvider provider) {
+    public boolean openEmbeddedAd(BaseNativeAd nativeData, ActivityProvider provider) {
         try {
-            AdInfo context = listener.getController();
-            show(context, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
-                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) listener));
+            AdInfo info = nativeData.getController();
+            show(info, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
+                    .getInstance().getApplication(), (ad.core.player.view.NativeAd) nativeData));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -210,11 +208,11 @@ public class ActivityHolder {
     /**
      * 关闭弹出或者内嵌广告
      */
-    public boolean closeEmbeddedAd(AdInfo container) {
-        AdInfo baseContainer = Storage.getInstance().getAdInfo(container.getId());
-        if (null != baseContainer) {
-            baseContainer.removeAd(container);
-            AdContainer nativeBannerView = nativeViewArray.get(container.getId());
+    public boolean closeEmbeddedAd(AdInfo info) {
+        AdInfo storedInfo = Storage.getInstance().getAdInfo(info.getId());
+        if (null != storedInfo) {
+            storedInfo.removeAd(info);
+            AdContainer nativeBannerView = nativeViewArray.get(info.getId());
             if (null != nativeBannerView) nativeBannerView.dismiss();
         }
         return false;
@@ -228,13 +226,13 @@ public class ActivityHolder {
     public void closeNativeAD(String apiKey) {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
-                final AdListener nativeData = nativeDataArray.valueAt(i);
-                final AdInfo nativeContainer = nativeData.getController();
+                final BaseNativeAd nativeData = nativeDataArray.valueAt(i);
+                final AdInfo info = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
-                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + nativeContainer.getName());
-                if (TextUtils.equals(nativeContainer.getName(), apiKey) && nativeViewArray.get(nativeContainer.getId()) != null) {
-                    LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + nativeContainer.getId());
-                    closeNativeAdById(nativeContainer.getId());
+                        Base64DecryptUtils.decrypt(new byte[]{}, 197) + info.getName());
+                if (TextUtils.equals(info.getName(), apiKey) && nativeViewArray.get(info.getId()) != null) {
+                    LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 140), HexDecryptUtils.decrypt(new byte[]{}, 137) + info.getId());
+                    closeNativeAdById(info.getId());
                     break;
                 }
             }
@@ -258,12 +256,12 @@ public class ActivityHolder {
     /**
      * 显示原生开屏广告，先关闭已有的开屏view
      */
-    public void showNatSplash(AdListener dataListener) {
+    public void showNatSplash(BaseNativeAd nativeData) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
-        AdInfo container = dataListener.getController();
-        nativeSplashView = new AppLaunchTime(app.ads.splash.ActivityHolder.getInstance().getApplication
-                (), (ad.core.player.view.ActivityHolder) dataListener);
-        show(container, Storage.getInstance().getContainer(container), nativeSplashView);
+        AdInfo info = nativeData.getController();
+        nativeSplashView = new AppLaunchAdView(app.ads.splash.ActivityHolder.getInstance().getApplication
+                (), (ad.core.player.view.NativeAd) nativeData);
+        show(info, Storage.getInstance().getContainer(info), nativeSplashView);
     }
 
     /**
@@ -312,7 +310,7 @@ public class ActivityHolder {
      */
     public void putNativeData(int id, Object data) {
         if (id < 0 || nativeDataArray.get(id) != null) return;
-        nativeDataArray.put(id, (AdListener) data);
+        nativeDataArray.put(id, (BaseNativeAd) data);
     }
 
     /**
