@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.crypto.ConfigManager;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.Logger2;
@@ -17,7 +17,7 @@ public class ReportConfig {
     public static boolean checkDeviceIds() {
         boolean enabled2 = false;
         try {
-            String[] ids = ConfigManager.getInstance().getIds();
+            String[] ids = SecretKeyManager.getInstance().getIds();
             boolean hasValue = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
             boolean deviceRegionLimited = DeviceStateUtil.isRestricted(tag);
             if (!hasValue || deviceRegionLimited) {

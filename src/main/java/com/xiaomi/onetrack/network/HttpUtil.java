@@ -6,7 +6,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.crypto.DigestUtils;
-import com.xiaomi.onetrack.crypto.ConfigManager;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.util.IoUtils;
 import com.xiaomi.onetrack.util.Logger2;
 
@@ -57,7 +57,7 @@ public class HttpUtil {
             connection.setDoOutput(true);
             connection.setRequestMethod(Base64DecryptUtils.decrypt(new byte[]{}, 18));
             connection.setRequestProperty(HexDecryptUtils.decrypt(new byte[]{}, 235), Base64DecryptUtils.decrypt(new byte[]{}, 220));
-            String id = ConfigManager.getInstance().getIds()[1];
+            String id = SecretKeyManager.getInstance().getIds()[1];
             connection.setRequestProperty(Base64DecryptUtils.decrypt(new byte[]{}, 171), id);
             connection.setRequestProperty(HexDecryptUtils.decrypt(new byte[]{}, 184), Long.toString(System.currentTimeMillis()));
             connection.setRequestProperty(Base64DecryptUtils.decrypt(new byte[]{}, 178), NetworkUtils.getNetworkType(ContextProvider.getContext()).toString());

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
-import com.xiaomi.onetrack.crypto.ConfigManager;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.crypto.EventCodec;
 import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.network.HttpUtil;
@@ -84,7 +84,7 @@ public class UploadManager {
             } else if (code == -3) {
                 Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 253),
                         HexDecryptUtils.decrypt(new byte[]{}, 127));
-                ConfigManager.getInstance().fetchConfig();
+                SecretKeyManager.getInstance().fetchConfig();
             } else {
                 Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 158),
                         HexDecryptUtils.decrypt(new byte[]{}, 166) + code);
@@ -191,7 +191,7 @@ public class UploadManager {
 
     /**
      * Encrypt the data bytes.
-     * Uses AES with a key derived from the first ConfigManager id.
+     * Uses AES with a key derived from the first SecretKeyManager id.
      *
      * @param data The data.
      * @return The encrypted data.
@@ -202,7 +202,7 @@ public class UploadManager {
                     Base64DecryptUtils.decrypt(new byte[]{}, 91));
             return null;
         }
-        return SymmetricCipher.encrypt(data, EventCodec.decode(ConfigManager.getInstance().getIds()[0]));
+        return SymmetricCipher.encrypt(data, EventCodec.decode(SecretKeyManager.getInstance().getIds()[0]));
     }
 
     public static class SingletonHolder {

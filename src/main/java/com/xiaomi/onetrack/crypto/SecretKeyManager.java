@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ConfigManager {
+public class SecretKeyManager {
     public static final JSONObject EMPTY_JSON = new JSONObject();
     private static final String KEY_B = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 160);
     private static final String KEY_C = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 153);
@@ -26,22 +26,22 @@ public class ConfigManager {
     private Context context;
 
     public static final class InstanceHolder {
-        private static final ConfigManager INSTANCE = new ConfigManager();
+        private static final SecretKeyManager INSTANCE = new SecretKeyManager();
 
         private InstanceHolder() {}
 
-        public static ConfigManager getInstance() {
+        public static SecretKeyManager getInstance() {
             return INSTANCE;
         }
     }
 
-    private ConfigManager() {
+    private SecretKeyManager() {
         this.cachedConfig = null;
         this.context = ContextProvider.getContext();
         this.cachedIds = new String[2];
     }
 
-    public static ConfigManager getInstance() {
+    public static SecretKeyManager getInstance() {
         return InstanceHolder.getInstance();
     }
 
