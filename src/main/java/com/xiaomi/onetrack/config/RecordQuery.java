@@ -13,15 +13,15 @@ import org.json.JSONObject;
 
 public class RecordQuery implements Callable {
 
-    public final ConfigManager2 dbHelper;
-    public final String key;
+    public final ConfigRecordStore store;
+    public final String configId;
 
-    public RecordQuery(ConfigManager2 dbHelper, String key) {
-        this.dbHelper = dbHelper;
-        this.key = key;
+    public RecordQuery(ConfigRecordStore store, String configId) {
+        this.store = store;
+        this.configId = configId;
     }
 
-    // Reads the first row matching the key; returns null when there is none or the query fails
+    // Reads the first row matching the config id; returns null when there is none or the query fails
     public CacheRecord query() throws Exception {
         Cursor cursor = null;
         CacheRecord result = null;
@@ -29,21 +29,21 @@ public class RecordQuery implements Callable {
         try {
             try {
                 String sql = Base64DecryptUtils.decrypt(new byte[]{}, 66);
-                cursor = ConfigManager2.getDbHelper(dbHelper).getWritableDatabase().query(HexDecryptUtils.decrypt(new byte[]{}, 88), null, sql, new String[]{key}, null, null, null);
-                int tagIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 127));
+                cursor = ConfigRecordStore.getDbHelper(store).getWritableDatabase().query(HexDecryptUtils.decrypt(new byte[]{}, 88), null, sql, new String[]{configId}, null, null, null);
+                int configIdIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 127));
                 int extrasIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 255));
                 int dataIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 230));
-                int timeIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 9));
+                int expireTimeIndex = cursor.getColumnIndex(HexDecryptUtils.decrypt(new byte[]{}, 9));
                 if (cursor.moveToNext()) {
                     CacheRecord record = new CacheRecord();
-                    record.tag = cursor.getString(tagIndex);
+                    record.configId = cursor.getString(configIdIndex);
                     String extrasStr = cursor.getString(extrasIndex);
                     if (!TextUtils.isEmpty(extrasStr)) {
                         record.extras = new JSONObject(extrasStr);
                     }
-                    record.sequence = ConfigManager2.parsePercent(record.extras);
+                    record.weight = ConfigRecordStore.parsePercent(record.extras);
                     record.data = cursor.getString(dataIndex);
-                    record.time = cursor.getLong(timeIndex);
+                    record.expireTime = cursor.getLong(expireTimeIndex);
                     result = record;
                 }
             } catch (Exception e) {
@@ -54,7 +54,7 @@ public class RecordQuery implements Callable {
             if (cursor != null) {
                 try {
                     cursor.close();
-                } catch (Exception e6) {
+                } catch (Exception e) {
                     Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 62), Base64DecryptUtils.decrypt(new byte[]{}, 218));
                 }
             }
@@ -63,7 +63,7 @@ public class RecordQuery implements Callable {
         if (cursor != null) {
             try {
                 cursor.close();
-            } catch (Exception e8) {
+            } catch (Exception e) {
                 if (failed) {
                     Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 79), HexDecryptUtils.decrypt(new byte[]{}, 181));
                 } else if (result != null) {

@@ -76,11 +76,11 @@ public class RemoteConfigManager {
          Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 15), Base64DecryptUtils.decrypt(new byte[]{}, 156));
          return false;
       } else {
-         CacheRecord record = ConfigManager2.getInstance().getItem(configId);
+         CacheRecord record = ConfigRecordStore.getInstance().getRecord(configId);
          if (record == null) {
             return true;
          } else {
-            long expireTime = record.time;
+            long expireTime = record.expireTime;
             return expireTime < System.currentTimeMillis() || expireTime - System.currentTimeMillis() > MAX_EXPIRE_AHEAD_MS;
          }
       }
@@ -118,7 +118,7 @@ public class RemoteConfigManager {
             JSONObject item = new JSONObject();
             String configId = configIds.get(i);
             item.put(Base64DecryptUtils.decrypt(new byte[]{}, 33), configId);
-            item.put(HexDecryptUtils.decrypt(new byte[]{}, 167), ConfigManager2.getInstance().getText(configId));
+            item.put(HexDecryptUtils.decrypt(new byte[]{}, 167), ConfigRecordStore.getInstance().getText(configId));
             array.put(item);
          }
       } catch (Exception e) {
@@ -231,7 +231,7 @@ public class RemoteConfigManager {
          version = item.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 200));
       }
 
-      int storedVersion = ConfigManager2.getInstance().getItemInt(configId);
+      int storedVersion = ConfigRecordStore.getInstance().getItemInt(configId);
       Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 140) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 71) + version);
       if (storedVersion > 0 && version <= storedVersion) {
          storeIdOnly(item, expireTime);
@@ -262,9 +262,9 @@ public class RemoteConfigManager {
       if (item != null && item.has(Base64DecryptUtils.decrypt(new byte[]{}, 193))) {
          CacheRecord record = new CacheRecord();
          record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 233));
-         String configId = record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
-         record.sequence = parseWeight(item);
-         record.time = expireTime;
+         String configId = record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
+         record.weight = parseWeight(item);
+         record.expireTime = expireTime;
          record.extras = mergeItem(configId, item);
          records.add(record);
       } else {
@@ -272,7 +272,7 @@ public class RemoteConfigManager {
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
          Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 112));
       }
@@ -282,13 +282,13 @@ public class RemoteConfigManager {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
-         record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
-         record.time = expireTime;
+         record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
+         record.expireTime = expireTime;
          records.add(record);
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
          Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 92), Base64DecryptUtils.decrypt(new byte[]{}, 41));
       }
@@ -299,12 +299,12 @@ public class RemoteConfigManager {
       if (item != null) {
          CacheRecord record = new CacheRecord();
          record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 70));
-         record.tag = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
-         record.sequence = parseWeight(item);
-         record.time = expireTime;
+         record.configId = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
+         record.weight = parseWeight(item);
+         record.expireTime = expireTime;
          if (!item.has(HexDecryptUtils.decrypt(new byte[]{}, 3))) {
             // keep the previously stored entries when the new item brings none
-            CacheRecord stored = ConfigManager2.getInstance().getItem(record.tag);
+            CacheRecord stored = ConfigRecordStore.getInstance().getRecord(record.configId);
             if (stored != null) {
                JSONObject storedConfig = stored.extras;
                if (storedConfig != null && storedConfig.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 193)) != null) {
@@ -319,7 +319,7 @@ public class RemoteConfigManager {
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
          Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 199));
       }
@@ -343,7 +343,7 @@ public class RemoteConfigManager {
 
    private static JSONObject mergeItem(String configId, JSONObject item) {
       try {
-         CacheRecord stored = ConfigManager2.getInstance().getItem(configId);
+         CacheRecord stored = ConfigRecordStore.getInstance().getRecord(configId);
          JSONArray storedItems = stored != null && stored.extras != null
                ? stored.extras.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 182)) : null;
          JSONArray newItems = item.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 217));
@@ -407,13 +407,13 @@ public class RemoteConfigManager {
 
          for(int i = 0; i < configIds.size(); ++i) {
             CacheRecord record = new CacheRecord();
-            record.tag = configIds.get(i);
-            record.sequence = 100L;
-            record.time = expireTime;
+            record.configId = configIds.get(i);
+            record.weight = 100L;
+            record.expireTime = expireTime;
             records.add(record);
          }
 
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } catch (Exception e) {
          Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 97), HexDecryptUtils.decrypt(new byte[]{}, 43) + e.toString());
       }

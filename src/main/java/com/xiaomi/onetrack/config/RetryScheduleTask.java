@@ -29,7 +29,7 @@ public final class RetryScheduleTask implements Runnable {
                 Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 202), HexDecryptUtils.decrypt(new byte[]{}, 196) + key);
                 if (!TextUtils.isEmpty(key)) {
                     int maxCount = retry == null ? 0 : retry.optInt(HexDecryptUtils.decrypt(new byte[]{}, 167));
-                    int priority = ConfigManager2.getInstance().getItemInt(key);
+                    int priority = ConfigRecordStore.getInstance().getItemInt(key);
                     boolean shouldFetch = RemoteConfigManager.shouldFetch(key);
                     boolean isFetched = false;
                     if (RemoteConfigManager.getFlags().containsKey(key)) {

@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.event3;
 
-import com.xiaomi.onetrack.config.ConfigManager2;
+import com.xiaomi.onetrack.config.ConfigRecordStore;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.util.Logger2;
 
@@ -18,7 +18,7 @@ public class EventRecord extends EventPayload {
             setTimestamp(now);
             JSONObject json = new JSONObject(jsonData);
             setExtras(json);
-            ConfigManager2 cfg = ConfigManager2.getInstance();
+            ConfigRecordStore cfg = ConfigRecordStore.getInstance();
             String priorityKey = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 61);
             int priority = cfg.getInt(eventName, ts, priorityKey, 1);
             setPriority(priority);

@@ -5,24 +5,24 @@ import android.database.sqlite.SQLiteDatabase;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 
 /**
- * 异步删除上报埋点事件
+ * Deletes a config record off the calling thread.
  */
-public class DeleteEventTask implements Runnable {
+public class DeleteRecordTask implements Runnable {
 
-    public final ConfigManager2 store;
-    public final String eventId;
+    public final ConfigRecordStore store;
+    public final String configId;
 
-    public DeleteEventTask(ConfigManager2 store, String eventId) {
+    public DeleteRecordTask(ConfigRecordStore store, String configId) {
         this.store = store;
-        this.eventId = eventId;
+        this.configId = configId;
     }
 
     @Override
     public void run() {
         try {
-            SQLiteDatabase db = ConfigManager2.getDbHelper(this.store).getWritableDatabase();
+            SQLiteDatabase db = ConfigRecordStore.getDbHelper(this.store).getWritableDatabase();
             String whereClause = Base64DecryptUtils.decrypt(new byte[]{}, 203);
-            String[] whereArgs = {this.eventId};
+            String[] whereArgs = {this.configId};
             db.delete(Base64DecryptUtils.decrypt(new byte[]{}, 152), whereClause, whereArgs);
         } catch (Exception e) {
             e.printStackTrace();

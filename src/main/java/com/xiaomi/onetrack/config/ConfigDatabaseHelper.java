@@ -8,13 +8,13 @@ import android.util.Log;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-public class EventDatabaseHelper extends SQLiteOpenHelper {
+public class ConfigDatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TABLE_NAME = null;
 
     private static final int DATABASE_VERSION = 1;
 
-    public EventDatabaseHelper(Context context) {
+    public ConfigDatabaseHelper(Context context) {
         super(context, Base64DecryptUtils.decrypt(new byte[]{}, 194), null, DATABASE_VERSION);
     }
 

@@ -21,70 +21,70 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ConfigManager2 {
+public class ConfigRecordStore {
 
     private static final String NULL_TAG = null;
     private static final int DEFAULT_PERCENT = 100;
 
-    private ConcurrentHashMap<String, CacheRecord> configs = new ConcurrentHashMap();
-    private EventDatabaseHelper dbHelper;
+    private ConcurrentHashMap<String, CacheRecord> cachedRecords = new ConcurrentHashMap();
+    private ConfigDatabaseHelper dbHelper;
 
     private ConcurrentHashMap<String, Boolean> dirtyFlags = new ConcurrentHashMap<>();
 
 
-    public static ConfigManager2 getInstance() {
+    public static ConfigRecordStore getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
     private static class InstanceHolder {
-        private static final ConfigManager2 INSTANCE = new ConfigManager2();
+        private static final ConfigRecordStore INSTANCE = new ConfigRecordStore();
     }
 
-    private ConfigManager2() {
+    private ConfigRecordStore() {
         Context context = ContextProvider.getContext();
-        dbHelper = new EventDatabaseHelper(context);
+        dbHelper = new ConfigDatabaseHelper(context);
     }
 
-    public static EventDatabaseHelper getDbHelper(ConfigManager2 manager) {
-        return manager.dbHelper;
+    public static ConfigDatabaseHelper getDbHelper(ConfigRecordStore store) {
+        return store.dbHelper;
     }
 
-    public static void runSaveItems(ConfigManager2 manager, ArrayList<CacheRecord> items) {
-        manager.saveItems(items);
+    public static void runSaveRecords(ConfigRecordStore store, ArrayList<CacheRecord> records) {
+        store.saveRecords(records);
     }
 
 
-    public void saveItemsAsync(final ArrayList<CacheRecord> items) {
-        TaskWorker.post(new InsertEventsTask(this, items));
+    public void saveRecordsAsync(final ArrayList<CacheRecord> records) {
+        TaskWorker.post(new SaveRecordsTask(this, records));
     }
 
-    private void saveItems(ArrayList<CacheRecord> items) {
+    private void saveRecords(ArrayList<CacheRecord> records) {
         SQLiteDatabase db = null;
         try {
             db = dbHelper.getWritableDatabase();
             db.beginTransaction();
             String whereClause = HexDecryptUtils.decrypt(new byte[]{}, 156);
-            for (CacheRecord item : items) {
+            for (CacheRecord record : records) {
                 ContentValues values = new ContentValues();
-                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 3), item.tag);
-                values.put(HexDecryptUtils.decrypt(new byte[]{}, 69), item.time);
-                if (item.extras != null) {
-                    values.put(HexDecryptUtils.decrypt(new byte[]{}, 8), item.extras.toString());
+                values.put(Base64DecryptUtils.decrypt(new byte[]{}, 3), record.configId);
+                values.put(HexDecryptUtils.decrypt(new byte[]{}, 69), record.expireTime);
+                if (record.extras != null) {
+                    values.put(HexDecryptUtils.decrypt(new byte[]{}, 8), record.extras.toString());
                 }
-                if (item.data != null) {
-                    values.put(HexDecryptUtils.decrypt(new byte[]{}, 116), item.data);
+                if (record.data != null) {
+                    values.put(HexDecryptUtils.decrypt(new byte[]{}, 116), record.data);
                 }
-                String[] args = {item.tag};
+                String[] args = {record.configId};
                 long count = DatabaseUtils.queryNumEntries(db, HexDecryptUtils.decrypt(new byte[]{}, 170), whereClause, args);
                 if (count > 0) {
-                    int rows = db.update(Base64DecryptUtils.decrypt(new byte[]{}, 197), values, whereClause, new String[]{item.tag});
+                    int rows = db.update(Base64DecryptUtils.decrypt(new byte[]{}, 197), values, whereClause, new String[]{record.configId});
                     Logger2.info(HexDecryptUtils.decrypt(new byte[]{42, 69, 43, 77, 36, 67, 7, 101, 40, 73, 39, 70, 33, 68, 54}, 105), Base64DecryptUtils.decrypt(new byte[]{}, 179) + rows);
                 } else {
                     long id = db.insert(HexDecryptUtils.decrypt(new byte[]{}, 180), null, values);
                     Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 16), HexDecryptUtils.decrypt(new byte[]{}, 69) + id);
                 }
                 // the cached record is stale now and gets reloaded on the next read
-                dirtyFlags.put(item.tag, true);
+                dirtyFlags.put(record.configId, true);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
@@ -100,11 +100,11 @@ public class ConfigManager2 {
         }
     }
 
-    public void refreshSync(String tag) {
-        DeleteEventTask command = new DeleteEventTask(this, tag);
+    public void deleteRecordSync(String configId) {
+        DeleteRecordTask command = new DeleteRecordTask(this, configId);
         // the deleted record must not be answered from memory any more
-        configs.remove(tag);
-        dirtyFlags.remove(tag);
+        cachedRecords.remove(configId);
+        dirtyFlags.remove(configId);
         FutureTask<Object> futureTask = new FutureTask<>(command, null);
         TaskWorker.post(futureTask);
         try {
@@ -114,26 +114,26 @@ public class ConfigManager2 {
         }
     }
 
-    public CacheRecord getItem(String tag) {
-        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 80) + tag);
-        if (TextUtils.isEmpty(tag)) {
+    public CacheRecord getRecord(String configId) {
+        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 80) + configId);
+        if (TextUtils.isEmpty(configId)) {
             return null;
         }
-        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 70), Base64DecryptUtils.decrypt(new byte[]{}, 228) + dirtyFlags + Base64DecryptUtils.decrypt(new byte[]{}, 33) + configs.get(tag));
+        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 70), Base64DecryptUtils.decrypt(new byte[]{}, 228) + dirtyFlags + Base64DecryptUtils.decrypt(new byte[]{}, 33) + cachedRecords.get(configId));
         try {
-            if (configs.get(tag) == null || (dirtyFlags.containsKey(tag) && dirtyFlags.get(tag))) {
-                loadItem(tag);
+            if (cachedRecords.get(configId) == null || (dirtyFlags.containsKey(configId) && dirtyFlags.get(configId))) {
+                loadRecord(configId);
             }
 
         } catch (Exception e) {
             Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 214), HexDecryptUtils.decrypt(new byte[]{}, 127) + e.getMessage());
         }
-        return configs.get(tag);
+        return cachedRecords.get(configId);
     }
 
-    public boolean isEnabled(String tag, String key) {
+    public boolean isEnabled(String configId, String key) {
         try {
-            CacheRecord record = getItem(tag);
+            CacheRecord record = getRecord(configId);
             if (record != null && record.extras != null && record.extras.has(key)) {
                 return record.extras.optBoolean(key);
             }
@@ -160,13 +160,13 @@ public class ConfigManager2 {
         return percent;
     }
 
-    public String getText(String tag) {
-        CacheRecord record = getItem(tag);
+    public String getText(String configId) {
+        CacheRecord record = getRecord(configId);
         return record != null ? record.data : "";
     }
 
-    public String getJsonString(String tag) {
-        CacheRecord record = getItem(tag);
+    public String getJsonString(String configId) {
+        CacheRecord record = getRecord(configId);
         if (record != null && record.extras != null) {
             return record.extras.optString(HexDecryptUtils.decrypt(new byte[]{}, 160));
         } else {
@@ -174,8 +174,8 @@ public class ConfigManager2 {
         }
     }
 
-    public int getItemInt(String tag) {
-        CacheRecord record = getItem(tag);
+    public int getItemInt(String configId) {
+        CacheRecord record = getRecord(configId);
         if (record != null && record.extras != null) {
             return record.extras.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 122));
         } else {
@@ -183,21 +183,21 @@ public class ConfigManager2 {
         }
     }
 
-    public long getLimit(String tag, String key) {
-        if (TextUtils.isEmpty(tag)) {
+    public long getLimit(String configId, String key) {
+        if (TextUtils.isEmpty(configId)) {
             return DEFAULT_PERCENT;
         }
         try {
-            if (configs.get(tag) == null) {
-                loadItem(tag);
+            if (cachedRecords.get(configId) == null) {
+                loadRecord(configId);
             }
-            if (configs.get(tag) != null) {
-                int limit = getInt(tag, key, HexDecryptUtils.decrypt(new byte[]{}, 162), -1);
+            if (cachedRecords.get(configId) != null) {
+                int limit = getInt(configId, key, HexDecryptUtils.decrypt(new byte[]{}, 162), -1);
                 if (limit == -1) {
-                    CacheRecord record = configs.get(tag);
+                    CacheRecord record = cachedRecords.get(configId);
                     if (record != null) {
-                        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 36), Base64DecryptUtils.decrypt(new byte[]{}, 81) + record.sequence);
-                        return record.sequence;
+                        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 36), Base64DecryptUtils.decrypt(new byte[]{}, 81) + record.weight);
+                        return record.weight;
                     }
                 }
                 Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 25) + limit);
@@ -211,9 +211,9 @@ public class ConfigManager2 {
     }
 
 
-    public long getLong(String tag, String key, String name, long def) {
+    public long getLong(String configId, String key, String name, long def) {
         try {
-            JSONObject jsonObject = findEntry(tag, key);
+            JSONObject jsonObject = findEntry(configId, key);
             if (null == jsonObject) {
                 Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 0), HexDecryptUtils.decrypt(new byte[]{}, 232));
                 return def;
@@ -227,9 +227,9 @@ public class ConfigManager2 {
     }
 
 
-    public String getString(String tag, String key, String name, String def) {
+    public String getString(String configId, String key, String name, String def) {
         try {
-            JSONObject jsonObject = findEntry(tag, key);
+            JSONObject jsonObject = findEntry(configId, key);
             if (null == jsonObject) {
                 Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 239), Base64DecryptUtils.decrypt(new byte[]{}, 48));
                 return def;
@@ -242,9 +242,9 @@ public class ConfigManager2 {
         return def;
     }
 
-    public boolean getBoolean(String tag, String key, String name, boolean def) {
+    public boolean getBoolean(String configId, String key, String name, boolean def) {
         try {
-            JSONObject jsonObject = findEntry(tag, key);
+            JSONObject jsonObject = findEntry(configId, key);
             if (null == jsonObject) {
                 Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 152), Base64DecryptUtils.decrypt(new byte[]{}, 17));
                 return def;
@@ -256,9 +256,9 @@ public class ConfigManager2 {
         return def;
     }
 
-    public int getInt(String tag, String key, String name, int def) {
+    public int getInt(String configId, String key, String name, int def) {
         try {
-            JSONObject jsonObject = findEntry(tag, key);
+            JSONObject jsonObject = findEntry(configId, key);
             if (null == jsonObject) {
                 Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 104), HexDecryptUtils.decrypt(new byte[]{}, 51));
                 return def;
@@ -271,9 +271,9 @@ public class ConfigManager2 {
         return def;
     }
 
-    public double getDouble(String tag, String key, String name, double def) {
+    public double getDouble(String configId, String key, String name, double def) {
         try {
-            JSONObject jsonObject = findEntry(tag, key);
+            JSONObject jsonObject = findEntry(configId, key);
             if (null == jsonObject) {
                 Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 66), HexDecryptUtils.decrypt(new byte[]{}, 101));
                 return def;
@@ -286,16 +286,16 @@ public class ConfigManager2 {
         return def;
     }
 
-    private JSONObject findEntry(String tag, String sceneName) {
+    private JSONObject findEntry(String configId, String sceneName) {
         JSONObject scene = null;
-        if ((TextUtils.isEmpty(tag) || TextUtils.isEmpty(sceneName))) {
+        if ((TextUtils.isEmpty(configId) || TextUtils.isEmpty(sceneName))) {
             return scene;
         }
         try {
-            if (configs.get(tag) == null || (dirtyFlags.containsKey(tag) && dirtyFlags.get(tag))) {
-                loadItem(tag);
+            if (cachedRecords.get(configId) == null || (dirtyFlags.containsKey(configId) && dirtyFlags.get(configId))) {
+                loadRecord(configId);
             }
-            CacheRecord record = configs.get(tag);
+            CacheRecord record = cachedRecords.get(configId);
             if (record != null && record.extras != null) {
                 JSONArray items = record.extras.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 122));
                 if (items != null) {
@@ -319,19 +319,19 @@ public class ConfigManager2 {
         return scene;
     }
 
-    public void loadItem(final String tag) {
-        RecordQuery command = new RecordQuery(this, tag);
+    public void loadRecord(final String configId) {
+        RecordQuery command = new RecordQuery(this, configId);
         FutureTask<CacheRecord> futureTask = new FutureTask<>(command);
         TaskWorker.post(futureTask);
         try {
             // Wait up to five seconds for the asynchronous query
             CacheRecord record = futureTask.get(5, TimeUnit.SECONDS);
             if (record != null) {
-                configs.put(tag, record);
-                dirtyFlags.put(tag, false);
+                cachedRecords.put(configId, record);
+                dirtyFlags.put(configId, false);
 
                 if (Logger2.debugEnabled) {
-                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 125) + tag + Base64DecryptUtils.decrypt(new byte[]{}, 155) + record.toString());
+                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 125) + configId + Base64DecryptUtils.decrypt(new byte[]{}, 155) + record.toString());
                 }
             }
         } catch (Exception e) {
