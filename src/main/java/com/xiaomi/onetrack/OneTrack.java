@@ -2,6 +2,7 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import com.xiaomi.onetrack.config.GlobalConfigManager;
 import com.xiaomi.onetrack.event2.ActionReceiverRegistrar;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.event2.EventPayload;
@@ -67,7 +68,7 @@ public final class OneTrack {
         ContextProvider.init(context, configuration);
         EventCache.init(ContextProvider.getContext());
         ActionReceiverRegistrar.init(context);
-        com.xiaomi.onetrack.config.ConfigManager.start();
+        GlobalConfigManager.start();
         instance = new OneTrack(configuration);
         return instance;
     }

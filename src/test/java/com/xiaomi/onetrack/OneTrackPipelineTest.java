@@ -14,7 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpServer;
-import com.xiaomi.onetrack.config.ConfigManager;
+import com.xiaomi.onetrack.config.GlobalConfigManager;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.storage.EventCacheManager;
@@ -98,7 +98,7 @@ public class OneTrackPipelineTest {
 
     @Test
     public void globalConfigSyncAsksTheConfiguredEndpoint() throws Exception {
-        ConfigManager.start();
+        GlobalConfigManager.start();
         assertEquals("/config", requests.poll(10, TimeUnit.SECONDS));
     }
 

@@ -4,6 +4,6 @@ package com.xiaomi.onetrack.config;
 public final class ConfigStartTask implements Runnable {
     @Override
     public void run() {
-        ConfigManager.syncConfig();
+        GlobalConfigManager.syncConfig();
     }
 }

@@ -15,28 +15,26 @@ public class ReportConfig {
     private static volatile boolean ready = true;
 
     public static boolean checkDeviceIds() {
-        boolean enabled2 = false;
+        boolean allowed = false;
         try {
             String[] ids = SecretKeyManager.getInstance().getIds();
-            boolean hasValue = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
-            boolean deviceRegionLimited = DeviceStateUtil.isRestricted(tag);
-            if (!hasValue || deviceRegionLimited) {
-                enabled2 = false;
+            boolean hasIds = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
+            boolean restricted = DeviceStateUtil.isRestricted(tag);
+            if (!hasIds || restricted) {
+                allowed = false;
             } else {
-                enabled2 = true;
+                allowed = true;
             }
         } catch (Exception e) {
             Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
         }
-        return enabled2;
+        return allowed;
     }
 
     public static synchronized boolean getEnabled() {
-        boolean z;
         synchronized (ReportConfig.class) {
-            z = enabled;
+            return enabled;
         }
-        return z;
     }
 
     public static boolean isAllowed() {
@@ -50,7 +48,7 @@ public class ReportConfig {
             return 0;
         }
         try {
-            delay = (Integer) com.xiaomi.onetrack.config.ConfigManager.getDelayConfig().get(type + 1);
+            delay = GlobalConfigManager.getDelayConfig().get(type + 1);
         } catch (Exception e) {
             // keeps the default delay
         }

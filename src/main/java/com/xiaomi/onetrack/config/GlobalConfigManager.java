@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ConfigManager {
+public class GlobalConfigManager {
 
     private static final long CONFIG_EXPIRE_MS = 172800000L;
     private static final String TAG_CONFIG = HexDecryptUtils.decrypt(new byte[]{}, 230);
@@ -58,9 +58,9 @@ public class ConfigManager {
                 JSONObject json = new JSONObject(config);
                 JSONArray delayList = json.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 3));
                 for (int i=0; i < delayList.length(); i++){
-                    JSONObject jo = delayList.getJSONObject(i);
-                    int priority = jo.optInt(HexDecryptUtils.decrypt(new byte[]{}, 27));
-                    int delay = jo.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 245));
+                    JSONObject entry = delayList.getJSONObject(i);
+                    int priority = entry.optInt(HexDecryptUtils.decrypt(new byte[]{}, 27));
+                    int delay = entry.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 245));
                     if(priority>0 && delay>0){
                         delayCache.put(priority, delay);
                     }
@@ -145,7 +145,7 @@ public class ConfigManager {
             JSONObject root = new JSONObject(resp);
             int code = root.optInt(HexDecryptUtils.decrypt(new byte[]{}, 137));
             if (code == 0) {
-                String strConfig = root.optString(Base64DecryptUtils.decrypt(new byte[]{}, 82));
+                String configString = root.optString(Base64DecryptUtils.decrypt(new byte[]{}, 82));
                 JSONObject config = root.optJSONObject(Base64DecryptUtils.decrypt(new byte[]{}, 220));
                 if (config != null) {
                     JSONObject extra = config.optJSONObject(Base64DecryptUtils.decrypt(new byte[]{}, 238));
@@ -155,7 +155,7 @@ public class ConfigManager {
                     PrefsStore.setConfig(config.toString());
                     delayCache.clear();
 
-                    PrefsStore.setConfigString(strConfig);
+                    PrefsStore.setConfigString(configString);
                 }
                 PrefsStore.setConfigExpireTime(System.currentTimeMillis() + 86400000L + new Random().nextInt(86400000));
             }
