@@ -155,11 +155,11 @@ public class OneTrackPipelineTest {
     @Test
     public void uploadAnswerSchedulesARefetchOfNewerConfig() throws Exception {
         RemoteConfigManager.processAsync(new JSONObject("{\"b233\":[{\"b85\":\"cfg-new\",\"h167\":3}]}"));
-        await(() -> RemoteConfigManager.getFlags().containsKey("cfg-new"));
+        await(() -> RemoteConfigManager.getScheduledFetches().containsKey("cfg-new"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         assertEquals("/config", requests.poll(10, TimeUnit.SECONDS));
-        await(() -> !RemoteConfigManager.getFlags().containsKey("cfg-new"));
+        await(() -> !RemoteConfigManager.getScheduledFetches().containsKey("cfg-new"));
     }
 
     @Test
@@ -168,8 +168,8 @@ public class OneTrackPipelineTest {
                 new ArrayList<>(Arrays.asList("cfg-fresh")));
         RemoteConfigManager.processAsync(new JSONObject(
                 "{\"b233\":[{\"b85\":\"cfg-fresh\",\"h167\":5},{\"b85\":\"cfg-other\",\"h167\":5}]}"));
-        await(() -> RemoteConfigManager.getFlags().containsKey("cfg-other"));
-        assertFalse(RemoteConfigManager.getFlags().containsKey("cfg-fresh"));
+        await(() -> RemoteConfigManager.getScheduledFetches().containsKey("cfg-other"));
+        assertFalse(RemoteConfigManager.getScheduledFetches().containsKey("cfg-fresh"));
     }
 
     private static IBinder answering(int value) {

@@ -22,7 +22,7 @@ public final class DispatchTask implements Runnable {
             ids.add(configId);
             RemoteConfigManager.fetchByList(ids);
         } finally {
-            RemoteConfigManager.getFlags().remove(configId);
+            RemoteConfigManager.getScheduledFetches().remove(configId);
         }
     }
 }

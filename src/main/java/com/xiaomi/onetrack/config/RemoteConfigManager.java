@@ -41,7 +41,7 @@ public class RemoteConfigManager {
    private static AtomicBoolean requesting;
    private static ConcurrentHashMap<String, Long> nextFetchTimes;
    private static RemoteConfigManager.ConfigHandler mainHandler;
-   private static ConcurrentHashMap<String, Boolean> flags;
+   private static ConcurrentHashMap<String, Boolean> scheduledFetches;
    private static final String RESERVED_TEXT_8;
    public static final String CONFIG_KEY_7;
    public static final String CONFIG_KEY_31;
@@ -59,8 +59,8 @@ public class RemoteConfigManager {
    private static final String RESERVED_TEXT_207;
    private static final String RESERVED_TEXT_150;
 
-   public static ConcurrentHashMap<String, Boolean> getFlags() {
-      return flags;
+   public static ConcurrentHashMap<String, Boolean> getScheduledFetches() {
+      return scheduledFetches;
    }
 
    public static RemoteConfigManager.ConfigHandler getMainHandler() {
@@ -68,7 +68,7 @@ public class RemoteConfigManager {
    }
 
    public static boolean shouldFetch(String configId) {
-      return isThrottled(configId);
+      return isFetchDue(configId);
    }
 
    private static boolean isExpired(String configId) {
@@ -87,12 +87,12 @@ public class RemoteConfigManager {
    }
 
    // true when no fetch is pending for the id or the stored fetch time is out of range
-   private static boolean isThrottled(String configId) {
+   private static boolean isFetchDue(String configId) {
       Long nextTime = nextFetchTimes.get(configId);
       if (nextTime == null) {
          return true;
       } else {
-         return nextTime - System.currentTimeMillis() < 0L || nextTime - System.currentTimeMillis() > 1800000L;
+         return nextTime - System.currentTimeMillis() < 0L || nextTime - System.currentTimeMillis() > FETCH_INTERVAL_MS;
       }
    }
 
@@ -151,7 +151,7 @@ public class RemoteConfigManager {
    private static void markFetched(List<String> configIds) {
       if (configIds != null && configIds.size() != 0) {
          for(int i = 0; i < configIds.size(); ++i) {
-            nextFetchTimes.put(configIds.get(i), System.currentTimeMillis() + 1800000L);
+            nextFetchTimes.put(configIds.get(i), System.currentTimeMillis() + FETCH_INTERVAL_MS);
          }
 
       }
@@ -246,18 +246,18 @@ public class RemoteConfigManager {
       }
 
       Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 224), HexDecryptUtils.decrypt(new byte[]{}, 252) + type);
-      if (type != 0 && type != 1) {
-         if (type == 2) {
-            storeTypeTwo(item, expireTime);
+      if (type != UPDATE_TYPE_FULL && type != UPDATE_TYPE_FULL_SECONDARY) {
+         if (type == UPDATE_TYPE_MERGE) {
+            storeMerged(item, expireTime);
          } else {
             Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 119), Base64DecryptUtils.decrypt(new byte[]{}, 61));
          }
       } else {
-         storeWithWeight(item, expireTime, version);
+         storeFull(item, expireTime, version);
       }
    }
 
-   private static void storeTypeTwo(JSONObject item, long expireTime) {
+   private static void storeMerged(JSONObject item, long expireTime) {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null && item.has(Base64DecryptUtils.decrypt(new byte[]{}, 193))) {
          CacheRecord record = new CacheRecord();
@@ -294,7 +294,7 @@ public class RemoteConfigManager {
       }
    }
 
-   private static void storeWithWeight(JSONObject item, long expireTime, int version) throws JSONException {
+   private static void storeFull(JSONObject item, long expireTime, int version) throws JSONException {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
@@ -331,7 +331,7 @@ public class RemoteConfigManager {
       int weight = 100;
       try {
          int value = item.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 254), 100);
-         if (value >= 0 && value <= 100) {
+         if (value >= 0 && value <= MAX_WEIGHT) {
             weight = value;
          }
       } catch (Exception e) {
@@ -428,7 +428,7 @@ public class RemoteConfigManager {
       requesting = new AtomicBoolean(false);
       nextFetchTimes = new ConcurrentHashMap<>();
       mainHandler = new RemoteConfigManager.ConfigHandler(Looper.getMainLooper());
-      flags = new ConcurrentHashMap<>();
+      scheduledFetches = new ConcurrentHashMap<>();
       RESERVED_TEXT_8 = Base64DecryptUtils.decrypt(new byte[]{}, 8);
       CONFIG_KEY_7 = HexDecryptUtils.decrypt(new byte[]{}, 7);
       CONFIG_KEY_31 = Base64DecryptUtils.decrypt(new byte[]{}, 31);
@@ -455,7 +455,7 @@ public class RemoteConfigManager {
       @Override
       public void handleMessage(Message message) {
          Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 5), Base64DecryptUtils.decrypt(new byte[]{}, 53) + message.what);
-         if (message.what == 0) {
+         if (message.what == MSG_FETCH) {
             Object obj = message.obj;
             if (obj != null) {
                try {

@@ -25,28 +25,28 @@ public final class RetryScheduleTask implements Runnable {
             int i = 0;
             while (i < retryArray.length()) {
                 JSONObject retry = retryArray.optJSONObject(i);
-                String key = retry == null ? "" : retry.optString(Base64DecryptUtils.decrypt(new byte[]{}, 85));
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 202), HexDecryptUtils.decrypt(new byte[]{}, 196) + key);
-                if (!TextUtils.isEmpty(key)) {
-                    int maxCount = retry == null ? 0 : retry.optInt(HexDecryptUtils.decrypt(new byte[]{}, 167));
-                    int priority = ConfigRecordStore.getInstance().getItemInt(key);
-                    boolean shouldFetch = RemoteConfigManager.shouldFetch(key);
-                    boolean isFetched = false;
-                    if (RemoteConfigManager.getFlags().containsKey(key)) {
-                        if (RemoteConfigManager.getFlags().get(key)) {
-                            isFetched = true;
+                String configId = retry == null ? "" : retry.optString(Base64DecryptUtils.decrypt(new byte[]{}, 85));
+                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 202), HexDecryptUtils.decrypt(new byte[]{}, 196) + configId);
+                if (!TextUtils.isEmpty(configId)) {
+                    int version = retry == null ? 0 : retry.optInt(HexDecryptUtils.decrypt(new byte[]{}, 167));
+                    int storedVersion = ConfigRecordStore.getInstance().getItemInt(configId);
+                    boolean shouldFetch = RemoteConfigManager.shouldFetch(configId);
+                    boolean isScheduled = false;
+                    if (RemoteConfigManager.getScheduledFetches().containsKey(configId)) {
+                        if (RemoteConfigManager.getScheduledFetches().get(configId)) {
+                            isScheduled = true;
                         }
                     }
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 240) + priority + HexDecryptUtils.decrypt(new byte[]{}, 9) + maxCount + Base64DecryptUtils.decrypt(new byte[]{}, 98) + shouldFetch + HexDecryptUtils.decrypt(new byte[]{}, 22) + isFetched);
-                    if (maxCount > 0 && maxCount > priority && shouldFetch) {
-                        if (!isFetched) {
+                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 240) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 9) + version + Base64DecryptUtils.decrypt(new byte[]{}, 98) + shouldFetch + HexDecryptUtils.decrypt(new byte[]{}, 22) + isScheduled);
+                    if (version > 0 && version > storedVersion && shouldFetch) {
+                        if (!isScheduled) {
                             Message msg = Message.obtain();
                             msg.what = 0;
-                            msg.obj = key;
+                            msg.obj = configId;
                             long delay = (long) (Math.random() * 1.8E6d);
                             Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 158), HexDecryptUtils.decrypt(new byte[]{}, 196) + delay + Base64DecryptUtils.decrypt(new byte[]{}, 51));
                             RemoteConfigManager.getMainHandler().sendMessageDelayed(msg, delay);
-                            RemoteConfigManager.getFlags().put(key, true);
+                            RemoteConfigManager.getScheduledFetches().put(configId, true);
                         }
                     }
                 }
