@@ -50,8 +50,7 @@ public class KeyStoreCipher {
         if(cert != null) {
             cipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
             byte[] encodedBytes = cipher.doFinal(plainText.getBytes(Base64DecryptUtils.decrypt(new byte[]{}, 96)));
-            String result = Base64.encodeToString(encodedBytes, Base64.DEFAULT);
-            return result;
+            return Base64.encodeToString(encodedBytes, Base64.DEFAULT);
         }
 
         return null;
@@ -68,8 +67,7 @@ public class KeyStoreCipher {
         PrivateKey privateKey = (PrivateKey) keyStore.getKey(Base64DecryptUtils.decrypt(new byte[]{}, 221), null);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         byte[] decodedBytes = cipher.doFinal(Base64.decode(encryptedText, Base64.DEFAULT));
-        String result = new String(decodedBytes,HexDecryptUtils.decrypt(new byte[]{}, 187));
-        return result;
+        return new String(decodedBytes,HexDecryptUtils.decrypt(new byte[]{}, 187));
     }
 
     private static String createEmptyText() {

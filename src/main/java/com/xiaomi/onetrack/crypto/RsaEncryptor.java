@@ -24,7 +24,7 @@ public class RsaEncryptor {
             Cipher cipher = Cipher.getInstance(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 173),
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 197));
-            cipher.init(1, pubKey);
+            cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher.doFinal(input);
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 173);
@@ -48,7 +48,7 @@ public class RsaEncryptor {
             RSAPublicKey pubKey = toPublicKey(keyBytes);
             Cipher cipher = Cipher.getInstance(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 14));
-            cipher.init(1, pubKey);
+            cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             return cipher.doFinal(input);
         } catch (Exception e) {
             Logger2.error(
@@ -62,7 +62,7 @@ public class RsaEncryptor {
     private static RSAPublicKey parsePublicKey(String key)
             throws Exception {
         KeyFactory keyFactory;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             keyFactory = KeyFactory.getInstance(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 48));
         } else {

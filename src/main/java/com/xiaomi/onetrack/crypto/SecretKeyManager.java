@@ -144,12 +144,9 @@ public class SecretKeyManager {
                         cache.put(tokenName, token);
                         this.cachedConfig = cache;
 
-                        Context ctx = this.context;
-                        String cacheStr = cache.toString();
-                        String enc = KeyStoreCipher.encrypt(ctx, cacheStr);
+                        String enc = KeyStoreCipher.encrypt(this.context, cache.toString());
                         PrefsStore.setEncryptedConfig(enc);
-                        long now = System.currentTimeMillis();
-                        PrefsStore.setConfigUpdateTime(now);
+                        PrefsStore.setConfigUpdateTime(System.currentTimeMillis());
                     }
                 }
             }

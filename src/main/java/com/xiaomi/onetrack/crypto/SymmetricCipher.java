@@ -131,26 +131,26 @@ public class SymmetricCipher {
     }
 
     public static String saltedHash(String str) {
-        char[] args;
+        char[] chars;
         char temp;
-        String forecast = "";
+        String hash = "";
         try{
-            args = (str + KeyStoreCipher.EMPTY_TEXT).toCharArray();
-            for (int i = 0; i < args.length; i++) {
-                for (int j = 0; j < args.length -1; j++) {
-                    if (args[i] < args[j]){
-                        temp = args[i];
-                        args[i] = args[j];
-                        args[j] = temp;
+            chars = (str + KeyStoreCipher.EMPTY_TEXT).toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                for (int j = 0; j < chars.length -1; j++) {
+                    if (chars[i] < chars[j]){
+                        temp = chars[i];
+                        chars[i] = chars[j];
+                        chars[j] = temp;
                     }
                 }
             }
-            forecast = DigestUtils.hashText(new String(args));
+            hash = DigestUtils.hashText(new String(chars));
         }catch (Exception e){
             Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 79),
                     "" + Base64DecryptUtils.decrypt(new byte[]{}, 71));
         }
-        return forecast;
+        return hash;
     }
 
 

@@ -52,8 +52,8 @@ public class HttpUtil {
         String result;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
             connection.setDoOutput(true);
             connection.setRequestMethod(Base64DecryptUtils.decrypt(new byte[]{}, 18));
             connection.setRequestProperty(HexDecryptUtils.decrypt(new byte[]{}, 235), Base64DecryptUtils.decrypt(new byte[]{}, 220));
@@ -115,8 +115,8 @@ public class HttpUtil {
                 connection = (HttpURLConnection) new URL(currentUrl).openConnection();
                 connection.setInstanceFollowRedirects(false);
                 connection.setRequestMethod(HexDecryptUtils.decrypt(new byte[]{}, 41));
-                connection.setConnectTimeout(10000);
-                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+                connection.setReadTimeout(READ_TIMEOUT_MS);
                 responseCode = connection.getResponseCode();
                 Logger2.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 74) + currentUrl
                         + HexDecryptUtils.decrypt(new byte[]{}, 159) + responseCode);
@@ -184,8 +184,7 @@ public class HttpUtil {
             inputStream = connection.getInputStream();
             byte[] responseBytes = IoUtils.toByteArray(inputStream);
             Logger2.debug(LOG_TAG, String.format(HexDecryptUtils.decrypt(new byte[]{}, 82), url, Integer.valueOf(responseCode)));
-            String result = new String(responseBytes, HexDecryptUtils.decrypt(new byte[]{}, 210));
-            return result;
+            return new String(responseBytes, HexDecryptUtils.decrypt(new byte[]{}, 210));
         } catch (Exception e) {
             Logger2.error(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 156), e);
         } finally {
