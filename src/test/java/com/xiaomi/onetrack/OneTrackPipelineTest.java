@@ -17,8 +17,8 @@ import com.sun.net.httpserver.HttpServer;
 import com.xiaomi.onetrack.config.ConfigManager;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.storage.EventCacheManager;
-import com.xiaomi.onetrack.upload.EventDispatcher;
+import com.xiaomi.onetrack.storage.RetryEventStore;
+import com.xiaomi.onetrack.upload.UploadTriggerReceiver;
 import com.xiaomi.onetrack.upload.TaskWorker;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.PrefsStore;
@@ -88,7 +88,7 @@ public class OneTrackPipelineTest {
     public void startRegistersTheUploadTriggerReceiverNotExported() {
         int registered = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof EventDispatcher) {
+            if (wrapper.broadcastReceiver instanceof UploadTriggerReceiver) {
                 registered++;
                 assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
             }
@@ -140,7 +140,7 @@ public class OneTrackPipelineTest {
 
     @Test
     public void retryIntervalFollowsTheDelayTable() {
-        EventCacheManager store = EventCacheManager.getInstance();
+        RetryEventStore store = RetryEventStore.getInstance();
         long now = System.currentTimeMillis();
         assertTrue(store.isRetryDue(now, now, 0));
         assertFalse(store.isRetryDue(now, now - 500, 1));

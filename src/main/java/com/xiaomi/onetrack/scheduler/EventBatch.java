@@ -4,7 +4,7 @@ import com.xiaomi.onetrack.event.Event;
 
 import java.util.ArrayList;
 
-/** One load of retry-due rows from EventCacheManager. */
+/** One load of retry-due rows from RetryEventStore. */
 public final class EventBatch {
     public final int count;
     public final ArrayList<Event> events;

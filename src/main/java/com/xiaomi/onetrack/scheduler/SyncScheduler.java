@@ -1,6 +1,6 @@
 package com.xiaomi.onetrack.scheduler;
 
-import com.xiaomi.onetrack.storage.EventCacheManager;
+import com.xiaomi.onetrack.storage.RetryEventStore;
 
 /** Starts a pass over the retry-state store. */
 public final class SyncScheduler {
@@ -14,6 +14,6 @@ public final class SyncScheduler {
     }
 
     public void requestSync() {
-        EventCacheManager.getInstance().loadEventsAsync(null);
+        RetryEventStore.getInstance().startRetryPass(null);
     }
 }

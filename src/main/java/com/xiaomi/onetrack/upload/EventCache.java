@@ -37,7 +37,7 @@ public class EventCache {
     private static final int MAX_RECORDS = 300;
     private static final String KEY_NAME = HexDecryptUtils.decrypt(new byte[]{}, 45);
     private static final String KEY_VALUE = HexDecryptUtils.decrypt(new byte[]{}, 36);
-    private static BroadcastReceiver receiver = new EventDispatcher();
+    private static BroadcastReceiver receiver = new UploadTriggerReceiver();
 
     private static volatile EventCache instance;
 
@@ -157,10 +157,10 @@ public class EventCache {
     }
 
     public void scheduleTrim() {
-        TaskWorker.post(new OldRecordCleaner(this));
+        TaskWorker.post(new EventCacheTrimTask(this));
     }
 
-    public UploadTask loadPage(int limit) {
+    public UploadPage loadPage(int packageNum) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -179,7 +179,7 @@ public class EventCache {
             int totalSize = 0;
             int size = 0;
             // 只检查第一条记录的级别
-            boolean breakByLimit = true;
+            boolean firstRecord = true;
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(columnIndexId);
                 cursor.getLong(columnIndexTime);
@@ -189,15 +189,15 @@ public class EventCache {
                 if (dataBlob != null) {
                     data = decrypt(dataBlob);
                 }
-                if (breakByLimit) {
+                if (firstRecord) {
                     int flag = cursor.getInt(columnIndexFlag);
-                    if (flag > limit) {
+                    if (flag > packageNum) {
                         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 207),
-                                HexDecryptUtils.decrypt(new byte[]{}, 69) + limit
+                                HexDecryptUtils.decrypt(new byte[]{}, 69) + packageNum
                                         + HexDecryptUtils.decrypt(new byte[]{}, 116) + flag);
                         return null;
                     } else {
-                        breakByLimit = false;
+                        firstRecord = false;
                     }
                 }
                 JSONObject event = new JSONObject(data);
@@ -217,16 +217,16 @@ public class EventCache {
                 }
             }
             if (ids.size() > 0) {
-                boolean haveChanceLoadMore;
+                boolean isLastPage;
                 if (cursor.isAfterLast()) {
                     Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 140),
                             HexDecryptUtils.decrypt(new byte[]{}, 141));
-                    haveChanceLoadMore = true;
+                    isLastPage = true;
                 } else {
                     int flag = cursor.getInt(columnIndexFlag);
-                    haveChanceLoadMore = flag > limit;
+                    isLastPage = flag > packageNum;
                 }
-                return new UploadTask(events, size, ids, haveChanceLoadMore);
+                return new UploadPage(events, size, ids, isLastPage);
             }
         } catch (SQLiteBlobTooBigException e) {
             Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 209),

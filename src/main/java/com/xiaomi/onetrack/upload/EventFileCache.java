@@ -87,9 +87,9 @@ public class EventFileCache {
     }
 
     // 设置占用状态，占用时不再分发缓存
-    public static boolean setBusy(boolean b) {
-        busy = b;
-        return b;
+    public static boolean setBusy(boolean value) {
+        busy = value;
+        return value;
     }
 
     // 获取缓存的目录

@@ -4,7 +4,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.event.Event;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.storage.EventCacheManager;
+import com.xiaomi.onetrack.storage.RetryEventStore;
 import com.xiaomi.onetrack.util.Logger2;
 
 public class EventSaveTask implements Runnable {
@@ -21,13 +21,12 @@ public class EventSaveTask implements Runnable {
     public void run() {
         try {
             EventCache.insert(store, event);
-            EventCacheManager.insertRecord(EventCacheManager.getInstance(), new Event(event));
+            RetryEventStore.insertRecord(RetryEventStore.getInstance(), new Event(event));
 
             Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{},188), HexDecryptUtils.decrypt(new byte[]{},77)
                     + event.getPluginId() + Base64DecryptUtils.decrypt(new byte[]{},141) + event.getExtras().toString());
 
-            int uploadPriority = event.getPriority();
-            UploadManager.getInstance().uploadAsync(uploadPriority, false);
+            UploadManager.getInstance().uploadAsync(event.getPriority(), false);
         } catch (Exception e) {
             Logger2.error(HexDecryptUtils.decrypt(new byte[]{},238), HexDecryptUtils.decrypt(new byte[]{},191), e);
         }

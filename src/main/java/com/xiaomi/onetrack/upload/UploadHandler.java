@@ -22,6 +22,6 @@ public class UploadHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        UploadManager.getInstance().uploadTask(msg.what);
+        UploadManager.getInstance().uploadPages(msg.what);
     }
 }

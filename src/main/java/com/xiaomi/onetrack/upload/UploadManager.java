@@ -101,32 +101,32 @@ public class UploadManager {
      *
      * @return False if the task is failed, true otherwise.
      */
-    public boolean uploadTask(int packageNum) {
+    public boolean uploadPages(int packageNum) {
         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 170),
                 HexDecryptUtils.decrypt(new byte[]{}, 142));
 
-        UploadTask task;
+        UploadPage page;
         do {
-            task = EventCache.getInstance().loadPage(packageNum);
-            if (task == null) {
+            page = EventCache.getInstance().loadPage(packageNum);
+            if (page == null) {
                 Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 147),
                         HexDecryptUtils.decrypt(new byte[]{}, 231) + packageNum);
                 return true;
             }
 
-            ArrayList<Long> taskIds = task.ids;
-            boolean uploadSuccess = uploadEvents(task.events);
+            ArrayList<Long> pageIds = page.ids;
+            boolean uploadSuccess = uploadEvents(page.events);
             Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 57),
                     HexDecryptUtils.decrypt(new byte[]{}, 223) + uploadSuccess);
             if (!uploadSuccess) {
                 return false;
             }
-            if (EventCache.getInstance().deleteByIds(taskIds) == 0) {
+            if (EventCache.getInstance().deleteByIds(pageIds) == 0) {
                 Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 11),
                         Base64DecryptUtils.decrypt(new byte[]{}, 39), new Throwable());
                 return true;
             }
-        } while (!task.isLastPage);
+        } while (!page.isLastPage);
 
         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 146),
                 Base64DecryptUtils.decrypt(new byte[]{}, 43) + packageNum);

@@ -7,14 +7,14 @@ import android.util.Log;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-public class LogWorker {
+public class ReceiverWorker {
     private static Handler handler = null;
     private static String threadName = HexDecryptUtils.decrypt(new byte[]{}, 131);
     private static final String tag = Base64DecryptUtils.decrypt(new byte[]{}, 238);
 
     public static void ensureThread() {
         if (handler == null) {
-            synchronized (LogWorker.class) {
+            synchronized (ReceiverWorker.class) {
                 if (handler == null) {
                     Log.d(Base64DecryptUtils.decrypt(new byte[]{}, 75), HexDecryptUtils.decrypt(new byte[]{}, 46) + Thread.currentThread().getId());
                     HandlerThread thread = new HandlerThread(threadName);

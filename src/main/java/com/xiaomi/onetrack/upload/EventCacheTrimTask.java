@@ -10,11 +10,11 @@ import com.xiaomi.onetrack.util.Logger2;
 
 import java.util.Calendar;
 
-public class OldRecordCleaner implements Runnable {
+public class EventCacheTrimTask implements Runnable {
 
     public final EventCache store;
 
-    public OldRecordCleaner(EventCache store) {
+    public EventCacheTrimTask(EventCache store) {
         this.store = store;
     }
 

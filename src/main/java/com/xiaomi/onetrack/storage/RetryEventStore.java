@@ -20,9 +20,9 @@ import com.xiaomi.onetrack.util.Logger2;
 
 import java.util.ArrayList;
 
-public class EventCacheManager {
+public class RetryEventStore {
     private static final String LOG_TAG = null;
-    private static EventCacheManager instance = null;
+    private static RetryEventStore instance = null;
     private final DatabaseHelper dbHelper;
     private static final String TABLE_NAME = null;
     private final static int RECORD_EXPIRE_DAYS = 7;
@@ -31,13 +31,13 @@ public class EventCacheManager {
     private final static int MAX_BATCH_SIZE = 100;
     private final static int MAX_RETRY_COUNT = 4;
 
-    private EventCacheManager() {
+    private RetryEventStore() {
         Context context = ContextProvider.getContext();
         dbHelper = new DatabaseHelper(context);
-        scheduleInit();
+        scheduleTrim();
     }
 
-    public static EventCacheManager getInstance() {
+    public static RetryEventStore getInstance() {
         if (instance == null) {
             init(ContextProvider.getContext());
         }
@@ -46,19 +46,19 @@ public class EventCacheManager {
 
     public static void init(Context context) {
         if (instance == null) {
-            synchronized (EventCacheManager.class) {
+            synchronized (RetryEventStore.class) {
                 if (instance == null) {
-                    instance = new EventCacheManager();
+                    instance = new RetryEventStore();
                 }
             }
         }
     }
 
-    public static DatabaseHelper getDbHelper(EventCacheManager manager) {
+    public static DatabaseHelper getDbHelper(RetryEventStore manager) {
         return manager.dbHelper;
     }
 
-    public static long insertRecord(EventCacheManager manager, Event event) {
+    public static long insertRecord(RetryEventStore manager, Event event) {
         return manager.insertRecord(event);
     }
 
@@ -102,9 +102,9 @@ public class EventCacheManager {
                 32));
     }
 
-    public void loadEventsAsync(EventPayload payload) {
+    public void startRetryPass(EventPayload payload) {
         try {
-            BackgroundHandler.post(new CallbackTask(this, payload));
+            BackgroundHandler.post(new RetryPassTask(this, payload));
         } catch (Throwable throwable) {
             Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
                     217), HexDecryptUtils.decrypt(new byte[]{}, 67) + throwable.getMessage());
@@ -311,8 +311,8 @@ public class EventCacheManager {
         }
     }
 
-    public void scheduleInit() {
-        BackgroundHandler.post(new OldRecordCleaner(this));
+    public void scheduleTrim() {
+        BackgroundHandler.post(new RetryStoreTrimTask(this));
     }
 
 
@@ -386,13 +386,13 @@ public class EventCacheManager {
     }
 
     // A record is due if it was never retried, or if its retry interval has passed.
-    public boolean isRetryDue(long now, long t, int state) {
+    public boolean isRetryDue(long now, long timestamp, int state) {
         if (state <= 0) {
             return true;
         }
         if (state < MAX_RETRY_COUNT) {
             int interval = ReportConfig.getInterval(state - 1);
-            if (Math.abs(now - t) < interval) {
+            if (Math.abs(now - timestamp) < interval) {
                 return false;
             }
             return true;

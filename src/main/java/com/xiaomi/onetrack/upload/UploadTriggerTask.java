@@ -7,12 +7,12 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.scheduler.SyncScheduler;
 import com.xiaomi.onetrack.util.Logger2;
 
-public class ActionTask implements Runnable {
+public class UploadTriggerTask implements Runnable {
 
-    public final EventDispatcher owner;
+    public final UploadTriggerReceiver owner;
     public final Intent intent;
 
-    public ActionTask(EventDispatcher owner, Intent intent) {
+    public UploadTriggerTask(UploadTriggerReceiver owner, Intent intent) {
         this.owner = owner;
         this.intent = intent;
     }

@@ -9,32 +9,32 @@ import com.xiaomi.onetrack.util.Logger2;
 
 import java.util.Calendar;
 
-public class OldRecordCleaner
+public class RetryStoreTrimTask
   implements Runnable
 {
-  public final EventCacheManager dbHelper;
+  public final RetryEventStore store;
   
-  public OldRecordCleaner(EventCacheManager manager)
+  public RetryStoreTrimTask(RetryEventStore manager)
   {
-    dbHelper = manager;
+    store = manager;
   }
   
   // Deletes records older than seven days (counted from midnight)
   @Override
   public void run()
   {
-    synchronized (EventCacheManager.getDbHelper(dbHelper))
+    synchronized (RetryEventStore.getDbHelper(store))
     {
       Cursor cursor = null;
       try
       {
-        SQLiteDatabase database = EventCacheManager.getDbHelper(dbHelper).getWritableDatabase();
+        SQLiteDatabase database = RetryEventStore.getDbHelper(store).getWritableDatabase();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(6, calendar.get(6) - 7);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 7);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
         String selection = HexDecryptUtils.decrypt(new byte[0], 9);
         String[] selectionArgs = { Long.toString(timeInMillis) };
@@ -47,7 +47,7 @@ public class OldRecordCleaner
         }
         if (Logger2.debugEnabled)
         {
-          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + dbHelper.getEventCount());
+          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + store.getEventCount());
         }
       }
       catch (Exception e)

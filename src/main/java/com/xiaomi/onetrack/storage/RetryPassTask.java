@@ -7,11 +7,11 @@ import com.xiaomi.onetrack.scheduler.EventBatch;
  * A pass over the retry-state store on its background thread: the retry-due rows count one more try,
  * rows past the last try are dropped.
  */
-public final class CallbackTask implements Runnable {
-    public final EventCacheManager manager;
+public final class RetryPassTask implements Runnable {
+    public final RetryEventStore manager;
     public final EventPayload payload;
 
-    public CallbackTask(EventCacheManager manager, EventPayload payload) {
+    public RetryPassTask(RetryEventStore manager, EventPayload payload) {
         this.manager = manager;
         this.payload = payload;
     }

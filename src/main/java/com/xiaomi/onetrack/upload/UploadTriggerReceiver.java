@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receives the upload-trigger broadcasts and runs them on the LogWorker thread. */
-public class EventDispatcher extends BroadcastReceiver {
+/** Receives the upload-trigger broadcasts and runs them on the ReceiverWorker thread. */
+public class UploadTriggerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogWorker.post(new ActionTask(this, intent));
+        ReceiverWorker.post(new UploadTriggerTask(this, intent));
     }
 }
