@@ -10,14 +10,14 @@ import com.xiaomi.onetrack.util.Logger2;
 
 public final class ActionReceiver extends BroadcastReceiver {
     @Override
-    public void onReceive(Context context, Intent broadIntent) {
-        String action = broadIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals(Base64DecryptUtils.decrypt(new byte[]{}, 61)) ||
                 action.equals(HexDecryptUtils.decrypt(new byte[]{}, 198))) {
-            String tip = action.equals(Base64DecryptUtils.decrypt(new byte[]{}, 39))
+            String message = action.equals(Base64DecryptUtils.decrypt(new byte[]{}, 39))
                     ? HexDecryptUtils.decrypt(new byte[]{}, 56)
                     : Base64DecryptUtils.decrypt(new byte[]{}, 115);
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), tip);
+            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), message);
         }
     }
 }

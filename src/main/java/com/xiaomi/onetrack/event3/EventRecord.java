@@ -9,10 +9,10 @@ import org.json.JSONObject;
 public class EventRecord extends EventPayload {
     private static final String TAG = null;
 
-    public EventRecord(String eventName, String pluginId, String ts, String jsonData) {
+    public EventRecord(String eventName, String pluginId, String sessionId, String jsonData) {
         try {
             setEventName(eventName);
-            setSessionId(ts);
+            setSessionId(sessionId);
             setPluginId(pluginId);
             long now = System.currentTimeMillis();
             setTimestamp(now);
@@ -20,7 +20,7 @@ public class EventRecord extends EventPayload {
             setExtras(json);
             ConfigManager2 cfg = ConfigManager2.getInstance();
             String priorityKey = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 61);
-            int priority = cfg.getInt(eventName, ts, priorityKey, 1);
+            int priority = cfg.getInt(eventName, sessionId, priorityKey, 1);
             setPriority(priority);
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 199);

@@ -26,8 +26,8 @@ public interface IAdId extends IInterface {
                 implements IAdId {
             private IBinder remote;
 
-            public Proxy(IBinder iBinder) {
-                this.remote = iBinder;
+            public Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
@@ -39,19 +39,19 @@ public interface IAdId extends IInterface {
             public boolean isAdTrackingLimited() {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean bl = false;
+                boolean limited = false;
                 try {
                     data.writeInterfaceToken(HexDecryptUtils.decrypt(new byte[]{}, 216));
                     this.remote.transact(2, data, reply, 0);
                     reply.readException();
-                    bl = reply.readInt() != 0;
+                    limited = reply.readInt() != 0;
                 }
                 catch (Throwable throwable) {
                     throwable.printStackTrace();
                 }
                 reply.recycle();
                 data.recycle();
-                return bl;
+                return limited;
             }
 
             @Override

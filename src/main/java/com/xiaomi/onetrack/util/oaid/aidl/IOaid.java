@@ -36,8 +36,8 @@ public interface IOaid extends IInterface {
     implements IOaid {
         private IBinder remote;
 
-        public Proxy(IBinder iBinder) {
-            this.remote = iBinder;
+        public Proxy(IBinder remote) {
+            this.remote = remote;
         }
 
         @Override
