@@ -8,7 +8,7 @@ import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.event3.EventRecord;
 import com.xiaomi.onetrack.upload.EventCache;
 import com.xiaomi.onetrack.util.ExtraProvider;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.SessionUtil;
 
 import org.json.JSONObject;
@@ -89,7 +89,7 @@ public final class OneTrack {
                     SessionUtil.getInstance().getSessionId(), json.toString());
             EventCache.getInstance().submit(record);
         } catch (Exception e) {
-            Logger2.error(TAG, "track failed: " + eventName, e);
+            Logger.error(TAG, "track failed: " + eventName, e);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
@@ -44,7 +44,7 @@ public class ConfigManager {
         if(isConfigExpired()){
             fetchConfig();
         } else {
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 107), HexDecryptUtils.decrypt(new byte[]{}, 73));
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 107), HexDecryptUtils.decrypt(new byte[]{}, 73));
         }
     }
 
@@ -67,7 +67,7 @@ public class ConfigManager {
                 }
             }
         } catch (Exception e){
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 86), HexDecryptUtils.decrypt(new byte[]{}, 181) + e.toString());
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 86), HexDecryptUtils.decrypt(new byte[]{}, 181) + e.toString());
         }
         if(delayCache.isEmpty()){
             return defaultDelayConfig();
@@ -87,7 +87,7 @@ public class ConfigManager {
     private static boolean isConfigExpired() {
         // 没网络不请求
         if (!NetworkUtils.isNetworkAvailable()) {
-            Logger2.warn(HexDecryptUtils.decrypt(new byte[]{}, 72), HexDecryptUtils.decrypt(new byte[]{}, 57));
+            Logger.warn(HexDecryptUtils.decrypt(new byte[]{}, 72), HexDecryptUtils.decrypt(new byte[]{}, 57));
             return false;
         }
 
@@ -121,10 +121,10 @@ public class ConfigManager {
             params.put(HexDecryptUtils.decrypt(new byte[]{}, 105), HexDecryptUtils.decrypt(new byte[]{}, 176));
             String url = AppContext.getInstance().getConfigUrl();
             String resp = HttpUtil.post(url, params, true);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 80), HexDecryptUtils.decrypt(new byte[]{}, 100) + url + HexDecryptUtils.decrypt(new byte[]{}, 209) + resp);
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 80), HexDecryptUtils.decrypt(new byte[]{}, 100) + url + HexDecryptUtils.decrypt(new byte[]{}, 209) + resp);
             parseConfig(resp);
         } catch (IOException e) {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 174), HexDecryptUtils.decrypt(new byte[]{}, 1) + e.toString());
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 174), HexDecryptUtils.decrypt(new byte[]{}, 1) + e.toString());
         }
     }
 
@@ -160,7 +160,7 @@ public class ConfigManager {
                 PrefsStore.setConfigExpireTime(System.currentTimeMillis() + 86400000L + new Random().nextInt(86400000));
             }
         } catch (JSONException e) {
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 108), HexDecryptUtils.decrypt(new byte[]{}, 173) + e.toString());
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 108), HexDecryptUtils.decrypt(new byte[]{}, 173) + e.toString());
         }
     }
 }

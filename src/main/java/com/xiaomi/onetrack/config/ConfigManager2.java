@@ -11,7 +11,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.upload.TaskWorker;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,23 +78,23 @@ public class ConfigManager2 {
                 long count = DatabaseUtils.queryNumEntries(db, HexDecryptUtils.decrypt(new byte[]{}, 170), whereClause, args);
                 if (count > 0) {
                     int rows = db.update(Base64DecryptUtils.decrypt(new byte[]{}, 197), values, whereClause, new String[]{item.tag});
-                    Logger2.info(HexDecryptUtils.decrypt(new byte[]{42, 69, 43, 77, 36, 67, 7, 101, 40, 73, 39, 70, 33, 68, 54}, 105), Base64DecryptUtils.decrypt(new byte[]{}, 179) + rows);
+                    Logger.info(HexDecryptUtils.decrypt(new byte[]{42, 69, 43, 77, 36, 67, 7, 101, 40, 73, 39, 70, 33, 68, 54}, 105), Base64DecryptUtils.decrypt(new byte[]{}, 179) + rows);
                 } else {
                     long id = db.insert(HexDecryptUtils.decrypt(new byte[]{}, 180), null, values);
-                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 16), HexDecryptUtils.decrypt(new byte[]{}, 69) + id);
+                    Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 16), HexDecryptUtils.decrypt(new byte[]{}, 69) + id);
                 }
                 // the cached record is stale now and gets reloaded on the next read
                 dirtyFlags.put(item.tag, true);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 127), HexDecryptUtils.decrypt(new byte[]{}, 136), e);
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 127), HexDecryptUtils.decrypt(new byte[]{}, 136), e);
         } finally {
             if (db != null) {
                 try {
                     db.endTransaction();
                 } catch (Exception e) {
-                    Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 137), Base64DecryptUtils.decrypt(new byte[]{}, 120) + e);
+                    Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 137), Base64DecryptUtils.decrypt(new byte[]{}, 120) + e);
                 }
             }
         }
@@ -115,18 +115,18 @@ public class ConfigManager2 {
     }
 
     public CacheRecord getItem(String tag) {
-        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 80) + tag);
+        Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 202), Base64DecryptUtils.decrypt(new byte[]{}, 80) + tag);
         if (TextUtils.isEmpty(tag)) {
             return null;
         }
-        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 70), Base64DecryptUtils.decrypt(new byte[]{}, 228) + dirtyFlags + Base64DecryptUtils.decrypt(new byte[]{}, 33) + configs.get(tag));
+        Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 70), Base64DecryptUtils.decrypt(new byte[]{}, 228) + dirtyFlags + Base64DecryptUtils.decrypt(new byte[]{}, 33) + configs.get(tag));
         try {
             if (configs.get(tag) == null || (dirtyFlags.containsKey(tag) && dirtyFlags.get(tag))) {
                 loadItem(tag);
             }
 
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 214), HexDecryptUtils.decrypt(new byte[]{}, 127) + e.getMessage());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 214), HexDecryptUtils.decrypt(new byte[]{}, 127) + e.getMessage());
         }
         return configs.get(tag);
     }
@@ -138,7 +138,7 @@ public class ConfigManager2 {
                 return record.extras.optBoolean(key);
             }
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 219), Base64DecryptUtils.decrypt(new byte[]{}, 107) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 219), Base64DecryptUtils.decrypt(new byte[]{}, 107) + e.toString());
         }
         return false;
     }
@@ -155,7 +155,7 @@ public class ConfigManager2 {
                 percent = DEFAULT_PERCENT;
             }
         } catch (Exception e) {
-            Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 220), HexDecryptUtils.decrypt(new byte[]{}, 57) + e.getMessage());
+            Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 220), HexDecryptUtils.decrypt(new byte[]{}, 57) + e.getMessage());
         }
         return percent;
     }
@@ -196,17 +196,17 @@ public class ConfigManager2 {
                 if (limit == -1) {
                     CacheRecord record = configs.get(tag);
                     if (record != null) {
-                        Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 36), Base64DecryptUtils.decrypt(new byte[]{}, 81) + record.sequence);
+                        Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 36), Base64DecryptUtils.decrypt(new byte[]{}, 81) + record.sequence);
                         return record.sequence;
                     }
                 }
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 25) + limit);
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 32), HexDecryptUtils.decrypt(new byte[]{}, 25) + limit);
                 return limit;
             }
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 142) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 142) + e.toString());
         }
-        Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 119), HexDecryptUtils.decrypt(new byte[]{}, 44));
+        Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 119), HexDecryptUtils.decrypt(new byte[]{}, 44));
         return DEFAULT_PERCENT;
     }
 
@@ -215,12 +215,12 @@ public class ConfigManager2 {
         try {
             JSONObject jsonObject = findEntry(tag, key);
             if (null == jsonObject) {
-                Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 0), HexDecryptUtils.decrypt(new byte[]{}, 232));
+                Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 0), HexDecryptUtils.decrypt(new byte[]{}, 232));
                 return def;
             }
             return jsonObject.getLong(name);
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 197) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 197) + e.toString());
         }
 
         return def;
@@ -231,12 +231,12 @@ public class ConfigManager2 {
         try {
             JSONObject jsonObject = findEntry(tag, key);
             if (null == jsonObject) {
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 239), Base64DecryptUtils.decrypt(new byte[]{}, 48));
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 239), Base64DecryptUtils.decrypt(new byte[]{}, 48));
                 return def;
             }
             return jsonObject.getString(name);
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 4), HexDecryptUtils.decrypt(new byte[]{}, 141) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 4), HexDecryptUtils.decrypt(new byte[]{}, 141) + e.toString());
         }
 
         return def;
@@ -246,12 +246,12 @@ public class ConfigManager2 {
         try {
             JSONObject jsonObject = findEntry(tag, key);
             if (null == jsonObject) {
-                Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 152), Base64DecryptUtils.decrypt(new byte[]{}, 17));
+                Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 152), Base64DecryptUtils.decrypt(new byte[]{}, 17));
                 return def;
             }
             return jsonObject.getBoolean(name);
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 35), HexDecryptUtils.decrypt(new byte[]{}, 82) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 35), HexDecryptUtils.decrypt(new byte[]{}, 82) + e.toString());
         }
         return def;
     }
@@ -260,12 +260,12 @@ public class ConfigManager2 {
         try {
             JSONObject jsonObject = findEntry(tag, key);
             if (null == jsonObject) {
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 104), HexDecryptUtils.decrypt(new byte[]{}, 51));
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 104), HexDecryptUtils.decrypt(new byte[]{}, 51));
                 return def;
             }
             return jsonObject.getInt(name);
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 6), HexDecryptUtils.decrypt(new byte[]{}, 160) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 6), HexDecryptUtils.decrypt(new byte[]{}, 160) + e.toString());
         }
 
         return def;
@@ -275,12 +275,12 @@ public class ConfigManager2 {
         try {
             JSONObject jsonObject = findEntry(tag, key);
             if (null == jsonObject) {
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 66), HexDecryptUtils.decrypt(new byte[]{}, 101));
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 66), HexDecryptUtils.decrypt(new byte[]{}, 101));
                 return def;
             }
             return jsonObject.getDouble(name);
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 200), Base64DecryptUtils.decrypt(new byte[]{}, 119) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 200), Base64DecryptUtils.decrypt(new byte[]{}, 119) + e.toString());
         }
 
         return def;
@@ -303,8 +303,8 @@ public class ConfigManager2 {
                         JSONObject currentScene = items.getJSONObject(i);
 
                         if (TextUtils.equals(sceneName, currentScene.optString(Base64DecryptUtils.decrypt(new byte[]{}, 68)))) {
-                            if (Logger2.debugEnabled) {
-                                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 131), HexDecryptUtils.decrypt(new byte[]{}, 123) + (currentScene != null ? currentScene.toString() : ""));
+                            if (Logger.debugEnabled) {
+                                Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 131), HexDecryptUtils.decrypt(new byte[]{}, 123) + (currentScene != null ? currentScene.toString() : ""));
                             }
                             scene = currentScene;
                             break;
@@ -330,12 +330,12 @@ public class ConfigManager2 {
                 configs.put(tag, record);
                 dirtyFlags.put(tag, false);
 
-                if (Logger2.debugEnabled) {
-                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 125) + tag + Base64DecryptUtils.decrypt(new byte[]{}, 155) + record.toString());
+                if (Logger.debugEnabled) {
+                    Logger.info(Base64DecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 125) + tag + Base64DecryptUtils.decrypt(new byte[]{}, 155) + record.toString());
                 }
             }
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 163), Base64DecryptUtils.decrypt(new byte[]{}, 54) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 163), Base64DecryptUtils.decrypt(new byte[]{}, 54) + e.toString());
         }
     }
 }

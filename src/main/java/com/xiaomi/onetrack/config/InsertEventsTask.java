@@ -1,7 +1,7 @@
 package com.xiaomi.onetrack.config;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ public class InsertEventsTask implements Runnable {
 
     @Override
     public void run() {
-        if (Logger2.debugEnabled) {
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 65), Base64DecryptUtils.decrypt(new byte[]{}, 185) + this.events);
+        if (Logger.debugEnabled) {
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 65), Base64DecryptUtils.decrypt(new byte[]{}, 185) + this.events);
         }
         ConfigManager2.runSaveItems(this.store, this.events);
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.concurrent.Callable;
 
@@ -48,14 +48,14 @@ public class RecordQuery implements Callable {
                 }
             } catch (Exception e) {
                 failed = true;
-                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 123), e.getMessage());
+                Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 123), e.getMessage());
             }
         } catch (Throwable th) {
             if (cursor != null) {
                 try {
                     cursor.close();
                 } catch (Exception e6) {
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 62), Base64DecryptUtils.decrypt(new byte[]{}, 218));
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 62), Base64DecryptUtils.decrypt(new byte[]{}, 218));
                 }
             }
             throw th;
@@ -65,11 +65,11 @@ public class RecordQuery implements Callable {
                 cursor.close();
             } catch (Exception e8) {
                 if (failed) {
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 79), HexDecryptUtils.decrypt(new byte[]{}, 181));
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 79), HexDecryptUtils.decrypt(new byte[]{}, 181));
                 } else if (result != null) {
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 169), Base64DecryptUtils.decrypt(new byte[]{}, 139));
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 169), Base64DecryptUtils.decrypt(new byte[]{}, 139));
                 } else {
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 2), HexDecryptUtils.decrypt(new byte[]{}, 176));
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 2), HexDecryptUtils.decrypt(new byte[]{}, 176));
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
@@ -73,7 +73,7 @@ public class RemoteConfigManager {
 
    private static boolean isExpired(String configId) {
       if (!NetworkUtils.isNetworkAvailable()) {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 15), Base64DecryptUtils.decrypt(new byte[]{}, 156));
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 15), Base64DecryptUtils.decrypt(new byte[]{}, 156));
          return false;
       } else {
          CacheRecord record = ConfigManager2.getInstance().getItem(configId);
@@ -106,7 +106,7 @@ public class RemoteConfigManager {
          configIds.add(configId);
          requestConfig(configIds);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 144), HexDecryptUtils.decrypt(new byte[]{}, 184));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 144), HexDecryptUtils.decrypt(new byte[]{}, 184));
       }
    }
 
@@ -142,7 +142,7 @@ public class RemoteConfigManager {
                      .optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 234)), configIds);
             }
          } catch (Exception e) {
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{}, 198) + e.toString());
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{}, 198) + e.toString());
          }
 
       }
@@ -158,7 +158,7 @@ public class RemoteConfigManager {
    }
 
    private static void requestConfig(List<String> configIds) {
-      Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251), HexDecryptUtils.decrypt(new byte[]{}, 181) + configIds.toString());
+      Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251), HexDecryptUtils.decrypt(new byte[]{}, 181) + configIds.toString());
       if (!DeviceStateUtil.isRestricted(Base64DecryptUtils.decrypt(new byte[]{}, 67))) {
          if (requesting.compareAndSet(false, true)) {
             Map<String, String> params = new HashMap<>();
@@ -180,12 +180,12 @@ public class RemoteConfigManager {
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), HexDecryptUtils.decrypt(new byte[]{}, 102));
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 161), HexDecryptUtils.decrypt(new byte[]{}, 159));
                String url = AppContext.getInstance().getConfigUrl();
-               Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 235) + url);
+               Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 235) + url);
                String response = HttpUtil.post(url, params, true);
-               Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 236), Base64DecryptUtils.decrypt(new byte[]{}, 4) + response);
+               Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 236), Base64DecryptUtils.decrypt(new byte[]{}, 4) + response);
                parseResponse(response, configIds);
             } catch (Exception e) {
-               Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 239), HexDecryptUtils.decrypt(new byte[]{}, 88) + e.getMessage());
+               Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 239), HexDecryptUtils.decrypt(new byte[]{}, 88) + e.getMessage());
             } finally {
                requesting.set(false);
             }
@@ -195,7 +195,7 @@ public class RemoteConfigManager {
    }
 
    private static void applyItems(JSONArray items, List<String> configIds) throws JSONException {
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 211));
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 211));
       // expires between one and two days from now
       long expireTime = System.currentTimeMillis() + 86400000L + new Random().nextInt(86400000);
       if (items != null && items.length() > 0) {
@@ -210,7 +210,7 @@ public class RemoteConfigManager {
                configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 199));
             }
 
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 163) + configId);
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 163) + configId);
             if (!TextUtils.isEmpty(configId)) {
                receivedIds.add(configId);
                storeItem(configId, item, expireTime);
@@ -232,7 +232,7 @@ public class RemoteConfigManager {
       }
 
       int storedVersion = ConfigManager2.getInstance().getItemInt(configId);
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 140) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 71) + version);
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 140) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 71) + version);
       if (storedVersion > 0 && version <= storedVersion) {
          storeIdOnly(item, expireTime);
          return;
@@ -245,12 +245,12 @@ public class RemoteConfigManager {
          type = -1;
       }
 
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 224), HexDecryptUtils.decrypt(new byte[]{}, 252) + type);
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 224), HexDecryptUtils.decrypt(new byte[]{}, 252) + type);
       if (type != 0 && type != 1) {
          if (type == 2) {
             storeTypeTwo(item, expireTime);
          } else {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 119), Base64DecryptUtils.decrypt(new byte[]{}, 61));
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 119), Base64DecryptUtils.decrypt(new byte[]{}, 61));
          }
       } else {
          storeWithWeight(item, expireTime, version);
@@ -268,13 +268,13 @@ public class RemoteConfigManager {
          record.extras = mergeItem(configId, item);
          records.add(record);
       } else {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 248));
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 248));
       }
 
       if (!records.isEmpty()) {
          ConfigManager2.getInstance().saveItemsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 112));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 112));
       }
    }
 
@@ -290,7 +290,7 @@ public class RemoteConfigManager {
       if (!records.isEmpty()) {
          ConfigManager2.getInstance().saveItemsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 92), Base64DecryptUtils.decrypt(new byte[]{}, 41));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 92), Base64DecryptUtils.decrypt(new byte[]{}, 41));
       }
    }
 
@@ -321,7 +321,7 @@ public class RemoteConfigManager {
       if (!records.isEmpty()) {
          ConfigManager2.getInstance().saveItemsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 199));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 199));
       }
 
    }
@@ -335,7 +335,7 @@ public class RemoteConfigManager {
             weight = value;
          }
       } catch (Exception e) {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 231), Base64DecryptUtils.decrypt(new byte[]{}, 220) + e.getMessage());
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 231), Base64DecryptUtils.decrypt(new byte[]{}, 220) + e.getMessage());
       }
 
       return weight;
@@ -350,7 +350,7 @@ public class RemoteConfigManager {
          item.put(Base64DecryptUtils.decrypt(new byte[]{}, 5), mergeArrays(storedItems, newItems));
          return item;
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 94), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 94), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.toString());
          return null;
       }
    }
@@ -383,7 +383,7 @@ public class RemoteConfigManager {
             }
          }
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 32) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 32) + e.toString());
       }
 
       return merged;
@@ -396,7 +396,7 @@ public class RemoteConfigManager {
             storeIds(requestedIds, expireTime);
          }
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 7), HexDecryptUtils.decrypt(new byte[]{}, 131) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 7), HexDecryptUtils.decrypt(new byte[]{}, 131) + e.toString());
       }
 
    }
@@ -415,7 +415,7 @@ public class RemoteConfigManager {
 
          ConfigManager2.getInstance().saveItemsAsync(records);
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 97), HexDecryptUtils.decrypt(new byte[]{}, 43) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 97), HexDecryptUtils.decrypt(new byte[]{}, 43) + e.toString());
       }
 
    }
@@ -454,19 +454,19 @@ public class RemoteConfigManager {
 
       @Override
       public void handleMessage(Message message) {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 5), Base64DecryptUtils.decrypt(new byte[]{}, 53) + message.what);
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 5), Base64DecryptUtils.decrypt(new byte[]{}, 53) + message.what);
          if (message.what == 0) {
             Object obj = message.obj;
             if (obj != null) {
                try {
                   String configId = (String) obj;
-                  Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 167), Base64DecryptUtils.decrypt(new byte[]{}, 163) + configId);
+                  Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 167), Base64DecryptUtils.decrypt(new byte[]{}, 163) + configId);
                   TaskExecutor.execute(new DispatchTask(this, configId));
                } catch (Exception e) {
-                  Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.getMessage());
+                  Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.getMessage());
                }
             } else {
-               Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 138), HexDecryptUtils.decrypt(new byte[]{}, 146));
+               Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 138), HexDecryptUtils.decrypt(new byte[]{}, 146));
             }
          }
 

@@ -7,7 +7,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class ReportConfig {
     private static String tag = Base64DecryptUtils.decrypt(new byte[]{}, 240);
@@ -26,7 +26,7 @@ public class ReportConfig {
                 enabled2 = true;
             }
         } catch (Exception e) {
-            Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
+            Logger.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
         }
         return enabled2;
     }
@@ -45,8 +45,8 @@ public class ReportConfig {
 
     public static int getInterval(int type) {
         int delay = 60000;
-        if (Logger2.debugEnabled) {
-            Logger2.debug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
+        if (Logger.debugEnabled) {
+            Logger.debug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
             return 0;
         }
         try {
@@ -54,7 +54,7 @@ public class ReportConfig {
         } catch (Exception e) {
             // keeps the default delay
         }
-        Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
+        Logger.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
         return delay;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,14 +19,14 @@ public final class RetryScheduleTask implements Runnable {
 
     @Override
     public void run() {
-        Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 171), HexDecryptUtils.decrypt(new byte[]{}, 255));
+        Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 171), HexDecryptUtils.decrypt(new byte[]{}, 255));
         JSONArray retryArray = this.config.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 233));
         if (retryArray != null) {
             int i = 0;
             while (i < retryArray.length()) {
                 JSONObject retry = retryArray.optJSONObject(i);
                 String key = retry == null ? "" : retry.optString(Base64DecryptUtils.decrypt(new byte[]{}, 85));
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 202), HexDecryptUtils.decrypt(new byte[]{}, 196) + key);
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 202), HexDecryptUtils.decrypt(new byte[]{}, 196) + key);
                 if (!TextUtils.isEmpty(key)) {
                     int maxCount = retry == null ? 0 : retry.optInt(HexDecryptUtils.decrypt(new byte[]{}, 167));
                     int priority = ConfigManager2.getInstance().getItemInt(key);
@@ -37,14 +37,14 @@ public final class RetryScheduleTask implements Runnable {
                             isFetched = true;
                         }
                     }
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 240) + priority + HexDecryptUtils.decrypt(new byte[]{}, 9) + maxCount + Base64DecryptUtils.decrypt(new byte[]{}, 98) + shouldFetch + HexDecryptUtils.decrypt(new byte[]{}, 22) + isFetched);
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 34), HexDecryptUtils.decrypt(new byte[]{}, 240) + priority + HexDecryptUtils.decrypt(new byte[]{}, 9) + maxCount + Base64DecryptUtils.decrypt(new byte[]{}, 98) + shouldFetch + HexDecryptUtils.decrypt(new byte[]{}, 22) + isFetched);
                     if (maxCount > 0 && maxCount > priority && shouldFetch) {
                         if (!isFetched) {
                             Message msg = Message.obtain();
                             msg.what = 0;
                             msg.obj = key;
                             long delay = (long) (Math.random() * 1.8E6d);
-                            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 158), HexDecryptUtils.decrypt(new byte[]{}, 196) + delay + Base64DecryptUtils.decrypt(new byte[]{}, 51));
+                            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 158), HexDecryptUtils.decrypt(new byte[]{}, 196) + delay + Base64DecryptUtils.decrypt(new byte[]{}, 51));
                             RemoteConfigManager.getMainHandler().sendMessageDelayed(msg, delay);
                             RemoteConfigManager.getFlags().put(key, true);
                         }

@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.network.HttpUtil;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 
 import java.util.HashMap;
@@ -46,18 +46,18 @@ public class ConfigManager {
     }
 
     private void logIdState() {
-        if (!Logger2.debugEnabled) {
+        if (!Logger.debugEnabled) {
             return;
         }
         if (TextUtils.isEmpty(this.cachedIds[0])
                 || TextUtils.isEmpty(this.cachedIds[1])) {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 249);
-            Logger2.debug(
+            Logger.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 74),
                     message);
         } else {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 172);
-            Logger2.debug(
+            Logger.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 197),
                     message);
         }
@@ -156,7 +156,7 @@ public class ConfigManager {
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 180);
             String msg = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 53) + e.toString();
-            Logger2.error(tag, msg);
+            Logger.error(tag, msg);
         }
         return this.cachedConfig;
     }

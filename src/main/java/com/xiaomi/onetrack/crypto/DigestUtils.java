@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import app.cache.cleanup.Md5Utils;
 
@@ -84,7 +84,7 @@ public class DigestUtils {
                 result = String.format(Base64DecryptUtils.decrypt(new byte[]{}, 222), bigInteger);
             }
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 48), Base64DecryptUtils.decrypt(new byte[]{}, 255)+e);
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 48), Base64DecryptUtils.decrypt(new byte[]{}, 255)+e);
         }
         return result.toLowerCase();
     }

@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -78,7 +78,7 @@ public class KeyStoreCipher {
         try {
             res = new String(bytes,HexDecryptUtils.decrypt(new byte[]{}, 58));
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 199), e.getMessage());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 199), e.getMessage());
         }
         return res;
     }
@@ -96,7 +96,7 @@ public class KeyStoreCipher {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 142), Base64DecryptUtils.decrypt(new byte[]{}, 44), e);
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 142), Base64DecryptUtils.decrypt(new byte[]{}, 44), e);
         }
     }
 

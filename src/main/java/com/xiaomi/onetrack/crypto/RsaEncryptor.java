@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.crypto;
 
 import android.os.Build;
 
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
@@ -28,7 +28,7 @@ public class RsaEncryptor {
             return cipher.doFinal(input);
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 173);
-            Logger2.error(Logger2.buildTag(tag),
+            Logger.error(Logger.buildTag(tag),
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 65),
                     e);
             return null;
@@ -51,7 +51,7 @@ public class RsaEncryptor {
             cipher.init(1, pubKey);
             return cipher.doFinal(input);
         } catch (Exception e) {
-            Logger2.error(
+            Logger.error(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 246),
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 106),
                     e);

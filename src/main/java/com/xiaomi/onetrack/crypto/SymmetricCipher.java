@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
@@ -22,7 +22,7 @@ public class SymmetricCipher {
             keyGenerator = KeyGenerator.getInstance(HexDecryptUtils.decrypt(new byte[]{}, 89));
             keyGenerator.init(128);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(HexDecryptUtils.decrypt(new byte[]{}, 97)), Base64DecryptUtils.decrypt(new byte[]{}, 173),
+            Logger.error(Logger.buildTag(HexDecryptUtils.decrypt(new byte[]{}, 97)), Base64DecryptUtils.decrypt(new byte[]{}, 173),
                     e);
         }
         presetText = Base64DecryptUtils.decrypt(new byte[]{}, 43);
@@ -41,8 +41,8 @@ public class SymmetricCipher {
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return cipher.doFinal(src);
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 132), e);
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 72), Base64DecryptUtils.decrypt(new byte[]{}, 17) + src.length + HexDecryptUtils.decrypt(new byte[]{}, 9) + key.length);
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 132), e);
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 72), Base64DecryptUtils.decrypt(new byte[]{}, 17) + src.length + HexDecryptUtils.decrypt(new byte[]{}, 9) + key.length);
             return null;
         }
     }
@@ -75,7 +75,7 @@ public class SymmetricCipher {
             cipher.init(Cipher.ENCRYPT_MODE,keySpec);
             return cipher.doFinal(src);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(Base64DecryptUtils.decrypt(new byte[]{}, 172)),Base64DecryptUtils.decrypt(new byte[]{}, 136),e);
+            Logger.error(Logger.buildTag(Base64DecryptUtils.decrypt(new byte[]{}, 172)),Base64DecryptUtils.decrypt(new byte[]{}, 136),e);
             return null;
         }
     }
@@ -88,7 +88,7 @@ public class SymmetricCipher {
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
             return cipher.doFinal(text);
         } catch (Exception e) {
-            Logger2.error(Logger2.buildTag(Base64DecryptUtils.decrypt(new byte[]{}, 8)),Base64DecryptUtils.decrypt(new byte[]{}, 165),e);
+            Logger.error(Logger.buildTag(Base64DecryptUtils.decrypt(new byte[]{}, 8)),Base64DecryptUtils.decrypt(new byte[]{}, 165),e);
             return null;
         }
     }
@@ -147,7 +147,7 @@ public class SymmetricCipher {
             }
             forecast = DigestUtils.hashText(new String(args));
         }catch (Exception e){
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 79),
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 79),
                     "" + Base64DecryptUtils.decrypt(new byte[]{}, 71));
         }
         return forecast;

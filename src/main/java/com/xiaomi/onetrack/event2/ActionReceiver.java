@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public final class ActionReceiver extends BroadcastReceiver {
     @Override
@@ -17,7 +17,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             String message = action.equals(Base64DecryptUtils.decrypt(new byte[]{}, 39))
                     ? HexDecryptUtils.decrypt(new byte[]{}, 56)
                     : Base64DecryptUtils.decrypt(new byte[]{}, 115);
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), message);
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 134), message);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.DeviceUtil;
 import com.xiaomi.onetrack.util.ExtraProvider;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 import com.xiaomi.onetrack.util.SessionUtil;
 import com.xiaomi.onetrack.util.StringUtil;
@@ -158,7 +158,7 @@ public class EventPayload {
                     && !TextUtils.isEmpty(pluginId);
 
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 250),
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 250),
                     HexDecryptUtils.decrypt(new byte[]{}, 196), e);
         }
         return false;
@@ -315,7 +315,7 @@ public class EventPayload {
         String modeStr = mode.getType();
         json.put(EventKeys.mode, modeStr);
         json.put(EventKeys.debugCode, StringUtil.normalize(PrefsStore.getDebugCode()));
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             json.put(EventKeys.debugFlag, true);
         }
         json.put(EventKeys.providerExtra, extraProvider.getExtra());
@@ -416,7 +416,7 @@ public class EventPayload {
         String modeStr = mode.getType();
         json.put(EventKeys.mode, modeStr);
         json.put(EventKeys.debugCode, StringUtil.normalize(PrefsStore.getDebugCode()));
-        if (Logger2.debugEnabled) {
+        if (Logger.debugEnabled) {
             json.put(EventKeys.debugFlag, true);
         }
         json.put(EventKeys.providerExtra, extraProvider.getExtra());

@@ -2,7 +2,7 @@ package com.xiaomi.onetrack.event3;
 
 import com.xiaomi.onetrack.config.ConfigManager2;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class EventRecord extends EventPayload {
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 199);
             String msg = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 242) + e.toString();
-            Logger2.error(tag, msg);
+            Logger.error(tag, msg);
         }
     }
 }

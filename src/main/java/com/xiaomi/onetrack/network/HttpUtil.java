@@ -8,7 +8,7 @@ import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.crypto.DigestUtils;
 import com.xiaomi.onetrack.crypto.ConfigManager;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class HttpUtil {
     private HttpUtil() {}
 
     public static String postBytes(String url, byte[] data) throws IOException {
-        Logger2.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 84) + url
+        Logger.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 84) + url
                 + Base64DecryptUtils.decrypt(new byte[]{}, 164) + data.length);
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
@@ -63,17 +63,17 @@ public class HttpUtil {
             connection.setRequestProperty(Base64DecryptUtils.decrypt(new byte[]{}, 178), NetworkUtils.getNetworkType(ContextProvider.getContext()).toString());
             connection.setRequestProperty(Base64DecryptUtils.decrypt(new byte[]{}, 42), ContextProvider.getHeaderValue());
             connection.setRequestProperty(Base64DecryptUtils.decrypt(new byte[]{}, 238), Base64DecryptUtils.decrypt(new byte[]{}, 11));
-            Logger2.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 90) + id);
+            Logger.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 90) + id);
             outputStream = connection.getOutputStream();
             outputStream.write(data, 0, data.length);
             outputStream.flush();
             int responseCode = connection.getResponseCode();
             inputStream = connection.getInputStream();
             byte[] responseBytes = IoUtils.toByteArray(inputStream);
-            Logger2.debug(LOG_TAG, String.format(Base64DecryptUtils.decrypt(new byte[]{}, 46), url, Integer.valueOf(responseCode)));
+            Logger.debug(LOG_TAG, String.format(Base64DecryptUtils.decrypt(new byte[]{}, 46), url, Integer.valueOf(responseCode)));
             result = new String(responseBytes, HexDecryptUtils.decrypt(new byte[]{}, 27));
         } catch (IOException e) {
-            Logger2.error(LOG_TAG, String.format(Base64DecryptUtils.decrypt(new byte[]{}, 227), url, e.getMessage()));
+            Logger.error(LOG_TAG, String.format(Base64DecryptUtils.decrypt(new byte[]{}, 227), url, e.getMessage()));
             result = null;
         } finally {
             IoUtils.closeQuietly(inputStream);
@@ -93,7 +93,7 @@ public class HttpUtil {
 
     public static boolean isUrlReachable(String url) {
         if (TextUtils.isEmpty(url)) {
-            Logger2.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 99));
+            Logger.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 99));
             return true;
         }
         HttpURLConnection connection = null;
@@ -104,13 +104,13 @@ public class HttpUtil {
             // Redirects are followed by hand, up to MAX_REDIRECTS times; a 5xx answer means unreachable
             while (true) {
                 if (redirectCount >= MAX_REDIRECTS) {
-                    Logger2.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 251));
+                    Logger.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 251));
                     return true;
                 }
                 if (responseCode / 100 == 3) {
                     redirectCount++;
                     currentUrl = connection.getHeaderField(Base64DecryptUtils.decrypt(new byte[]{}, 152));
-                    Logger2.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 4) + currentUrl);
+                    Logger.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 4) + currentUrl);
                 }
                 connection = (HttpURLConnection) new URL(currentUrl).openConnection();
                 connection.setInstanceFollowRedirects(false);
@@ -118,7 +118,7 @@ public class HttpUtil {
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(15000);
                 responseCode = connection.getResponseCode();
-                Logger2.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 74) + currentUrl
+                Logger.debug(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 74) + currentUrl
                         + HexDecryptUtils.decrypt(new byte[]{}, 159) + responseCode);
                 int responseClass = responseCode / 100;
                 if (responseClass != 5 && responseClass != 3) {
@@ -132,10 +132,10 @@ public class HttpUtil {
             if (TextUtils.isEmpty(e.getMessage()) || !e.getMessage().contains(Base64DecryptUtils.decrypt(new byte[]{}, 68))) {
                 return false;
             }
-            Logger2.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 71));
+            Logger.debug(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 71));
             return true;
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 121) + e.getMessage());
+            Logger.error(LOG_TAG, HexDecryptUtils.decrypt(new byte[]{}, 121) + e.getMessage());
             return false;
         } finally {
             try {
@@ -183,11 +183,11 @@ public class HttpUtil {
             int responseCode = connection.getResponseCode();
             inputStream = connection.getInputStream();
             byte[] responseBytes = IoUtils.toByteArray(inputStream);
-            Logger2.debug(LOG_TAG, String.format(HexDecryptUtils.decrypt(new byte[]{}, 82), url, Integer.valueOf(responseCode)));
+            Logger.debug(LOG_TAG, String.format(HexDecryptUtils.decrypt(new byte[]{}, 82), url, Integer.valueOf(responseCode)));
             String result = new String(responseBytes, HexDecryptUtils.decrypt(new byte[]{}, 210));
             return result;
         } catch (Exception e) {
-            Logger2.error(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 156), e);
+            Logger.error(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 156), e);
         } finally {
             IoUtils.closeQuietly(inputStream);
             IoUtils.closeQuietly(outputStream);
@@ -222,7 +222,7 @@ public class HttpUtil {
                         .append(URLEncoder.encode(signature, HexDecryptUtils.decrypt(new byte[]{}, 50)));
             }
         } catch (UnsupportedEncodingException e) {
-            Logger2.error(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 157));
+            Logger.error(LOG_TAG, Base64DecryptUtils.decrypt(new byte[]{}, 157));
         }
         return sb.toString();
     }

@@ -16,7 +16,7 @@ import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.event.Event;
 import com.xiaomi.onetrack.scheduler.EventBatch;
 import com.xiaomi.onetrack.task.worker.BackgroundHandler;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class RetryEventStore {
         synchronized (dbHelper) {
             try {
                 if (!event.isValid()) {
-                    Logger2.warn(Base64DecryptUtils.decrypt(new byte[]{},
+                    Logger.warn(Base64DecryptUtils.decrypt(new byte[]{},
                             2),
                             HexDecryptUtils.decrypt(new byte[]{}, 15) + event.getSessionId());
                     return id;
@@ -80,15 +80,15 @@ public class RetryEventStore {
                 values.put(HexDecryptUtils.decrypt(new byte[]{}, 120), event.getTimestamp());
                 values.put(HexDecryptUtils.decrypt(new byte[]{}, 109), event.getEventName());
                 id = database.insert(HexDecryptUtils.decrypt(new byte[]{}, 121), null, values);
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                         168), Base64DecryptUtils.decrypt(new byte[]{}, 224) + id);
-                if (Logger2.debugEnabled) {
-                    Logger2.info(HexDecryptUtils.decrypt(new byte[]{},
+                if (Logger.debugEnabled) {
+                    Logger.info(HexDecryptUtils.decrypt(new byte[]{},
                             84), HexDecryptUtils.decrypt(new byte[]{},
                             61) + getEventCount());
                 }
             } catch (Throwable throwable) {
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                         208),
                         HexDecryptUtils.decrypt(new byte[]{}, 206) + throwable.getMessage());
                 id = -1;
@@ -106,7 +106,7 @@ public class RetryEventStore {
         try {
             BackgroundHandler.post(new RetryPassTask(this, payload));
         } catch (Throwable throwable) {
-            Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+            Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                     217), HexDecryptUtils.decrypt(new byte[]{}, 67) + throwable.getMessage());
         }
     }
@@ -161,12 +161,12 @@ public class RetryEventStore {
                 boolean isFinished = false;
                 int eventCount = events.size();
                 if (eventCount > 0) {
-                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{111, 99, 87, 73, 53, 52, 110, 103, 108, 80,
+                    Logger.info(Base64DecryptUtils.decrypt(new byte[]{111, 99, 87, 73, 53, 52, 110, 103, 108, 80,
                             117, 74, 120, 75, 88, 76, 113, 115, 50, 111, 50, 103, 61, 61, 10}, 224),
                             Base64DecryptUtils.decrypt(new byte[]{}, 3) + events.size());
 
                     if (cursor.isAfterLast()) {
-                        Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+                        Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                                 115),
                                 Base64DecryptUtils.decrypt(new byte[]{}, 112));
                         isFinished = true;
@@ -176,12 +176,12 @@ public class RetryEventStore {
                 }
                 return new EventBatch(itemCount, events, isFinished);
             } catch (SQLiteBlobTooBigException e) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{},
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{},
                         14),
                         Base64DecryptUtils.decrypt(new byte[]{}, 206), e);
                 deleteAll();
             } catch (Exception e) {
-                Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+                Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                         216), "", e);
             } finally {
                 if (cursor != null) {
@@ -196,7 +196,7 @@ public class RetryEventStore {
         try {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             database.delete(HexDecryptUtils.decrypt(new byte[]{}, 182), null, null);
-            Logger2.info(HexDecryptUtils.decrypt(new byte[]{},
+            Logger.info(HexDecryptUtils.decrypt(new byte[]{},
                     70),
                     Base64DecryptUtils.decrypt(new byte[]{}, 121));
         } catch (Exception e) {
@@ -227,17 +227,17 @@ public class RetryEventStore {
                 }
                 builder.append(HexDecryptUtils.decrypt(new byte[]{}, 140));
                 count = database.delete(HexDecryptUtils.decrypt(new byte[]{}, 47), builder.toString(), null);
-                Logger2.info(HexDecryptUtils.decrypt(new byte[]{24, 124, 49, 94, 48, 89, 45, 66, 48, 125, 28, 114,
+                Logger.info(HexDecryptUtils.decrypt(new byte[]{24, 124, 49, 94, 48, 89, 45, 66, 48, 125, 28, 114,
                         19, 116, 17, 99}, 89),
                         Base64DecryptUtils.decrypt(new byte[]{},
                         205) + count);
-                if (Logger2.debugEnabled) {
-                    Logger2.info(HexDecryptUtils.decrypt(new byte[]{-40, -68, -15, -98, -16, -103, -19, -126, -16,
+                if (Logger.debugEnabled) {
+                    Logger.info(HexDecryptUtils.decrypt(new byte[]{-40, -68, -15, -98, -16, -103, -19, -126, -16,
                             -67, -36, -78, -45, -76, -47, -93}, 153),
                             Base64DecryptUtils.decrypt(new byte[]{}, 32) + getEventCount());
                 }
             } catch (Exception e) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 127),
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 127),
                         HexDecryptUtils.decrypt(new byte[]{}, 68) + e);
                 count = 0;
             }
@@ -270,14 +270,14 @@ public class RetryEventStore {
                         }
                         database.setTransactionSuccessful();
                     } catch (Exception e) {
-                        Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 226),
+                        Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 226),
                                 HexDecryptUtils.decrypt(new byte[]{}, 55) + e.getMessage());
                         if (database != null) {
                             try {
                                 database.endTransaction();
                                 database.close();
                             } catch (Exception e1) {
-                                Logger2.error(Base64DecryptUtils.decrypt(new byte[]{},
+                                Logger.error(Base64DecryptUtils.decrypt(new byte[]{},
                                         87),
                                         Base64DecryptUtils.decrypt(new byte[]{}, 103) + e1.getMessage());
                             }
@@ -290,7 +290,7 @@ public class RetryEventStore {
                             database.endTransaction();
                             database.close();
                         } catch (Exception e) {
-                            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{},
+                            Logger.error(Base64DecryptUtils.decrypt(new byte[]{},
                                     60),
                                     HexDecryptUtils.decrypt(new byte[]{}, 227) + e.getMessage());
                         }
@@ -301,12 +301,12 @@ public class RetryEventStore {
                     database.endTransaction();
                     database.close();
                 } catch (Exception e) {
-                    Logger2.error(Base64DecryptUtils.decrypt(new byte[]{},
+                    Logger.error(Base64DecryptUtils.decrypt(new byte[]{},
                             36),
                             HexDecryptUtils.decrypt(new byte[]{}, 75) + e.getMessage());
                 }
             } catch (Throwable throwable) {
-                Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 121), Base64DecryptUtils.decrypt(new byte[]{}, 103) + throwable.getMessage());
+                Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 121), Base64DecryptUtils.decrypt(new byte[]{}, 103) + throwable.getMessage());
             }
         }
     }
@@ -331,19 +331,19 @@ public class RetryEventStore {
 
                 if (cursor.getCount() != 0) {
                     int count = database.delete(HexDecryptUtils.decrypt(new byte[]{}, 167), selection, selectionArgs);
-                    Logger2.info(Base64DecryptUtils.decrypt(new byte[]{},
+                    Logger.info(Base64DecryptUtils.decrypt(new byte[]{},
                             226),
                             HexDecryptUtils.decrypt(new byte[]{},
                             49) + count);
                 }
-                if (Logger2.debugEnabled) {
-                    Logger2.info(HexDecryptUtils.decrypt(new byte[]{}, 211),
+                if (Logger.debugEnabled) {
+                    Logger.info(HexDecryptUtils.decrypt(new byte[]{}, 211),
                             HexDecryptUtils.decrypt(new byte[]{},
                             1) + getEventCount());
                 }
 
             } catch (Exception e) {
-                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{},
+                Logger.debug(HexDecryptUtils.decrypt(new byte[]{},
                         14),
                         Base64DecryptUtils.decrypt(new byte[]{},
                         8) + e);

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
@@ -43,16 +43,16 @@ public class RetryStoreTrimTask
         if (cursor.getCount() != 0)
         {
           int deleted = database.delete(HexDecryptUtils.decrypt(new byte[0], 161), selection, selectionArgs);
-          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 71), Base64DecryptUtils.decrypt(new byte[0], 110) + deleted);
+          Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 71), Base64DecryptUtils.decrypt(new byte[0], 110) + deleted);
         }
-        if (Logger2.debugEnabled)
+        if (Logger.debugEnabled)
         {
-          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + store.getEventCount());
+          Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + store.getEventCount());
         }
       }
       catch (Exception e)
       {
-        Logger2.error(Base64DecryptUtils.decrypt(new byte[0], 170), Base64DecryptUtils.decrypt(new byte[0], 40) + e);
+        Logger.error(Base64DecryptUtils.decrypt(new byte[0], 170), Base64DecryptUtils.decrypt(new byte[0], 40) + e);
       }
       finally
       {

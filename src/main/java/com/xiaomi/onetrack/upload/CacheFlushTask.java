@@ -3,7 +3,7 @@ package com.xiaomi.onetrack.upload;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.api.EventCallback;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public final class CacheFlushTask implements Runnable {
             }
             EventFileCache.clearCache(true);
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{},206), Base64DecryptUtils.decrypt(new byte[]{},237) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{},206), Base64DecryptUtils.decrypt(new byte[]{},237) + e.toString());
         }
         // 解除占用状态
         EventFileCache.setBusy(false);

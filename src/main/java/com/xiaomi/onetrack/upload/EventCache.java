@@ -19,7 +19,7 @@ import com.xiaomi.onetrack.crypto.EventCodec;
 import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class EventCache {
     private void insertEvent(EventPayload payload) {
         synchronized (helper) {
             if (!payload.isValid()) {
-                Logger2.warn(HexDecryptUtils.decrypt(new byte[]{}, 238),
+                Logger.warn(HexDecryptUtils.decrypt(new byte[]{}, 238),
                         HexDecryptUtils.decrypt(new byte[]{}, 22) + payload.getEventName());
                 return;
             }
@@ -130,17 +130,17 @@ public class EventCache {
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 50), Long.valueOf(System.currentTimeMillis()));
             byte[] dataBlob = encrypt(payload.getExtras().toString());
             if (dataBlob.length > MAX_BLOB_SIZE) {
-                Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 235),
+                Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 235),
                         HexDecryptUtils.decrypt(new byte[]{}, 178));
                 return;
             }
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 100), dataBlob);
             long rowId = db.insert(HexDecryptUtils.decrypt(new byte[]{}, 56), null, values);
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 250),
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 250),
                     Base64DecryptUtils.decrypt(new byte[]{}, 46) + rowId);
             if (rowId != -1L) {
-                if (Logger2.debugEnabled) {
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 1),
+                if (Logger.debugEnabled) {
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 1),
                             Base64DecryptUtils.decrypt(new byte[]{}, 0) + count());
                 }
                 long now = System.currentTimeMillis();
@@ -192,7 +192,7 @@ public class EventCache {
                 if (firstRecord) {
                     int flag = cursor.getInt(columnIndexFlag);
                     if (flag > packageNum) {
-                        Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 207),
+                        Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 207),
                                 HexDecryptUtils.decrypt(new byte[]{}, 69) + packageNum
                                         + HexDecryptUtils.decrypt(new byte[]{}, 116) + flag);
                         return null;
@@ -206,12 +206,12 @@ public class EventCache {
                     ids.add(Long.valueOf(id));
                     size++;
                 } catch (Exception e) {
-                    Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 39),
+                    Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 39),
                             HexDecryptUtils.decrypt(new byte[]{}, 23), e);
                 }
                 totalSize += data.length();
                 if (totalSize >= MAX_TOTAL_SIZE) {
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 16),
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 16),
                             Base64DecryptUtils.decrypt(new byte[]{}, 38) + totalSize);
                     break;
                 }
@@ -219,7 +219,7 @@ public class EventCache {
             if (ids.size() > 0) {
                 boolean isLastPage;
                 if (cursor.isAfterLast()) {
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 140),
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 140),
                             HexDecryptUtils.decrypt(new byte[]{}, 141));
                     isLastPage = true;
                 } else {
@@ -229,11 +229,11 @@ public class EventCache {
                 return new UploadPage(events, size, ids, isLastPage);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 209),
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 209),
                     HexDecryptUtils.decrypt(new byte[]{}, 103), e);
             clearAll();
         } catch (Exception e) {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 124), "", e);
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 124), "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -260,14 +260,14 @@ public class EventCache {
                 }
                 idsSql.append(HexDecryptUtils.decrypt(new byte[]{}, 57));
                 deleted = db.delete(Base64DecryptUtils.decrypt(new byte[]{}, 77), idsSql.toString(), null);
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 8),
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 8),
                         HexDecryptUtils.decrypt(new byte[]{}, 81) + deleted);
                 long count = EventCache.getInstance().count();
                 ReportConfig.setEnabled(count == 0L);
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 14),
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 14),
                         HexDecryptUtils.decrypt(new byte[]{}, 74) + count);
             } catch (Exception e) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 99), HexDecryptUtils.decrypt(new byte[]{}, 90) + e);
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 99), HexDecryptUtils.decrypt(new byte[]{}, 90) + e);
                 deleted = 0;
             }
             return deleted;
@@ -291,7 +291,7 @@ public class EventCache {
         try {
             SQLiteDatabase database = helper.getWritableDatabase();
             database.delete(HexDecryptUtils.decrypt(new byte[]{}, 133), null, null);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 237), Base64DecryptUtils.decrypt(new byte[]{}, 53));
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 237), Base64DecryptUtils.decrypt(new byte[]{}, 53));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.config.ReportConfig;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
@@ -44,15 +44,15 @@ public class EventCacheTrimTask implements Runnable {
                         null, null, HexDecryptUtils.decrypt(new byte[]{},112));
                 if (cursor.getCount() != 0) {
                     int deletedCount = db.delete(Base64DecryptUtils.decrypt(new byte[]{},18), timeCondition, timeArgs);
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{},59), HexDecryptUtils.decrypt(new byte[]{},17) + deletedCount);
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{},59), HexDecryptUtils.decrypt(new byte[]{},17) + deletedCount);
                 }
 
                 // 根据剩余记录数是否为 0 更新配置
                 long currentCount = EventCache.getInstance().count();
                 ReportConfig.setEnabled(currentCount == 0L);
-                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{},158), Base64DecryptUtils.decrypt(new byte[]{},239) + currentCount);
+                Logger.debug(HexDecryptUtils.decrypt(new byte[]{},158), Base64DecryptUtils.decrypt(new byte[]{},239) + currentCount);
             } catch (Exception e) {
-                Logger2.warn(Base64DecryptUtils.decrypt(new byte[]{},147), Base64DecryptUtils.decrypt(new byte[]{},79) + e);
+                Logger.warn(Base64DecryptUtils.decrypt(new byte[]{},147), Base64DecryptUtils.decrypt(new byte[]{},79) + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

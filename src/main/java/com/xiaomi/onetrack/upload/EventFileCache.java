@@ -6,7 +6,7 @@ import com.xiaomi.onetrack.api.EventCallback;
 import com.xiaomi.onetrack.crypto.EventCodec;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.TaskExecutor;
 
 import java.io.BufferedReader;
@@ -78,7 +78,7 @@ public class EventFileCache {
             bw.newLine();
             available = true;
         } catch (Exception e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{},117), HexDecryptUtils.decrypt(new byte[]{},109) + e.toString());
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{},117), HexDecryptUtils.decrypt(new byte[]{},109) + e.toString());
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(bw);
@@ -149,7 +149,7 @@ public class EventFileCache {
                 }
             }
         } catch (IOException e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{},134), Base64DecryptUtils.decrypt(new byte[]{},161) + flag + HexDecryptUtils.decrypt(new byte[]{},74), e);
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{},134), Base64DecryptUtils.decrypt(new byte[]{},161) + flag + HexDecryptUtils.decrypt(new byte[]{},74), e);
         }
     }
 
@@ -180,7 +180,7 @@ public class EventFileCache {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{},207), HexDecryptUtils.decrypt(new byte[]{},65) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{},207), HexDecryptUtils.decrypt(new byte[]{},65) + e.toString());
             e.printStackTrace();
         }
     }
@@ -212,7 +212,7 @@ public class EventFileCache {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{},5), HexDecryptUtils.decrypt(new byte[]{},161) + e.toString());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{},5), HexDecryptUtils.decrypt(new byte[]{},161) + e.toString());
             e.printStackTrace();
         } finally {
             IoUtils.closeQuietly(bufReader);

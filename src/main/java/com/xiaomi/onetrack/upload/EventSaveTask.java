@@ -5,7 +5,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.event.Event;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.storage.RetryEventStore;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class EventSaveTask implements Runnable {
 
@@ -23,12 +23,12 @@ public class EventSaveTask implements Runnable {
             EventCache.insert(store, event);
             RetryEventStore.insertRecord(RetryEventStore.getInstance(), new Event(event));
 
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{},188), HexDecryptUtils.decrypt(new byte[]{},77)
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{},188), HexDecryptUtils.decrypt(new byte[]{},77)
                     + event.getPluginId() + Base64DecryptUtils.decrypt(new byte[]{},141) + event.getExtras().toString());
 
             UploadManager.getInstance().uploadAsync(event.getPriority(), false);
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{},238), HexDecryptUtils.decrypt(new byte[]{},191), e);
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{},238), HexDecryptUtils.decrypt(new byte[]{},191), e);
         }
     }
 }

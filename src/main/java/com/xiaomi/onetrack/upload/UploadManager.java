@@ -12,7 +12,7 @@ import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.network.HttpUtil;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.IoUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class UploadManager {
         if (uploadHandler != null) {
             uploadHandler.postUpload(packageNum, reportNextFirst);
         } else {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 55),
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 55),
                     HexDecryptUtils.decrypt(new byte[]{}, 66));
         }
     }
@@ -77,20 +77,20 @@ public class UploadManager {
             JSONObject jsonObject = new JSONObject(response);
             int code = jsonObject.optInt(HexDecryptUtils.decrypt(new byte[]{}, 159));
             if (code == 0) {
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 192),
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 192),
                         Base64DecryptUtils.decrypt(new byte[]{}, 201));
                 RemoteConfigManager.processAsync(jsonObject);
                 result = true;
             } else if (code == -3) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 253),
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 253),
                         HexDecryptUtils.decrypt(new byte[]{}, 127));
                 ConfigManager.getInstance().fetchConfig();
             } else {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 158),
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 158),
                         HexDecryptUtils.decrypt(new byte[]{}, 166) + code);
             }
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 239),
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 239),
                     HexDecryptUtils.decrypt(new byte[]{}, 95), e);
         }
         return result;
@@ -102,33 +102,33 @@ public class UploadManager {
      * @return False if the task is failed, true otherwise.
      */
     public boolean uploadPages(int packageNum) {
-        Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 170),
+        Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 170),
                 HexDecryptUtils.decrypt(new byte[]{}, 142));
 
         UploadPage page;
         do {
             page = EventCache.getInstance().loadPage(packageNum);
             if (page == null) {
-                Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 147),
+                Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 147),
                         HexDecryptUtils.decrypt(new byte[]{}, 231) + packageNum);
                 return true;
             }
 
             ArrayList<Long> pageIds = page.ids;
             boolean uploadSuccess = uploadEvents(page.events);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 57),
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 57),
                     HexDecryptUtils.decrypt(new byte[]{}, 223) + uploadSuccess);
             if (!uploadSuccess) {
                 return false;
             }
             if (EventCache.getInstance().deleteByIds(pageIds) == 0) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 11),
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 11),
                         Base64DecryptUtils.decrypt(new byte[]{}, 39), new Throwable());
                 return true;
             }
         } while (!page.isLastPage);
 
-        Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 146),
+        Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 146),
                 Base64DecryptUtils.decrypt(new byte[]{}, 43) + packageNum);
         return true;
     }
@@ -144,21 +144,21 @@ public class UploadManager {
         try {
             String api = AppContext.getInstance().getApiUrl();
             String dataRaw = events.toString();
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 191),
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 191),
                     Base64DecryptUtils.decrypt(new byte[]{}, 74) + dataRaw);
             byte[] dataGzip = gzip(dataRaw);
             byte[] dataPost = encrypt(dataGzip);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251),
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251),
                     Base64DecryptUtils.decrypt(new byte[]{}, 13) + dataRaw.length()
                             + Base64DecryptUtils.decrypt(new byte[]{}, 133) + dataPost.length);
             String dataResponse = HttpUtil.postBytes(api, dataPost);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 123),
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 123),
                     Base64DecryptUtils.decrypt(new byte[]{}, 216) + dataResponse);
             if (!TextUtils.isEmpty(dataResponse)) {
                 isSuccess = handleResponse(dataResponse);
             }
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 217),
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 217),
                     Base64DecryptUtils.decrypt(new byte[]{}, 237), e);
         }
         return isSuccess;
@@ -180,7 +180,7 @@ public class UploadManager {
             gzip.finish();
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 150),
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 150),
                     HexDecryptUtils.decrypt(new byte[]{}, 229) + e.toString());
         } finally {
             IoUtils.closeQuietly(byteArrayOutputStream);
@@ -198,7 +198,7 @@ public class UploadManager {
      */
     private byte[] encrypt(byte[] data) {
         if (data == null) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 226),
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 226),
                     Base64DecryptUtils.decrypt(new byte[]{}, 91));
             return null;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.xiaomi.onetrack.scheduler.SyncScheduler;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class UploadTriggerTask implements Runnable {
 
@@ -21,7 +21,7 @@ public class UploadTriggerTask implements Runnable {
     public void run() {
         String action = intent.getAction();
         if (action.equals(Base64DecryptUtils.decrypt(new byte[]{},65)) || action.equals(HexDecryptUtils.decrypt(new byte[]{},239))) {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{},157), Base64DecryptUtils.decrypt(new byte[]{},149));
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{},157), Base64DecryptUtils.decrypt(new byte[]{},149));
 
             int uploadTrigger = action.equals(HexDecryptUtils.decrypt(new byte[]{},70))
                     ? 0

@@ -3,13 +3,13 @@ package com.xiaomi.onetrack.util;
 import android.util.Log;
 
 /** The pipeline's one static logger over android.util.Log; debug and info lines only while debugEnabled. */
-public final class Logger2 {
+public final class Logger {
     private static final String PREFIX = "OneTrack-";
 
     /** The one debug switch. */
     public static volatile boolean debugEnabled = false;
 
-    private Logger2() {
+    private Logger() {
     }
 
     public static String buildTag(String tag) {
