@@ -2,17 +2,17 @@ package com.xiaomi.onetrack.event3;
 
 import com.xiaomi.onetrack.config.ConfigRecordStore;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import org.json.JSONObject;
 
 public class EventRecord extends EventPayload {
     private static final String TAG = null;
 
-    public EventRecord(String eventName, String pluginId, String ts, String jsonData) {
+    public EventRecord(String eventName, String pluginId, String sessionId, String jsonData) {
         try {
             setEventName(eventName);
-            setSessionId(ts);
+            setSessionId(sessionId);
             setPluginId(pluginId);
             long now = System.currentTimeMillis();
             setTimestamp(now);
@@ -20,12 +20,12 @@ public class EventRecord extends EventPayload {
             setExtras(json);
             ConfigRecordStore cfg = ConfigRecordStore.getInstance();
             String priorityKey = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 61);
-            int priority = cfg.getInt(eventName, ts, priorityKey, 1);
+            int priority = cfg.getInt(eventName, sessionId, priorityKey, 1);
             setPriority(priority);
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 199);
             String msg = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 242) + e.toString();
-            Logger2.error(tag, msg);
+            Logger.error(tag, msg);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.xiaomi.onetrack.crypto.EventCodec;
 import com.xiaomi.onetrack.crypto.SymmetricCipher;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class EventCache {
     private static final int MAX_RECORDS = 300;
     private static final String KEY_NAME = HexDecryptUtils.decrypt(new byte[]{}, 45);
     private static final String KEY_VALUE = HexDecryptUtils.decrypt(new byte[]{}, 36);
-    private static BroadcastReceiver receiver = new EventDispatcher();
+    private static BroadcastReceiver receiver = new UploadTriggerReceiver();
 
     private static volatile EventCache instance;
 
@@ -117,7 +117,7 @@ public class EventCache {
     private void insertEvent(EventPayload payload) {
         synchronized (helper) {
             if (!payload.isValid()) {
-                Logger2.warn(HexDecryptUtils.decrypt(new byte[]{}, 238),
+                Logger.warn(HexDecryptUtils.decrypt(new byte[]{}, 238),
                         HexDecryptUtils.decrypt(new byte[]{}, 22) + payload.getEventName());
                 return;
             }
@@ -130,17 +130,17 @@ public class EventCache {
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 50), Long.valueOf(System.currentTimeMillis()));
             byte[] dataBlob = encrypt(payload.getExtras().toString());
             if (dataBlob.length > MAX_BLOB_SIZE) {
-                Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 235),
+                Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 235),
                         HexDecryptUtils.decrypt(new byte[]{}, 178));
                 return;
             }
             values.put(Base64DecryptUtils.decrypt(new byte[]{}, 100), dataBlob);
             long rowId = db.insert(HexDecryptUtils.decrypt(new byte[]{}, 56), null, values);
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 250),
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 250),
                     Base64DecryptUtils.decrypt(new byte[]{}, 46) + rowId);
             if (rowId != -1L) {
-                if (Logger2.debugEnabled) {
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 1),
+                if (Logger.debugEnabled) {
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 1),
                             Base64DecryptUtils.decrypt(new byte[]{}, 0) + count());
                 }
                 long now = System.currentTimeMillis();
@@ -157,10 +157,10 @@ public class EventCache {
     }
 
     public void scheduleTrim() {
-        TaskWorker.post(new OldRecordCleaner(this));
+        TaskWorker.post(new EventCacheTrimTask(this));
     }
 
-    public UploadTask loadPage(int limit) {
+    public UploadPage loadPage(int packageNum) {
         Cursor cursor = null;
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -179,7 +179,7 @@ public class EventCache {
             int totalSize = 0;
             int size = 0;
             // 只检查第一条记录的级别
-            boolean breakByLimit = true;
+            boolean firstRecord = true;
             while (cursor.moveToNext()) {
                 long id = cursor.getLong(columnIndexId);
                 cursor.getLong(columnIndexTime);
@@ -189,15 +189,15 @@ public class EventCache {
                 if (dataBlob != null) {
                     data = decrypt(dataBlob);
                 }
-                if (breakByLimit) {
+                if (firstRecord) {
                     int flag = cursor.getInt(columnIndexFlag);
-                    if (flag > limit) {
-                        Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 207),
-                                HexDecryptUtils.decrypt(new byte[]{}, 69) + limit
+                    if (flag > packageNum) {
+                        Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 207),
+                                HexDecryptUtils.decrypt(new byte[]{}, 69) + packageNum
                                         + HexDecryptUtils.decrypt(new byte[]{}, 116) + flag);
                         return null;
                     } else {
-                        breakByLimit = false;
+                        firstRecord = false;
                     }
                 }
                 JSONObject event = new JSONObject(data);
@@ -206,34 +206,34 @@ public class EventCache {
                     ids.add(Long.valueOf(id));
                     size++;
                 } catch (Exception e) {
-                    Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 39),
+                    Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 39),
                             HexDecryptUtils.decrypt(new byte[]{}, 23), e);
                 }
                 totalSize += data.length();
                 if (totalSize >= MAX_TOTAL_SIZE) {
-                    Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 16),
+                    Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 16),
                             Base64DecryptUtils.decrypt(new byte[]{}, 38) + totalSize);
                     break;
                 }
             }
             if (ids.size() > 0) {
-                boolean haveChanceLoadMore;
+                boolean isLastPage;
                 if (cursor.isAfterLast()) {
-                    Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 140),
+                    Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 140),
                             HexDecryptUtils.decrypt(new byte[]{}, 141));
-                    haveChanceLoadMore = true;
+                    isLastPage = true;
                 } else {
                     int flag = cursor.getInt(columnIndexFlag);
-                    haveChanceLoadMore = flag > limit;
+                    isLastPage = flag > packageNum;
                 }
-                return new UploadTask(events, size, ids, haveChanceLoadMore);
+                return new UploadPage(events, size, ids, isLastPage);
             }
         } catch (SQLiteBlobTooBigException e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 209),
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 209),
                     HexDecryptUtils.decrypt(new byte[]{}, 103), e);
             clearAll();
         } catch (Exception e) {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 124), "", e);
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 124), "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -260,14 +260,14 @@ public class EventCache {
                 }
                 idsSql.append(HexDecryptUtils.decrypt(new byte[]{}, 57));
                 deleted = db.delete(Base64DecryptUtils.decrypt(new byte[]{}, 77), idsSql.toString(), null);
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 8),
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 8),
                         HexDecryptUtils.decrypt(new byte[]{}, 81) + deleted);
                 long count = EventCache.getInstance().count();
                 ReportConfig.setEnabled(count == 0L);
-                Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 14),
+                Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 14),
                         HexDecryptUtils.decrypt(new byte[]{}, 74) + count);
             } catch (Exception e) {
-                Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 99), HexDecryptUtils.decrypt(new byte[]{}, 90) + e);
+                Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 99), HexDecryptUtils.decrypt(new byte[]{}, 90) + e);
                 deleted = 0;
             }
             return deleted;
@@ -291,7 +291,7 @@ public class EventCache {
         try {
             SQLiteDatabase database = helper.getWritableDatabase();
             database.delete(HexDecryptUtils.decrypt(new byte[]{}, 133), null, null);
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 237), Base64DecryptUtils.decrypt(new byte[]{}, 53));
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 237), Base64DecryptUtils.decrypt(new byte[]{}, 53));
         } catch (Exception e) {
             e.printStackTrace();
         }
