@@ -46,23 +46,23 @@ public class ActivityTracker {
     }
 
     public boolean tryHandle(String eventName, Map<String, Object> params) {
-        int splashStatus = CommonParams.getInstance().getState();
-        if (splashStatus == 0) {
+        int paramsState = CommonParams.getInstance().getState();
+        if (paramsState == 0) {
             LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 247));
             return true;
         }
 
         String status = MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 30), "");
         if (HexDecryptUtils.decrypt(new byte[]{}, 87).equals(status)) {
-            if(!AdManager.splashView().isSplashAllowed(eventName)){
+            if(!EventRules.getInstance().isAllowed(eventName)){
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 207), eventName + HexDecryptUtils.decrypt(new byte[]{}, 146) + status + Base64DecryptUtils.decrypt(new byte[]{}, 163));
                 return true;
             }
         }
-        int indexOf = AdManager.splashView().indexOfAd(eventName);
-        if(indexOf != -1){
+        int mergedIndex = EventRules.getInstance().indexOfMerged(eventName);
+        if(mergedIndex != -1){
             LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 162), HexDecryptUtils.decrypt(new byte[]{}, 89) + eventName + Base64DecryptUtils.decrypt(new byte[]{}, 97) + params);
-            AdManager.splashView().updateAd(indexOf, eventName, params);
+            EventRules.getInstance().updateMerged(mergedIndex, eventName, params);
             return true;
         }
 
@@ -81,9 +81,9 @@ public class ActivityTracker {
             }
             fillParams(eventName, args);
 
-            AccountService.getInstance().recordEvent(eventName, args);
+            TrackingSession.getInstance().recordEvent(eventName, args);
 
-            if(!tryShowAd(eventName, args)) {
+            if(!trySendNow(eventName, args)) {
                 String jsonBody = new JSONObject(args).toString();
                 EventCacheManager.getInstance().saveEvent(eventName, jsonBody);
             }
@@ -128,9 +128,9 @@ public class ActivityTracker {
     }
 
 
-    public final boolean tryShowAd(String eventName, Map<String, Object> args) {
+    public final boolean trySendNow(String eventName, Map<String, Object> args) {
 
-        if (AdManager.splashView().isAdReady(eventName)) {
+        if (EventRules.getInstance().isRealtime(eventName)) {
             EventCacheManager.getInstance().showAd(eventName, args);
             return true;
         }
@@ -149,8 +149,8 @@ public class ActivityTracker {
 
         }
     }
-    public void saveLabel(String Label) {
-        MmkvStore.putString(HexDecryptUtils.decrypt(new byte[]{}, 193), Label);
+    public void saveLabel(String label) {
+        MmkvStore.putString(HexDecryptUtils.decrypt(new byte[]{}, 193), label);
     }
 
 
@@ -161,15 +161,15 @@ public class ActivityTracker {
         try {
 
             CommonParams.getInstance().putParam(Base64DecryptUtils.decrypt(new byte[]{}, 201), 0);
-            AdManager.splashView().init();
+            EventRules.getInstance().init();
             // 同步时间
             AdDialogView.getInstance().syncTime();
             EventCacheManager.getInstance().init(cx);
             
             // 初始化设备信息收集器
             DeviceInfo.init();
-            AccountService.getInstance().refresh();
-            ActivityHolder.containers().register();
+            TrackingSession.getInstance().refresh();
+            TrackerLifecycleCallbacks.getInstance().register();
 
             CommonParams.getInstance().fetch();
             CommonParams.getInstance().save();
@@ -198,15 +198,15 @@ public class ActivityTracker {
                     startTime = 0;
                     if (duration > 0) {
 
-                        AccountService.getInstance().addDuration(duration);
+                        TrackingSession.getInstance().addDuration(duration);
 
                     }
 
                 }
             }
-            for (Map.Entry<String, Map<String, Object>> merged : AdManager.splashView().takeMerged().entrySet()) {
+            for (Map.Entry<String, Map<String, Object>> merged : EventRules.getInstance().takeMerged().entrySet()) {
                 fillParams(merged.getKey(), merged.getValue());
-                AccountService.getInstance().recordEvent(merged.getKey(), merged.getValue());
+                TrackingSession.getInstance().recordEvent(merged.getKey(), merged.getValue());
                 EventCacheManager.getInstance().saveEvent(merged.getKey(), new JSONObject(merged.getValue()).toString());
             }
             EventCacheManager.getInstance().flush();
@@ -225,7 +225,7 @@ public class ActivityTracker {
 
     public void startTracking() {
 
-        ActivityHolder.containers().start();
+        TrackerLifecycleCallbacks.getInstance().start();
     }
 
     /**
@@ -236,7 +236,7 @@ public class ActivityTracker {
     }
 
     public void logEvent(int funnel, String label, String action) {
-        HashMap<String, Object> eventBody = AccountService.getInstance().buildEvent(funnel, label, action);
+        HashMap<String, Object> eventBody = TrackingSession.getInstance().buildEvent(funnel, label, action);
         track(HexDecryptUtils.decrypt(new byte[]{}, 121), eventBody);
     }
 

@@ -114,13 +114,13 @@ public class TrackerTest {
         controller.pause();
         awaitNoPending();
         assertEquals(1, uploadedEvents());
-        assertTrue(AccountService.getInstance().getDuration() >= 4000);
+        assertTrue(TrackingSession.getInstance().getDuration() >= 4000);
     }
 
     @Test
     public void mergedEventsAreSentAsOneCountedEventOnPause() throws Exception {
         AdSdkHolder.getInstance().update(new JSONObject().put("mergedEvents", new JSONArray().put("coin")));
-        AdManager.splashView().init();
+        EventRules.getInstance().init();
         ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class).setup();
         for (int i = 1; i <= 3; i++) {
             ActivityTracker.getInstance().track("coin", new HashMap<String, Object>(Collections.singletonMap("total", i)));

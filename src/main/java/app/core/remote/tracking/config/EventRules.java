@@ -14,15 +14,15 @@ import app.config.remote2.AdSdkHolder;
  * restricted ("allowedEvents"), events merged into one record instead of being sent one by one
  * ("mergedEvents"), and events sent at once rather than cached ("realtimeEvents").
  */
-public class AdManager {
-    private static final AdManager instance = new AdManager();
+public class EventRules {
+    private static final EventRules instance = new EventRules();
 
     private List<String> allowed = new ArrayList<>();
     private List<String> merged = new ArrayList<>();
     private List<String> realtime = new ArrayList<>();
     private final Map<String, Map<String, Object>> mergedRecords = new LinkedHashMap<>();
 
-    public static AdManager splashView() {
+    public static EventRules getInstance() {
         return instance;
     }
 
@@ -33,17 +33,17 @@ public class AdManager {
         realtime = Arrays.asList(settings.getStrings("realtimeEvents"));
     }
 
-    public synchronized boolean isSplashAllowed(String eventName) {
+    public synchronized boolean isAllowed(String eventName) {
         return allowed.contains(eventName);
     }
 
     /** Index of the event among the merged ones, -1 when it is not merged. */
-    public synchronized int indexOfAd(String eventName) {
+    public synchronized int indexOfMerged(String eventName) {
         return merged.indexOf(eventName);
     }
 
     /** Keeps a merged event's latest params with the number of times it came ("count"). */
-    public synchronized void updateAd(int index, String eventName, Map<String, Object> params) {
+    public synchronized void updateMerged(int index, String eventName, Map<String, Object> params) {
         Map<String, Object> kept = mergedRecords.get(eventName);
         int count = kept == null ? 1 : (Integer) kept.get("count") + 1;
         kept = params == null ? new HashMap<String, Object>() : new HashMap<>(params);
@@ -58,7 +58,7 @@ public class AdManager {
         return taken;
     }
 
-    public synchronized boolean isAdReady(String eventName) {
+    public synchronized boolean isRealtime(String eventName) {
         return realtime.contains(eventName);
     }
 }

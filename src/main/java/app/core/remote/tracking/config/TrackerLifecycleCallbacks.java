@@ -5,11 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 
 /** Feeds the tracker from the application's activity callbacks. */
-public class ActivityHolder implements Application.ActivityLifecycleCallbacks {
-    private static final ActivityHolder instance = new ActivityHolder();
+public class TrackerLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
+    private static final TrackerLifecycleCallbacks instance = new TrackerLifecycleCallbacks();
     private Application application;
 
-    public static ActivityHolder containers() {
+    public static TrackerLifecycleCallbacks getInstance() {
         return instance;
     }
 

@@ -7,13 +7,13 @@ import java.util.UUID;
 import app.cache.cleanup.MmkvStore;
 
 /** The tracking session: its id, the events counted in it, and the time spent in tracked activities. */
-public class AccountService {
+public class TrackingSession {
     private static final String DURATION_KEY = "tracked_duration_ms";
-    private static AccountService instance;
+    private static TrackingSession instance;
 
-    public static synchronized AccountService getInstance() {
+    public static synchronized TrackingSession getInstance() {
         if (instance == null) {
-            instance = new AccountService();
+            instance = new TrackingSession();
         }
         return instance;
     }
