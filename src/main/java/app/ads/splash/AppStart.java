@@ -33,7 +33,7 @@ public final class AppStart {
         initWorkManager(application);
         app.core.remote.tracking.config.ActivityTracker.getInstance().init(application);
         app.analytics.usage.ActivityHub.getHub().timers.put(0, new app.analytics.usage.UsageTimer());
-        app.core.analytics.ActivityHolder.attach(application, new com.sdk.analytics.AnalyticsAgent());
+        app.core.analytics.AnalyticsAdapter.attach(application, new com.sdk.analytics.AnalyticsAgent());
         com.telvirix.UmengAnalyticsBridge analytics = new com.telvirix.UmengAnalyticsBridge();
         app.core.sdk.support.plugin.PluginRegistry.pluginClassNames = analytics.isEnabled(application) ? analytics : null;
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);

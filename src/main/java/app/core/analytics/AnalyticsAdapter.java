@@ -12,13 +12,13 @@ import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 
 /** Base of an analytics adapter: the Application and Activity hooks, events, pages, profile and game economy. */
-public abstract class ActivityHolder {
+public abstract class AnalyticsAdapter {
     /**
      * Joins an adapter to the application: its start hooks run now, then each activity's create,
      * resume and pause reach it. onDestroy is left to the host (the Umeng adapter ends the process
      * session there).
      */
-    public static void attach(Application app, final ActivityHolder adapter) {
+    public static void attach(Application app, final AnalyticsAdapter adapter) {
         adapter.applicationOnCreate(app);
         adapter.init(app);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -19,15 +19,14 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.core.analytics.ActivityHolder;
+import app.core.analytics.AnalyticsAdapter;
 import app.analytics.AnalyticsHelper;
 import app.cache.cleanup.LogUtils;
 import app.core.async.dispatch.cleanup.AdInfo;
 
-public class AnalyticsAgent extends ActivityHolder {
+public class AnalyticsAgent extends AnalyticsAdapter {
 
     private boolean inited = false;
-    private static final String TAG = null;
 
 
     public static String[] getTestDeviceInfo(Context context) {
@@ -132,29 +131,29 @@ public class AnalyticsAgent extends ActivityHolder {
 
     @Override
     public void event(Context context, String eventID, String arg) {
-        HashMap<String, String> maps = new HashMap<>();
-        maps.put(eventID, arg);
-        event(context, eventID, maps);
+        HashMap<String, String> params = new HashMap<>();
+        params.put(eventID, arg);
+        event(context, eventID, params);
     }
 
     @Override
     public void event(Context context, String event, HashMap<String, String> args) {
-        HashMap p = AnalyticsHelper.buildStringParams(args);
-        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 227), Base64DecryptUtils.decrypt(new byte[]{}, 92) + event + Base64DecryptUtils.decrypt(new byte[]{}, 130) + p);
-        if (TextUtils.equals(event, Base64DecryptUtils.decrypt(new byte[]{}, 179)) && p.containsKey(HexDecryptUtils.decrypt(new byte[]{}, 118))) {
+        HashMap<String, Object> eventParams = AnalyticsHelper.buildStringParams(args);
+        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 227), Base64DecryptUtils.decrypt(new byte[]{}, 92) + event + Base64DecryptUtils.decrypt(new byte[]{}, 130) + eventParams);
+        if (TextUtils.equals(event, Base64DecryptUtils.decrypt(new byte[]{}, 179)) && eventParams.containsKey(HexDecryptUtils.decrypt(new byte[]{}, 118))) {
             try {
-                String value = (String) p.get(HexDecryptUtils.decrypt(new byte[]{}, 18));
-                p.remove(Base64DecryptUtils.decrypt(new byte[]{}, 212));
-                p.put(HexDecryptUtils.decrypt(new byte[]{}, 86), Integer.parseInt(value));
-            } catch (Throwable tab) {
-                tab.printStackTrace();
+                String value = (String) eventParams.get(HexDecryptUtils.decrypt(new byte[]{}, 18));
+                eventParams.remove(Base64DecryptUtils.decrypt(new byte[]{}, 212));
+                eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 86), Integer.parseInt(value));
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
 
-        if (p.size() == 0) {
+        if (eventParams.size() == 0) {
             MobclickAgent.onEventObject(context, event, null);
         } else {
-            MobclickAgent.onEventObject(context, event, p);
+            MobclickAgent.onEventObject(context, event, eventParams);
         }
     }
 
