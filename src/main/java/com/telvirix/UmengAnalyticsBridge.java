@@ -20,8 +20,6 @@ import app.cache.cleanup.LogUtils;
 
 public class UmengAnalyticsBridge extends AnalyticsDelegate {
 
-    private static final String nullKey = null;
-
     @Override
     public void onLocation(double longitude, double latitude, int precision) {
         MobclickAgent.setLocation(latitude, longitude);
@@ -52,8 +50,8 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
     @Override
     public void onEvent(Context context, String name, HashMap<String, String> properties) {
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 29), Base64DecryptUtils.decrypt(new byte[]{}, 0) + name);
-        HashMap<String, Object> tempParams = new HashMap<>();
-        java.lang.String itemName = "";
+        HashMap<String, Object> eventParams = new HashMap<>();
+        String itemName = "";
 
         if (name.equals(Base64DecryptUtils.decrypt(new byte[]{}, 197))) {
             itemName = HexDecryptUtils.decrypt(new byte[]{}, 175);
@@ -80,30 +78,30 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
                 // store numeric values as integers
                 try {
                     int numberValue = Integer.valueOf(value);
-                    tempParams.put(key, numberValue);
+                    eventParams.put(key, numberValue);
                 } catch (Exception  e) {
-                    tempParams.put(key, value);
+                    eventParams.put(key, value);
                 }
             }
             else {
-                tempParams.put(key, value);
+                eventParams.put(key, value);
             }
         }
 
-        tempParams.put(HexDecryptUtils.decrypt(new byte[]{}, 244), DeviceInfo.getAppParam());
-        tempParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 241), DeviceInfo.getDeviceParam());
-        tempParams.put(HexDecryptUtils.decrypt(new byte[]{}, 205), DeviceInfo.getUserParam());
+        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 244), DeviceInfo.getAppParam());
+        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 241), DeviceInfo.getDeviceParam());
+        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 205), DeviceInfo.getUserParam());
         if (!TextUtils.isEmpty(DeviceInfo.getOptionalParam())) {
-            tempParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 139), DeviceInfo.getOptionalParam());
+            eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 139), DeviceInfo.getOptionalParam());
         }
         if (!TextUtils.isEmpty(DeviceInfo.getExtraParam())) {
-            tempParams.put(HexDecryptUtils.decrypt(new byte[]{}, 172), DeviceInfo.getExtraParam());
+            eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 172), DeviceInfo.getExtraParam());
         }
 
-        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 62) + name + Base64DecryptUtils.decrypt(new byte[]{}, 50) + itemName + HexDecryptUtils.decrypt(new byte[]{}, 107) + tempParams.toString());
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 62) + name + Base64DecryptUtils.decrypt(new byte[]{}, 50) + itemName + HexDecryptUtils.decrypt(new byte[]{}, 107) + eventParams.toString());
 
 
-        HashMap<String, Object> mapParams = AnalyticsHelper.buildEventParams(tempParams);
+        HashMap<String, Object> mapParams = AnalyticsHelper.buildEventParams(eventParams);
 
 
         if (itemName.length() > 0) {

@@ -19,8 +19,6 @@ public class ActivityHub extends SingletonProvider {
     public final HashMap<Integer, UsageTimer> timers = new HashMap<>();
 
     public ActivityHub() {
-        new HashMap<>();
-        new HashMap<>();
     }
 
     public static ActivityHub getHub() {
@@ -39,8 +37,8 @@ public class ActivityHub extends SingletonProvider {
         if (timers.size() > 0) {
             Iterator<UsageTimer> iterator = timers.values().iterator();
             while (iterator.hasNext()) {
-                UsageTimer next = iterator.next();
-                next.startTiming();
+                UsageTimer timer = iterator.next();
+                timer.startTiming();
             }
         }
     }
@@ -56,8 +54,8 @@ public class ActivityHub extends SingletonProvider {
             LogUtils.logDebug(tag, msg);
             Iterator<UsageTimer> iterator = timers.values().iterator();
             while (iterator.hasNext()) {
-                UsageTimer next = iterator.next();
-                next.onResume();
+                UsageTimer timer = iterator.next();
+                timer.onResume();
             }
         }
     }
@@ -66,8 +64,8 @@ public class ActivityHub extends SingletonProvider {
         if (timers.size() > 0) {
             Iterator<UsageTimer> iterator = timers.values().iterator();
             while (iterator.hasNext()) {
-                UsageTimer next = iterator.next();
-                next.onPause();
+                UsageTimer timer = iterator.next();
+                timer.onPause();
             }
         }
     }
@@ -76,8 +74,8 @@ public class ActivityHub extends SingletonProvider {
         if (timers.size() > 0) {
             Iterator<UsageTimer> iterator = timers.values().iterator();
             while (iterator.hasNext()) {
-                UsageTimer next = iterator.next();
-                next.onStop();
+                UsageTimer timer = iterator.next();
+                timer.onStop();
             }
         }
     }

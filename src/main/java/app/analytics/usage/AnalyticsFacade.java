@@ -19,37 +19,23 @@ public class AnalyticsFacade {
     }
 
     public int getCount(String id) {
-        String key;
-        key = HexDecryptUtils.decrypt(new byte[]{}, 20) + id;
-        String key2 = key;
-        int value = MmkvStore.getInt(key2, 0);
-        return value;
+        String key = HexDecryptUtils.decrypt(new byte[]{}, 20) + id;
+        return MmkvStore.getInt(key, 0);
     }
 
     public long getTimestamp(String id) {
-        String key;
-        String key2 = HexDecryptUtils.decrypt(new byte[]{}, 117) + id;
-        key = key2;
-        long value = MmkvStore.getLong(key, -1L);
-        long value2 = value;
-        return value2;
+        String key = HexDecryptUtils.decrypt(new byte[]{}, 117) + id;
+        return MmkvStore.getLong(key, -1L);
     }
 
     public boolean getFlag(String id) {
-        String key;
-        String key2 = HexDecryptUtils.decrypt(new byte[]{}, 68) + id;
-        key = key2;
-        boolean value = MmkvStore.getBoolean(key, false);
-        boolean value2 = value;
-        return value2;
+        String key = HexDecryptUtils.decrypt(new byte[]{}, 68) + id;
+        return MmkvStore.getBoolean(key, false);
     }
 
     public int getCounter(String id) {
-        String key;
-        String key2 = Base64DecryptUtils.decrypt(new byte[]{}, 236) + id;
-        key = key2;
-        int value = MmkvStore.getInt(key, 0);
-        return value;
+        String key = Base64DecryptUtils.decrypt(new byte[]{}, 236) + id;
+        return MmkvStore.getInt(key, 0);
     }
 
     public void setEventNames(ArrayList<String> eventNames) {

@@ -25,23 +25,18 @@ public class EventRecorder {
     }
 
     public void setEventNames(ArrayList<String> eventNames) {
-        String string = Base64DecryptUtils.decrypt(new byte[]{}, 11);
-        String debug = String.valueOf(eventNames);
-        String string2 = string + debug;
-        String info = Base64DecryptUtils.decrypt(new byte[]{}, 41);
-        String tag = info;
-        LogUtils.logDebug(tag, string2);
+        String message = Base64DecryptUtils.decrypt(new byte[]{}, 11) + eventNames;
+        String tag = Base64DecryptUtils.decrypt(new byte[]{}, 41);
+        LogUtils.logDebug(tag, message);
         if (eventNames != null && eventNames.size() > 0) {
             this.eventNames = eventNames;
         }
     }
 
     public void setListener(AnalyticsFacade.EventListener listener) {
-        String string = HexDecryptUtils.decrypt(new byte[]{}, 99);
-        String string2 = string + listener;
-        String info = Base64DecryptUtils.decrypt(new byte[]{}, 38);
-        String tag = info;
-        LogUtils.logDebug(tag, string2);
+        String message = HexDecryptUtils.decrypt(new byte[]{}, 99) + listener;
+        String tag = Base64DecryptUtils.decrypt(new byte[]{}, 38);
+        LogUtils.logDebug(tag, message);
         if (listener != null) {
             this.listener = listener;
         }
@@ -52,26 +47,21 @@ public class EventRecorder {
      */
     public final void incrementTypeCount(HashMap<String, String> params) {
 
-        String string = HexDecryptUtils.decrypt(new byte[]{}, 202);
-        String string2 = string + params;
-        String info = HexDecryptUtils.decrypt(new byte[]{}, 240);
-        String tag = info;
-        LogUtils.logDebug(tag, string2);
+        String message = HexDecryptUtils.decrypt(new byte[]{}, 202) + params;
+        String tag = HexDecryptUtils.decrypt(new byte[]{}, 240);
+        LogUtils.logDebug(tag, message);
 
         // 累加类型事件次数
         String type = params.get(Base64DecryptUtils.decrypt(new byte[]{}, 172));
         String key = Base64DecryptUtils.decrypt(new byte[]{}, 77) + type;
-        int time = MmkvStore.getInt(key, 0);
-        MmkvStore.putInt(HexDecryptUtils.decrypt(new byte[]{}, 145) + type, time + 1);
+        int count = MmkvStore.getInt(key, 0);
+        MmkvStore.putInt(HexDecryptUtils.decrypt(new byte[]{}, 145) + type, count + 1);
     }
 
     public void recordEvent(String eventName, HashMap<String, String> params) {
-        String string = Base64DecryptUtils.decrypt(new byte[]{}, 183);
-        String debug = eventName;
-        String string2 = string + debug + Base64DecryptUtils.decrypt(new byte[]{}, 194) + params;
-        String info = HexDecryptUtils.decrypt(new byte[]{}, 245);
-        String tag = info;
-        LogUtils.logDebug(tag, string2);
+        String message = Base64DecryptUtils.decrypt(new byte[]{}, 183) + eventName + Base64DecryptUtils.decrypt(new byte[]{}, 194) + params;
+        String tag = HexDecryptUtils.decrypt(new byte[]{}, 245);
+        LogUtils.logDebug(tag, message);
 
         if (HexDecryptUtils.decrypt(new byte[]{}, 116).equals(eventName) && params != null) {
 
@@ -91,11 +81,9 @@ public class EventRecorder {
      * 累加页面事件次数
      */
     public final void incrementPageCount(HashMap<String, String> params) {
-        String string = HexDecryptUtils.decrypt(new byte[]{}, 187);
-        String string2 = string + params;
-        String info = Base64DecryptUtils.decrypt(new byte[]{}, 54);
-        String tag = info;
-        LogUtils.logDebug(tag, string2);
+        String message = HexDecryptUtils.decrypt(new byte[]{}, 187) + params;
+        String tag = Base64DecryptUtils.decrypt(new byte[]{}, 54);
+        LogUtils.logDebug(tag, message);
 
         String id = params.get(HexDecryptUtils.decrypt(new byte[]{}, 221));
         String page = params.get(Base64DecryptUtils.decrypt(new byte[]{}, 187));
@@ -103,8 +91,8 @@ public class EventRecorder {
                 || Base64DecryptUtils.decrypt(new byte[]{}, 78).equals(page)) {
             return;
         }
-        int time = MmkvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 216) + id, 0);
+        int count = MmkvStore.getInt(HexDecryptUtils.decrypt(new byte[]{}, 216) + id, 0);
         String key = Base64DecryptUtils.decrypt(new byte[]{}, 40) + id;
-        MmkvStore.putInt(key, time + 1);
+        MmkvStore.putInt(key, count + 1);
     }
 }
