@@ -54,9 +54,9 @@ public final class RomDetector {
         cachedRomInfo = new RomInfo();
         String brand;
         try {
-            String brandTemp = Build.BRAND;
-            if (!TextUtils.isEmpty(brandTemp)) {
-                brand = brandTemp.toLowerCase();
+            String buildBrand = Build.BRAND;
+            if (!TextUtils.isEmpty(buildBrand)) {
+                brand = buildBrand.toLowerCase();
             } else {
                 brand = Base64DecryptUtils.decrypt(new byte[]{}, 23);
             }
@@ -66,9 +66,9 @@ public final class RomDetector {
         }
         String manufacturer;
         try {
-            String tempManufacturer = Build.MANUFACTURER;
-            if (!TextUtils.isEmpty(tempManufacturer)) {
-                manufacturer = tempManufacturer.toLowerCase();
+            String buildManufacturer = Build.MANUFACTURER;
+            if (!TextUtils.isEmpty(buildManufacturer)) {
+                manufacturer = buildManufacturer.toLowerCase();
             } else {
                 manufacturer = Base64DecryptUtils.decrypt(new byte[]{}, 66);
             }
@@ -192,9 +192,9 @@ public final class RomDetector {
         }
     }
 
-    public static boolean containsAny(String string1, String string2, String... keys) {
+    public static boolean containsAny(String brand, String manufacturer, String... keys) {
         for (String key : keys) {
-            if (string1.contains(key) || string2.contains(key)) {
+            if (brand.contains(key) || manufacturer.contains(key)) {
                 return true;
             }
         }
@@ -283,9 +283,9 @@ public final class RomDetector {
         // If the value is empty or matches a fixed marker, use Build.DISPLAY instead
         if (TextUtils.isEmpty(result) || result.equals(Base64DecryptUtils.decrypt(new byte[]{}, 221))) {
             try {
-                String temp = Build.DISPLAY;
-                if (!TextUtils.isEmpty(temp)) {
-                    result = temp.toLowerCase();
+                String display = Build.DISPLAY;
+                if (!TextUtils.isEmpty(display)) {
+                    result = display.toLowerCase();
                 }
             } catch (Throwable ignored) {
             }

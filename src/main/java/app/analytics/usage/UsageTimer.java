@@ -34,9 +34,9 @@ public class UsageTimer {
     }
 
     public boolean isSameDay() {
-        String lastday = MmkvStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 226), "");
+        String lastDay = MmkvStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 226), "");
         String today = getTodayDate();
-        return lastday.equals(today);
+        return lastDay.equals(today);
     }
 
     public void onStop() {
