@@ -2,13 +2,14 @@ package com.xiaomi.onetrack;
 
 import android.content.Context;
 
+import com.xiaomi.onetrack.config.GlobalConfigManager;
 import com.xiaomi.onetrack.event2.ActionReceiverRegistrar;
 import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.event2.EventPayload;
 import com.xiaomi.onetrack.event3.EventRecord;
 import com.xiaomi.onetrack.upload.EventCache;
 import com.xiaomi.onetrack.util.ExtraProvider;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.SessionUtil;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public final class OneTrack {
         ContextProvider.init(context, configuration);
         EventCache.init(ContextProvider.getContext());
         ActionReceiverRegistrar.init(context);
-        com.xiaomi.onetrack.config.ConfigManager.start();
+        GlobalConfigManager.start();
         instance = new OneTrack(configuration);
         return instance;
     }
@@ -89,7 +90,7 @@ public final class OneTrack {
                     SessionUtil.getInstance().getSessionId(), json.toString());
             EventCache.getInstance().submit(record);
         } catch (Exception e) {
-            Logger2.error(TAG, "track failed: " + eventName, e);
+            Logger.error(TAG, "track failed: " + eventName, e);
         }
     }
 }

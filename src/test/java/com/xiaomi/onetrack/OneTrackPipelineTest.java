@@ -14,11 +14,11 @@ import android.os.Looper;
 import android.os.Parcel;
 
 import com.sun.net.httpserver.HttpServer;
-import com.xiaomi.onetrack.config.ConfigManager;
+import com.xiaomi.onetrack.config.GlobalConfigManager;
 import com.xiaomi.onetrack.config.RemoteConfigManager;
 import com.xiaomi.onetrack.event2.EventPayload;
-import com.xiaomi.onetrack.storage.EventCacheManager;
-import com.xiaomi.onetrack.upload.EventDispatcher;
+import com.xiaomi.onetrack.storage.RetryEventStore;
+import com.xiaomi.onetrack.upload.UploadTriggerReceiver;
 import com.xiaomi.onetrack.upload.TaskWorker;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.PrefsStore;
@@ -88,7 +88,7 @@ public class OneTrackPipelineTest {
     public void startRegistersTheUploadTriggerReceiverNotExported() {
         int registered = 0;
         for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof EventDispatcher) {
+            if (wrapper.broadcastReceiver instanceof UploadTriggerReceiver) {
                 registered++;
                 assertEquals(Context.RECEIVER_NOT_EXPORTED, wrapper.flags & Context.RECEIVER_NOT_EXPORTED);
             }
@@ -98,7 +98,7 @@ public class OneTrackPipelineTest {
 
     @Test
     public void globalConfigSyncAsksTheConfiguredEndpoint() throws Exception {
-        ConfigManager.start();
+        GlobalConfigManager.start();
         assertEquals("/config", requests.poll(10, TimeUnit.SECONDS));
     }
 
@@ -140,7 +140,7 @@ public class OneTrackPipelineTest {
 
     @Test
     public void retryIntervalFollowsTheDelayTable() {
-        EventCacheManager store = EventCacheManager.getInstance();
+        RetryEventStore store = RetryEventStore.getInstance();
         long now = System.currentTimeMillis();
         assertTrue(store.isRetryDue(now, now, 0));
         assertFalse(store.isRetryDue(now, now - 500, 1));
@@ -155,11 +155,11 @@ public class OneTrackPipelineTest {
     @Test
     public void uploadAnswerSchedulesARefetchOfNewerConfig() throws Exception {
         RemoteConfigManager.processAsync(new JSONObject("{\"b233\":[{\"b85\":\"cfg-new\",\"h167\":3}]}"));
-        await(() -> RemoteConfigManager.getFlags().containsKey("cfg-new"));
+        await(() -> RemoteConfigManager.getScheduledFetches().containsKey("cfg-new"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
         assertEquals("/config", requests.poll(10, TimeUnit.SECONDS));
-        await(() -> !RemoteConfigManager.getFlags().containsKey("cfg-new"));
+        await(() -> !RemoteConfigManager.getScheduledFetches().containsKey("cfg-new"));
     }
 
     @Test
@@ -168,8 +168,8 @@ public class OneTrackPipelineTest {
                 new ArrayList<>(Arrays.asList("cfg-fresh")));
         RemoteConfigManager.processAsync(new JSONObject(
                 "{\"b233\":[{\"b85\":\"cfg-fresh\",\"h167\":5},{\"b85\":\"cfg-other\",\"h167\":5}]}"));
-        await(() -> RemoteConfigManager.getFlags().containsKey("cfg-other"));
-        assertFalse(RemoteConfigManager.getFlags().containsKey("cfg-fresh"));
+        await(() -> RemoteConfigManager.getScheduledFetches().containsKey("cfg-other"));
+        assertFalse(RemoteConfigManager.getScheduledFetches().containsKey("cfg-fresh"));
     }
 
     private static IBinder answering(int value) {

@@ -14,7 +14,7 @@ import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
 import com.xiaomi.onetrack.util.DeviceUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.TaskExecutor;
 import com.xiaomi.onetrack.util.oaid.OaidManager;
 
@@ -41,7 +41,7 @@ public class RemoteConfigManager {
    private static AtomicBoolean requesting;
    private static ConcurrentHashMap<String, Long> nextFetchTimes;
    private static RemoteConfigManager.ConfigHandler mainHandler;
-   private static ConcurrentHashMap<String, Boolean> flags;
+   private static ConcurrentHashMap<String, Boolean> scheduledFetches;
    private static final String RESERVED_TEXT_8;
    public static final String CONFIG_KEY_7;
    public static final String CONFIG_KEY_31;
@@ -59,8 +59,8 @@ public class RemoteConfigManager {
    private static final String RESERVED_TEXT_207;
    private static final String RESERVED_TEXT_150;
 
-   public static ConcurrentHashMap<String, Boolean> getFlags() {
-      return flags;
+   public static ConcurrentHashMap<String, Boolean> getScheduledFetches() {
+      return scheduledFetches;
    }
 
    public static RemoteConfigManager.ConfigHandler getMainHandler() {
@@ -68,31 +68,31 @@ public class RemoteConfigManager {
    }
 
    public static boolean shouldFetch(String configId) {
-      return isThrottled(configId);
+      return isFetchDue(configId);
    }
 
    private static boolean isExpired(String configId) {
       if (!NetworkUtils.isNetworkAvailable()) {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 15), Base64DecryptUtils.decrypt(new byte[]{}, 156));
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 15), Base64DecryptUtils.decrypt(new byte[]{}, 156));
          return false;
       } else {
-         CacheRecord record = ConfigManager2.getInstance().getItem(configId);
+         CacheRecord record = ConfigRecordStore.getInstance().getRecord(configId);
          if (record == null) {
             return true;
          } else {
-            long expireTime = record.time;
+            long expireTime = record.expireTime;
             return expireTime < System.currentTimeMillis() || expireTime - System.currentTimeMillis() > MAX_EXPIRE_AHEAD_MS;
          }
       }
    }
 
    // true when no fetch is pending for the id or the stored fetch time is out of range
-   private static boolean isThrottled(String configId) {
+   private static boolean isFetchDue(String configId) {
       Long nextTime = nextFetchTimes.get(configId);
       if (nextTime == null) {
          return true;
       } else {
-         return nextTime - System.currentTimeMillis() < 0L || nextTime - System.currentTimeMillis() > 1800000L;
+         return nextTime - System.currentTimeMillis() < 0L || nextTime - System.currentTimeMillis() > FETCH_INTERVAL_MS;
       }
    }
 
@@ -106,7 +106,7 @@ public class RemoteConfigManager {
          configIds.add(configId);
          requestConfig(configIds);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 144), HexDecryptUtils.decrypt(new byte[]{}, 184));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 144), HexDecryptUtils.decrypt(new byte[]{}, 184));
       }
    }
 
@@ -118,7 +118,7 @@ public class RemoteConfigManager {
             JSONObject item = new JSONObject();
             String configId = configIds.get(i);
             item.put(Base64DecryptUtils.decrypt(new byte[]{}, 33), configId);
-            item.put(HexDecryptUtils.decrypt(new byte[]{}, 167), ConfigManager2.getInstance().getText(configId));
+            item.put(HexDecryptUtils.decrypt(new byte[]{}, 167), ConfigRecordStore.getInstance().getText(configId));
             array.put(item);
          }
       } catch (Exception e) {
@@ -142,7 +142,7 @@ public class RemoteConfigManager {
                      .optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 234)), configIds);
             }
          } catch (Exception e) {
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{}, 198) + e.toString());
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 179), HexDecryptUtils.decrypt(new byte[]{}, 198) + e.toString());
          }
 
       }
@@ -151,14 +151,14 @@ public class RemoteConfigManager {
    private static void markFetched(List<String> configIds) {
       if (configIds != null && configIds.size() != 0) {
          for(int i = 0; i < configIds.size(); ++i) {
-            nextFetchTimes.put(configIds.get(i), System.currentTimeMillis() + 1800000L);
+            nextFetchTimes.put(configIds.get(i), System.currentTimeMillis() + FETCH_INTERVAL_MS);
          }
 
       }
    }
 
    private static void requestConfig(List<String> configIds) {
-      Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251), HexDecryptUtils.decrypt(new byte[]{}, 181) + configIds.toString());
+      Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 251), HexDecryptUtils.decrypt(new byte[]{}, 181) + configIds.toString());
       if (!DeviceStateUtil.isRestricted(Base64DecryptUtils.decrypt(new byte[]{}, 67))) {
          if (requesting.compareAndSet(false, true)) {
             Map<String, String> params = new HashMap<>();
@@ -180,12 +180,12 @@ public class RemoteConfigManager {
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), HexDecryptUtils.decrypt(new byte[]{}, 102));
                params.put(Base64DecryptUtils.decrypt(new byte[]{}, 161), HexDecryptUtils.decrypt(new byte[]{}, 159));
                String url = AppContext.getInstance().getConfigUrl();
-               Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 235) + url);
+               Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 147), HexDecryptUtils.decrypt(new byte[]{}, 235) + url);
                String response = HttpUtil.post(url, params, true);
-               Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 236), Base64DecryptUtils.decrypt(new byte[]{}, 4) + response);
+               Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 236), Base64DecryptUtils.decrypt(new byte[]{}, 4) + response);
                parseResponse(response, configIds);
             } catch (Exception e) {
-               Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 239), HexDecryptUtils.decrypt(new byte[]{}, 88) + e.getMessage());
+               Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 239), HexDecryptUtils.decrypt(new byte[]{}, 88) + e.getMessage());
             } finally {
                requesting.set(false);
             }
@@ -195,7 +195,7 @@ public class RemoteConfigManager {
    }
 
    private static void applyItems(JSONArray items, List<String> configIds) throws JSONException {
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 211));
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 211));
       // expires between one and two days from now
       long expireTime = System.currentTimeMillis() + 86400000L + new Random().nextInt(86400000);
       if (items != null && items.length() > 0) {
@@ -210,7 +210,7 @@ public class RemoteConfigManager {
                configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 199));
             }
 
-            Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 163) + configId);
+            Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 151), HexDecryptUtils.decrypt(new byte[]{}, 163) + configId);
             if (!TextUtils.isEmpty(configId)) {
                receivedIds.add(configId);
                storeItem(configId, item, expireTime);
@@ -231,8 +231,8 @@ public class RemoteConfigManager {
          version = item.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 200));
       }
 
-      int storedVersion = ConfigManager2.getInstance().getItemInt(configId);
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 140) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 71) + version);
+      int storedVersion = ConfigRecordStore.getInstance().getItemInt(configId);
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 74), Base64DecryptUtils.decrypt(new byte[]{}, 140) + storedVersion + HexDecryptUtils.decrypt(new byte[]{}, 71) + version);
       if (storedVersion > 0 && version <= storedVersion) {
          storeIdOnly(item, expireTime);
          return;
@@ -245,36 +245,36 @@ public class RemoteConfigManager {
          type = -1;
       }
 
-      Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 224), HexDecryptUtils.decrypt(new byte[]{}, 252) + type);
-      if (type != 0 && type != 1) {
-         if (type == 2) {
-            storeTypeTwo(item, expireTime);
+      Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 224), HexDecryptUtils.decrypt(new byte[]{}, 252) + type);
+      if (type != UPDATE_TYPE_FULL && type != UPDATE_TYPE_FULL_SECONDARY) {
+         if (type == UPDATE_TYPE_MERGE) {
+            storeMerged(item, expireTime);
          } else {
-            Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 119), Base64DecryptUtils.decrypt(new byte[]{}, 61));
+            Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 119), Base64DecryptUtils.decrypt(new byte[]{}, 61));
          }
       } else {
-         storeWithWeight(item, expireTime, version);
+         storeFull(item, expireTime, version);
       }
    }
 
-   private static void storeTypeTwo(JSONObject item, long expireTime) {
+   private static void storeMerged(JSONObject item, long expireTime) {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null && item.has(Base64DecryptUtils.decrypt(new byte[]{}, 193))) {
          CacheRecord record = new CacheRecord();
          record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 233));
-         String configId = record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
-         record.sequence = parseWeight(item);
-         record.time = expireTime;
+         String configId = record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 7));
+         record.weight = parseWeight(item);
+         record.expireTime = expireTime;
          record.extras = mergeItem(configId, item);
          records.add(record);
       } else {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 248));
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 66), Base64DecryptUtils.decrypt(new byte[]{}, 248));
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 112));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 109), HexDecryptUtils.decrypt(new byte[]{}, 112));
       }
    }
 
@@ -282,29 +282,29 @@ public class RemoteConfigManager {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
-         record.tag = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
-         record.time = expireTime;
+         record.configId = item.optString(HexDecryptUtils.decrypt(new byte[]{}, 82));
+         record.expireTime = expireTime;
          records.add(record);
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 92), Base64DecryptUtils.decrypt(new byte[]{}, 41));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 92), Base64DecryptUtils.decrypt(new byte[]{}, 41));
       }
    }
 
-   private static void storeWithWeight(JSONObject item, long expireTime, int version) throws JSONException {
+   private static void storeFull(JSONObject item, long expireTime, int version) throws JSONException {
       ArrayList<CacheRecord> records = new ArrayList<>();
       if (item != null) {
          CacheRecord record = new CacheRecord();
          record.data = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 70));
-         record.tag = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
-         record.sequence = parseWeight(item);
-         record.time = expireTime;
+         record.configId = item.optString(Base64DecryptUtils.decrypt(new byte[]{}, 172));
+         record.weight = parseWeight(item);
+         record.expireTime = expireTime;
          if (!item.has(HexDecryptUtils.decrypt(new byte[]{}, 3))) {
             // keep the previously stored entries when the new item brings none
-            CacheRecord stored = ConfigManager2.getInstance().getItem(record.tag);
+            CacheRecord stored = ConfigRecordStore.getInstance().getRecord(record.configId);
             if (stored != null) {
                JSONObject storedConfig = stored.extras;
                if (storedConfig != null && storedConfig.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 193)) != null) {
@@ -319,9 +319,9 @@ public class RemoteConfigManager {
       }
 
       if (!records.isEmpty()) {
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } else {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 199));
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 199));
       }
 
    }
@@ -331,11 +331,11 @@ public class RemoteConfigManager {
       int weight = 100;
       try {
          int value = item.optInt(Base64DecryptUtils.decrypt(new byte[]{}, 254), 100);
-         if (value >= 0 && value <= 100) {
+         if (value >= 0 && value <= MAX_WEIGHT) {
             weight = value;
          }
       } catch (Exception e) {
-         Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 231), Base64DecryptUtils.decrypt(new byte[]{}, 220) + e.getMessage());
+         Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 231), Base64DecryptUtils.decrypt(new byte[]{}, 220) + e.getMessage());
       }
 
       return weight;
@@ -343,14 +343,14 @@ public class RemoteConfigManager {
 
    private static JSONObject mergeItem(String configId, JSONObject item) {
       try {
-         CacheRecord stored = ConfigManager2.getInstance().getItem(configId);
+         CacheRecord stored = ConfigRecordStore.getInstance().getRecord(configId);
          JSONArray storedItems = stored != null && stored.extras != null
                ? stored.extras.optJSONArray(HexDecryptUtils.decrypt(new byte[]{}, 182)) : null;
          JSONArray newItems = item.optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 217));
          item.put(Base64DecryptUtils.decrypt(new byte[]{}, 5), mergeArrays(storedItems, newItems));
          return item;
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 94), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 94), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.toString());
          return null;
       }
    }
@@ -383,7 +383,7 @@ public class RemoteConfigManager {
             }
          }
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 32) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 32) + e.toString());
       }
 
       return merged;
@@ -396,7 +396,7 @@ public class RemoteConfigManager {
             storeIds(requestedIds, expireTime);
          }
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 7), HexDecryptUtils.decrypt(new byte[]{}, 131) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 7), HexDecryptUtils.decrypt(new byte[]{}, 131) + e.toString());
       }
 
    }
@@ -407,15 +407,15 @@ public class RemoteConfigManager {
 
          for(int i = 0; i < configIds.size(); ++i) {
             CacheRecord record = new CacheRecord();
-            record.tag = configIds.get(i);
-            record.sequence = 100L;
-            record.time = expireTime;
+            record.configId = configIds.get(i);
+            record.weight = 100L;
+            record.expireTime = expireTime;
             records.add(record);
          }
 
-         ConfigManager2.getInstance().saveItemsAsync(records);
+         ConfigRecordStore.getInstance().saveRecordsAsync(records);
       } catch (Exception e) {
-         Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 97), HexDecryptUtils.decrypt(new byte[]{}, 43) + e.toString());
+         Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 97), HexDecryptUtils.decrypt(new byte[]{}, 43) + e.toString());
       }
 
    }
@@ -428,7 +428,7 @@ public class RemoteConfigManager {
       requesting = new AtomicBoolean(false);
       nextFetchTimes = new ConcurrentHashMap<>();
       mainHandler = new RemoteConfigManager.ConfigHandler(Looper.getMainLooper());
-      flags = new ConcurrentHashMap<>();
+      scheduledFetches = new ConcurrentHashMap<>();
       RESERVED_TEXT_8 = Base64DecryptUtils.decrypt(new byte[]{}, 8);
       CONFIG_KEY_7 = HexDecryptUtils.decrypt(new byte[]{}, 7);
       CONFIG_KEY_31 = Base64DecryptUtils.decrypt(new byte[]{}, 31);
@@ -454,19 +454,19 @@ public class RemoteConfigManager {
 
       @Override
       public void handleMessage(Message message) {
-         Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 5), Base64DecryptUtils.decrypt(new byte[]{}, 53) + message.what);
-         if (message.what == 0) {
+         Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 5), Base64DecryptUtils.decrypt(new byte[]{}, 53) + message.what);
+         if (message.what == MSG_FETCH) {
             Object obj = message.obj;
             if (obj != null) {
                try {
                   String configId = (String) obj;
-                  Logger2.debug(HexDecryptUtils.decrypt(new byte[]{}, 167), Base64DecryptUtils.decrypt(new byte[]{}, 163) + configId);
+                  Logger.debug(HexDecryptUtils.decrypt(new byte[]{}, 167), Base64DecryptUtils.decrypt(new byte[]{}, 163) + configId);
                   TaskExecutor.execute(new DispatchTask(this, configId));
                } catch (Exception e) {
-                  Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.getMessage());
+                  Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 205), Base64DecryptUtils.decrypt(new byte[]{}, 199) + e.getMessage());
                }
             } else {
-               Logger2.debug(Base64DecryptUtils.decrypt(new byte[]{}, 138), HexDecryptUtils.decrypt(new byte[]{}, 146));
+               Logger.debug(Base64DecryptUtils.decrypt(new byte[]{}, 138), HexDecryptUtils.decrypt(new byte[]{}, 146));
             }
          }
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.crypto.ConfigManager;
+import com.xiaomi.onetrack.crypto.SecretKeyManager;
 import com.xiaomi.onetrack.network.NetworkUtils;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 public class ReportConfig {
     private static String tag = Base64DecryptUtils.decrypt(new byte[]{}, 240);
@@ -15,28 +15,26 @@ public class ReportConfig {
     private static volatile boolean ready = true;
 
     public static boolean checkDeviceIds() {
-        boolean enabled2 = false;
+        boolean allowed = false;
         try {
-            String[] ids = ConfigManager.getInstance().getIds();
-            boolean hasValue = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
-            boolean deviceRegionLimited = DeviceStateUtil.isRestricted(tag);
-            if (!hasValue || deviceRegionLimited) {
-                enabled2 = false;
+            String[] ids = SecretKeyManager.getInstance().getIds();
+            boolean hasIds = (TextUtils.isEmpty(ids[0]) || TextUtils.isEmpty(ids[1])) ? false : true;
+            boolean restricted = DeviceStateUtil.isRestricted(tag);
+            if (!hasIds || restricted) {
+                allowed = false;
             } else {
-                enabled2 = true;
+                allowed = true;
             }
         } catch (Exception e) {
-            Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
+            Logger.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 92), e);
         }
-        return enabled2;
+        return allowed;
     }
 
     public static synchronized boolean getEnabled() {
-        boolean z;
         synchronized (ReportConfig.class) {
-            z = enabled;
+            return enabled;
         }
-        return z;
     }
 
     public static boolean isAllowed() {
@@ -45,16 +43,16 @@ public class ReportConfig {
 
     public static int getInterval(int type) {
         int delay = 60000;
-        if (Logger2.debugEnabled) {
-            Logger2.debug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
+        if (Logger.debugEnabled) {
+            Logger.debug(tag, Base64DecryptUtils.decrypt(new byte[]{}, 187));
             return 0;
         }
         try {
-            delay = (Integer) com.xiaomi.onetrack.config.ConfigManager.getDelayConfig().get(type + 1);
+            delay = GlobalConfigManager.getDelayConfig().get(type + 1);
         } catch (Exception e) {
             // keeps the default delay
         }
-        Logger2.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
+        Logger.debug(tag, HexDecryptUtils.decrypt(new byte[]{}, 153) + delay);
         return delay;
     }
 

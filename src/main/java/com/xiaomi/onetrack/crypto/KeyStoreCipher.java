@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -50,8 +50,7 @@ public class KeyStoreCipher {
         if(cert != null) {
             cipher.init(Cipher.ENCRYPT_MODE, cert.getPublicKey());
             byte[] encodedBytes = cipher.doFinal(plainText.getBytes(Base64DecryptUtils.decrypt(new byte[]{}, 96)));
-            String result = Base64.encodeToString(encodedBytes, Base64.DEFAULT);
-            return result;
+            return Base64.encodeToString(encodedBytes, Base64.DEFAULT);
         }
 
         return null;
@@ -68,8 +67,7 @@ public class KeyStoreCipher {
         PrivateKey privateKey = (PrivateKey) keyStore.getKey(Base64DecryptUtils.decrypt(new byte[]{}, 221), null);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         byte[] decodedBytes = cipher.doFinal(Base64.decode(encryptedText, Base64.DEFAULT));
-        String result = new String(decodedBytes,HexDecryptUtils.decrypt(new byte[]{}, 187));
-        return result;
+        return new String(decodedBytes,HexDecryptUtils.decrypt(new byte[]{}, 187));
     }
 
     private static String createEmptyText() {
@@ -78,7 +76,7 @@ public class KeyStoreCipher {
         try {
             res = new String(bytes,HexDecryptUtils.decrypt(new byte[]{}, 58));
         } catch (Exception e) {
-            Logger2.error(HexDecryptUtils.decrypt(new byte[]{}, 199), e.getMessage());
+            Logger.error(HexDecryptUtils.decrypt(new byte[]{}, 199), e.getMessage());
         }
         return res;
     }
@@ -96,7 +94,7 @@ public class KeyStoreCipher {
                 }
             }
         } catch (Throwable e) {
-            Logger2.error(Base64DecryptUtils.decrypt(new byte[]{}, 142), Base64DecryptUtils.decrypt(new byte[]{}, 44), e);
+            Logger.error(Base64DecryptUtils.decrypt(new byte[]{}, 142), Base64DecryptUtils.decrypt(new byte[]{}, 44), e);
         }
     }
 

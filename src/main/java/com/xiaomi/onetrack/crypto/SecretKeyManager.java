@@ -7,7 +7,7 @@ import com.xiaomi.onetrack.event2.ContextProvider;
 import com.xiaomi.onetrack.network.HttpUtil;
 import com.xiaomi.onetrack.util.AppContext;
 import com.xiaomi.onetrack.util.DeviceStateUtil;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 import com.xiaomi.onetrack.util.PrefsStore;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ConfigManager {
+public class SecretKeyManager {
     public static final JSONObject EMPTY_JSON = new JSONObject();
     private static final String KEY_B = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 160);
     private static final String KEY_C = com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 153);
@@ -26,38 +26,38 @@ public class ConfigManager {
     private Context context;
 
     public static final class InstanceHolder {
-        private static final ConfigManager INSTANCE = new ConfigManager();
+        private static final SecretKeyManager INSTANCE = new SecretKeyManager();
 
         private InstanceHolder() {}
 
-        public static ConfigManager getInstance() {
+        public static SecretKeyManager getInstance() {
             return INSTANCE;
         }
     }
 
-    private ConfigManager() {
+    private SecretKeyManager() {
         this.cachedConfig = null;
         this.context = ContextProvider.getContext();
         this.cachedIds = new String[2];
     }
 
-    public static ConfigManager getInstance() {
+    public static SecretKeyManager getInstance() {
         return InstanceHolder.getInstance();
     }
 
     private void logIdState() {
-        if (!Logger2.debugEnabled) {
+        if (!Logger.debugEnabled) {
             return;
         }
         if (TextUtils.isEmpty(this.cachedIds[0])
                 || TextUtils.isEmpty(this.cachedIds[1])) {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 249);
-            Logger2.debug(
+            Logger.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 74),
                     message);
         } else {
             String message = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 172);
-            Logger2.debug(
+            Logger.debug(
                     com.android.lib.string.decrypt.HexDecryptUtils.decrypt(new byte[]{}, 197),
                     message);
         }
@@ -144,19 +144,16 @@ public class ConfigManager {
                         cache.put(tokenName, token);
                         this.cachedConfig = cache;
 
-                        Context ctx = this.context;
-                        String cacheStr = cache.toString();
-                        String enc = KeyStoreCipher.encrypt(ctx, cacheStr);
+                        String enc = KeyStoreCipher.encrypt(this.context, cache.toString());
                         PrefsStore.setEncryptedConfig(enc);
-                        long now = System.currentTimeMillis();
-                        PrefsStore.setConfigUpdateTime(now);
+                        PrefsStore.setConfigUpdateTime(System.currentTimeMillis());
                     }
                 }
             }
         } catch (Exception e) {
             String tag = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 180);
             String msg = com.android.lib.string.decrypt.Base64DecryptUtils.decrypt(new byte[]{}, 53) + e.toString();
-            Logger2.error(tag, msg);
+            Logger.error(tag, msg);
         }
         return this.cachedConfig;
     }

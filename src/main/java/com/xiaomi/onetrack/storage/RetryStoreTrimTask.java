@@ -5,36 +5,36 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.xiaomi.onetrack.util.Logger2;
+import com.xiaomi.onetrack.util.Logger;
 
 import java.util.Calendar;
 
-public class OldRecordCleaner
+public class RetryStoreTrimTask
   implements Runnable
 {
-  public final EventCacheManager dbHelper;
+  public final RetryEventStore store;
   
-  public OldRecordCleaner(EventCacheManager manager)
+  public RetryStoreTrimTask(RetryEventStore manager)
   {
-    dbHelper = manager;
+    store = manager;
   }
   
   // Deletes records older than seven days (counted from midnight)
   @Override
   public void run()
   {
-    synchronized (EventCacheManager.getDbHelper(dbHelper))
+    synchronized (RetryEventStore.getDbHelper(store))
     {
       Cursor cursor = null;
       try
       {
-        SQLiteDatabase database = EventCacheManager.getDbHelper(dbHelper).getWritableDatabase();
+        SQLiteDatabase database = RetryEventStore.getDbHelper(store).getWritableDatabase();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.set(6, calendar.get(6) - 7);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - 7);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         long timeInMillis = calendar.getTimeInMillis();
         String selection = HexDecryptUtils.decrypt(new byte[0], 9);
         String[] selectionArgs = { Long.toString(timeInMillis) };
@@ -43,16 +43,16 @@ public class OldRecordCleaner
         if (cursor.getCount() != 0)
         {
           int deleted = database.delete(HexDecryptUtils.decrypt(new byte[0], 161), selection, selectionArgs);
-          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 71), Base64DecryptUtils.decrypt(new byte[0], 110) + deleted);
+          Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 71), Base64DecryptUtils.decrypt(new byte[0], 110) + deleted);
         }
-        if (Logger2.debugEnabled)
+        if (Logger.debugEnabled)
         {
-          Logger2.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + dbHelper.getEventCount());
+          Logger.debug(Base64DecryptUtils.decrypt(new byte[0], 15), HexDecryptUtils.decrypt(new byte[0], 38) + store.getEventCount());
         }
       }
       catch (Exception e)
       {
-        Logger2.error(Base64DecryptUtils.decrypt(new byte[0], 170), Base64DecryptUtils.decrypt(new byte[0], 40) + e);
+        Logger.error(Base64DecryptUtils.decrypt(new byte[0], 170), Base64DecryptUtils.decrypt(new byte[0], 40) + e);
       }
       finally
       {
