@@ -1,6 +1,6 @@
 package app.settings;
 
-/** An order's fields as text, read by app.pay.AdDialogView.toConfigModel. */
+/** An order's fields as text, read by app.pay.PayUtils.toConfigModel. */
 public class EncodedFields {
     private final String chunkA;
     private final String chunkB;

@@ -21,7 +21,7 @@ import app.config.remote2.AdSdkHolder;
 import app.cache.cleanup.Md5Utils;
 import app.cache.cleanup.LogUtils;
 
-public class AdDialogView {
+public class PayUtils {
 
     /**
      * 获取一个签名
