@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.pay.PayManager;
-import app.pay.ProgressDialog2;
+import app.pay.PayPopupDialog;
 import app.pay.SdkFacade;
 import app.pay.SettingsSnapshot;
 import app.ads.splash.ActivityHolder;
@@ -72,7 +72,7 @@ public class OrderPopupTask extends BaseAd {
             handleResult(settings);
             return;
         }
-        ProgressDialog2 progressDialog = createDialog(settings);
+        PayPopupDialog progressDialog = createDialog(settings);
         boolean success1 = showPayPopup(progressDialog,settings);
         boolean success2 = showRechargePopup(progressDialog,settings);
         if (success1&&success2) {
@@ -113,8 +113,8 @@ public class OrderPopupTask extends BaseAd {
         }
     }
 
-    public final ProgressDialog2 createDialog(SettingsSnapshot settings) {
-        ProgressDialog2 progressDialog = new ProgressDialog2(ActivityHolder.getInstance().getActivity(), settings.getStatus(), settings.getLabel());
+    public final PayPopupDialog createDialog(SettingsSnapshot settings) {
+        PayPopupDialog progressDialog = new PayPopupDialog(ActivityHolder.getInstance().getActivity(), settings.getStatus(), settings.getLabel());
         progressDialog.setCancelable(false);
         progressDialog.setTitle(HexDecryptUtils.decrypt(new byte[]{}, 61));
 
@@ -224,7 +224,7 @@ public class OrderPopupTask extends BaseAd {
         return progressDialog;
     }
 
-    public final boolean showRechargePopup(ProgressDialog2 progressDialog, SettingsSnapshot settings) {
+    public final boolean showRechargePopup(PayPopupDialog progressDialog, SettingsSnapshot settings) {
         BaseAd ownerTask = SdkFacade.getInstance().getAd(10);
         if (ownerTask != null && ownerTask.isFinished()) {
             ownerTask.setCallback(new BaseAd.Callback() {
@@ -309,7 +309,7 @@ public class OrderPopupTask extends BaseAd {
         }
     }
 
-    public final boolean  showPayPopup(ProgressDialog2 progressDialog,SettingsSnapshot settings) {
+    public final boolean  showPayPopup(PayPopupDialog progressDialog,SettingsSnapshot settings) {
         BaseAd ownerTask = SdkFacade.getInstance().getAd(11);
         if (ownerTask != null && ownerTask.isFinished()) {
             ownerTask.setCallback(new BaseAd.Callback() {

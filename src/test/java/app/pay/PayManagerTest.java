@@ -203,7 +203,7 @@ public class PayManagerTest {
         new TestChannel(11, 0);
         OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.TASK_ID);
         // The popup's own layouts are found by hidden names; this one gives it its two buttons.
-        ProgressDialog2 dialog = new ProgressDialog2(app, 600, "") {
+        PayPopupDialog dialog = new PayPopupDialog(app, 600, "") {
             @Override
             public void initView(Context context, int progress, String message) {
                 leftButton = new View(context);
@@ -216,8 +216,8 @@ public class PayManagerTest {
         assertTrue(popup.showPayPopup(dialog, order));
         assertEquals(View.VISIBLE, dialog.leftButton.getVisibility());
 
-        ProgressDialog2.getLeftListener(dialog).onClick(dialog.leftButton);
-        ProgressDialog2.getRightListener(dialog).onClick(dialog.rightButton);
+        PayPopupDialog.getLeftListener(dialog).onClick(dialog.leftButton);
+        PayPopupDialog.getRightListener(dialog).onClick(dialog.rightButton);
         assertTrue(SettingsSnapshot.toMap(results.get(0)).containsValue("10"));
         assertTrue(SettingsSnapshot.toMap(results.get(1)).containsValue("11"));
         assertTrue(SettingsSnapshot.toMap(results.get(1)).containsValue("600"));

@@ -28,7 +28,7 @@ import app.timing.ui.DensityUtils;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.SharedPrefsUtils;
 
-public class ProgressDialog2 extends Dialog {
+public class PayPopupDialog extends Dialog {
     public TextView titleView;
     public TextView percentText;
     public TextView messageText;
@@ -47,20 +47,20 @@ public class ProgressDialog2 extends Dialog {
     public int contentId;
 
 
-    public ProgressDialog2(Context context, int i,String message) {
+    public PayPopupDialog(Context context, int price,String message) {
         super(context);
-        initView(context, i,message);
+        initView(context, price,message);
     }
 
-    public static View.OnClickListener getLeftListener(ProgressDialog2 dialog) {
+    public static View.OnClickListener getLeftListener(PayPopupDialog dialog) {
         return dialog.leftListener;
     }
 
-    public static View.OnClickListener getRightListener(ProgressDialog2 dialog) {
+    public static View.OnClickListener getRightListener(PayPopupDialog dialog) {
         return dialog.rightListener;
     }
 
-    public static TextView getMessageText(ProgressDialog2 dialog) {
+    public static TextView getMessageText(PayPopupDialog dialog) {
         return dialog.messageText;
     }
 
@@ -90,7 +90,7 @@ public class ProgressDialog2 extends Dialog {
         rightListener = listener;
     }
 
-    public void initView(Context context, int progress, String message) {
+    public void initView(Context context, int price, String message) {
         String pkgName;
         Resources resources = getContext().getResources();
         pkgName = getContext().getPackageName();
@@ -98,7 +98,7 @@ public class ProgressDialog2 extends Dialog {
 
         layoutMode = SharedPrefsUtils.getInt(Base64DecryptUtils.decrypt(new byte[]{}, 31),HexDecryptUtils.decrypt(new byte[]{}, 80), 0);
         String modeStr = HexDecryptUtils.decrypt(new byte[]{}, 121) + layoutMode
-                + Base64DecryptUtils.decrypt(new byte[]{}, 156) + progress;
+                + Base64DecryptUtils.decrypt(new byte[]{}, 156) + price;
         LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 31), modeStr);
         if (newUiLayoutId<=0) {
             // No layout for the new dialog: fall back to the plain layout
@@ -125,13 +125,13 @@ public class ProgressDialog2 extends Dialog {
             int drwableId=resources.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 165), pkgName);
             getWindow().setBackgroundDrawableResource(drwableId);
 
-            if (progress > 0) {
+            if (price > 0) {
                 DecimalFormat df = new DecimalFormat(HexDecryptUtils.decrypt(new byte[]{}, 131));
                 resources = context.getResources();
                 pkgName = context.getPackageName();
                 TextView percentText = (TextView) findViewById(resources.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 211), Base64DecryptUtils.decrypt(new byte[]{}, 14), pkgName));
                 if (percentText != null) {
-                    percentText.setText(df.format((double) progress / 100) + HexDecryptUtils.decrypt(new byte[]{}, 20));
+                    percentText.setText(df.format((double) price / 100) + HexDecryptUtils.decrypt(new byte[]{}, 20));
                 }
             }
 
@@ -252,10 +252,10 @@ public class ProgressDialog2 extends Dialog {
                 layoutParams.topMargin = DensityUtils.dpToPx(context, 10);
                 footerLayout.setLayoutParams(layoutParams);
             }
-            if (progress > 0) {
+            if (price > 0) {
                 DecimalFormat df = new DecimalFormat(Base64DecryptUtils.decrypt(new byte[]{}, 23));
                 if (valueText != null) {
-                    String rateValue=df.format((double) progress / 100) + Base64DecryptUtils.decrypt(new byte[]{}, 77);
+                    String rateValue=df.format((double) price / 100) + Base64DecryptUtils.decrypt(new byte[]{}, 77);
                     valueText.setText(rateValue);
                 }
             }
