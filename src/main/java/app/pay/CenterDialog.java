@@ -8,7 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -60,10 +62,10 @@ public class CenterDialog extends Dialog {
         this.themeId = SharedPrefsUtils.getInt(Base64DecryptUtils.decrypt(new byte[0], 109), HexDecryptUtils.decrypt(new byte[0], 172), 0);
         if (resourceId > 0) {
             RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(context).inflate(resourceId, null);
-            int identifier = context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[0], 61), HexDecryptUtils.decrypt(new byte[0], 255), context.getPackageName());
-            int identifier2 = context.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[0], 3), Base64DecryptUtils.decrypt(new byte[0], 162), context.getPackageName());
-            this.contentLayout = (LinearLayout) relativeLayout.findViewById(identifier);
-            this.iconView = (ImageView) relativeLayout.findViewById(identifier2);
+            int contentLayoutId = context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[0], 61), HexDecryptUtils.decrypt(new byte[0], 255), context.getPackageName());
+            int iconId = context.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[0], 3), Base64DecryptUtils.decrypt(new byte[0], 162), context.getPackageName());
+            this.contentLayout = (LinearLayout) relativeLayout.findViewById(contentLayoutId);
+            this.iconView = (ImageView) relativeLayout.findViewById(iconId);
             this.confirmButton = relativeLayout.findViewById(context.getResources().getIdentifier(HexDecryptUtils.decrypt(new byte[0], 235), HexDecryptUtils.decrypt(new byte[0], 115), context.getPackageName()));
             this.cancelButton = relativeLayout.findViewById(context.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[0], 29), HexDecryptUtils.decrypt(new byte[0], 60), context.getPackageName()));
             this.closeButton = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier(Base64DecryptUtils.decrypt(new byte[0], 68), HexDecryptUtils.decrypt(new byte[0], 49), context.getPackageName()));
@@ -73,13 +75,13 @@ public class CenterDialog extends Dialog {
             this.topBar = (LinearLayout) relativeLayout.findViewById(this.topBarId);
             // The stored theme decides which of the two bars is placed below the other
             if (this.themeId == 0) {
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParams.addRule(3, this.contentId);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.BELOW, this.contentId);
                 layoutParams.topMargin = DensityUtils.dpToPx(context, 20.0f);
                 this.topBar.setLayoutParams(layoutParams);
             } else if (this.themeId == 1) {
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-                layoutParams2.addRule(3, this.topBarId);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                layoutParams2.addRule(RelativeLayout.BELOW, this.topBarId);
                 layoutParams2.topMargin = DensityUtils.dpToPx(context, 20.0f);
                 this.bottomBar.setLayoutParams(layoutParams2);
             }
@@ -112,59 +114,59 @@ public class CenterDialog extends Dialog {
             });
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int i = displayMetrics.widthPixels;
-            int i2 = displayMetrics.heightPixels;
-            int dpToPx = DensityUtils.dpToPx(context, 60.0f);
-            int dpToPx2 = DensityUtils.dpToPx(context, 340.0f);
-            LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 242), HexDecryptUtils.decrypt(new byte[0], 157) + dpToPx2 + HexDecryptUtils.decrypt(new byte[0], 31) + i + HexDecryptUtils.decrypt(new byte[0], 29) + i2);
-            if (i > i2) {
+            int screenWidth = displayMetrics.widthPixels;
+            int screenHeight = displayMetrics.heightPixels;
+            int iconHeight = DensityUtils.dpToPx(context, 60.0f);
+            int dialogSize = DensityUtils.dpToPx(context, 340.0f);
+            LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 242), HexDecryptUtils.decrypt(new byte[0], 157) + dialogSize + HexDecryptUtils.decrypt(new byte[0], 31) + screenWidth + HexDecryptUtils.decrypt(new byte[0], 29) + screenHeight);
+            if (screenWidth > screenHeight) {
                 // Landscape: size the content to fit within the screen height
-                if (dpToPx2 > i2) {
-                    dpToPx2 = i2;
+                if (dialogSize > screenHeight) {
+                    dialogSize = screenHeight;
                 }
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dpToPx2 - dpToPx, dpToPx2 - dpToPx - DensityUtils.dpToPx(context, 10.0f));
-                layoutParams3.bottomMargin = (dpToPx * -1);
-                layoutParams3.addRule(13);
+                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(dialogSize - iconHeight, dialogSize - iconHeight - DensityUtils.dpToPx(context, 10.0f));
+                layoutParams3.bottomMargin = (iconHeight * -1);
+                layoutParams3.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(layoutParams3);
-                LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 52), HexDecryptUtils.decrypt(new byte[0], 56) + dpToPx2);
-                LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 223), Base64DecryptUtils.decrypt(new byte[0], 69) + dpToPx);
-                int dpToPx3 = DensityUtils.dpToPx(context, 70.0f);
-                RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(dpToPx2 - (dpToPx3 * 2), dpToPx);
+                LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 52), HexDecryptUtils.decrypt(new byte[0], 56) + dialogSize);
+                LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[0], 223), Base64DecryptUtils.decrypt(new byte[0], 69) + iconHeight);
+                int iconMargin = DensityUtils.dpToPx(context, 70.0f);
+                RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(dialogSize - (iconMargin * 2), iconHeight);
                 layoutParams4.bottomMargin = DensityUtils.dpToPx(context, -34.0f);
                 layoutParams4.topMargin = DensityUtils.dpToPx(context, 10.0f);
-                layoutParams4.addRule(2, identifier);
-                layoutParams4.addRule(14);
+                layoutParams4.addRule(RelativeLayout.ABOVE, contentLayoutId);
+                layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.iconView.setLayoutParams(layoutParams4);
-                int dpToPx4 = DensityUtils.dpToPx(context, 40.0f);
-                RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(dpToPx4, dpToPx4);
-                layoutParams5.addRule(1, identifier2);
+                int closeButtonSize = DensityUtils.dpToPx(context, 40.0f);
+                RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(closeButtonSize, closeButtonSize);
+                layoutParams5.addRule(RelativeLayout.RIGHT_OF, iconId);
                 layoutParams5.leftMargin = DensityUtils.dpToPx(context, 10.0f);
                 layoutParams5.topMargin = DensityUtils.dpToPx(context, 18.0f);
                 this.closeButton.setLayoutParams(layoutParams5);
             } else {
-                int dpToPx5 = DensityUtils.dpToPx(context, 30.0f);
-                RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(-1, dpToPx2);
-                layoutParams6.rightMargin = dpToPx5;
-                layoutParams6.leftMargin = dpToPx5;
-                layoutParams6.addRule(13);
+                int contentMargin = DensityUtils.dpToPx(context, 30.0f);
+                RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dialogSize);
+                layoutParams6.rightMargin = contentMargin;
+                layoutParams6.leftMargin = contentMargin;
+                layoutParams6.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(layoutParams6);
-                int dpToPx6 = DensityUtils.dpToPx(context, 70.0f);
-                RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-1, dpToPx);
-                layoutParams7.rightMargin = dpToPx6;
-                layoutParams7.leftMargin = dpToPx6;
+                int iconMargin = DensityUtils.dpToPx(context, 70.0f);
+                RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, iconHeight);
+                layoutParams7.rightMargin = iconMargin;
+                layoutParams7.leftMargin = iconMargin;
                 layoutParams7.bottomMargin = DensityUtils.dpToPx(context, -22.0f);
-                layoutParams7.addRule(2, identifier);
-                layoutParams7.addRule(14);
+                layoutParams7.addRule(RelativeLayout.ABOVE, contentLayoutId);
+                layoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 this.iconView.setLayoutParams(layoutParams7);
             }
-            requestWindowFeature(1);
-            setContentView(relativeLayout, new FrameLayout.LayoutParams(-1, -1));
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            setContentView(relativeLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             Window window = getWindow();
             if (window != null) {
-                window.clearFlags(2);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 window.setBackgroundDrawable(new ColorDrawable(0));
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setDimAmount(0.0f);
             }
         }
