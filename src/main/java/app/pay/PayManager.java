@@ -411,7 +411,7 @@ public class PayManager extends SingletonProvider {
         orderPay(new HashMap(params));
     }
 
-    public void putPayMap(String sn, HashMap<String, String> couponMap) {
+    public void putPayMap(String sn, HashMap<String, String> orderParams) {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 9),
                 HexDecryptUtils.decrypt(new byte[]{}, 113));
         if (this.payMaps == null || (this.payMaps != null && this.payMaps.isEmpty())) {
@@ -432,7 +432,7 @@ public class PayManager extends SingletonProvider {
         }
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 47),
                 Base64DecryptUtils.decrypt(new byte[]{}, 194));
-        this.payMaps.put(sn, new HashMap<>(couponMap));
+        this.payMaps.put(sn, new HashMap<>(orderParams));
         HashMap parseMap = new HashMap();
         for (String key : this.payMaps.keySet()) {
             parseMap.put(key, new JSONObject((Map) this.payMaps.get(key)));
@@ -442,9 +442,9 @@ public class PayManager extends SingletonProvider {
         }
     }
 
-    public HashMap<String, String> getPayGiftParam(String medallist, boolean isRemove) {
+    public HashMap<String, String> getPayGiftParam(String sn, boolean isRemove) {
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 33),
-                Base64DecryptUtils.decrypt(new byte[]{}, 254) + medallist);
+                Base64DecryptUtils.decrypt(new byte[]{}, 254) + sn);
         this.orderTempInfo.clear();
         if (this.payMaps == null || (this.payMaps != null && this.payMaps.isEmpty())) {
             this.payMaps = SharedPrefsUtils
@@ -455,11 +455,11 @@ public class PayManager extends SingletonProvider {
                 return null;
             }
         }
-        HashMap<String, String> couponMap = (HashMap) this.payMaps.get(medallist);
+        HashMap<String, String> orderParams = (HashMap) this.payMaps.get(sn);
         if (isRemove) {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 144),
-                    Base64DecryptUtils.decrypt(new byte[]{}, 146) + medallist);
-            this.payMaps.remove(medallist);
+                    Base64DecryptUtils.decrypt(new byte[]{}, 146) + sn);
+            this.payMaps.remove(sn);
             HashMap parseMap = new HashMap();
             for (String key : this.payMaps.keySet()) {
                 parseMap.put(key, new JSONObject((Map) this.payMaps.get(key)));
@@ -468,13 +468,13 @@ public class PayManager extends SingletonProvider {
         }
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 218),
                 Base64DecryptUtils.decrypt(new byte[]{}, 102) + this.payMaps.size());
-        return couponMap;
+        return orderParams;
     }
 
     public void showPayFailDialog(Context context, final SettingsSnapshot orderInfo) {
         final CenterDialog dialog = new CenterDialog(context);
-        BaseAd initType1 = SdkFacade.getInstance().getAd(11);
-        BaseAd initType2 = SdkFacade.getInstance().getAd(10);
+        BaseAd channel11 = SdkFacade.getInstance().getAd(11);
+        BaseAd channel10 = SdkFacade.getInstance().getAd(10);
         final String selItemName = orderInfo.getLabel();
         HashMap<String, String> orderInfoMap = SettingsSnapshot.toMap(orderInfo);
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -516,14 +516,14 @@ public class PayManager extends SingletonProvider {
                 dialog.dismiss();
             }
         });
-        int mapMoreClose = 0;
-        int backRetry = 0;
-        if (initType1 != null && initType1.isFinished()) {
+        int retryChannelCount = 0;
+        int retryPayType = 0;
+        if (channel11 != null && channel11.isFinished()) {
             final SettingsSnapshot settingsSnapshot = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot.setLevel(2);
             settingsSnapshot.setCount(11);
-            mapMoreClose = 1;
-            backRetry = 11;
+            retryChannelCount = 1;
+            retryPayType = 11;
             dialog.setCloseListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -541,12 +541,12 @@ public class PayManager extends SingletonProvider {
                 }
             });
         }
-        if (initType2 != null && initType2.isFinished()) {
-            backRetry = 10;
+        if (channel10 != null && channel10.isFinished()) {
+            retryPayType = 10;
             final SettingsSnapshot settingsSnapshot2 = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot2.setLevel(2);
             settingsSnapshot2.setCount(10);
-            mapMoreClose++;
+            retryChannelCount++;
             dialog.setCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -565,10 +565,10 @@ public class PayManager extends SingletonProvider {
             });
         }
         // With more than one retry channel the user chooses; a single one is used directly
-        if (mapMoreClose > 1) {
+        if (retryChannelCount > 1) {
             dialog.show();
-        } else if (mapMoreClose == 1) {
-            GameSdk.payOrder(orderInfo.getPriority(), orderInfo.getStatus(), backRetry,
+        } else if (retryChannelCount == 1) {
+            GameSdk.payOrder(orderInfo.getPriority(), orderInfo.getStatus(), retryPayType,
                     orderInfo.getName(), orderInfo.getHint());
         }
     }
@@ -584,10 +584,10 @@ public class PayManager extends SingletonProvider {
         return getFeeInfo(getDefaultPayType());
     }
 
-    public ConfigParser getFeeInfo(int feeIndex) {
-        BaseAd _type = SdkFacade.getInstance().getAd(feeIndex);
-        if (_type != null) {
-            return _type.getCache();
+    public ConfigParser getFeeInfo(int payType) {
+        BaseAd channel = SdkFacade.getInstance().getAd(payType);
+        if (channel != null) {
+            return channel.getCache();
         }
         return null;
     }
