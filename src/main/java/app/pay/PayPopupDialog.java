@@ -122,8 +122,8 @@ public class PayPopupDialog extends Dialog {
 
             resources = context.getResources();
             pkgName = context.getPackageName();
-            int drwableId=resources.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 165), pkgName);
-            getWindow().setBackgroundDrawableResource(drwableId);
+            int backgroundId=resources.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 21), HexDecryptUtils.decrypt(new byte[]{}, 165), pkgName);
+            getWindow().setBackgroundDrawableResource(backgroundId);
 
             if (price > 0) {
                 DecimalFormat df = new DecimalFormat(HexDecryptUtils.decrypt(new byte[]{}, 131));

@@ -125,7 +125,7 @@ public class PayUtils {
         return configModel;
     }
 
-    public static String getChannelName() {
+    public static String getDeviceId() {
         String androidId = DeviceInfo.getCachedAndroidId();
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
