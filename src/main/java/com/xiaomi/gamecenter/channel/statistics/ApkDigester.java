@@ -40,31 +40,31 @@ public class ApkDigester {
         }
         RandomAccessFile file = new RandomAccessFile(apkFile, HexDecryptUtils.decrypt(new byte[]{}, 41));
         try {
-            EocdLocation eocdPos = ZipFileUtils.locateEndOfCentralDirectory(file);
-            ByteBuffer signingBlock = (ByteBuffer) eocdPos.getBuffer();
-            long eocdStart = ((Long) eocdPos.getPosition()).longValue();
+            ZipSection eocd = ZipFileUtils.locateEndOfCentralDirectory(file);
+            ByteBuffer eocdRecord = eocd.getBuffer();
+            long eocdStart = eocd.getPosition();
             if (ZipFileUtils.isZip64LocatorPresent(file, eocdStart)) {
                 throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 99));
             }
-            long cdOffset = ZipFileUtils.getCentralDirOffset(signingBlock);
+            long cdOffset = ZipFileUtils.getCentralDirOffset(eocdRecord);
             if (cdOffset > eocdStart) {
                 throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 52) + cdOffset + HexDecryptUtils.decrypt(new byte[]{}, 175) + eocdStart);
-            } else if (ZipFileUtils.getCentralDirSize(signingBlock) + cdOffset != eocdStart) {
+            } else if (ZipFileUtils.getCentralDirSize(eocdRecord) + cdOffset != eocdStart) {
                 throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 21));
             } else if (cdOffset < 32) {
                 throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 3) + cdOffset);
             } else {
                 ByteBuffer footer = ByteBuffer.allocate(24);
                 footer.order(ByteOrder.LITTLE_ENDIAN);
-                file.seek(cdOffset - ((long) footer.capacity()));
+                file.seek(cdOffset - footer.capacity());
                 file.readFully(footer.array(), footer.arrayOffset(), footer.capacity());
                 if (footer.getLong(8) == 2334950737559900225L && footer.getLong(16) == 3617552046287187010L) {
                     long blockSize = footer.getLong(0);
-                    if (blockSize < ((long) footer.capacity()) || blockSize > 2147483639) {
+                    if (blockSize < footer.capacity() || blockSize > 2147483639) {
                         throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 122) + blockSize);
                     }
                     int totalSize = ((int) blockSize) + 8;
-                    long blockOffset = cdOffset - ((long) totalSize);
+                    long blockOffset = cdOffset - totalSize;
                     if (blockOffset < 0) {
                         throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 252) + blockOffset);
                     }
@@ -76,31 +76,31 @@ public class ApkDigester {
                     if (headerSize != blockSize) {
                         throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 212) + headerSize + HexDecryptUtils.decrypt(new byte[]{}, 18) + blockSize);
                     }
-                    EocdLocation instance = EocdLocation.create(block, Long.valueOf(blockOffset));
-                    EocdLocation centralDir = EocdLocation.create(readRange(file, cdOffset, (int) (eocdStart - cdOffset)), Long.valueOf(cdOffset));
-                    EocdLocation contents = EocdLocation.create(readRange(file, 0, (int) ((Long) instance.getPosition()).longValue()), Long.valueOf(0L));
-                    ZipSignatureUtils zipSignatureUtils = new ZipSignatureUtils();
-                    zipSignatureUtils.sigBlock = contents;
-                    zipSignatureUtils.eocdPosition = instance;
-                    zipSignatureUtils.centralDirectory = centralDir;
-                    zipSignatureUtils.signingBlock = eocdPos;
-                    Map<Integer, ByteBuffer> parseSigningBlock = parseSigningBlock((ByteBuffer) instance.getBuffer());
-                    if (!parseSigningBlock.containsKey(-262969152)) {
+                    ZipSection signingBlock = ZipSection.create(block, blockOffset);
+                    ZipSection centralDir = ZipSection.create(readRange(file, cdOffset, (int) (eocdStart - cdOffset)), cdOffset);
+                    ZipSection contents = ZipSection.create(readRange(file, 0, (int) signingBlock.getPosition().longValue()), 0L);
+                    ZipSignatureUtils sections = new ZipSignatureUtils();
+                    sections.contents = contents;
+                    sections.signingBlock = signingBlock;
+                    sections.centralDirectory = centralDir;
+                    sections.eocd = eocd;
+                    Map<Integer, ByteBuffer> blockEntries = parseSigningBlock(signingBlock.getBuffer());
+                    if (!blockEntries.containsKey(-262969152)) {
                         throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 255));
-                    } else if (!parseSigningBlock.containsKey(1296648281)) {
+                    } else if (!blockEntries.containsKey(1296648281)) {
                         return null;
                     } else {
-                        parseSigningBlock.remove(Integer.valueOf(1296648281));
-                        ByteBuffer encodeSigningBlock = encodeSigningBlock(parseSigningBlock);
-                        byte[] newBlock = encodeSigningBlock.array();
-                        int remaining = ((ByteBuffer) zipSignatureUtils.sigBlock.getBuffer()).remaining();
-                        long oldBlockSize = (long) ((ByteBuffer) zipSignatureUtils.eocdPosition.getBuffer()).remaining();
-                        long centralDirStart = ((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue();
-                        int offsetFieldPos = ((int) ((Long) zipSignatureUtils.signingBlock.getPosition()).longValue()) + 16;
-                        RandomAccessFile randomAccessFile = new RandomAccessFile(apkPath, HexDecryptUtils.decrypt(new byte[]{}, 49));
+                        blockEntries.remove(Integer.valueOf(1296648281));
+                        ByteBuffer encodedBlock = encodeSigningBlock(blockEntries);
+                        byte[] newBlock = encodedBlock.array();
+                        int contentsSize = sections.contents.getBuffer().remaining();
+                        long oldBlockSize = sections.signingBlock.getBuffer().remaining();
+                        long centralDirStart = sections.centralDirectory.getPosition();
+                        int offsetFieldPos = ((int) sections.eocd.getPosition().longValue()) + 16;
+                        RandomAccessFile apk = new RandomAccessFile(apkPath, HexDecryptUtils.decrypt(new byte[]{}, 49));
                         try {
                             byte[] buffer = new byte[8192];
-                            long length = randomAccessFile.length();
+                            long length = apk.length();
                             int position = 0;
                             MessageDigest digest = MessageDigest.getInstance(algorithm);
                             boolean contentsDone = false;
@@ -112,20 +112,20 @@ public class ApkDigester {
                             while (position < length) {
                                 if (contentsDone && !blockReplaced) {
                                     digest.update(newBlock);
-                                    randomAccessFile.seek(centralDirStart);
+                                    apk.seek(centralDirStart);
                                     position = (int) (position + oldBlockSize);
                                     blockReplaced = true;
                                 }
                                 if (eocdReached && !offsetPatched) {
-                                    int patchedOffset = (int) (((Long) zipSignatureUtils.centralDirectory.getPosition()).longValue() - (oldBlockSize - ((long) encodeSigningBlock.remaining())));
+                                    int patchedOffset = (int) (sections.centralDirectory.getPosition() - (oldBlockSize - encodedBlock.remaining()));
                                     digest.update(new byte[]{(byte) patchedOffset, (byte) (patchedOffset >> 8), (byte) (patchedOffset >> 16), (byte) (patchedOffset >>> 24)});
-                                    randomAccessFile.skipBytes(4);
+                                    apk.skipBytes(4);
                                     position += 4;
                                     offsetPatched = true;
                                 }
                                 int read;
-                                if (!contentsDone && position + 8192 > remaining) {
-                                    read = remaining - position;
+                                if (!contentsDone && position + 8192 > contentsSize) {
+                                    read = contentsSize - position;
                                     contentsDone = true;
                                 } else if (eocdReached || position + 8192 <= offsetFieldPos) {
                                     long chunk = length - position;
@@ -137,17 +137,17 @@ public class ApkDigester {
                                     read = offsetFieldPos - position;
                                     eocdReached = true;
                                 }
-                                read = randomAccessFile.read(buffer, 0, read);
+                                read = apk.read(buffer, 0, read);
                                 if (read == -1) {
                                     break;
                                 }
                                 position += read;
                                 digest.update(buffer, 0, read);
                             }
-                            randomAccessFile.close();
+                            apk.close();
                             return DigestUtils.toHex(digest.digest(), true);
                         } finally {
-                            randomAccessFile.close();
+                            apk.close();
                         }
                     }
                 } else {
@@ -160,67 +160,67 @@ public class ApkDigester {
     }
 
     private static ByteBuffer readRange(RandomAccessFile randomAccessFile, long offset, int size) throws IOException {
-        ByteBuffer allocate = ByteBuffer.allocate(size);
-        allocate.order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer range = ByteBuffer.allocate(size);
+        range.order(ByteOrder.LITTLE_ENDIAN);
         randomAccessFile.seek(offset);
-        randomAccessFile.readFully(allocate.array(), allocate.arrayOffset(), allocate.capacity());
-        return allocate;
+        randomAccessFile.readFully(range.array(), range.arrayOffset(), range.capacity());
+        return range;
     }
 
-    private static ByteBuffer encodeSigningBlock(Map<Integer, ByteBuffer> map) {
-        if (map == null || map.isEmpty()) {
+    private static ByteBuffer encodeSigningBlock(Map<Integer, ByteBuffer> entries) {
+        if (entries == null || entries.isEmpty()) {
             throw new RuntimeException(Base64DecryptUtils.decrypt(new byte[]{}, 98));
         }
         long blockSize = 24;
-        for (Map.Entry<Integer, ByteBuffer> entry : map.entrySet()) {
-            blockSize += (long) (entry.getValue().remaining() + 12);
+        for (Map.Entry<Integer, ByteBuffer> entry : entries.entrySet()) {
+            blockSize += entry.getValue().remaining() + 12;
         }
-        ByteBuffer allocate = ByteBuffer.allocate((int) (8 + blockSize));
-        allocate.order(ByteOrder.LITTLE_ENDIAN);
-        allocate.putLong(blockSize);
-        for (Map.Entry<Integer, ByteBuffer> entry : map.entrySet()) {
-            ByteBuffer byteBuffer = entry.getValue();
-            allocate.putLong((long) (byteBuffer.remaining() + 4));
-            allocate.putInt(entry.getKey().intValue());
-            allocate.put(byteBuffer.array(), byteBuffer.arrayOffset() + byteBuffer.position(), byteBuffer.remaining());
+        ByteBuffer block = ByteBuffer.allocate((int) (8 + blockSize));
+        block.order(ByteOrder.LITTLE_ENDIAN);
+        block.putLong(blockSize);
+        for (Map.Entry<Integer, ByteBuffer> entry : entries.entrySet()) {
+            ByteBuffer value = entry.getValue();
+            block.putLong(value.remaining() + 4);
+            block.putInt(entry.getKey().intValue());
+            block.put(value.array(), value.arrayOffset() + value.position(), value.remaining());
         }
-        allocate.putLong(blockSize);
-        allocate.putLong(2334950737559900225L);
-        allocate.putLong(3617552046287187010L);
-        if (allocate.remaining() > 0) {
+        block.putLong(blockSize);
+        block.putLong(2334950737559900225L);
+        block.putLong(3617552046287187010L);
+        if (block.remaining() > 0) {
             throw new RuntimeException(Base64DecryptUtils.decrypt(new byte[]{}, 221));
         }
-        ((Buffer) allocate).flip();
-        return allocate;
+        ((Buffer) block).flip();
+        return block;
     }
 
-    private static Map<Integer, ByteBuffer> parseSigningBlock(ByteBuffer byteBuffer) throws SignatureFormatException {
-        if (byteBuffer.order() == ByteOrder.LITTLE_ENDIAN) {
-            ByteBuffer slice = ByteBufferSlicer.slice(byteBuffer, 8, byteBuffer.capacity() - 24);
+    private static Map<Integer, ByteBuffer> parseSigningBlock(ByteBuffer block) throws SignatureFormatException {
+        if (block.order() == ByteOrder.LITTLE_ENDIAN) {
+            ByteBuffer slice = ByteBufferSlicer.slice(block, 8, block.capacity() - 24);
             Map<Integer, ByteBuffer> entries = new LinkedHashMap<>();
-            int i = 0;
+            int entryNumber = 0;
             while (slice.hasRemaining()) {
-                i++;
+                entryNumber++;
                 if (slice.remaining() >= 8) {
                     long entryLength = slice.getLong();
                     if (entryLength < 4 || entryLength > 2147483647L) {
-                        throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 117) + i + HexDecryptUtils.decrypt(new byte[]{}, 220) + entryLength);
+                        throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[]{}, 117) + entryNumber + HexDecryptUtils.decrypt(new byte[]{}, 220) + entryLength);
                     }
                     int entrySize = (int) entryLength;
                     int nextPosition = slice.position() + entrySize;
                     if (entrySize > slice.remaining()) {
-                        throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 100) + i + Base64DecryptUtils.decrypt(new byte[]{}, 27) + entrySize + HexDecryptUtils.decrypt(new byte[]{}, 175) + slice.remaining());
+                        throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 100) + entryNumber + Base64DecryptUtils.decrypt(new byte[]{}, 27) + entrySize + HexDecryptUtils.decrypt(new byte[]{}, 175) + slice.remaining());
                     }
                     entries.put(Integer.valueOf(slice.getInt()), ByteBufferSlicer.slice(slice, entrySize - 4));
                     ((Buffer) slice).position(nextPosition);
                 } else {
-                    throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 127) + i);
+                    throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 127) + entryNumber);
                 }
             }
             if (!entries.isEmpty()) {
                 return entries;
             }
-            throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 142) + i);
+            throw new SignatureFormatException(Base64DecryptUtils.decrypt(new byte[]{}, 142) + entryNumber);
         }
         throw new IllegalArgumentException(HexDecryptUtils.decrypt(new byte[]{}, 48));
     }

@@ -24,35 +24,35 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class ZipSignatureUtils {
-    public EocdLocation sigBlock;
-    public EocdLocation eocdPosition;
-    public EocdLocation centralDirectory;
-    public EocdLocation signingBlock;
+    public ZipSection contents;
+    public ZipSection signingBlock;
+    public ZipSection centralDirectory;
+    public ZipSection eocd;
 
     public static String readComment(File file) throws Exception {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 122));
-            long eocdLocation = raf.length() - 6L;
+            long magicLocation = raf.length() - 6L;
 
             byte[] magicBuffer = new byte[6];
-            raf.seek(eocdLocation);
+            raf.seek(magicLocation);
             raf.readFully(magicBuffer);
 
             if (!isMagicValid(magicBuffer)) {
                 throw new Exception(Base64DecryptUtils.decrypt(new byte[] {}, 169));
             }
 
-            raf.seek(eocdLocation - (long) 2);
+            raf.seek(magicLocation - 2);
             short commentLength = readLittleEndianShort(raf);
             if (commentLength <= 0) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 187));
             }
-            raf.seek(eocdLocation - (long) 2 - (long) commentLength);
+            raf.seek(magicLocation - 2 - commentLength);
             byte[] commentBytes = new byte[commentLength];
             raf.readFully(commentBytes);
-            byte[] decodedByte = decrypt(commentBytes);
-            return new String(decodedByte, Base64DecryptUtils.decrypt(new byte[] {}, 211));
+            byte[] decrypted = decrypt(commentBytes);
+            return new String(decrypted, Base64DecryptUtils.decrypt(new byte[] {}, 211));
         } finally {
             if (raf != null) {
                 raf.close();
@@ -63,31 +63,31 @@ public class ZipSignatureUtils {
     public static String computeFileDigest(String filePath, String algName) throws IOException, NoSuchAlgorithmException {
         RandomAccessFile inFile = new RandomAccessFile(filePath, Base64DecryptUtils.decrypt(new byte[] {}, 6));
         try {
-            long eocdLocation = inFile.length() - 6L;
+            long magicLocation = inFile.length() - 6L;
 
             byte[] magicBuffer = new byte[6];
-            inFile.seek(eocdLocation);
+            inFile.seek(magicLocation);
             inFile.readFully(magicBuffer);
 
             if (!isMagicValid(magicBuffer)) {
                 inFile.close();
                 return null;
             }
-            inFile.seek(eocdLocation - (long) 2);
+            inFile.seek(magicLocation - 2);
             short commentLength = readLittleEndianShort(inFile);
             if (commentLength <= 0) {
                 inFile.close();
                 return null;
             }
 
-            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(inFile);
-            int oldCommentLength = ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2);
+            ZipSection eocd = ZipFileUtils.locateEndOfCentralDirectory(inFile);
+            int oldCommentLength = ZipGuts.getUnsignedInt16(eocd.getBuffer(), 20) - (commentLength + 6 + 2);
             long length = 0;
             inFile.seek(0);
             MessageDigest md = MessageDigest.getInstance(algName);
             byte[] buffer = new byte[8192];
             int n = 0;
-            long limit = (Long) eocd.getPosition() + 20L;
+            long limit = eocd.getPosition() + 20L;
             while (length < limit) {
                 long remaining = limit - length;
                 n = inFile.read(buffer, 0, (int) Math.min(buffer.length, remaining));
@@ -119,62 +119,57 @@ public class ZipSignatureUtils {
         return byteBuffer.getShort(0);
     }
 
-    private static void writeLittleEndianShort(int v, DataOutput output) throws IOException {
+    private static void writeLittleEndianShort(int value, DataOutput output) throws IOException {
         ByteBuffer writeBuffer = ByteBuffer.allocate(2);
         writeBuffer.order(ByteOrder.LITTLE_ENDIAN);
-        short s = (short) v;
-        writeBuffer.putShort(s);
-        byte[] newbytes = writeBuffer.array();
-        output.write(newbytes);
+        writeBuffer.putShort((short) value);
+        output.write(writeBuffer.array());
     }
 
-    public static void writeSignature(File file, String comentaryStr) throws Exception {
-        if (file == null || !file.exists() || !file.isFile() || comentaryStr == null || comentaryStr.isEmpty()) {
+    public static void writeSignature(File file, String commentText) throws Exception {
+        if (file == null || !file.exists() || !file.isFile() || commentText == null || commentText.isEmpty()) {
             throw new Exception(Base64DecryptUtils.decrypt(new byte[] {}, 152) + file + HexDecryptUtils.decrypt(new byte[] {},
-                    101) + comentaryStr);
+                    101) + commentText);
         }
-        String comentaryStr1 = comentaryStr;
 
-        byte[] comment = encrypt(comentaryStr1);
+        byte[] comment = encrypt(commentText);
 
-        EocdLocation eocdLocation;
+        ZipSection eocd;
         if (file != null && file.exists() && file.isFile()) {
             RandomAccessFile in = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 23));
             try {
-                eocdLocation = ZipFileUtils.locateEndOfCentralDirectory(in);
-                if (ZipFileUtils.isZip64LocatorPresent(in, ((Long) eocdLocation.getPosition()).longValue())) {
+                eocd = ZipFileUtils.locateEndOfCentralDirectory(in);
+                if (ZipFileUtils.isZip64LocatorPresent(in, eocd.getPosition())) {
                     throw new SignatureFormatException(HexDecryptUtils.decrypt(new byte[] {}, 67));
                 }
             } finally {
                 in.close();
             }
         } else {
-            eocdLocation = null;
+            eocd = null;
         }
 
         // Trailer layout: encrypted comment, its length, then the magic bytes.
-        if (((ByteBuffer) eocdLocation.getBuffer()).remaining() == 22) {
+        if (eocd.getBuffer().remaining() == 22) {
             RandomAccessFile out = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 238));
-            out.seek(file.length() - (long) 2);
+            out.seek(file.length() - 2);
             int commentSize = comment.length + 2 + 6;
-            byte[] macB = ZipMagic.magic;
             ZipSignatureUtils.writeLittleEndianShort(commentSize, out);
             out.write(comment);
             ZipSignatureUtils.writeLittleEndianShort(comment.length, out);
-            out.write(macB);
+            out.write(ZipMagic.magic);
             out.close();
         } else {
             if (!hasSignatureTrailer(file)) {
-                int existCommentSize = ZipGuts.getUnsignedInt16((ByteBuffer) eocdLocation.getBuffer(), 20);
+                int existCommentSize = ZipGuts.getUnsignedInt16(eocd.getBuffer(), 20);
                 int commentSize = comment.length + existCommentSize + 2 + 6;
-                byte[] macB = ZipMagic.magic;
                 RandomAccessFile out = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 215));
-                out.seek((Long) eocdLocation.getPosition() + 22L - 2L);
+                out.seek(eocd.getPosition() + 22L - 2L);
                 ZipSignatureUtils.writeLittleEndianShort(commentSize, out);
-                out.seek((Long) eocdLocation.getPosition() + 22L + existCommentSize);
+                out.seek(eocd.getPosition() + 22L + existCommentSize);
                 out.write(comment);
                 ZipSignatureUtils.writeLittleEndianShort(comment.length, out);
-                out.write(macB);
+                out.write(ZipMagic.magic);
                 out.close();
             }
         }
@@ -229,24 +224,24 @@ public class ZipSignatureUtils {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, HexDecryptUtils.decrypt(new byte[] {}, 131));
-            long eocdLocation = raf.length() - 6L;
+            long magicLocation = raf.length() - 6L;
 
             byte[] magicBuffer = new byte[6];
-            raf.seek(eocdLocation);
+            raf.seek(magicLocation);
             raf.readFully(magicBuffer);
 
             if (!isMagicValid(magicBuffer)) {
                 throw new Exception(Base64DecryptUtils.decrypt(new byte[] {}, 128));
             }
-            raf.seek(eocdLocation - (long) 2);
+            raf.seek(magicLocation - 2);
             short commentLength = readLittleEndianShort(raf);
             if (commentLength <= 0) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 58));
             }
-            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
-            raf.seek((Long) eocd.getPosition() + 20L);
-            writeLittleEndianShort(ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
-            raf.setLength(file.length() - (long) (commentLength + 6 + 2));
+            ZipSection eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
+            raf.seek(eocd.getPosition() + 20L);
+            writeLittleEndianShort(ZipGuts.getUnsignedInt16(eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
+            raf.setLength(file.length() - (commentLength + 6 + 2));
             raf.close();
         } finally {
             if (raf != null) {
@@ -268,17 +263,17 @@ public class ZipSignatureUtils {
         return true;
     }
 
-    public static byte[] hexToBytes(String str) {
-        int i = str.length();
-        if (i % 2 == 1) {
+    public static byte[] hexToBytes(String hex) {
+        int length = hex.length();
+        if (length % 2 == 1) {
             return null;
         }
-        byte[] b = new byte[i / 2];
-        for (int j = 0; j != i / 2; j++) {
-            b[j] = (byte) Integer.parseInt(str.substring(j * 2, j * 2 + 2),
+        byte[] bytes = new byte[length / 2];
+        for (int i = 0; i != length / 2; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2),
                     16);
         }
-        return b;
+        return bytes;
     }
 
     public static boolean removeVerifiedSignature(File file) throws Exception {
@@ -289,24 +284,24 @@ public class ZipSignatureUtils {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, Base64DecryptUtils.decrypt(new byte[] {}, 25));
-            long eocdLocation = raf.length() - 6L;
+            long magicLocation = raf.length() - 6L;
 
             byte[] magicBuffer = new byte[6];
-            raf.seek(eocdLocation);
+            raf.seek(magicLocation);
             raf.readFully(magicBuffer);
 
             if (!isMagicValid(magicBuffer)) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 84));
             }
-            raf.seek(eocdLocation - (long) 2);
+            raf.seek(magicLocation - 2);
             short commentLength = readLittleEndianShort(raf);
             if (commentLength <= 0) {
                 throw new Exception(HexDecryptUtils.decrypt(new byte[] {}, 121));
             }
-            EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
-            raf.seek((Long) eocd.getPosition() + 20L);
-            writeLittleEndianShort(ZipGuts.getUnsignedInt16((ByteBuffer) eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
-            raf.setLength(file.length() - (long) (commentLength + 6 + 2));
+            ZipSection eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
+            raf.seek(eocd.getPosition() + 20L);
+            writeLittleEndianShort(ZipGuts.getUnsignedInt16(eocd.getBuffer(), 20) - (commentLength + 6 + 2), raf);
+            raf.setLength(file.length() - (commentLength + 6 + 2));
             raf.close();
         } finally {
             if (raf != null) {
@@ -316,10 +311,10 @@ public class ZipSignatureUtils {
         return true;
     }
 
-    public static boolean hasMatchingEntries(File apkPath) {
+    public static boolean hasMatchingEntries(File apkFile) {
         JarFile jarFile = null;
         try {
-            jarFile = new JarFile(apkPath);
+            jarFile = new JarFile(apkFile);
             JarEntry namedEntry = jarFile.getJarEntry(Base64DecryptUtils.decrypt(new byte[] {}, 59));
             JarEntry matchedEntry = null;
 
@@ -370,8 +365,8 @@ public class ZipSignatureUtils {
 
     @Override
     public String toString() {
-        return HexDecryptUtils.decrypt(new byte[] {}, 211) + sigBlock + Base64DecryptUtils.decrypt(new byte[] {}, 115)
-                + eocdPosition + HexDecryptUtils.decrypt(new byte[] {}, 193) + centralDirectory
-                + HexDecryptUtils.decrypt(new byte[] {}, 109) + signingBlock;
+        return HexDecryptUtils.decrypt(new byte[] {}, 211) + contents + Base64DecryptUtils.decrypt(new byte[] {}, 115)
+                + signingBlock + HexDecryptUtils.decrypt(new byte[] {}, 193) + centralDirectory
+                + HexDecryptUtils.decrypt(new byte[] {}, 109) + eocd;
     }
 }

@@ -45,7 +45,7 @@ public class ZipSignatureUtilsTest {
             File file = zip(comment, "a.txt", "b.txt");
             int commentLength = comment == null ? 0 : comment.length();
             try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
-                EocdLocation eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
+                ZipSection eocd = ZipFileUtils.locateEndOfCentralDirectory(raf);
                 ByteBuffer record = eocd.getBuffer();
                 long position = eocd.getPosition();
                 assertEquals(file.length() - 22 - commentLength, position);

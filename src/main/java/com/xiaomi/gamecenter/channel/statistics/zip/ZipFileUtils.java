@@ -1,6 +1,6 @@
 package com.xiaomi.gamecenter.channel.statistics.zip;
 
-import com.xiaomi.gamecenter.channel.statistics.EocdLocation;
+import com.xiaomi.gamecenter.channel.statistics.ZipSection;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -25,7 +25,7 @@ public final class ZipFileUtils {
     }
 
     /** The EOCD record with its comment, and its offset in the file. */
-    public static EocdLocation locateEndOfCentralDirectory(RandomAccessFile file) throws IOException {
+    public static ZipSection locateEndOfCentralDirectory(RandomAccessFile file) throws IOException {
         long length = file.length();
         if (length < EOCD_SIZE) {
             throw new ZipException("too short for a zip: " + length + " bytes");
@@ -39,7 +39,7 @@ public final class ZipFileUtils {
             int start = tail - EOCD_SIZE - commentLength;
             if (buffer.getInt(start) == EOCD_SIGNATURE && (buffer.getShort(start + 20) & 0xffff) == commentLength) {
                 ByteBuffer record = ByteBufferSlicer.slice(buffer, start, tail);
-                return EocdLocation.create(record, length - tail + start);
+                return ZipSection.create(record, length - tail + start);
             }
         }
         throw new ZipException("no end of central directory record");

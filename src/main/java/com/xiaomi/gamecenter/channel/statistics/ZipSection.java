@@ -3,17 +3,17 @@ package com.xiaomi.gamecenter.channel.statistics;
 import java.nio.ByteBuffer;
 
 /** A section of a zip file: its bytes and the file offset they start at. */
-public final class EocdLocation {
+public final class ZipSection {
     private final ByteBuffer buffer;
     private final Long position;
 
-    private EocdLocation(ByteBuffer buffer, Long position) {
+    private ZipSection(ByteBuffer buffer, Long position) {
         this.buffer = buffer;
         this.position = position;
     }
 
-    public static EocdLocation create(ByteBuffer buffer, Long position) {
-        return new EocdLocation(buffer, position);
+    public static ZipSection create(ByteBuffer buffer, Long position) {
+        return new ZipSection(buffer, position);
     }
 
     public ByteBuffer getBuffer() {
@@ -26,6 +26,6 @@ public final class EocdLocation {
 
     @Override
     public String toString() {
-        return "EocdLocation{position=" + position + ", size=" + (buffer == null ? 0 : buffer.remaining()) + "}";
+        return "ZipSection{position=" + position + ", size=" + (buffer == null ? 0 : buffer.remaining()) + "}";
     }
 }
