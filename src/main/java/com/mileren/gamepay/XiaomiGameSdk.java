@@ -68,11 +68,11 @@ public class XiaomiGameSdk extends BaseAd {
     public static final String configTextB = Base64DecryptUtils.decrypt(new byte[]{}, 13);
 
     public TaskWatcher refreshTask;
-    public boolean paused;
+    public boolean exitDialogShowing;
     public FrameLayout bannerContainer;
     public String appId = null;
     public String channelKey = null;
-    public boolean exiting = false;
+    public boolean loginErrorPending = false;
     public String uid = null;
     public String sessionId = null;
     public boolean loggedIn = false;    //登录标志
@@ -92,17 +92,17 @@ public class XiaomiGameSdk extends BaseAd {
     public Runnable exitCallback = new Runnable() {
         @Override
         public void run() {
-            LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 159), HexDecryptUtils.decrypt(new byte[]{}, 0) + paused);
-            if (paused) {
+            LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 159), HexDecryptUtils.decrypt(new byte[]{}, 0) + exitDialogShowing);
+            if (exitDialogShowing) {
                 return;
             }
             if (loggedIn) {
-                paused = true;
+                exitDialogShowing = true;
                 MiCommplatform.getInstance().miAppExit(ActivityHolder.getInstance().getActivity(), new OnExitListner() {
                         @Override
                         public void onExit(int code) {
                             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 29), Base64DecryptUtils.decrypt(new byte[]{}, 102) + code + Base64DecryptUtils.decrypt(new byte[]{}, 63) + loggedIn);
-                            paused = false;
+                            exitDialogShowing = false;
                             if (code == 10001) {
                                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 196), HexDecryptUtils.decrypt(new byte[]{}, 75));
                                 stopRefreshTask();
@@ -151,21 +151,21 @@ public class XiaomiGameSdk extends BaseAd {
     }
     
     @Override
-    public void onCreate(Activity callbackInstance) {
-        super.onCreate(callbackInstance);
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        paused = false;
+        exitDialogShowing = false;
     }
 
     @Override
-    public void onBackPressed(Activity a) {
-        super.onBackPressed(a);
-        if (paused) {
-            paused = false;
+    public void onBackPressed(Activity activity) {
+        super.onBackPressed(activity);
+        if (exitDialogShowing) {
+            exitDialogShowing = false;
         }
     }
 
@@ -364,12 +364,12 @@ public class XiaomiGameSdk extends BaseAd {
                         break;
                     default:
                         // 防止短时间内重复回调错误
-                        if (null != callback && !exiting) {
-                            exiting = true;
+                        if (null != callback && !loginErrorPending) {
+                            loginErrorPending = true;
                             BackgroundRunner.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    exiting = false;
+                                    loginErrorPending = false;
                                     callback.onError(code, HexDecryptUtils.decrypt(new byte[]{}, 53) + code);
                                 }
                             }, 1000L);
@@ -391,12 +391,12 @@ public class XiaomiGameSdk extends BaseAd {
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 97), sessionId);
                 String queryString = QueryBuilder.buildQuery(params);
                 try {
-                    String hash = QueryBuilder.sign(params, channelKey);
-                    String request = queryString + Base64DecryptUtils.decrypt(new byte[]{}, 17) + hash;
-                    String res = postRequest(serverUrl, request);
-                    LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 75), Base64DecryptUtils.decrypt(new byte[]{}, 221) + res);
-                    if (TextUtils.isEmpty(res)) return;
-                    JSONObject json = new JSONObject(res);
+                    String sign = QueryBuilder.sign(params, channelKey);
+                    String request = queryString + Base64DecryptUtils.decrypt(new byte[]{}, 17) + sign;
+                    String response = postRequest(serverUrl, request);
+                    LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 75), Base64DecryptUtils.decrypt(new byte[]{}, 221) + response);
+                    if (TextUtils.isEmpty(response)) return;
+                    JSONObject json = new JSONObject(response);
                     String cfg = HexDecryptUtils.decrypt(new byte[]{}, 189);
                     String notice = HexDecryptUtils.decrypt(new byte[]{}, 153);
                     int result = json.optInt(HexDecryptUtils.decrypt(new byte[]{}, 205), -1);
@@ -470,9 +470,9 @@ public class XiaomiGameSdk extends BaseAd {
     }
 
     public final boolean checkEnvironment() {
-        String hash = RomDetector.getSystemProperty(Base64DecryptUtils.decrypt(new byte[]{}, 47));
-        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 145), Base64DecryptUtils.decrypt(new byte[]{}, 81) + hash);
-        return (TextUtils.isEmpty(hash) || hash.equals(HexDecryptUtils.decrypt(new byte[]{}, 34)));
+        String property = RomDetector.getSystemProperty(Base64DecryptUtils.decrypt(new byte[]{}, 47));
+        LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 145), Base64DecryptUtils.decrypt(new byte[]{}, 81) + property);
+        return (TextUtils.isEmpty(property) || property.equals(HexDecryptUtils.decrypt(new byte[]{}, 34)));
     }
 
     public final void checkAndLogin(final Activity activity) {
@@ -480,11 +480,11 @@ public class XiaomiGameSdk extends BaseAd {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 52), Base64DecryptUtils.decrypt(new byte[]{}, 25));
             return;
         }
-        String pkgName = AdSdkHolder.getInstance().getEntryActivity();
+        String entryActivity = AdSdkHolder.getInstance().getEntryActivity();
         String className = activity.getClass().getName();
-        String act = resolveActivityName(activity, activity.getPackageName());
-        LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 166), Base64DecryptUtils.decrypt(new byte[]{}, 247) + pkgName + Base64DecryptUtils.decrypt(new byte[]{}, 212) + className + HexDecryptUtils.decrypt(new byte[]{}, 11) + act);
-        if (pkgName.equals(className) || className.equals(act)) {
+        String resolvedActivity = resolveActivityName(activity, activity.getPackageName());
+        LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 166), Base64DecryptUtils.decrypt(new byte[]{}, 247) + entryActivity + Base64DecryptUtils.decrypt(new byte[]{}, 212) + className + HexDecryptUtils.decrypt(new byte[]{}, 11) + resolvedActivity);
+        if (entryActivity.equals(className) || className.equals(resolvedActivity)) {
             login(activity, new ResultCallback() {
                 @Override
                 public void onError(int code, String msg) {
@@ -622,9 +622,8 @@ public class XiaomiGameSdk extends BaseAd {
         }
         ResolveInfo resolved = apps.isEmpty() ? null : apps.iterator().next();
         if (resolved != null) {
-            final ActivityInfo activity = resolved.activityInfo;
-            String packageName = activity.packageName;
-            return activity.name;
+            final ActivityInfo activityInfo = resolved.activityInfo;
+            return activityInfo.name;
         }
         return null;
     }
