@@ -38,23 +38,23 @@ import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.SharedPrefsUtils;
 
 public class NoticeDialog {
-    public static String closeIcon = HexDecryptUtils.decrypt(new byte[]{}, 159);
+    public static String TAG = HexDecryptUtils.decrypt(new byte[]{}, 159);
     public static NoticeDialog instance;
-    public AdListener volumeLayoutParams;
-    public HashMap<String, AdListener> application = new HashMap<>();
-    public Object[] adInfos;
-    public List<Integer> getLabel = new ArrayList<>();
-    public Integer[] adWidth;
-    public boolean updateLayoutParams;
-    public Dialog containers;
-    public TextView enabled;
-    public TextView bindViews;
-    public Button mode;
+    public Notice currentNotice;
+    public HashMap<String, Notice> notices = new HashMap<>();
+    public Object[] priorityArray;
+    public List<Integer> priorities = new ArrayList<>();
+    public Integer[] sortedPriorities;
+    public boolean parsed;
+    public Dialog dialog;
+    public TextView contentView;
+    public TextView titleView;
+    public Button button;
 
-    public static void pluginClassNames(Context context, HashMap<String, String> adData) {
-        AnalyticsDelegate pluginManager = PluginRegistry.pluginClassNames;
-        if (pluginManager != null) {
-            pluginManager.onEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 6), adData);
+    public static void reportEvent(Context context, HashMap<String, String> params) {
+        AnalyticsDelegate analytics = PluginRegistry.pluginClassNames;
+        if (analytics != null) {
+            analytics.onEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 6), params);
         }
     }
 
@@ -66,11 +66,11 @@ public class NoticeDialog {
     }
 
     public static String getTag() {
-        return closeIcon;
+        return TAG;
     }
 
-    public static AdListener getVolumeLayoutParams(NoticeDialog noticeDialog) {
-        return noticeDialog.volumeLayoutParams;
+    public static Notice getCurrentNotice(NoticeDialog noticeDialog) {
+        return noticeDialog.currentNotice;
     }
 
     public final void exitApp() {
@@ -82,7 +82,7 @@ public class NoticeDialog {
             List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
             if (tasks != null) {
                 for (ActivityManager.AppTask task : tasks) {
-                    LogUtils.logDebug(closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 108) + task.getTaskInfo());
+                    LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 108) + task.getTaskInfo());
                     //结束每个任务
                     task.finishAndRemoveTask();
                 }
@@ -95,46 +95,46 @@ public class NoticeDialog {
         System.exit(0);
     }
 
-    public final void updateLayoutParams(String phaseInfo) {
-        if (updateLayoutParams) {
+    public final void parseNotices(String config) {
+        if (parsed) {
             return;
         }
-        if (!TextUtils.isEmpty(phaseInfo)) {
+        if (!TextUtils.isEmpty(config)) {
             try {
-                JSONObject jsonObject = new JSONObject(phaseInfo);
+                JSONObject jsonObject = new JSONObject(config);
                 if (jsonObject.toString().contains(HexDecryptUtils.decrypt(new byte[]{8, 103, 0, 105, 7, 73, 38, 82, 59, 88, 61}, 100))) {
 
-                    JSONArray ad_infos = jsonObject.optJSONObject(Base64DecryptUtils.decrypt(new byte[]{}, 46))
+                    JSONArray noticeArray = jsonObject.optJSONObject(Base64DecryptUtils.decrypt(new byte[]{}, 46))
                             .optJSONArray(Base64DecryptUtils.decrypt(new byte[]{}, 204));
-                    LogUtils.logDebug(closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 161) + ad_infos.length());
-                    for (int i = 0; i < ad_infos.length(); i++) {
-                        AdListener pluginBean = new AdListener();
-                        JSONObject adInfo = ad_infos.optJSONObject(i);
-                        pluginBean.closeIcon(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 89), HexDecryptUtils.decrypt(new byte[]{}, 102)));
-                        pluginBean.updateLayoutParams(adInfo.optString(Base64DecryptUtils.decrypt(new byte[]{}, 88), ""));
-                        pluginBean.setLabel(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 163)));
-                        pluginBean.pluginClassNames(Integer.parseInt(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 185), HexDecryptUtils.decrypt(new byte[]{}, 208))));
-                        int type = Integer.parseInt(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 59), Base64DecryptUtils.decrypt(new byte[]{}, 98)));
-                        pluginBean.setType(type);
+                    LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 161) + noticeArray.length());
+                    for (int i = 0; i < noticeArray.length(); i++) {
+                        Notice notice = new Notice();
+                        JSONObject noticeJson = noticeArray.optJSONObject(i);
+                        notice.setContent(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 89), HexDecryptUtils.decrypt(new byte[]{}, 102)));
+                        notice.setTitle(noticeJson.optString(Base64DecryptUtils.decrypt(new byte[]{}, 88), ""));
+                        notice.setId(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 241), Base64DecryptUtils.decrypt(new byte[]{}, 163)));
+                        notice.setPriority(Integer.parseInt(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 185), HexDecryptUtils.decrypt(new byte[]{}, 208))));
+                        int type = Integer.parseInt(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 59), Base64DecryptUtils.decrypt(new byte[]{}, 98)));
+                        notice.setType(type);
                         // 1003 类型额外读取次数上限
                         if (type == 1003) {
-                            int skipCount = Integer.parseInt(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 30), HexDecryptUtils.decrypt(new byte[]{}, 214)));
-                            pluginBean.skipLayout(skipCount);
+                            int limit = Integer.parseInt(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 30), HexDecryptUtils.decrypt(new byte[]{}, 214)));
+                            notice.setLimit(limit);
                         }
-                        pluginBean.mode(Integer.parseInt(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 245), HexDecryptUtils.decrypt(new byte[]{}, 204))));
-                        application.put(adInfo.optString(Base64DecryptUtils.decrypt(new byte[]{}, 187), HexDecryptUtils.decrypt(new byte[]{}, 147)), pluginBean);
-                        getLabel.add(Integer.valueOf(Integer.parseInt(adInfo.optString(HexDecryptUtils.decrypt(new byte[]{}, 82), Base64DecryptUtils.decrypt(new byte[]{}, 214)))));
+                        notice.setMode(Integer.parseInt(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 245), HexDecryptUtils.decrypt(new byte[]{}, 204))));
+                        notices.put(noticeJson.optString(Base64DecryptUtils.decrypt(new byte[]{}, 187), HexDecryptUtils.decrypt(new byte[]{}, 147)), notice);
+                        priorities.add(Integer.valueOf(Integer.parseInt(noticeJson.optString(HexDecryptUtils.decrypt(new byte[]{}, 82), Base64DecryptUtils.decrypt(new byte[]{}, 214)))));
                     }
-                    adInfos = getLabel.toArray();
-                    adWidth = toIntegerArray(adInfos);
-                    LogUtils.logDebug(closeIcon, Base64DecryptUtils.decrypt(new byte[]{}, 9) + adInfos.length + Base64DecryptUtils.decrypt(new byte[]{}, 129) + adWidth.length);
+                    priorityArray = priorities.toArray();
+                    sortedPriorities = toIntegerArray(priorityArray);
+                    LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 9) + priorityArray.length + Base64DecryptUtils.decrypt(new byte[]{}, 129) + sortedPriorities.length);
                     // 降序排列
-                    for (int i = 0; i < adWidth.length; i++) {
-                        for (int j = i + 1; j < adWidth.length; j++) {
-                            if (adWidth[i] < adWidth[j]) {
-                                int temp = adWidth[i];
-                                adWidth[i] = adWidth[j];
-                                adWidth[j] = temp;
+                    for (int i = 0; i < sortedPriorities.length; i++) {
+                        for (int j = i + 1; j < sortedPriorities.length; j++) {
+                            if (sortedPriorities[i] < sortedPriorities[j]) {
+                                int temp = sortedPriorities[i];
+                                sortedPriorities[i] = sortedPriorities[j];
+                                sortedPriorities[j] = temp;
                             }
                         }
                     }
@@ -143,100 +143,100 @@ public class NoticeDialog {
                 e.printStackTrace();
             }
         }
-        updateLayoutParams = true;
+        parsed = true;
     }
 
-    public boolean isValid(String closeIcon) {
-        if (TextUtils.isEmpty(closeIcon)) {
-            LogUtils.logDebugPair(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 26));
+    public boolean isValid(String config) {
+        if (TextUtils.isEmpty(config)) {
+            LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 26));
             return false;
         }
         try {
-            JSONObject jsonObject = new JSONObject(closeIcon);
+            JSONObject jsonObject = new JSONObject(config);
             if (!jsonObject.toString().contains(Base64DecryptUtils.decrypt(new byte[]{}, 241))) {
                 return false;
             }
-            return !application.isEmpty();
+            return !notices.isEmpty();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         return false;
     }
 
-    public void skipLayout(String closeIcon) {
-        if (containers != null) {
-            containers.dismiss();
+    public void showNext(String config) {
+        if (dialog != null) {
+            dialog.dismiss();
         }
-        updateLayoutParams(closeIcon);
-        if (!isValid(closeIcon)) {
+        parseNotices(config);
+        if (!isValid(config)) {
             return;
         }
-        if (adWidth.length <= 0) {
+        if (sortedPriorities.length <= 0) {
             return;
         }
-        getLabel = new ArrayList<>(Arrays.asList(adWidth));
-        volumeLayoutParams = null;
-        for (Map.Entry<String, AdListener> entry : application.entrySet()) {
-            if (entry.getValue().getLabel() == getLabel.get(0).intValue()) {
-                volumeLayoutParams = entry.getValue();
+        priorities = new ArrayList<>(Arrays.asList(sortedPriorities));
+        currentNotice = null;
+        for (Map.Entry<String, Notice> entry : notices.entrySet()) {
+            if (entry.getValue().getPriority() == priorities.get(0).intValue()) {
+                currentNotice = entry.getValue();
             }
         }
-        LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 246) + getLabel);
-        getLabel.remove(0);
-        adWidth = toIntegerArray(getLabel.toArray());
-        LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 199) + adWidth);
-        if (volumeLayoutParams == null) {
+        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 246) + priorities);
+        priorities.remove(0);
+        sortedPriorities = toIntegerArray(priorities.toArray());
+        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 199) + sortedPriorities);
+        if (currentNotice == null) {
             return;
         }
-        application.remove(volumeLayoutParams.getAdId());
-        LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 40) + volumeLayoutParams.getAdId() + HexDecryptUtils.decrypt(new byte[]{}, 67) + volumeLayoutParams.getEnabled());
+        notices.remove(currentNotice.getId());
+        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 40) + currentNotice.getId() + HexDecryptUtils.decrypt(new byte[]{}, 67) + currentNotice.getType());
         BackgroundRunner.post2(new Runnable() {
             @Override
             public void run() {
-                switch (volumeLayoutParams.getEnabled()) {
+                switch (currentNotice.getType()) {
                     case 1001:
-                        if (!SharedPrefsUtils.getBoolean(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 163) + volumeLayoutParams.getAdId(), false)) {
-                            SharedPrefsUtils.putBoolean2(NoticeDialog.closeIcon, Base64DecryptUtils.decrypt(new byte[]{}, 117) + volumeLayoutParams.getAdId(), true);
+                        if (!SharedPrefsUtils.getBoolean(TAG, HexDecryptUtils.decrypt(new byte[]{}, 163) + currentNotice.getId(), false)) {
+                            SharedPrefsUtils.putBoolean2(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 117) + currentNotice.getId(), true);
                             BackgroundRunner.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showDialog(volumeLayoutParams, closeIcon);
+                                    showDialog(currentNotice, config);
                                 }
                             }, 1000L);
                         } else {
-                            skipLayout(closeIcon);
+                            showNext(config);
                         }
                         break;
                     case 1002:
-                        int oldTime = SharedPrefsUtils.getInt(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 17) + volumeLayoutParams.getAdId(), -1);
+                        int oldTime = SharedPrefsUtils.getInt(TAG, HexDecryptUtils.decrypt(new byte[]{}, 17) + currentNotice.getId(), -1);
                         Calendar calendar = Calendar.getInstance();
                         int currentTime = calendar.get(Calendar.DAY_OF_YEAR);
                         if (oldTime == -1 || oldTime != currentTime) {
-                            SharedPrefsUtils.putInt2(NoticeDialog.closeIcon, Base64DecryptUtils.decrypt(new byte[]{}, 149) + volumeLayoutParams.getAdId(), currentTime);
-                            LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 190) + SharedPrefsUtils.getInt(NoticeDialog.closeIcon, Base64DecryptUtils.decrypt(new byte[]{}, 3), 0));
+                            SharedPrefsUtils.putInt2(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 149) + currentNotice.getId(), currentTime);
+                            LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 190) + SharedPrefsUtils.getInt(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 3), 0));
                             BackgroundRunner.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showDialog(volumeLayoutParams, closeIcon);
+                                    showDialog(currentNotice, config);
                                 }
                             }, 1000L);
                         } else {
-                            skipLayout(closeIcon);
+                            showNext(config);
                         }
                         break;
                     case 1003:
-                        int count = SharedPrefsUtils.getInt(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 61) + volumeLayoutParams.getAdId(), 0);
-                        if (count < volumeLayoutParams.getAdWidth()) {
-                            SharedPrefsUtils.putInt2(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 219) + volumeLayoutParams.getAdId(), count + 1);
-                            LogUtils.logDebug(NoticeDialog.closeIcon, HexDecryptUtils.decrypt(new byte[]{}, 195) + SharedPrefsUtils.getInt(NoticeDialog.closeIcon, Base64DecryptUtils.decrypt(new byte[]{}, 26) + volumeLayoutParams.getAdId(), 0));
+                        int count = SharedPrefsUtils.getInt(TAG, HexDecryptUtils.decrypt(new byte[]{}, 61) + currentNotice.getId(), 0);
+                        if (count < currentNotice.getLimit()) {
+                            SharedPrefsUtils.putInt2(TAG, HexDecryptUtils.decrypt(new byte[]{}, 219) + currentNotice.getId(), count + 1);
+                            LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 195) + SharedPrefsUtils.getInt(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 26) + currentNotice.getId(), 0));
                             BackgroundRunner.postDelayed2(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showDialog(volumeLayoutParams, closeIcon);
+                                    showDialog(currentNotice, config);
                                 }
                             }, 1000L);
                         } else {
-                            skipLayout(closeIcon);
+                            showNext(config);
                         }
                         break;
                 }
@@ -252,67 +252,67 @@ public class NoticeDialog {
         return intArray;
     }
 
-    public void showDialog(final AdListener pluginBean, final String str) {
-        Activity context = ActivityHolder.getInstance().getActivity();
-        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+    public void showDialog(final Notice notice, final String config) {
+        Activity activity = ActivityHolder.getInstance().getActivity();
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
-        if (context == null || context.isFinishing() || context.isDestroyed()) {
+        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 253), pluginBean.getAdId());
+        map.put(Base64DecryptUtils.decrypt(new byte[]{}, 253), notice.getId());
         map.put(Base64DecryptUtils.decrypt(new byte[]{}, 212), HexDecryptUtils.decrypt(new byte[]{}, 128));
-        NoticeDialog.pluginClassNames(context, map);
-        AdSdkHolder.getInstance().onDialogShow(context);
-        containers = new Dialog(context, R.style.CustomDialog);
-        containers.setCancelable(false);
-        containers.setCanceledOnTouchOutside(false);
+        NoticeDialog.reportEvent(activity, map);
+        AdSdkHolder.getInstance().onDialogShow(activity);
+        dialog = new Dialog(activity, R.style.CustomDialog);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
         RelativeLayout layout;
         if (AdSdkHolder.getInstance().getDialogStyle() == 0) {
-            layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.casement_prompt_message_box, null);
+            layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.casement_prompt_message_box, null);
         } else {
-            layout = (RelativeLayout) context.getLayoutInflater().inflate(R.layout.casement_prompt_message_box2, null);
+            layout = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.casement_prompt_message_box2, null);
         }
 
-        enabled = layout.findViewById(R.id.at6);
-        bindViews = layout.findViewById(R.id.at7);
-        mode = layout.findViewById(R.id.at5);
-        enabled.setText(pluginBean.getCloseIcon());
-        bindViews.setText(pluginBean.getUpdateLayoutParams());
-        enabled.setMovementMethod(ScrollingMovementMethod.getInstance());
+        contentView = layout.findViewById(R.id.at6);
+        titleView = layout.findViewById(R.id.at7);
+        button = layout.findViewById(R.id.at5);
+        contentView.setText(notice.getContent());
+        titleView.setText(notice.getTitle());
+        contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        if (pluginBean.getMode() == 1) {
-            mode.setText(R.string.dtp);
-        } else if (pluginBean.getMode() == 2) {
-            mode.setText(R.string.dto);
+        if (notice.getMode() == 1) {
+            button.setText(R.string.dtp);
+        } else if (notice.getMode() == 2) {
+            button.setText(R.string.dto);
         }
 
-        mode.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (pluginBean.getMode() == 1) {
+                if (notice.getMode() == 1) {
                     dismissAndExit(NoticeDialog.this);
-                } else if (pluginBean.getMode() == 2) {
-                    skipLayout(str);
+                } else if (notice.getMode() == 2) {
+                    showNext(config);
                 }
-                getContainers(NoticeDialog.this).cancel();
+                getDialog(NoticeDialog.this).cancel();
             }
         });
 
-        containers.setContentView(layout, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.at0);
+        dialog.setContentView(layout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout linearLayout = layout.findViewById(R.id.at0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setLayoutParams(params);
-        containers.show();
+        dialog.show();
     }
 
-    public static Dialog getContainers(NoticeDialog noticeDialog) {
-        return noticeDialog.containers;
+    public static Dialog getDialog(NoticeDialog noticeDialog) {
+        return noticeDialog.dialog;
     }
 
     public static void dismissAndExit(NoticeDialog noticeDialog) {

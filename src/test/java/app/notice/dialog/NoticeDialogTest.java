@@ -53,7 +53,7 @@ public class NoticeDialogTest {
     @Test
     public void noticesShowByPriorityAndNextButtonPassesOverSpentOnes() {
         String json = config(notice("low", 5, 1002, 0, 1), notice("top", 9, 1001, 0, 2), notice("spent", 7, 1003, 0, 2));
-        NoticeDialog.getInstance().skipLayout(json);
+        NoticeDialog.getInstance().showNext(json);
 
         Dialog first = shown();
         assertEquals("title top", text(first, R.id.at7));
@@ -73,7 +73,7 @@ public class NoticeDialogTest {
     @Test
     public void noNoticeOfTheTopPriorityShowsNothing() {
         String json = config(notice("a", 4, 1001, 0, 2).replace("\"h82\":4", "\"h82\":8"));
-        NoticeDialog.getInstance().skipLayout(json);
+        NoticeDialog.getInstance().showNext(json);
         assertNull(shown());
     }
 }

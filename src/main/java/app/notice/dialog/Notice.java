@@ -4,44 +4,44 @@ package app.notice.dialog;
  * One remote notice: its text and title, id, priority, type (1001 once, 1002 once a day,
  * 1003 up to a limit), that limit, and what its button does (1 exit, 2 next notice).
  */
-public class AdListener {
+public class Notice {
     private String content;
     private String title;
-    private String adId;
+    private String id;
     private int priority;
     private int type;
     private int limit;
     private int mode;
 
-    public void closeIcon(String content) {
+    public void setContent(String content) {
         this.content = content;
     }
 
-    public String getCloseIcon() {
+    public String getContent() {
         return content;
     }
 
-    public void updateLayoutParams(String title) {
+    public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getUpdateLayoutParams() {
+    public String getTitle() {
         return title;
     }
 
-    public void setLabel(String adId) {
-        this.adId = adId;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public String getAdId() {
-        return adId;
+    public String getId() {
+        return id;
     }
 
-    public void pluginClassNames(int priority) {
+    public void setPriority(int priority) {
         this.priority = priority;
     }
 
-    public int getLabel() {
+    public int getPriority() {
         return priority;
     }
 
@@ -49,19 +49,19 @@ public class AdListener {
         this.type = type;
     }
 
-    public int getEnabled() {
+    public int getType() {
         return type;
     }
 
-    public void skipLayout(int limit) {
+    public void setLimit(int limit) {
         this.limit = limit;
     }
 
-    public int getAdWidth() {
+    public int getLimit() {
         return limit;
     }
 
-    public void mode(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
     }
 
