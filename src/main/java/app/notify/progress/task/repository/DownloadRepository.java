@@ -23,33 +23,33 @@ import java.util.HashMap;
 
 public class DownloadRepository {
 
-    public static DownloadRepository updateLayoutParams;
-    public NotificationManager containers;
-    public Notification adWidth;
-    public NotificationCompat.Builder adInfos;
-    public RemoteViews bindViews;
-    public Context enabled;
+    public static DownloadRepository instance;
+    public NotificationManager notificationManager;
+    public Notification notification;
+    public NotificationCompat.Builder currentBuilder;
+    public RemoteViews currentViews;
+    public Context context;
 
-    public HashMap<String, String> application;
+    public HashMap<String, String> notificationIds;
     // Small icon drawable resource
-    public int mode = 2131230833;
-    public HashMap<String, File> getLabel;
+    public int smallIconId = 2131230833;
+    public HashMap<String, File> files;
     // each download's own builder and custom views (null for a default notification), by download id
     public HashMap<String, NotificationCompat.Builder> builders = new HashMap<>();
     public HashMap<String, RemoteViews> views = new HashMap<>();
 
     public DownloadRepository(Context context) {
-        containers = (NotificationManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 211));
-        enabled = context;
-        application = new HashMap<>();
-        getLabel = new HashMap<>();
+        notificationManager = (NotificationManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 211));
+        this.context = context;
+        notificationIds = new HashMap<>();
+        files = new HashMap<>();
     }
 
     public static DownloadRepository getInstance(Context context) {
-        if (updateLayoutParams == null) {
-            updateLayoutParams = new DownloadRepository(context);
+        if (instance == null) {
+            instance = new DownloadRepository(context);
         }
-        return updateLayoutParams;
+        return instance;
     }
 
     public void showNotification(String title, String desc, String id, int iconId, int downloadType) {
@@ -60,27 +60,27 @@ public class DownloadRepository {
         final int notificationId = hashOf(id);
 
         if (downloadType == 2) {
-            adInfos = buildCustomNotification(enabled, notificationId, title, desc, id, mode, iconId);
+            currentBuilder = buildCustomNotification(context, notificationId, title, desc, id, smallIconId, iconId);
         } else if (downloadType != 3) {
-            adInfos = buildDefaultNotification(enabled, notificationId, title, desc, id, mode, iconId);
+            currentBuilder = buildDefaultNotification(context, notificationId, title, desc, id, smallIconId, iconId);
         }
 
-        builders.put(id, adInfos);
-        views.put(id, bindViews);
-        adWidth = adInfos.build();
+        builders.put(id, currentBuilder);
+        views.put(id, currentViews);
+        notification = currentBuilder.build();
         cancelById(notificationId);
-        application.put(id, String.valueOf(notificationId));
-        containers.notify(notificationId, adWidth);
+        notificationIds.put(id, String.valueOf(notificationId));
+        notificationManager.notify(notificationId, notification);
     }
 
     public void cancel(String id) {
-        if (containers != null) {
-            String notificationId = application.get(id);
+        if (notificationManager != null) {
+            String notificationId = notificationIds.get(id);
             if (!TextUtils.isEmpty(notificationId)) {
-                containers.cancel(Integer.parseInt(notificationId));
-                application.remove(id);
+                notificationManager.cancel(Integer.parseInt(notificationId));
+                notificationIds.remove(id);
             }
-            getLabel.remove(id);
+            files.remove(id);
             builders.remove(id);
             views.remove(id);
         }
@@ -88,67 +88,67 @@ public class DownloadRepository {
 
     public void updateProgress(int progress, String id) {
         if (builders.containsKey(id)) { // progress goes to this download's notification, not the latest one
-            adInfos = builders.get(id);
-            bindViews = views.get(id);
+            currentBuilder = builders.get(id);
+            currentViews = views.get(id);
         }
-        if (containers != null && adInfos != null && bindViews != null) {
-            bindViews.setViewVisibility(R.id.pb_download_progress, View.VISIBLE);
-            bindViews.setViewVisibility(R.id.tv_download_progress, View.GONE);
-            bindViews.setProgressBar(R.id.pb_download_progress, 100, progress, false);
+        if (notificationManager != null && currentBuilder != null && currentViews != null) {
+            currentViews.setViewVisibility(R.id.pb_download_progress, View.VISIBLE);
+            currentViews.setViewVisibility(R.id.tv_download_progress, View.GONE);
+            currentViews.setProgressBar(R.id.pb_download_progress, 100, progress, false);
 
-            String notificationId = application.get(id);
+            String notificationId = notificationIds.get(id);
             if (!TextUtils.isEmpty(notificationId)) {
-                containers.notify(Integer.parseInt(notificationId), adInfos.build());
+                notificationManager.notify(Integer.parseInt(notificationId), currentBuilder.build());
             }
         } else {
-            if (containers != null && adInfos != null) {
-                adInfos.setContentText(progress + Base64DecryptUtils.decrypt(new byte[]{}, 238));
-                adInfos.setProgress(100, progress, false);
+            if (notificationManager != null && currentBuilder != null) {
+                currentBuilder.setContentText(progress + Base64DecryptUtils.decrypt(new byte[]{}, 238));
+                currentBuilder.setProgress(100, progress, false);
                 if (progress >= 100) {
-                    adInfos.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 53));
+                    currentBuilder.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 53));
                 }
-                String notificationId = application.get(id);
+                String notificationId = notificationIds.get(id);
                 if (!TextUtils.isEmpty(notificationId)) {
-                    containers.notify(Integer.parseInt(notificationId), adInfos.build());
+                    notificationManager.notify(Integer.parseInt(notificationId), currentBuilder.build());
                 }
             }
 
         }
     }
 
-    public void finish(File file, String extKey) {
-        if (builders.containsKey(extKey)) {
-            adInfos = builders.get(extKey);
-            bindViews = views.get(extKey);
+    public void finish(File file, String id) {
+        if (builders.containsKey(id)) {
+            currentBuilder = builders.get(id);
+            currentViews = views.get(id);
         }
-        if (containers != null && adInfos != null) {
-            if (bindViews != null) {
-                bindViews.setViewVisibility(R.id.pb_download_progress, View.GONE);
-                bindViews.setTextViewText(R.id.tv_title, Base64DecryptUtils.decrypt(new byte[]{}, 32));
-                bindViews.setViewVisibility(R.id.tv_download_progress, View.VISIBLE);
-                bindViews.setProgressBar(R.id.pb_download_progress, 100, 100, false);
+        if (notificationManager != null && currentBuilder != null) {
+            if (currentViews != null) {
+                currentViews.setViewVisibility(R.id.pb_download_progress, View.GONE);
+                currentViews.setTextViewText(R.id.tv_title, Base64DecryptUtils.decrypt(new byte[]{}, 32));
+                currentViews.setViewVisibility(R.id.tv_download_progress, View.VISIBLE);
+                currentViews.setProgressBar(R.id.pb_download_progress, 100, 100, false);
             } else {
-                adInfos.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 230));
-                adInfos.setProgress(100, 100, false);
+                currentBuilder.setContentText(HexDecryptUtils.decrypt(new byte[]{}, 230));
+                currentBuilder.setProgress(100, 100, false);
             }
             String notificationId = Base64DecryptUtils.decrypt(new byte[]{}, 144);
-            if (application != null && !TextUtils.isEmpty(extKey)) {
-                if (application.containsKey(extKey)) {
-                    notificationId = application.get(extKey);
+            if (notificationIds != null && !TextUtils.isEmpty(id)) {
+                if (notificationIds.containsKey(id)) {
+                    notificationId = notificationIds.get(id);
                 }
             }
             if (!TextUtils.isEmpty(notificationId)) {
-                containers.notify(Integer.parseInt(notificationId), adInfos.build());
+                notificationManager.notify(Integer.parseInt(notificationId), currentBuilder.build());
             }
 
-            getLabel.put(extKey, file);
+            files.put(id, file);
         }
     }
 
     public void cancelById(int id) {
-        if (containers != null) {
-            containers.cancel(id);
-            application.values().remove(String.valueOf(id));
+        if (notificationManager != null) {
+            notificationManager.cancel(id);
+            notificationIds.values().remove(String.valueOf(id));
         }
     }
 
@@ -166,8 +166,8 @@ public class DownloadRepository {
         return h;
     }
 
-    public File getFile(String extKey) {
-        return getLabel.get(extKey);
+    public File getFile(String id) {
+        return files.get(id);
     }
 
     public final int hashOf(String id) {
@@ -175,7 +175,7 @@ public class DownloadRepository {
     }
 
     public final NotificationCompat.Builder buildCustomNotification(Context context, int id, String title, String desc, String extKey, int smallIconId, int largeIconId) {
-        RemoteViews remoteViews = (bindViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout));
+        RemoteViews remoteViews = (currentViews = new RemoteViews(context.getPackageName(), R.layout.notification_layout));
         remoteViews.setImageViewResource(R.id.iv_download_icon, smallIconId);
         remoteViews.setTextViewText(R.id.tv_title, title);
         remoteViews.setTextViewText(R.id.tv_download_progress, desc);
@@ -194,7 +194,7 @@ public class DownloadRepository {
             channel.enableVibration(false);
             channel.setSound(null, null);
             channel.setVibrationPattern(null);
-            containers.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(id))
@@ -218,7 +218,7 @@ public class DownloadRepository {
     public final NotificationCompat.Builder buildDefaultNotification(Context context, int id, String title,
                                                                 String desc, String extKey, int smallIconId,
                                                                 int largeIconId) {
-        bindViews = null; // a previous custom view must not take this builder's progress updates
+        currentViews = null; // a previous custom view must not take this builder's progress updates
         Intent intent = new Intent(context, FileActionReceiver.class);
         intent.setAction(HexDecryptUtils.decrypt(new byte[]{}, 166));
         intent.putExtra(Base64DecryptUtils.decrypt(new byte[]{}, 189), largeIconId);
@@ -232,7 +232,7 @@ public class DownloadRepository {
             channel.enableVibration(false);
             channel.setSound(null, null);
             channel.setVibrationPattern(null);
-            containers.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, String.valueOf(id))

@@ -32,14 +32,14 @@ public class DownloadRepositoryTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowNm = shadowOf(nm);
-        DownloadRepository.updateLayoutParams = null;
+        DownloadRepository.instance = null;
         repo = DownloadRepository.getInstance(app);
         // the constructor asks for the manager under a hidden service name; hand it the real one
-        repo.containers = nm;
+        repo.notificationManager = nm;
     }
 
     private Notification posted(String id) {
-        return shadowNm.getNotification(Integer.parseInt(repo.application.get(id)));
+        return shadowNm.getNotification(Integer.parseInt(repo.notificationIds.get(id)));
     }
 
     private void tap(String id) throws Exception {
@@ -71,7 +71,7 @@ public class DownloadRepositoryTest {
 
         tap("apk-2");
         assertEquals(0, shadowNm.size());
-        assertNull(repo.application.get("apk-2"));
+        assertNull(repo.notificationIds.get("apk-2"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class DownloadRepositoryTest {
     @Test
     public void cancelByIdForgetsTheDownloadAndTypeThreePostsNothing() {
         repo.showNotification("Game", "downloading", "apk-3", 7, 1);
-        int notificationId = Integer.parseInt(repo.application.get("apk-3"));
+        int notificationId = Integer.parseInt(repo.notificationIds.get("apk-3"));
         repo.showNotification("Other", "silent", "apk-4", 7, 3);
         assertEquals(1, shadowNm.size());
 
