@@ -1,4 +1,4 @@
-// Stand-in for the game's account server that sign-up (app.idcard.validation.PopupConfig) calls;
+// Stand-in for the game's account server that sign-up (app.idcard.validation.SignUpService) calls;
 // the real backend is not part of the project. It keeps the accounts it has registered in memory:
 // an account it already holds is refused, a new one is accepted and given the next user number.
 package com.account.server;

@@ -9,9 +9,9 @@ import app.timing.ui.DensityUtils;
  * A dialog with the given layout and style, sized in dp (negative sizes are
  * MATCH_PARENT / WRAP_CONTENT as they are).
  */
-public class ActivityHolder extends Dialog {
+public class SizedDialog extends Dialog {
 
-    public ActivityHolder(Context context, float width, float height, int layoutRes, int styleRes) {
+    public SizedDialog(Context context, float width, float height, int layoutRes, int styleRes) {
         super(context, styleRes);
         setContentView(layoutRes);
         getWindow().setLayout(toPx(context, width), toPx(context, height));

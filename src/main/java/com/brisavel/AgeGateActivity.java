@@ -31,8 +31,8 @@ import app.cache.cleanup.LogUtils;
 import app.core.async.dispatch.HttpTools.NetworkUtils;
 import app.config.remote2.AdSdkHolder;
 import app.ads.splash.ReportSender;
-import app.auth.session.RemoteConfig;
-import app.privacy.ActivityHolder;
+import app.auth.session.ConsentSettings;
+import app.privacy.SizedDialog;
 import app.privacy.PermissionHelper;
 
 /**
@@ -64,7 +64,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
                                   OnClickListener nag_listener, OnClickListener cancel_listener) {
 
         // ActivityHolder构造参数(context,宽度,高度,布局id,style样式id)
-        Dialog dialog = new ActivityHolder(context, 330.0F, -2.0F, R.layout.dialog_personal_tip, R.style.LibDialogThemeFullscreen);
+        Dialog dialog = new SizedDialog(context, 330.0F, -2.0F, R.layout.dialog_personal_tip, R.style.LibDialogThemeFullscreen);
         dialog.setContentView(R.layout.dialog_personal_tip);
 
         TextView tvAppName = dialog.findViewById(R.id.tv_content);
@@ -128,7 +128,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
             @Override
             public void onClick(View widget) {
                 ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 243));
-                RemoteConfig.create().openLink(AgeGateActivity.this, companyIndex);
+                ConsentSettings.create().openAgreement(AgeGateActivity.this, companyIndex);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                RemoteConfig.create().openMessage(AgeGateActivity.this, companyIndex);
+                ConsentSettings.create().openPrivacyPolicy(AgeGateActivity.this, companyIndex);
                 ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 144));
             }
 
@@ -159,7 +159,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
             ClickableSpan clickableSpan3 = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    RemoteConfig.create().openHostPage(AgeGateActivity.this, companyIndex);
+                    ConsentSettings.create().openHostPage(AgeGateActivity.this, companyIndex);
                     ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 34));
                 }
 
@@ -176,7 +176,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
     }
 
     private int getAgreementFlag() {
-        int flag = RemoteConfig.create().getIndex();
+        int flag = ConsentSettings.create().getAgreementLevel();
         if (flag == -1) {
             flag = 6;
         }

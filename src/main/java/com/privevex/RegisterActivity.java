@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-import app.sdk.core.ui.ActivityHolder;
+import app.sdk.core.ui.ToastActivity;
 import app.idcard.validation.IdCardValidator;
-import app.idcard.validation.PopupConfig;
+import app.idcard.validation.SignUpService;
 
 /******************************************************************************************
  *
@@ -30,7 +30,7 @@ import app.idcard.validation.PopupConfig;
  *
  *
  ******************************************************************************************/
-public class RegisterActivity extends ActivityHolder {
+public class RegisterActivity extends ToastActivity {
     public String logTag = HexDecryptUtils.decrypt(new byte[]{}, 127);
 
     public ImageView closeButton;
@@ -165,9 +165,9 @@ public class RegisterActivity extends ActivityHolder {
         }
 
         getLabel = ProgressDialog.show(RegisterActivity.this, "", HexDecryptUtils.decrypt(new byte[]{}, 89)); // 觸發遮罩
-        PopupConfig.getInstance().register(account, password, code, new PopupConfig.RegisterCallback() {
+        SignUpService.getInstance().register(account, password, code, new SignUpService.RegisterCallback() {
             @Override
-            public void containers(final int status, final String message, final int extra) {
+            public void onResult(final int status, final String message, final int extra) {
                 containers.post(new Runnable() {
                             @Override
                             public void run() {

@@ -20,7 +20,7 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.idcard.validation.PopupConfig;
+import app.idcard.validation.SignUpService;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
@@ -46,9 +46,9 @@ public class RegisterActivityTest {
         final int[] status = {-1, -1};
         final CountDownLatch done = new CountDownLatch(1);
         final String account = "player" + System.nanoTime();
-        PopupConfig.getInstance().register(account, "pw", "110101199003074477", (first, m1, e1) -> {
+        SignUpService.getInstance().register(account, "pw", "110101199003074477", (first, m1, e1) -> {
             status[0] = first;
-            PopupConfig.getInstance().register(account, "pw2", "110101199003074477", (again, m2, e2) -> {
+            SignUpService.getInstance().register(account, "pw2", "110101199003074477", (again, m2, e2) -> {
                 status[1] = again;
                 done.countDown();
             });

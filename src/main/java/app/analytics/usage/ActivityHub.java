@@ -48,7 +48,7 @@ public class ActivityHub extends SingletonProvider {
     }
 
     public void onActivityChanged(Activity activity) {
-        if (activity != null && TextUtils.equals(activity.getLocalClassName(), AdSdkHolder.getContextInfo().getUsbDebugStatus()) && timers.size() > 0) {
+        if (activity != null && TextUtils.equals(activity.getLocalClassName(), AdSdkHolder.getContextInfo().getGameActivity()) && timers.size() > 0) {
             String tag = HexDecryptUtils.decrypt(new byte[]{}, 159);
             String msg = HexDecryptUtils.decrypt(new byte[]{}, 33);
             LogUtils.logDebug(tag, msg);

@@ -11,24 +11,24 @@ import app.config.remote2.AdSdkHolder;
  * The consent settings: the agreement level and the agreement, privacy and source pages,
  * read from the SDK settings (one agreement/privacy page per company).
  */
-public class RemoteConfig {
+public class ConsentSettings {
 
-    public static RemoteConfig create() {
-        return new RemoteConfig();
+    public static ConsentSettings create() {
+        return new ConsentSettings();
     }
 
     /** The agreement level, -1 when the settings name none. */
-    public int getIndex() {
+    public int getAgreementLevel() {
         return AdSdkHolder.getInstance().getInt("agreementLevel", -1);
     }
 
     /** Opens the user agreement of the given company. */
-    public void openLink(Activity activity, int companyIndex) {
+    public void openAgreement(Activity activity, int companyIndex) {
         open(activity, pick(AdSdkHolder.getInstance().getStrings("agreementUrls"), companyIndex));
     }
 
     /** Opens the privacy policy of the given company. */
-    public void openMessage(Activity activity, int companyIndex) {
+    public void openPrivacyPolicy(Activity activity, int companyIndex) {
         open(activity, pick(AdSdkHolder.getInstance().getStrings("privacyUrls"), companyIndex));
     }
 

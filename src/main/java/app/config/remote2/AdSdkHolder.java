@@ -20,7 +20,7 @@ import app.ads.splash.ActivityHolder;
 import app.cache.cleanup.AdConfigProvider;
 import app.cache.cleanup.JsonUtils;
 import app.cache.cleanup.LogUtils;
-import app.sdk.common.device.account.AccountService;
+import app.sdk.common.device.account.AppContextInfo;
 
 /**
  * The SDK settings: read once per application from the shipped asset {@code sdk_settings.json}
@@ -42,8 +42,8 @@ public class AdSdkHolder {
     }
 
     /** The app's context info (network, Android ID, the game's activity). */
-    public static AccountService.ContextInfo getContextInfo() {
-        return AccountService.getContextInfo();
+    public static AppContextInfo.ContextInfo getContextInfo() {
+        return AppContextInfo.getContextInfo();
     }
 
     public static synchronized AdSdkHolder getInstance() {

@@ -1,8 +1,8 @@
 package app.config.remote2;
 
 /** The versions of the config data, as the SDK settings ({@link AdSdkHolder}) name them; 0 when unnamed. */
-public final class RemoteConfig {
-    private RemoteConfig() {
+public final class ConfigVersions {
+    private ConfigVersions() {
     }
 
     /** The version of the config shipped with the app. */

@@ -5,10 +5,10 @@ import com.account.server.AccountServer;
 import app.core.async.dispatch.task.TaskExecutor;
 
 /** Sign-up against the game's account server; the answer comes back on a worker thread. */
-public class PopupConfig {
-    private static final PopupConfig INSTANCE = new PopupConfig();
+public class SignUpService {
+    private static final SignUpService INSTANCE = new SignUpService();
 
-    public static PopupConfig getInstance() {
+    public static SignUpService getInstance() {
         return INSTANCE;
     }
 
@@ -17,13 +17,13 @@ public class PopupConfig {
             @Override
             public void run() {
                 AccountServer.Reply reply = AccountServer.getInstance().register(account, password, idCode);
-                callback.containers(reply.status, reply.message, reply.userId);
+                callback.onResult(reply.status, reply.message, reply.userId);
             }
         });
     }
 
     public interface RegisterCallback {
         /** status 0 = accepted; message = the server's text; extra = the new account's user number. */
-        void containers(int status, String message, int extra);
+        void onResult(int status, String message, int extra);
     }
 }

@@ -10,21 +10,21 @@ import app.sdk.lib.common.bridge.callback.DoneCallback;
 import app.cache.cleanup.LogUtils;
 
 public class AdViewCallback {
-    public static AdViewCallback getLabel;
+    public static AdViewCallback instance;
 
     public AdViewCallback() {
         HexDecryptUtils.decrypt(new byte[]{}, 72);
-        containers = 100;
+        doneCode = 100;
         application = null;
     }
 
     public static AdViewCallback getInstance() {
-        if (getLabel == null) {
-            getLabel = new AdViewCallback();
+        if (instance == null) {
+            instance = new AdViewCallback();
         }
-        return getLabel;
+        return instance;
     }
-    public int containers;
+    public int doneCode;
     public String application;
 
     public void setAdListener(Listener listener) {
@@ -42,7 +42,7 @@ public class AdViewCallback {
     public void showAd(Context activity, String position) {
         if (AdDispatcher.callback != null) {
             AdDispatcher.callback.onShow(activity, position);
-            AdDispatcher.callback.onDone(containers, new DoneCallback() {}
+            AdDispatcher.callback.onDone(doneCode, new DoneCallback() {}
             );
         }else {
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 252), Base64DecryptUtils.decrypt(new byte[]{}, 100));

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-public class ActivityHolder extends Activity {
+public class ToastActivity extends Activity {
     public String application = "";
     public static AdManager bindViews;
     public ProgressDialog getLabel;
@@ -47,7 +47,7 @@ public class ActivityHolder extends Activity {
         containers.post(new Runnable() {
             @Override
             public void run() {
-                Toast toast =  Toast.makeText(ActivityHolder.this, msg, Toast.LENGTH_SHORT);
+                Toast toast =  Toast.makeText(ToastActivity.this, msg, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
             }

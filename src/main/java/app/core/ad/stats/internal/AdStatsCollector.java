@@ -1,7 +1,7 @@
 package app.core.ad.stats.internal;
 
 import ads.agent.base.AdInfo;
-import app.config.remote2.RemoteConfig;
+import app.config.remote2.ConfigVersions;
 import app.ads.splash.ActivityHolder;
 import app.core.base.common.lifecycle.AdListener;
 import app.ads.splash.DeviceIdentity;
@@ -42,8 +42,8 @@ public class AdStatsCollector {
             }
             if (type == AdListener.adData &&
                     identity == DeviceIdentity.DEVICE_ID) {
-                dailyDuration = RemoteConfig.loadAssetVersion();
-                emptyToastTask = RemoteConfig.loadFileVersion();
+                dailyDuration = ConfigVersions.loadAssetVersion();
+                emptyToastTask = ConfigVersions.loadFileVersion();
                 String logInfo = HexDecryptUtils.decrypt(new byte[]{}, 141) + dailyDuration
                         + Base64DecryptUtils.decrypt(new byte[]{}, 149) + emptyToastTask;
                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 63), logInfo);

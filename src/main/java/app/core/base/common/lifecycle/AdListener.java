@@ -4,7 +4,7 @@ package app.core.base.common.lifecycle;
 public final class AdListener {
     /** Config values (flags) changed. */
     public static final int tagKey = 1;
-    /** The config data files changed (their versions, see {@code app.config.remote2.RemoteConfig}). */
+    /** The config data files changed (their versions, see {@code app.config.remote2.ConfigVersions}). */
     public static final int adData = 2;
 
     private AdListener() {

@@ -10,13 +10,13 @@ import app.ads.splash.ActivityHolder;
 import app.config.remote2.AdSdkHolder;
 
 /** Gives the app's context info: network state, Android ID and the game's activity. */
-public final class AccountService {
+public final class AppContextInfo {
     /** Setting (AdSdkHolder) naming the game's activity by its local class name: its time is play time. */
     public static final String GAME_ACTIVITY_KEY = "gameActivity";
 
     private static final ContextInfo contextInfo = new ContextInfo();
 
-    private AccountService() {
+    private AppContextInfo() {
     }
 
     public static ContextInfo getContextInfo() {
@@ -41,7 +41,7 @@ public final class AccountService {
         }
 
         /** The game activity's local class name from the settings, "" when unset. */
-        public String getUsbDebugStatus() {
+        public String getGameActivity() {
             return AdSdkHolder.getInstance().getString(GAME_ACTIVITY_KEY);
         }
     }

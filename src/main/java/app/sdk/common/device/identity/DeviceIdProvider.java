@@ -10,28 +10,28 @@ import com.device.DeviceInfo;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
-import app.sdk.common.device.account.AccountService;
+import app.sdk.common.device.account.AppContextInfo;
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.TrackingClient;
 
-public class ActivityHolder {
+public class DeviceIdProvider {
 
-    public static ActivityHolder instance = null;
+    public static DeviceIdProvider instance = null;
     public int retryCount = 0;
     public long firstCheckTime = 0;//获取安卓标识第一次判断时间
 
     public String deviceId;//安卓标识符
     public String idSource;//安卓标识符来源
 
-    public static ActivityHolder getLabel() {
+    public static DeviceIdProvider getInstance() {
         if (instance == null) {
-            instance = new ActivityHolder();
+            instance = new DeviceIdProvider();
         }
         return instance;
     }
 
-    public String adWidth() {
+    public String getIdSourceHash() {
         if (TextUtils.isEmpty(idSource)) {
             idSource = MmkvStore.getMMKV().getString(Base64DecryptUtils.decrypt(new byte[]{}, 169), "");
             if (TextUtils.isEmpty(idSource)) {
@@ -46,10 +46,10 @@ public class ActivityHolder {
         return hash;
     }
 
-    public String adInfos() {
+    public String getDeviceId() {
         deviceId = MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 210), "");
         //合理判断添加判断，避免重复获取最终还是要获取唯一id的值
-        if (TextUtils.isEmpty(deviceId) && AccountService.getContextInfo().isNetworkAvailable()) {
+        if (TextUtils.isEmpty(deviceId) && AppContextInfo.getContextInfo().isNetworkAvailable()) {
             long newTime = System.currentTimeMillis();
             if (firstCheckTime == 0) {
                 firstCheckTime = newTime;
@@ -63,12 +63,12 @@ public class ActivityHolder {
         return deviceId;
     }
 
-    public void storeIdentifier(String str) {
-        persistIdentifier(str, false);
+    public void storeIdentifier(String candidateId) {
+        persistIdentifier(candidateId, false);
     }
 
     //非空且不匹配该正则时视为有效标识
-    public boolean application(String id) {
+    public boolean isValidId(String id) {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
@@ -78,7 +78,7 @@ public class ActivityHolder {
         return false;
     }
 
-    public final void containers() {
+    public final void resolveDeviceId() {
         //如果是8.0以下的手机
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //获取备用的的uuid
@@ -91,7 +91,7 @@ public class ActivityHolder {
             String logInfo = HexDecryptUtils.decrypt(new byte[]{}, 63) + s;
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 63),logInfo);
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             //然后获取旧的android的id
             String cachedAndroidId = DeviceInfo.getCachedAndroidId();
             if (!TextUtils.isEmpty(cachedAndroidId)) {
@@ -101,7 +101,7 @@ public class ActivityHolder {
             String logInfo = HexDecryptUtils.decrypt(new byte[]{}, 230) + cachedAndroidId;
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 48),logInfo);
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             //不行就通过硬件码获取
             String hardware = DeviceInfo.getCachedDeviceHash();
             if (!TextUtils.isEmpty(hardware)) {
@@ -111,7 +111,7 @@ public class ActivityHolder {
             String logInfo = Base64DecryptUtils.decrypt(new byte[]{}, 177) + hardware;
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 194),logInfo);
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             String brand = DeviceInfo.getDeviceBrand();
             if (!TextUtils.isEmpty(brand)) {
                 if (brand.toLowerCase().equals(HexDecryptUtils.decrypt(new byte[]{}, 104)) ||
@@ -126,7 +126,7 @@ public class ActivityHolder {
                 }
             }
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String uuid = DeviceInfo.getDeviceUuid();
                 if (!TextUtils.isEmpty(uuid)) {
@@ -142,7 +142,7 @@ public class ActivityHolder {
                 }
             }
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             //把开机时间和硬件码加一起
             String bootTimeMillis = DeviceInfo.getBootTimeMillis() + DeviceInfo.getHardwareName();
             if (!TextUtils.isEmpty(bootTimeMillis)) {
@@ -152,7 +152,7 @@ public class ActivityHolder {
             String logInfo = Base64DecryptUtils.decrypt(new byte[]{}, 4) + bootTimeMillis;
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 139),logInfo);
         }
-        if (!application(deviceId)) {
+        if (!isValidId(deviceId)) {
             //无法确定唯一信息，使用默认标识
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 94),HexDecryptUtils.decrypt(new byte[]{}, 65));
             deviceId = Base64DecryptUtils.decrypt(new byte[]{}, 162);
@@ -164,29 +164,29 @@ public class ActivityHolder {
         }
     }
 
-    public void persistIdentifier(String str, boolean equals) {
+    public void persistIdentifier(String candidateId, boolean force) {
         deviceId = MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 46), "");
-        if (application(deviceId)) {
+        if (isValidId(deviceId)) {
             return;
         }
 
         //判断获取次数，避免重复读取
-        if (retryCount > 0 || !TextUtils.isEmpty(str)) {
-            String logInfo = HexDecryptUtils.decrypt(new byte[]{}, 253) + str;
+        if (retryCount > 0 || !TextUtils.isEmpty(candidateId)) {
+            String logInfo = HexDecryptUtils.decrypt(new byte[]{}, 253) + candidateId;
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 142),logInfo);
 
-            if (application(str)) {
+            if (isValidId(candidateId)) {
                 //直接缓存下来
                 idSource = Base64DecryptUtils.decrypt(new byte[]{}, 124);
-                deviceId = UUID.nameUUIDFromBytes(str.getBytes()).toString();
+                deviceId = UUID.nameUUIDFromBytes(candidateId.getBytes()).toString();
                 MmkvStore.getMMKV().putString(HexDecryptUtils.decrypt(new byte[]{}, 145), deviceId);
                 MmkvStore.getMMKV().putString(Base64DecryptUtils.decrypt(new byte[]{}, 163), idSource);
                 return;
             }
 
-            if (AccountService.getContextInfo().getAndroidId() != null || equals) {
+            if (AppContextInfo.getContextInfo().getAndroidId() != null || force) {
                 //获取默认的信息
-                containers();
+                resolveDeviceId();
             }
         } else {
             retryCount++;

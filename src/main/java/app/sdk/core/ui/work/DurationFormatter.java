@@ -2,7 +2,7 @@ package app.sdk.core.ui.work;
 
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
-public class AdListener {
+public class DurationFormatter {
     public static String formatDuration(int second) {
 
         int hour = 0;

@@ -22,11 +22,11 @@ public class DeviceIdTest {
     /** A fresh resolver asks twice, over 1.5 s apart, before it settles on an id. */
     private static String resolve() {
         MmkvStore.clear();
-        ActivityHolder.instance = null;
-        ActivityHolder holder = ActivityHolder.getLabel();
-        holder.adInfos();
+        DeviceIdProvider.instance = null;
+        DeviceIdProvider holder = DeviceIdProvider.getInstance();
+        holder.getDeviceId();
         holder.firstCheckTime -= 2000;
-        return holder.adInfos();
+        return holder.getDeviceId();
     }
 
     private static String uuidOf(String source) {
