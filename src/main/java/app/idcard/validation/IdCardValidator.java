@@ -17,21 +17,21 @@ public class IdCardValidator {
      * 验证出生日期字符串格式是否有效
      */
     public static boolean matchesBirthDate(String birth){
-        String phone = Base64DecryptUtils.decrypt(new byte[] {}, 140);
-        Pattern p = Pattern.compile(phone);
+        String birthPattern = Base64DecryptUtils.decrypt(new byte[] {}, 140);
+        Pattern p = Pattern.compile(birthPattern);
         Matcher m = p.matcher(birth);
         return m.matches();
     }
 
     public static boolean matchesIdBody(String body){
-        String cIdBody = HexDecryptUtils.decrypt(new byte[] {}, 221);
-        Pattern p = Pattern.compile(cIdBody);
+        String bodyPattern = HexDecryptUtils.decrypt(new byte[] {}, 221);
+        Pattern p = Pattern.compile(bodyPattern);
         Matcher m = p.matcher(body);
         return m.matches(); //验证身份证
     }
 
     public static String validateIdCard(String id) {
-        String[] wi = {
+        String[] checkCodes = {
                 Base64DecryptUtils.decrypt(new byte[] {}, 169),
                 HexDecryptUtils.decrypt(new byte[] {}, 79),
                 HexDecryptUtils.decrypt(new byte[] {}, 155),
@@ -44,7 +44,7 @@ public class IdCardValidator {
                 Base64DecryptUtils.decrypt(new byte[] {}, 152),
                 Base64DecryptUtils.decrypt(new byte[] {}, 246)
         };
-        String[] wi_arr = {
+        String[] weights = {
                 HexDecryptUtils.decrypt(new byte[] {}, 147),
                 HexDecryptUtils.decrypt(new byte[] {}, 55),
                 HexDecryptUtils.decrypt(new byte[] {}, 177),
@@ -80,27 +80,26 @@ public class IdCardValidator {
                 return HexDecryptUtils.decrypt(new byte[] {}, 155);
             }
 
-            String birth = body.substring(6, 10);
+            String year = body.substring(6, 10);
 
             String month = body.substring(10, 12);
             String day = body.substring(12, 14);
-            String birthday = birth + HexDecryptUtils.decrypt(new byte[] {}, 135) + month + HexDecryptUtils.decrypt(new byte[] {}, 168) + day;
+            String birthday = year + HexDecryptUtils.decrypt(new byte[] {}, 135) + month + HexDecryptUtils.decrypt(new byte[] {}, 168) + day;
             if (!matchesBirthDate(birthday)) {
                 return Base64DecryptUtils.decrypt(new byte[] {}, 51);
             }
 
-            Calendar d = new GregorianCalendar();
-            SimpleDateFormat dft = new SimpleDateFormat(HexDecryptUtils.decrypt(new byte[] {}, 58));
-            String birthday1 = birth + Base64DecryptUtils.decrypt(new byte[] {}, 167) + month + HexDecryptUtils.decrypt(new byte[] {}, 209) + day;
-            int curr_year = d.get(Calendar.YEAR);
-            int year_ago = Integer.parseInt(birth);
-            if (curr_year - year_ago > 150) {
+            Calendar calendar = new GregorianCalendar();
+            SimpleDateFormat format = new SimpleDateFormat(HexDecryptUtils.decrypt(new byte[] {}, 58));
+            String birthDate = year + Base64DecryptUtils.decrypt(new byte[] {}, 167) + month + HexDecryptUtils.decrypt(new byte[] {}, 209) + day;
+            int currentYear = calendar.get(Calendar.YEAR);
+            int birthYear = Integer.parseInt(year);
+            if (currentYear - birthYear > 150) {
                 return HexDecryptUtils.decrypt(new byte[] {}, 195);
             }
             // 出生日期不能晚于当前日期
-            String now = birthday1;
-            Date date = dft.parse(now);
-            Date today = d.getTime();
+            Date date = format.parse(birthDate);
+            Date today = calendar.getTime();
             long time = today.getTime() - date.getTime();
             if (time < 0) {
                 return HexDecryptUtils.decrypt(new byte[] {}, 195);
@@ -110,25 +109,25 @@ public class IdCardValidator {
                     return Base64DecryptUtils.decrypt(new byte[] {}, 200);
                 } else {
                     // 年月份正确 判断日期正确性
-                    int d1 = Integer.parseInt(day);
-                    if (d1 > 31 || d1 == 0) {
+                    int dayValue = Integer.parseInt(day);
+                    if (dayValue > 31 || dayValue == 0) {
                         return HexDecryptUtils.decrypt(new byte[] {}, 134);
                     }
                     // 判断出生区域是否有效
-                    Hashtable h = getRegionCodes();
-                    if (h.get(body.substring(0, 2)) == null) {
+                    Hashtable regionCodes = getRegionCodes();
+                    if (regionCodes.get(body.substring(0, 2)) == null) {
                         return Base64DecryptUtils.decrypt(new byte[] {}, 192);
                     } else {
                         // 计算并验证校验码
                         int sum = 0;
                         for (int i = 0; i < 17; i++) {
-                            sum = sum + Integer.parseInt(String.valueOf(body.charAt(i))) * Integer.parseInt(wi_arr[i]);
+                            sum = sum + Integer.parseInt(String.valueOf(body.charAt(i))) * Integer.parseInt(weights[i]);
                         }
                         int index = sum % 11;
-                        String x = wi[index];
-                        String sstr = body + x;
+                        String checkCode = checkCodes[index];
+                        String expectedId = body + checkCode;
                         if (id.length() == 18) {
-                            if (!sstr.equals(id)) {
+                            if (!expectedId.equals(id)) {
                                 return Base64DecryptUtils.decrypt(new byte[] {}, 140);
                             }
                         }

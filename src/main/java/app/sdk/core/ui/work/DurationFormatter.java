@@ -3,26 +3,25 @@ package app.sdk.core.ui.work;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 public class DurationFormatter {
-    public static String formatDuration(int second) {
+    public static String formatDuration(int totalSeconds) {
 
         int hour = 0;
         int minute = 0;
-        int temp = second % 3600;
+        int seconds = totalSeconds % 3600;
 
-        if (second >= 3600) {
-            hour = second / 3600;
-            if (temp != 0) {
-                if (temp >= 60) {
-                    minute = temp / 60;
-                    temp = temp % 60;
+        if (totalSeconds >= 3600) {
+            hour = totalSeconds / 3600;
+            if (seconds != 0) {
+                if (seconds >= 60) {
+                    minute = seconds / 60;
+                    seconds = seconds % 60;
                 }
             }
         } else {
-            minute = second / 60;
-            temp = second % 60;
+            minute = totalSeconds / 60;
+            seconds = totalSeconds % 60;
         }
-        String result = hour + HexDecryptUtils.decrypt(new byte[]{}, 175) + minute + HexDecryptUtils.decrypt(new byte[]{}, 250) + temp + HexDecryptUtils.decrypt(new byte[]{}, 171);
-        return result;
+        return hour + HexDecryptUtils.decrypt(new byte[]{}, 175) + minute + HexDecryptUtils.decrypt(new byte[]{}, 250) + seconds + HexDecryptUtils.decrypt(new byte[]{}, 171);
     }
 
 }
