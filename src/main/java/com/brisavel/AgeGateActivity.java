@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,14 +44,14 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
     private final String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 246);
 
     private View rootView = null;
-    private Button closeBtn, nagativeBtn, positiveBtn;
+    private Button closeBtn, negativeBtn, positiveBtn;
     private Dialog cancelDialog;
     private ImageView ageAppropriateTips;
-    public int flag = 0;
+    public int ageLevel = 0;
     public int companyIndex = 0;
 
 
-    private void closeDialog() {
+    private void refuseAndFinish() {
         PermissionHelper.getInstance(this).clearAgreed();
         if (PermissionHelper.getInstance(this).callback != null) {
             PermissionHelper.getInstance(this).callback.onRefused();
@@ -58,35 +59,35 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         finish();
     }
 
-    private Dialog createMyDialog(Context context,
-                                  String title, String cancelTest, String conformTest,
-                                  OnClickListener pos_listener,
-                                  OnClickListener nag_listener, OnClickListener cancel_listener) {
+    private Dialog createTipDialog(Context context,
+                                  String title, String cancelText, String confirmText,
+                                  OnClickListener cancelBtnListener,
+                                  OnClickListener confirmBtnListener, OnClickListener closeIconListener) {
 
         // ActivityHolder构造参数(context,宽度,高度,布局id,style样式id)
         Dialog dialog = new ActivityHolder(context, 330.0F, -2.0F, R.layout.dialog_personal_tip, R.style.LibDialogThemeFullscreen);
         dialog.setContentView(R.layout.dialog_personal_tip);
 
-        TextView tvAppName = dialog.findViewById(R.id.tv_content);
-        Button cancel_Btn = dialog.findViewById(R.id.cancel_btn);
-        Button conform_Btn = dialog.findViewById(R.id.conform_btn);
+        TextView tvContent = dialog.findViewById(R.id.tv_content);
+        Button cancelBtn = dialog.findViewById(R.id.cancel_btn);
+        Button confirmBtn = dialog.findViewById(R.id.conform_btn);
 
-        AppCompatImageView cancel_icon = dialog.findViewById(R.id.cancel);
+        AppCompatImageView closeIcon = dialog.findViewById(R.id.cancel);
 
-        tvAppName.setMovementMethod(LinkMovementMethod.getInstance());
-        tvAppName.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
-        cancel_Btn.setText(cancelTest);
-        conform_Btn.setText(conformTest);
+        tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        tvContent.setText(createSpannableString(1), TextView.BufferType.SPANNABLE);
+        cancelBtn.setText(cancelText);
+        confirmBtn.setText(confirmText);
 
-        if (pos_listener != null) {
-            cancel_Btn.setOnClickListener(pos_listener);
+        if (cancelBtnListener != null) {
+            cancelBtn.setOnClickListener(cancelBtnListener);
         }
-        if (nag_listener != null) {
-            conform_Btn.setOnClickListener(nag_listener);
+        if (confirmBtnListener != null) {
+            confirmBtn.setOnClickListener(confirmBtnListener);
         }
 
-        if (cancel_listener != null) {
-            cancel_icon.setOnClickListener(cancel_listener);
+        if (closeIconListener != null) {
+            closeIcon.setOnClickListener(closeIconListener);
         }
         return dialog;
     }
@@ -94,7 +95,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
     private SpannableStringBuilder createSpannableString(int type) {
         String url = AdSdkHolder.getInstance().getSourceUrl();
         //拼接字符串
-        String a1 = TextUtils.isEmpty(url) ? getResources().getString(R.string.common_popup1) : getResources().getString(R.string.popup1andsource);
+        String text = TextUtils.isEmpty(url) ? getResources().getString(R.string.common_popup1) : getResources().getString(R.string.popup1andsource);
         //设置颜色的字符串开始位置
         int start1;
         int start2 = 14;
@@ -103,7 +104,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         int offset1 = 6;
         int offset3 = 8;
         if (type == 1) {
-            a1 = TextUtils.isEmpty(url) ? getResources().getString(R.string.whitelist_popup1) : getResources().getString(R.string.whitelist_popup1andsource);
+            text = TextUtils.isEmpty(url) ? getResources().getString(R.string.whitelist_popup1) : getResources().getString(R.string.whitelist_popup1andsource);
             start1 = 2;
             start3 = 12;
             start2 = 7;
@@ -114,7 +115,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         }
 
         SpannableStringBuilder style = new SpannableStringBuilder();
-        style.append(a1);
+        style.append(text);
         if (TextUtils.isEmpty(url)) {
             style.setSpan(new ForegroundColorSpan(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 83))), start1, start1 + offset1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             style.setSpan(new ForegroundColorSpan(Color.parseColor(HexDecryptUtils.decrypt(new byte[]{}, 30))), start2, start2 + offset1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -175,18 +176,18 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         return style;
     }
 
-    private int getAgreementFlag() {
-        int flag = RemoteConfig.create().getIndex();
-        if (flag == -1) {
-            flag = 6;
+    private int getAgreementLevel() {
+        int level = RemoteConfig.create().getIndex();
+        if (level == -1) {
+            level = 6;
         }
-        return flag;
+        return level;
     }
 
 
     private void showCancelDialog(int level) {
         ReportSender.sendSimpleEvent(Base64DecryptUtils.decrypt(new byte[]{}, 224));
-        cancelDialog = createMyDialog(this, "",
+        cancelDialog = createTipDialog(this, "",
                 getString(R.string.tip_cancel),
                 getString(R.string.back),
                 new OnClickListener() {
@@ -206,7 +207,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
                         ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 190));
                         if (level == 3 || level == 6) {
                             cancelDialog.cancel();
-                            closeDialog();
+                            refuseAndFinish();
                         } else {
                             cancelDialog.cancel();
                             rootView.setVisibility(View.VISIBLE);
@@ -234,11 +235,11 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
             int tag = (int) v.getTag();
             if (tag == 1) {
                 ReportSender.sendSimpleEvent(Base64DecryptUtils.decrypt(new byte[]{}, 139));
-                int level = getAgreementFlag();
+                int level = getAgreementLevel();
                 if (level == 2 || level == 3 || level == 5 || level == 6) {
                     showCancelDialog(level);
                 } else {
-                    closeDialog();
+                    refuseAndFinish();
                 }
             } else if (tag == 2) {//同意
                 ReportSender.sendSimpleEvent(Base64DecryptUtils.decrypt(new byte[]{}, 76));
@@ -250,16 +251,16 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
 
             } else if (tag == 3) {//取消
                 ReportSender.sendSimpleEvent(HexDecryptUtils.decrypt(new byte[]{}, 166));
-                int level = getAgreementFlag();
+                int level = getAgreementLevel();
                 if (level == 5 || level == 6) {
                     showCancelDialog(level);
                 } else {
-                    closeDialog();
+                    refuseAndFinish();
                 }
             }
         } else {//适龄卡点监听
             if (v.getId() == R.id.buttonLayout) {
-                String tip = AdSdkHolder.getInstance().getTip(this, flag);
+                String tip = AdSdkHolder.getInstance().getTip(this, ageLevel);
                 if (!TextUtils.isEmpty(tip)) {
                     AdSdkHolder.getInstance().showTip(this, tip);
                 }
@@ -283,7 +284,7 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.lib_activity_age_gate);
         rootView = findViewById(R.id.smallBgLayout);
-        this.getWindow().setLayout(-1,-2);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.getWindow().setGravity(Gravity.CENTER);
         //支持渠道显示
         TextView tvDC = findViewById(R.id.textDoucheng);
@@ -321,14 +322,14 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
 
         closeBtn = findViewById(R.id.buttonClose);
         closeBtn.setTag(1);
-        nagativeBtn = findViewById(R.id.buttonNegative);
-        nagativeBtn.setTag(3);
+        negativeBtn = findViewById(R.id.buttonNegative);
+        negativeBtn.setTag(3);
         positiveBtn = findViewById(R.id.buttonPositive);
         positiveBtn.setTag(2);
         ageAppropriateTips = findViewById(R.id.buttonLayout);
         LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 17), Base64DecryptUtils.decrypt(new byte[]{}, 169) + AdSdkHolder.getInstance().getAgeLevel());
-        flag = AdSdkHolder.getInstance().getAgeLevel();
-        switch (flag) {
+        ageLevel = AdSdkHolder.getInstance().getAgeLevel();
+        switch (ageLevel) {
             case 1:
                 ageAppropriateTips.setVisibility(View.VISIBLE);
                 ageAppropriateTips.setImageDrawable(this.getResources().getDrawable(R.drawable.icon_covtheed));
@@ -346,14 +347,14 @@ public class AgeGateActivity extends FragmentActivity implements OnClickListener
                 break;
         }
         closeBtn.setOnClickListener(this);
-        nagativeBtn.setOnClickListener(this);
+        negativeBtn.setOnClickListener(this);
         positiveBtn.setOnClickListener(this);
         ageAppropriateTips.setOnClickListener(this);
-        int level = getAgreementFlag();
+        int level = getAgreementLevel();
         if (level == 4 || level == 5 || level == 6) {
-            nagativeBtn.setVisibility(View.VISIBLE);
+            negativeBtn.setVisibility(View.VISIBLE);
         } else {
-            nagativeBtn.setVisibility(View.GONE);
+            negativeBtn.setVisibility(View.GONE);
         }
         NetworkUtils.register(this);
         ReportSender.sendSimpleEvent(Base64DecryptUtils.decrypt(new byte[]{}, 190));

@@ -103,7 +103,7 @@ public class AgeGateActivityTest {
 
     @Test
     public void badgeTapShowsTheAgeTip() {
-        activity.flag = 2;
+        activity.ageLevel = 2;
         activity.onClick(activity.findViewById(R.id.buttonLayout));
         assertEquals("Age rating tip for level 2", ShadowToast.getTextOfLatestToast());
     }
