@@ -26,12 +26,12 @@ import app.cache.cleanup.LogUtils;
 public class CountdownActivity extends Activity {
     public static final String TAG = CountdownActivity.class.getSimpleName();
 
-    public int pageIndex;
-    public NativeBannerAdView pageLoader;
+    public int adId;
+    public NativeBannerAdView adView;
     public CircleCountDownView countdownView;
     public ImageView closeButton;
     public LinearLayout topContainer, bottomContainer;
-    public NativeAd pageData;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -41,36 +41,36 @@ public class CountdownActivity extends Activity {
         setContentView(2131493164);
 
         Intent intent = getIntent();
-        pageIndex = intent.getIntExtra(HexDecryptUtils.decrypt(new byte[]{}, 70), -1);
-        if (pageIndex == -1) {
+        adId = intent.getIntExtra(HexDecryptUtils.decrypt(new byte[]{}, 70), -1);
+        if (adId == -1) {
             LogUtils.logDebugPair(TAG, HexDecryptUtils.decrypt(new byte[]{}, 153));
             finish();
             return;
         }
 
-        pageData = (NativeAd) NativeAdProxy.getInstance().getNativeData(pageIndex);
-        pageLoader = new NativeBannerAdView(this, pageData);
+        nativeAd = (NativeAd) NativeAdProxy.getInstance().getNativeData(adId);
+        adView = new NativeBannerAdView(this, nativeAd);
 
         topContainer = findViewById(R.id.content);
         bottomContainer = findViewById(R.id.download_layout);
         countdownView = findViewById(R.id.count_down_view);
         closeButton = findViewById(R.id.iv_close_btn);
 
-        pageLoader.setAdView(new ActivityProvider() {
+        adView.setAdView(new ActivityProvider() {
             @Override
             public Activity getActivity() {
                 return CountdownActivity.this;
             }
 
             @Override
-            public void containers(View rootView, String routeName) {
-                ViewGroup.LayoutParams layoutParams = rootView.getLayoutParams();
-                rootView.setLayoutParams(layoutParams == null ? new FrameLayout.LayoutParams(-1, -1) : layoutParams);
+            public void containers(View pageView, String tag) {
+                ViewGroup.LayoutParams layoutParams = pageView.getLayoutParams();
+                pageView.setLayoutParams(layoutParams == null ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT) : layoutParams);
                 topContainer.removeAllViews();
-                topContainer.addView(rootView);
+                topContainer.addView(pageView);
 
                 bottomContainer.removeAllViews();
-                bottomContainer.addView(pageLoader.getBottomView());
+                bottomContainer.addView(adView.getBottomView());
             }
         });
 
@@ -98,10 +98,10 @@ public class CountdownActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    if (pageLoader != null) {
-                        pageLoader.dismiss();
-                        Storage.getInstance().entry(pageIndex).apply();
-                        pageLoader = null;
+                    if (adView != null) {
+                        adView.dismiss();
+                        Storage.getInstance().entry(adId).apply();
+                        adView = null;
                         finish();
                     }
                 } catch (Exception e) {

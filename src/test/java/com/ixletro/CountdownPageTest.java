@@ -68,8 +68,8 @@ public class CountdownPageTest {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertSame(page.pageLoader, page.topContainer.getChildAt(0));
-            assertSame(page.pageLoader.getBottomView(), page.bottomContainer.getChildAt(0));
+            assertSame(page.adView, page.topContainer.getChildAt(0));
+            assertSame(page.adView.getBottomView(), page.bottomContainer.getChildAt(0));
             assertEquals(View.GONE, page.closeButton.getVisibility());
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
