@@ -48,7 +48,7 @@ public class WebViewActivity extends Activity {
 
     public WebView webView;
     public View loadingView = null;
-    public RelativeLayout container;
+    public RelativeLayout errorLayout;
     public TextView reloadButton;
 
     private static final int RESULT_FOR_GIVE_REWARD = 2;
@@ -59,7 +59,7 @@ public class WebViewActivity extends Activity {
     public int errorState = 0;
 
 
-    private final static int FILECHOOSER_RESULTCODE_5 = 36865;
+    private final static int FILE_CHOOSER_REQUEST_CODE = 36865;
     public ValueCallback<Uri[]> filePathCallback;
 
     // the page that started last in the main frame; the bridge answers only pages of the site this screen opened
@@ -77,12 +77,12 @@ public class WebViewActivity extends Activity {
 
 
         loadingView = findViewById(R.id.loading_view);
-        container = findViewById(R.id.web_error_layout);
+        errorLayout = findViewById(R.id.web_error_layout);
         reloadButton = findViewById(R.id.reload_btn);
 
-        container.setVisibility(View.GONE);
+        errorLayout.setVisibility(View.GONE);
 
-        TextView freegetButton = (TextView) findViewById(R.id.button_freeget);
+        TextView freegetButton = findViewById(R.id.button_freeget);
 
         if (freegetButton != null){
             if (!getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 123))) {
@@ -90,7 +90,7 @@ public class WebViewActivity extends Activity {
             }
         }
 
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);// 设置WebView属性，能够执行JavaScript脚本
@@ -164,7 +164,7 @@ public class WebViewActivity extends Activity {
                 ObjectAnimator.ofFloat(v, View.ALPHA, 0, 1).setDuration(300).start();
                 //实现网页刷新
                 if (webView != null) {
-                    container.setVisibility(View.GONE);
+                    errorLayout.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(url)) {
                         if (loadingView != null) {
                             loadingView.setVisibility(View.VISIBLE);
@@ -189,18 +189,18 @@ public class WebViewActivity extends Activity {
 
 
         if (action != null) {
-            TextView tv_title = (TextView) findViewById(R.id.title);
-            tv_title.setText(action);
+            TextView titleView = findViewById(R.id.title);
+            titleView.setText(action);
         }
 
 
         if (button != null) {
 
-            ImageButton imgbtn = findViewById(R.id.goback);
-            if (imgbtn != null) {
-                ViewGroup parent = (ViewGroup) imgbtn.getParent();
+            ImageButton backButton = findViewById(R.id.goback);
+            if (backButton != null) {
+                ViewGroup parent = (ViewGroup) backButton.getParent();
                 if (parent != null) {
-                    parent.removeView(imgbtn);
+                    parent.removeView(backButton);
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -241,7 +241,7 @@ public class WebViewActivity extends Activity {
 
         Log.d(HexDecryptUtils.decrypt(new byte[]{}, 186), logStr);
         if (resultCode == RESULT_OK) {
-            if (requestCode == FILECHOOSER_RESULTCODE_5) {
+            if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
                 if (filePathCallback != null) {
                     // 获取到了content信息
                     Uri result = intent == null ? null : intent.getData();
@@ -368,11 +368,11 @@ public class WebViewActivity extends Activity {
             String logStr = HexDecryptUtils.decrypt(new byte[]{}, 147) + title;
 
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 94), logStr);
-            String tpTitle = getIntent().getStringExtra(Base64DecryptUtils.decrypt(new byte[]{}, 219));
+            String presetTitle = getIntent().getStringExtra(Base64DecryptUtils.decrypt(new byte[]{}, 219));
 
-            TextView tv = (TextView) findViewById(R.id.title);
-            if (tpTitle == null || tpTitle.length() == 0) {
-                tv.setText(title);
+            TextView titleView = findViewById(R.id.title);
+            if (presetTitle == null || presetTitle.length() == 0) {
+                titleView.setText(title);
             }
         }
 
@@ -392,10 +392,10 @@ public class WebViewActivity extends Activity {
 
     public final void openFileChooserIntent() {
 
-        Intent i = new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 226));
-        i.addCategory(HexDecryptUtils.decrypt(new byte[]{}, 178));
-        i.setType(HexDecryptUtils.decrypt(new byte[]{}, 124));
-        startActivityForResult(Intent.createChooser(i, HexDecryptUtils.decrypt(new byte[]{}, 12)), FILECHOOSER_RESULTCODE_5);
+        Intent intent = new Intent(Base64DecryptUtils.decrypt(new byte[]{}, 226));
+        intent.addCategory(HexDecryptUtils.decrypt(new byte[]{}, 178));
+        intent.setType(HexDecryptUtils.decrypt(new byte[]{}, 124));
+        startActivityForResult(Intent.createChooser(intent, HexDecryptUtils.decrypt(new byte[]{}, 12)), FILE_CHOOSER_REQUEST_CODE);
     }
 
 
@@ -411,7 +411,7 @@ public class WebViewActivity extends Activity {
             pageUrl = url;
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 92), HexDecryptUtils.decrypt(new byte[]{}, 184));
 
-            container.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
 
 
             if (loadingView != null) {
@@ -428,8 +428,8 @@ public class WebViewActivity extends Activity {
                 loadingView.setVisibility(View.GONE);
             }
 
-            if (errorState == 1 && container != null){
-                container.setVisibility(View.VISIBLE);
+            if (errorState == 1 && errorLayout != null){
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -452,8 +452,8 @@ public class WebViewActivity extends Activity {
                 webView.loadUrl(Base64DecryptUtils.decrypt(new byte[]{}, 175) + HexDecryptUtils.decrypt(new byte[]{}, 166));
             }
 
-            if (container != null) {
-                container.setVisibility(View.VISIBLE);
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
 
@@ -479,8 +479,8 @@ public class WebViewActivity extends Activity {
                 webView.loadUrl(HexDecryptUtils.decrypt(new byte[]{}, 73) + HexDecryptUtils.decrypt(new byte[]{}, 147));
             }
 
-            if (container != null) {
-                container.setVisibility(View.VISIBLE);
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.VISIBLE);
             }
 
         }
@@ -490,7 +490,7 @@ public class WebViewActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             Log.d(HexDecryptUtils.decrypt(new byte[]{}, 139), HexDecryptUtils.decrypt(new byte[]{}, 154));
-            container.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
 
             if ( url.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 128)) || url.startsWith(HexDecryptUtils.decrypt(new byte[]{}, 56)) ) {
                 return false;
@@ -537,7 +537,7 @@ public class WebViewActivity extends Activity {
                     positiveButton, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface p1, int p2) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             // 下载该文件
                             startDownloadTask(DownloadHandler.this.url);
 
@@ -549,7 +549,7 @@ public class WebViewActivity extends Activity {
                     negativeButton, new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface p1, int p2) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialog = null;
                         }
                     }).show();
@@ -557,7 +557,7 @@ public class WebViewActivity extends Activity {
             dialog.setCanceledOnTouchOutside(false);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface p1) {
+                public void onCancel(DialogInterface dialogInterface) {
                     dialog = null; // dismissed with Back: later downloads may ask again
                 }
             });
@@ -565,19 +565,19 @@ public class WebViewActivity extends Activity {
 
         public final void startDownloadTask(String url) {
 
-            ShareData t = new ShareData();
+            ShareData info = new ShareData();
 
-            t.count = 0;
-            t.offset = 0;
-            t.scale = 1;
-            t.summary = getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 254)) ? HexDecryptUtils.decrypt(new byte[]{}, 70) : Base64DecryptUtils.decrypt(new byte[]{}, 229);
-            t.iconUrl = url;
-            t.level = 0;
+            info.count = 0;
+            info.offset = 0;
+            info.scale = 1;
+            info.summary = getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 254)) ? HexDecryptUtils.decrypt(new byte[]{}, 70) : Base64DecryptUtils.decrypt(new byte[]{}, 229);
+            info.iconUrl = url;
+            info.level = 0;
 
             DownloadCacheManager downloadCacheManager = DownloadCacheManager.getInstance(WebViewActivity.this);
-            DownloadCacheManager.TaskInfo task = new DownloadCacheManager.TaskInfo(t.iconUrl);
+            DownloadCacheManager.TaskInfo task = new DownloadCacheManager.TaskInfo(info.iconUrl);
 
-            task.setFileName(t.summary);
+            task.setFileName(info.summary);
             task.setExtra(Base64DecryptUtils.decrypt(new byte[]{}, 104) + System.currentTimeMillis());
 
             downloadCacheManager.addTask(task);

@@ -85,9 +85,9 @@ public class WebViewActivityTest {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         client.onReceivedError(activity.webView, request(false), null);
         client.onPageFinished(activity.webView, "http://127.0.0.1:1/page.html");
-        assertEquals(View.GONE, activity.container.getVisibility());
+        assertEquals(View.GONE, activity.errorLayout.getVisibility());
         client.onReceivedError(activity.webView, request(true), null);
-        assertEquals(View.VISIBLE, activity.container.getVisibility());
+        assertEquals(View.VISIBLE, activity.errorLayout.getVisibility());
     }
 
     @Test
