@@ -33,7 +33,7 @@ public class OrderPopupTask extends BaseAd {
 
     public static  final String EMPTY_TAG=null;
     public static  final int DEFAULT_TYPE=2;
-    public static final int TASK_ID=13;
+    public static final int PAY_TYPE=13;
     @Override
     public boolean isSupported(Context context) {
         if (isFinished()) {
@@ -57,7 +57,7 @@ public class OrderPopupTask extends BaseAd {
 
     @Override
     public int getPriority() {
-        return TASK_ID;
+        return PAY_TYPE;
     }
 
     @Override
@@ -73,9 +73,9 @@ public class OrderPopupTask extends BaseAd {
             return;
         }
         ProgressDialog2 progressDialog = createDialog(settings);
-        boolean success1 = showPayPopup(progressDialog,settings);
-        boolean success2 = showRechargePopup(progressDialog,settings);
-        if (success1&&success2) {
+        boolean payReady = showPayPopup(progressDialog,settings);
+        boolean rechargeReady = showRechargePopup(progressDialog,settings);
+        if (payReady&&rechargeReady) {
             progressDialog.show();
             HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
             if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
@@ -108,8 +108,8 @@ public class OrderPopupTask extends BaseAd {
                 //上报显示
                 EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 41), params);
             }
-        }else if(success1||success2){
-            GameSdk.payOrder(settings.getPriority(), settings.getStatus(), !success1?10:11,settings.getName(), settings.getHint());
+        }else if(payReady||rechargeReady){
+            GameSdk.payOrder(settings.getPriority(), settings.getStatus(), !payReady?10:11,settings.getName(), settings.getHint());
         }
     }
 
@@ -122,7 +122,7 @@ public class OrderPopupTask extends BaseAd {
         Window dialogWindow = progressDialog.getWindow();
         Resources resources = ActivityHolder.getInstance().getActivity().getResources();
         String packageName = DeviceInfo.getPackageName();
-        ImageButton imgClose = (ImageButton) dialogWindow.findViewById(resources.getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 92), packageName));
+        ImageButton imgClose = dialogWindow.findViewById(resources.getIdentifier(Base64DecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 92), packageName));
         if (imgClose != null) {
             imgClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,7 +170,7 @@ public class OrderPopupTask extends BaseAd {
             Window dialogWindow1 = progressDialog.getWindow();
             Resources resources1 = ActivityHolder.getInstance().getActivity().getResources();
             String packageName1 = DeviceInfo.getPackageName();
-            ImageView imgClose1 = (ImageView) dialogWindow1.findViewById(resources1.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 217), Base64DecryptUtils.decrypt(new byte[]{}, 253), packageName1));
+            ImageView imgClose1 = dialogWindow1.findViewById(resources1.getIdentifier(HexDecryptUtils.decrypt(new byte[]{}, 217), Base64DecryptUtils.decrypt(new byte[]{}, 253), packageName1));
             LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 206), HexDecryptUtils.decrypt(new byte[]{}, 148));
             if (imgClose1 != null) {
                 imgClose1.setOnClickListener(new View.OnClickListener() {
@@ -225,9 +225,9 @@ public class OrderPopupTask extends BaseAd {
     }
 
     public final boolean showRechargePopup(ProgressDialog2 progressDialog, SettingsSnapshot settings) {
-        BaseAd ownerTask = SdkFacade.getInstance().getAd(10);
-        if (ownerTask != null && ownerTask.isFinished()) {
-            ownerTask.setCallback(new BaseAd.Callback() {
+        BaseAd channel = SdkFacade.getInstance().getAd(10);
+        if (channel != null && channel.isFinished()) {
+            channel.setCallback(new BaseAd.Callback() {
                 @Override
                 public void onResult(SettingsSnapshot settings) {
                     if(progressDialog!=null){
@@ -235,27 +235,27 @@ public class OrderPopupTask extends BaseAd {
                     }
                 }
             });
-            final SettingsSnapshot finalSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
-            finalSettings.setLevel(2);
-            finalSettings.setCount(10);
+            final SettingsSnapshot orderSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
+            orderSettings.setLevel(2);
+            orderSettings.setCount(10);
             progressDialog.setLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     Map<String, Object> params=new HashMap<>();
-                    Integer priority=finalSettings.getPriority();
+                    Integer priority=orderSettings.getPriority();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 93),priority);
-                    Integer status=finalSettings.getStatus();
+                    Integer status=orderSettings.getStatus();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19),status);
                     String label=settings.getLabel();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),label);
-                    Integer count=finalSettings.getCount();
+                    Integer count=orderSettings.getCount();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 194),count);
-                    String nameValue=finalSettings.getName();
+                    String nameValue=orderSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 127),nameValue);
-                    String hint=finalSettings.getHint();
+                    String hint=orderSettings.getHint();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 28),hint);
-                    HashMap<String, String> extras = finalSettings.getExtras();
+                    HashMap<String, String> extras = orderSettings.getExtras();
                     if(extras!=null&&!extras.isEmpty()){
                         for(String key:extras.keySet()){
                             params.put(key,extras.get(key));
@@ -266,37 +266,37 @@ public class OrderPopupTask extends BaseAd {
                     /**------------事件上报---------------*/
                     HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
-                        Map<String, Object> params1 = new HashMap();
+                        Map<String, Object> eventParams = new HashMap();
                         String isVpn = DeviceInfo.getVpnConnectedFlag();
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 77), isVpn);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 77), isVpn);
                         String uniqueCode = DeviceInfo.getPackageKey();
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 13), uniqueCode);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 13), uniqueCode);
                         Object channelCode = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 145));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 62), channelCode);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 62), channelCode);
                         Object storeName = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 246));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 143), storeName);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 143), storeName);
                         Object storePkg = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 203));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 234), storePkg);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 234), storePkg);
                         Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 167));
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 159), orderNo);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 159), orderNo);
                         Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 150));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 126), orderStatus);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 126), orderStatus);
                         //商品类型
                         String typeStr=String.valueOf(10);
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 1), typeStr);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 1), typeStr);
                         //透传信息
                         String extraJson = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 237));
                         if (extraJson != null && extraJson.length() > 0) {
                             try {
                                 Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
-                                params1.putAll(extraMap);
+                                eventParams.putAll(extraMap);
                             } catch (Exception e) {
                                 String errorMsg = Base64DecryptUtils.decrypt(new byte[]{}, 111) + e.toString();
                                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 152), errorMsg);
                             }
                         }
                         //上报点击
-                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 106), params1);
+                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 106), eventParams);
                     }
                 }
             });
@@ -310,9 +310,9 @@ public class OrderPopupTask extends BaseAd {
     }
 
     public final boolean  showPayPopup(ProgressDialog2 progressDialog,SettingsSnapshot settings) {
-        BaseAd ownerTask = SdkFacade.getInstance().getAd(11);
-        if (ownerTask != null && ownerTask.isFinished()) {
-            ownerTask.setCallback(new BaseAd.Callback() {
+        BaseAd channel = SdkFacade.getInstance().getAd(11);
+        if (channel != null && channel.isFinished()) {
+            channel.setCallback(new BaseAd.Callback() {
                 @Override
                 public void onResult(SettingsSnapshot settings) {
                     if(progressDialog!=null){
@@ -320,26 +320,26 @@ public class OrderPopupTask extends BaseAd {
                     }
                 }
             });
-            final SettingsSnapshot finalSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
-            finalSettings.setLevel(2);
-            finalSettings.setCount(11);
+            final SettingsSnapshot orderSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
+            orderSettings.setLevel(2);
+            orderSettings.setCount(11);
             progressDialog.setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Map<String, Object> params=new HashMap<>();
-                    Integer priority=finalSettings.getPriority();
+                    Integer priority=orderSettings.getPriority();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 47),priority);
-                    Integer status=finalSettings.getStatus();
+                    Integer status=orderSettings.getStatus();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),status);
                     String label=settings.getLabel();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 101),label);
-                    Integer count=finalSettings.getCount();
+                    Integer count=orderSettings.getCount();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 73),count);
-                    String nameValue=finalSettings.getName();
+                    String nameValue=orderSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 146),nameValue);
-                    String hint=finalSettings.getHint();
+                    String hint=orderSettings.getHint();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 66),hint);
-                    HashMap<String, String> extras = finalSettings.getExtras();
+                    HashMap<String, String> extras = orderSettings.getExtras();
                     if(extras!=null&&!extras.isEmpty()){
                         for(String key:extras.keySet()){
                             params.put(key,extras.get(key));
@@ -350,37 +350,37 @@ public class OrderPopupTask extends BaseAd {
                     /**------------事件上报---------------*/
                     HashMap<String, String> orderTempInfo = PayManager.getInstance().getOrderTempInfo();
                     if (orderTempInfo != null && !orderTempInfo.isEmpty()) {
-                        Map<String, Object> params1 = new HashMap();
+                        Map<String, Object> eventParams = new HashMap();
                         String isVpn = DeviceInfo.getVpnConnectedFlag();
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 63), isVpn);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 63), isVpn);
                         String uniqueCode = DeviceInfo.getPackageKey();
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 93), uniqueCode);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 93), uniqueCode);
                         Object channelCode = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 82));
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 90), channelCode);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 90), channelCode);
                         Object storeName = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 20));
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 179), storeName);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 179), storeName);
                         Object storePkg = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 25));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 32), storePkg);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 32), storePkg);
                         Object orderNo = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 206));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), orderNo);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 119), orderNo);
                         Object orderStatus = orderTempInfo.get(HexDecryptUtils.decrypt(new byte[]{}, 241));
-                        params1.put(Base64DecryptUtils.decrypt(new byte[]{}, 223), orderStatus);
+                        eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 223), orderStatus);
                         //商品类型
                         String typeStr=String.valueOf(11);
-                        params1.put(HexDecryptUtils.decrypt(new byte[]{}, 144), typeStr);
+                        eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 144), typeStr);
                         //透传信息
                         String extraJson = orderTempInfo.get(Base64DecryptUtils.decrypt(new byte[]{}, 10));
                         if (extraJson != null && extraJson.length() > 0) {
                             try {
                                 Map<String, String> extraMap = SharedPrefsUtils.jsonToMap(extraJson);
-                                params1.putAll(extraMap);
+                                eventParams.putAll(extraMap);
                             } catch (Exception e) {
                                 String errorMsg =Base64DecryptUtils.decrypt(new byte[]{}, 233) + e.toString();
                                 LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 237), errorMsg);
                             }
                         }
                         //上报点击
-                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), Base64DecryptUtils.decrypt(new byte[]{}, 200), params1);
+                        EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), Base64DecryptUtils.decrypt(new byte[]{}, 200), eventParams);
                     }
                 }
             });

@@ -97,7 +97,7 @@ public class PayManagerTest {
 
     @Test
     public void startReachesPayManagerAndItsChannels() {
-        BaseAd popup = SdkFacade.getInstance().getAd(OrderPopupTask.TASK_ID);
+        BaseAd popup = SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
         assertTrue(popup instanceof OrderPopupTask);
         assertTrue(popup.isFinished());
 
@@ -201,7 +201,7 @@ public class PayManagerTest {
     public void popupButtonsOrderChannelsTenAndEleven() {
         new TestChannel(10, 0);
         new TestChannel(11, 0);
-        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.TASK_ID);
+        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
         // The popup's own layouts are found by hidden names; this one gives it its two buttons.
         ProgressDialog2 dialog = new ProgressDialog2(app, 600, "") {
             @Override
