@@ -69,13 +69,13 @@ public abstract class SdkPlugin {
         return Boolean.FALSE;
     }
 
-    public void launchMiniProgram(String key, String value) {
+    public void launchMiniProgram(String originId, String url) {
     }
 
     public void setUserInfo(HashMap<String, String> map) {
     }
 
-    public void login(int resultCode, AgentCallback agentCallback) {
+    public void login(int code, AgentCallback agentCallback) {
 
     }
 
@@ -84,7 +84,7 @@ public abstract class SdkPlugin {
 
     public abstract boolean isSupportSocialAgent();
 
-    public abstract void updateUserInfo(AgentCallback agentCallback, int i);
+    public abstract void updateUserInfo(AgentCallback agentCallback, int mode);
 
     public abstract void updateUserInfo(AgentCallback agentCallback);
 
@@ -97,7 +97,7 @@ public abstract class SdkPlugin {
     public void preloadAd(Context context, Runnable runnable) {
     }
 
-    public abstract void requestPermission(int i, String[] strArr, String str, String str2, AgentCallback agentCallback);
+    public abstract void requestPermission(int requestCode, String[] permissions, String title, String message, AgentCallback agentCallback);
 
     public abstract void share(HashMap<String, String> map, AgentCallback agentCallback);
 

@@ -90,10 +90,10 @@ public class SocialManager {
                 if (root != null) {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 115), Base64DecryptUtils.decrypt(new byte[]{}, 158));
 
-                    Element element_name = (Element) root.getElementsByTagName(HexDecryptUtils.decrypt(new byte[]{}, 133)).item(0);
-                    if (element_name != null) {
-                        pluginClassNames.add(element_name.getTextContent());
-                        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 13), Base64DecryptUtils.decrypt(new byte[]{}, 141) + element_name.getTextContent());
+                    Element nameElement = (Element) root.getElementsByTagName(HexDecryptUtils.decrypt(new byte[]{}, 133)).item(0);
+                    if (nameElement != null) {
+                        pluginClassNames.add(nameElement.getTextContent());
+                        LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 13), Base64DecryptUtils.decrypt(new byte[]{}, 141) + nameElement.getTextContent());
                     }
                 }
             }
@@ -118,12 +118,12 @@ public class SocialManager {
         if (className == null) {
             return;
         }
-        Class<?> clz = SdkPlugin.class;
-        ClassLoader cl = getClass().getClassLoader();
+        Class<?> pluginType = SdkPlugin.class;
+        ClassLoader classLoader = getClass().getClassLoader();
         try {
-            Class<?> newClz = cl.loadClass(className);
-            if (clz.isAssignableFrom(newClz)) {
-                final SdkPlugin plugin = (SdkPlugin) newClz.newInstance();
+            Class<?> loadedClass = classLoader.loadClass(className);
+            if (pluginType.isAssignableFrom(loadedClass)) {
+                final SdkPlugin plugin = (SdkPlugin) loadedClass.newInstance();
                 LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 3), HexDecryptUtils.decrypt(new byte[]{}, 53));
                 plugin.initSdk(ActivityHolder.getInstance().getContext(), new Runnable() {
                     @Override
@@ -290,9 +290,9 @@ public class SocialManager {
 
             Element root = document.getDocumentElement();
             if (root != null) {
-                Element element_name = (Element) root.getElementsByTagName(HexDecryptUtils.decrypt(new byte[]{}, 48)).item(0);
-                if (element_name != null) {
-                    String name = element_name.getTextContent();
+                Element nameElement = (Element) root.getElementsByTagName(HexDecryptUtils.decrypt(new byte[]{}, 48)).item(0);
+                if (nameElement != null) {
+                    String name = nameElement.getTextContent();
                     if (name.equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 187))){
                         defaultAgentType=1;
                     }else if (name.equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 61))) {

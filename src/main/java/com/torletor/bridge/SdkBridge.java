@@ -16,8 +16,8 @@ public final class SdkBridge {
     public static void doNothing() {
     }
 
-    public static void launchPage2(int type, String target, String extra) {
-        SocialManager.getInstance().launchPage(type, target, extra);
+    public static void launchPage2(int type, String packageName, String uri) {
+        SocialManager.getInstance().launchPage(type, packageName, uri);
     }
 
     public static native void LdUCvg(HashMap<String, String> params);
@@ -44,8 +44,8 @@ public final class SdkBridge {
 
     public static native void mEDLzAr(int type, HashMap<String, String> params);
 
-    public static void updateUserInfo2(int type, int option) {
-        SocialManager.getInstance().updateUserInfo(type, option);
+    public static void updateUserInfo2(int type, int mode) {
+        SocialManager.getInstance().updateUserInfo(type, mode);
     }
 
     public static native void wDmHmowXYpjGUnJhRcp(int type, HashMap<String, String> params);
@@ -58,8 +58,8 @@ public final class SdkBridge {
 
     public static native void wmZHMm(HashMap<String, String> params);
 
-    public static void loginWithType(int type, int option) {
-        SocialManager.getInstance().login(type, option);
+    public static void loginWithType(int type, int code) {
+        SocialManager.getInstance().login(type, code);
     }
 
     public static void login2(int type) {
@@ -84,15 +84,15 @@ public final class SdkBridge {
         return SocialManager.getInstance().isInited(type);
     }
 
-    public static void askPeopleForSomething2(int type, String[] people, String title, String message, int option) {
-        SocialManager.getInstance().askPeopleForSomething(type, people, title, message, option);
+    public static void askPeopleForSomething2(int requestCode, String[] permissions, String title, String message, int agentType) {
+        SocialManager.getInstance().askPeopleForSomething(requestCode, permissions, title, message, agentType);
     }
 
     public static void openApplication2(int type) {
         SocialManager.getInstance().openApplication(type);
     }
 
-    public static void launchMiniProgram2(int type, String target, String extra) {
-        SocialManager.getInstance().launchMiniProgram(type, target, extra);
+    public static void launchMiniProgram2(int type, String originId, String url) {
+        SocialManager.getInstance().launchMiniProgram(type, originId, url);
     }
 }
