@@ -97,7 +97,7 @@ public class PayManagerTest {
 
     @Test
     public void startReachesPayManagerAndItsChannels() {
-        BaseAd popup = SdkFacade.getInstance().getAd(OrderPopupTask.TASK_ID);
+        BaseAd popup = SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
         assertTrue(popup instanceof OrderPopupTask);
         assertTrue(popup.isFinished());
 
@@ -201,9 +201,9 @@ public class PayManagerTest {
     public void popupButtonsOrderChannelsTenAndEleven() {
         new TestChannel(10, 0);
         new TestChannel(11, 0);
-        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.TASK_ID);
+        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
         // The popup's own layouts are found by hidden names; this one gives it its two buttons.
-        ProgressDialog2 dialog = new ProgressDialog2(app, 600, "") {
+        PayPopupDialog dialog = new PayPopupDialog(app, 600, "") {
             @Override
             public void initView(Context context, int progress, String message) {
                 leftButton = new View(context);
@@ -216,8 +216,8 @@ public class PayManagerTest {
         assertTrue(popup.showPayPopup(dialog, order));
         assertEquals(View.VISIBLE, dialog.leftButton.getVisibility());
 
-        ProgressDialog2.getLeftListener(dialog).onClick(dialog.leftButton);
-        ProgressDialog2.getRightListener(dialog).onClick(dialog.rightButton);
+        PayPopupDialog.getLeftListener(dialog).onClick(dialog.leftButton);
+        PayPopupDialog.getRightListener(dialog).onClick(dialog.rightButton);
         assertTrue(SettingsSnapshot.toMap(results.get(0)).containsValue("10"));
         assertTrue(SettingsSnapshot.toMap(results.get(1)).containsValue("11"));
         assertTrue(SettingsSnapshot.toMap(results.get(1)).containsValue("600"));

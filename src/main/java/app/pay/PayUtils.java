@@ -21,7 +21,7 @@ import app.config.remote2.AdSdkHolder;
 import app.cache.cleanup.Md5Utils;
 import app.cache.cleanup.LogUtils;
 
-public class AdDialogView {
+public class PayUtils {
 
     /**
      * 获取一个签名
@@ -125,7 +125,7 @@ public class AdDialogView {
         return configModel;
     }
 
-    public static String getChannelName() {
+    public static String getDeviceId() {
         String androidId = DeviceInfo.getCachedAndroidId();
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
