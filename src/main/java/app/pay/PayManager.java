@@ -652,7 +652,7 @@ public class PayManager extends SingletonProvider {
                     try {
                         param.put(Base64DecryptUtils.decrypt(new byte[]{}, 179), conlist);
                         String resp = new RequestManager()
-                                .request(json + StringCodec.encode(param.toString())).getPath();
+                                .request(json + StringCodec.encode(param.toString())).getBody();
                         if (!TextUtils.isEmpty(resp)) {
                             JSONObject jsonObject = new JSONObject(resp);
                             if (jsonObject.has(Base64DecryptUtils.decrypt(new byte[]{}, 148))
@@ -850,7 +850,7 @@ public class PayManager extends SingletonProvider {
     }
 
     public void setvivoPrivilegeGame(final Runnable run) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             public void run() {
                 SdkFacade.getInstance().setvivoPrivilegeGame(run);
             }

@@ -112,13 +112,13 @@ public class PayUtils {
             return null;
         }
         SettingsSnapshot configModel = new SettingsSnapshot();
-        String sConfigStatus = model.getChunkB();
-        String sConfigTaskType = model.getChunkA();
-        String sTotalCount = model.getChunkC();
-        configModel.setSummary(model.getChunkG());
+        String sConfigStatus = model.getStatus();
+        String sConfigTaskType = model.getTaskType();
+        String sTotalCount = model.getTotalCount();
+        configModel.setSummary(model.getOrderNumber());
         configModel.setStatus(TextUtils.isEmpty(sConfigStatus) ? 0 : Integer.valueOf(sConfigStatus));
         configModel.setPriority(TextUtils.isEmpty(sConfigTaskType) ? 0 : Integer.valueOf(sConfigTaskType));
-        configModel.setLabel(model.getChunkD());
+        configModel.setLabel(model.getLabel());
         configModel.setCount(TextUtils.isEmpty(sTotalCount) ? -1 : Integer.valueOf(sTotalCount));
         configModel.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 200));
         configModel.setErrorCode(0);

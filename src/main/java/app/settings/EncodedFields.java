@@ -2,38 +2,37 @@ package app.settings;
 
 /** An order's fields as text, read by app.pay.PayUtils.toConfigModel. */
 public class EncodedFields {
-    private final String chunkA;
-    private final String chunkB;
-    private final String chunkC;
-    private final String chunkD;
-    private final String chunkG;
+    private final String taskType;
+    private final String status;
+    private final String totalCount;
+    private final String label;
+    private final String orderNumber;
 
-    /** a = task type, b = status, c = total count, d = label, g = order number. */
-    public EncodedFields(String chunkA, String chunkB, String chunkC, String chunkD, String chunkG) {
-        this.chunkA = chunkA;
-        this.chunkB = chunkB;
-        this.chunkC = chunkC;
-        this.chunkD = chunkD;
-        this.chunkG = chunkG;
+    public EncodedFields(String taskType, String status, String totalCount, String label, String orderNumber) {
+        this.taskType = taskType;
+        this.status = status;
+        this.totalCount = totalCount;
+        this.label = label;
+        this.orderNumber = orderNumber;
     }
 
-    public String getChunkA() {
-        return chunkA;
+    public String getTaskType() {
+        return taskType;
     }
 
-    public String getChunkB() {
-        return chunkB;
+    public String getStatus() {
+        return status;
     }
 
-    public String getChunkC() {
-        return chunkC;
+    public String getTotalCount() {
+        return totalCount;
     }
 
-    public String getChunkD() {
-        return chunkD;
+    public String getLabel() {
+        return label;
     }
 
-    public String getChunkG() {
-        return chunkG;
+    public String getOrderNumber() {
+        return orderNumber;
     }
 }

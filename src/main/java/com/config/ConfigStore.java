@@ -36,7 +36,7 @@ public final class ConfigStore {
 
     /**
      * Lays new values over the settings and tells every listener what kind of values they were
-     * ({@code app.core.base.common.lifecycle.AdListener}) and whose ({@code app.ads.splash.DeviceIdentity}).
+     * ({@code app.core.base.common.lifecycle.ConfigUpdateType}) and whose ({@code app.ads.splash.DeviceIdentity}).
      */
     public static void update(int type, int identity, JSONObject values) {
         AdSdkHolder.getInstance().update(values);

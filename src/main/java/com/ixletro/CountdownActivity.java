@@ -78,7 +78,7 @@ public class CountdownActivity extends Activity {
     }
 
     public final void startCountdown() {
-        BackgroundRunner.postDelayed2(new Runnable() {
+        BackgroundRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
                 closeButton.setVisibility(View.VISIBLE);

@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 import app.idcard.validation.PopupServiceImpl;
 import app.core.async.dispatch.registry.store.DataStore;
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 
-public final class ServiceRegistry implements ActivityHolder {
+public final class ServiceRegistry implements ServiceIndex {
 
     private static final HashMap<Class, SparseArray<Object>> services;
 

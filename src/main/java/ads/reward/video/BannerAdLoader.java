@@ -51,7 +51,7 @@ public class BannerAdLoader {
 
     public void loadAdDelayed(final AdInfo info, final ActivityProvider provider) {
         LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 199), Base64DecryptUtils.decrypt(new byte[]{}, 69));
-        BackgroundRunner.postDelayed2(new Runnable() {
+        BackgroundRunner.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -135,7 +135,7 @@ public class BannerAdLoader {
         adConfig.imageWidth = 640;
         adConfig.imageHeight = 100;
 
-        adConfig.viewWidth = DensityUtils.getViewWidth(activity, this.widthPx);
+        adConfig.viewWidth = DensityUtils.pxToDp(activity, this.widthPx);
         adConfig.viewHeight = adConfig.viewWidth * 54 / 360;
         adConfig.setBannerContainer(frameLayout);
         adConfig.setBannerActivity(activity);

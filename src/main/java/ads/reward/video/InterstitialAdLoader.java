@@ -138,7 +138,7 @@ public class InterstitialAdLoader {
                     LogUtils.logDebug(Base64DecryptUtils.decrypt(new byte[]{}, 222), Base64DecryptUtils.decrypt(new byte[]{}, 177));
                 }
             });
-            BackgroundRunner.postDelayed2(new Runnable() {
+            BackgroundRunner.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ad.showAd(activityProvider.getActivity());

@@ -74,7 +74,7 @@ public class MiMoAdInitializer {
                 if (initCount == 0) {
                     initCount++;
                     initialized = true;
-                    BackgroundRunner.post2(new Runnable() {
+                    BackgroundRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null)
@@ -91,7 +91,7 @@ public class MiMoAdInitializer {
 
                 if (initCount == 0) {
                     initialized = false; // Back to uninitialized status; not counted, so a later init is answered
-                    BackgroundRunner.post2(new Runnable() {
+                    BackgroundRunner.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null)

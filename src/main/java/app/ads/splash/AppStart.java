@@ -35,7 +35,7 @@ public final class AppStart {
         app.analytics.usage.ActivityHub.getHub().timers.put(0, new app.analytics.usage.UsageTimer());
         app.core.analytics.AnalyticsAdapter.attach(application, new com.sdk.analytics.AnalyticsAgent());
         com.telvirix.UmengAnalyticsBridge analytics = new com.telvirix.UmengAnalyticsBridge();
-        app.core.sdk.support.plugin.PluginRegistry.pluginClassNames = analytics.isEnabled(application) ? analytics : null;
+        app.core.sdk.support.plugin.AnalyticsHolder.analytics = analytics.isEnabled(application) ? analytics : null;
         SparseArray<Object> providers = new ProviderRegistry().handlers().get(LifecycleCallback.class);
         for (int i = 0; providers != null && i < providers.size(); i++) {
             ((LifecycleCallback) providers.valueAt(i)).onCreate(application);

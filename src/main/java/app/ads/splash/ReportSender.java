@@ -14,7 +14,7 @@ import java.util.Map;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.TimeTracker;
-import app.net.http2.FileRecord;
+import app.net.http2.HttpResult;
 import app.net.http2.RequestManager;
 import app.core.async.dispatch.task.TaskExecutor;
 
@@ -143,14 +143,14 @@ public final class ReportSender {
             @Override
             public void run() {
                 RequestManager requestManager = new RequestManager();
-                FileRecord record = requestManager.requestWithKey(key, "");
-                if (record.getSize() == 200) {
+                HttpResult record = requestManager.requestWithKey(key, "");
+                if (record.getStatus() == 200) {
                     String config_codes = "";
                     config_codes += HexDecryptUtils.decrypt(new byte[]{}, 161);
-                    config_codes += record.getPath();
+                    config_codes += record.getBody();
                     LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 156), config_codes);
                     if (simpleResult != null) {
-                        simpleResult.onResult(record.getPath());
+                        simpleResult.onResult(record.getBody());
                     }
                 } else {
                     if (simpleResult != null) {

@@ -19,7 +19,7 @@ import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.Md5Utils;
 import app.cache.cleanup.StringCodec;
 import app.core.async.dispatch.task.TaskExecutor;
-import app.net.http2.FileRecord;
+import app.net.http2.HttpResult;
 import app.net.http2.RequestManager;
 
 /**
@@ -115,11 +115,11 @@ public class AuthManager {
 						LogUtils.logDebugLine(HexDecryptUtils.decrypt(new byte[]{}, 252), HexDecryptUtils.decrypt(new byte[]{}, 99) + jsonRequest);
 						LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 166), HexDecryptUtils.decrypt(new byte[]{}, 93) + requestUrl);
 						
-						FileRecord wrapper = new RequestManager().request(requestUrl);
+						HttpResult wrapper = new RequestManager().request(requestUrl);
 						LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 150), HexDecryptUtils.decrypt(new byte[]{}, 71) + wrapper.toString());
-						if (wrapper.getSize() != 200) return;
+						if (wrapper.getStatus() != 200) return;
 						
-						String response = wrapper.getPath();
+						String response = wrapper.getBody();
 						LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 118), Base64DecryptUtils.decrypt(new byte[]{}, 84) + response);
 						if (response.length() <= 0) return;
 						
@@ -183,11 +183,11 @@ public class AuthManager {
 		String fullUrl = url + jsonRequest;
 		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 10), Base64DecryptUtils.decrypt(new byte[]{}, 181) + fullUrl);
 		
-		FileRecord wrapper = new RequestManager().request(fullUrl);
+		HttpResult wrapper = new RequestManager().request(fullUrl);
 		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 247), HexDecryptUtils.decrypt(new byte[]{}, 131) + wrapper.toString());
 		
-		if (wrapper.getSize() == 200) {
-			String jsonStr = wrapper.getPath();
+		if (wrapper.getStatus() == 200) {
+			String jsonStr = wrapper.getBody();
 			LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 222), HexDecryptUtils.decrypt(new byte[]{}, 101) + jsonStr);
 			if (jsonStr.length() > 0) {
 				JSONObject jsonObj = new JSONObject(jsonStr);

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import app.ad.splash.NotchHelper;
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -76,7 +76,7 @@ public final class DeviceUtils {
 
     public static String getSerialNumber(Context context) {
         String serialNumber;
-        if (AdInfo.isLargeScreen(context)) {
+        if (SystemUtils.isLargeScreen(context)) {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 225);
         } else {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 126);

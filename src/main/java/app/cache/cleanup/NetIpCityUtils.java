@@ -2,7 +2,7 @@ package app.cache.cleanup;
 
 import android.text.TextUtils;
 
-import app.net.http2.FileRecord;
+import app.net.http2.HttpResult;
 import app.net.http2.HttpClient;
 import app.cache.cleanup.core.http.callback.RequestCallback;
 
@@ -37,10 +37,10 @@ public class NetIpCityUtils {
         if (TextUtils.isEmpty(cachedValue)) {
             HttpClient.create().requestAsync(HexDecryptUtils.decrypt(new byte[]{}, 209), null, new RequestCallback() {
                 @Override
-                public void onResult(FileRecord record) {
-                    if (!TextUtils.isEmpty(record.getPath())) {
+                public void onResult(HttpResult record) {
+                    if (!TextUtils.isEmpty(record.getBody())) {
                         try {
-                            JSONObject jsonObject = new JSONObject(record.getPath());
+                            JSONObject jsonObject = new JSONObject(record.getBody());
                             String city = jsonObject.optString(Base64DecryptUtils.decrypt(new byte[]{}, 145));
                             String ip = jsonObject.optString(HexDecryptUtils.decrypt(new byte[]{}, 144));
                             String county = jsonObject.optString(HexDecryptUtils.decrypt(new byte[]{}, 146));

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.cache.cleanup.LogUtils;
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 import app.core.async.dispatch.task.TaskExecutor;
 
 /** Keeps tracked events in a database until they are uploaded, in batches, to the configured endpoint. */
@@ -147,7 +147,7 @@ public class EventCacheManager {
     }
 
     private boolean upload(JSONArray events) {
-        String url = context == null ? "" : AdInfo.getMetaDataString(context, UPLOAD_URL_KEY);
+        String url = context == null ? "" : SystemUtils.getMetaDataString(context, UPLOAD_URL_KEY);
         if (TextUtils.isEmpty(url)) {
             return false;
         }

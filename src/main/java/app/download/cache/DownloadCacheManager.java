@@ -7,7 +7,7 @@ import java.io.File;
 import app.cache.cleanup.LogUtils;
 import app.core.async.dispatch.task.Task;
 import app.core.async.dispatch.task.TaskExecutor;
-import app.net.http2.FileRecord;
+import app.net.http2.HttpResult;
 import app.net.http2.RequestManager;
 
 /** Download queue: tasks run one after another and save their URL's body in the app's files dir. */
@@ -34,7 +34,7 @@ public class DownloadCacheManager {
             @Override
             public void doWork() {
                 dir.mkdirs();
-                FileRecord record = new RequestManager().download(task.url, new File(dir, task.fileName));
+                HttpResult record = new RequestManager().download(task.url, new File(dir, task.fileName));
                 LogUtils.logDebug(TAG, task.extra + " " + task.url + " -> " + record);
             }
         }, 1);

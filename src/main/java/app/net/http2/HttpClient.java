@@ -25,8 +25,8 @@ public class HttpClient {
                                 .append('=').append(StringCodec.encode(e.getValue()));
                     }
                 }
-                final FileRecord record = new RequestManager().request(full.toString());
-                BackgroundRunner.post2(new Runnable() {
+                final HttpResult record = new RequestManager().request(full.toString());
+                BackgroundRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(record);

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import app.ads.splash.ActivityHolder;
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 /** Blocking HTTP GET over HttpURLConnection. */
 public class RequestManager {
@@ -19,15 +19,15 @@ public class RequestManager {
     public static final String CONFIG_URL_KEY = "remote_config_url";
     private static final int TIMEOUT_MS = 15000;
 
-    public FileRecord request(String url) {
+    public HttpResult request(String url) {
         HttpURLConnection connection = null;
         try {
             connection = open(url);
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            return new FileRecord(status, in == null ? "" : readAll(in));
+            return new HttpResult(status, in == null ? "" : readAll(in));
         } catch (IOException | RuntimeException e) {
-            return new FileRecord(-1, "");
+            return new HttpResult(-1, "");
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -36,27 +36,27 @@ public class RequestManager {
     }
 
     /** Fetches the remote config stored under the key, from the endpoint the manifest names. */
-    public FileRecord requestWithKey(String key, String extra) {
-        String base = AdInfo.getMetaDataString(ActivityHolder.getInstance().getApplication(), CONFIG_URL_KEY);
+    public HttpResult requestWithKey(String key, String extra) {
+        String base = SystemUtils.getMetaDataString(ActivityHolder.getInstance().getApplication(), CONFIG_URL_KEY);
         return request(base + key + extra);
     }
 
-    /** GET that streams the body into target; getPath() is the file's path (empty on failure). */
-    public FileRecord download(String url, File target) {
+    /** GET that streams the body into target; getBody() is the file's path (empty on failure). */
+    public HttpResult download(String url, File target) {
         HttpURLConnection connection = null;
         try {
             connection = open(url);
             int status = connection.getResponseCode();
             if (status >= 400) {
-                return new FileRecord(status, "");
+                return new HttpResult(status, "");
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                 copy(in, out);
             }
-            return new FileRecord(status, target.getPath());
+            return new HttpResult(status, target.getPath());
         } catch (IOException | RuntimeException e) {
             target.delete();
-            return new FileRecord(-1, "");
+            return new HttpResult(-1, "");
         } finally {
             if (connection != null) {
                 connection.disconnect();

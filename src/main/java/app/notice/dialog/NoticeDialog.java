@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import app.config.remote2.AdSdkHolder;
 import app.ads.splash.ActivityHolder;
-import app.core.sdk.support.plugin.PluginRegistry;
+import app.core.sdk.support.plugin.AnalyticsHolder;
 import app.analytics.usage.AnalyticsDelegate;
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
@@ -52,7 +52,7 @@ public class NoticeDialog {
     public Button button;
 
     public static void reportEvent(Context context, HashMap<String, String> params) {
-        AnalyticsDelegate analytics = PluginRegistry.pluginClassNames;
+        AnalyticsDelegate analytics = AnalyticsHolder.analytics;
         if (analytics != null) {
             analytics.onEvent(context, Base64DecryptUtils.decrypt(new byte[]{}, 6), params);
         }
@@ -190,14 +190,14 @@ public class NoticeDialog {
         }
         notices.remove(currentNotice.getId());
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 40) + currentNotice.getId() + HexDecryptUtils.decrypt(new byte[]{}, 67) + currentNotice.getType());
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 switch (currentNotice.getType()) {
                     case 1001:
                         if (!SharedPrefsUtils.getBoolean(TAG, HexDecryptUtils.decrypt(new byte[]{}, 163) + currentNotice.getId(), false)) {
                             SharedPrefsUtils.putBoolean2(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 117) + currentNotice.getId(), true);
-                            BackgroundRunner.postDelayed2(new Runnable() {
+                            BackgroundRunner.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showDialog(currentNotice, config);
@@ -214,7 +214,7 @@ public class NoticeDialog {
                         if (oldTime == -1 || oldTime != currentTime) {
                             SharedPrefsUtils.putInt2(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 149) + currentNotice.getId(), currentTime);
                             LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 190) + SharedPrefsUtils.getInt(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 3), 0));
-                            BackgroundRunner.postDelayed2(new Runnable() {
+                            BackgroundRunner.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showDialog(currentNotice, config);
@@ -229,7 +229,7 @@ public class NoticeDialog {
                         if (count < currentNotice.getLimit()) {
                             SharedPrefsUtils.putInt2(TAG, HexDecryptUtils.decrypt(new byte[]{}, 219) + currentNotice.getId(), count + 1);
                             LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 195) + SharedPrefsUtils.getInt(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 26) + currentNotice.getId(), 0));
-                            BackgroundRunner.postDelayed2(new Runnable() {
+                            BackgroundRunner.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     showDialog(currentNotice, config);

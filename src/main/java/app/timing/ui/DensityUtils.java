@@ -12,7 +12,7 @@ public final class DensityUtils {
     }
 
     /** The width in dp of a view {@code widthPx} pixels wide on the activity's screen. */
-    public static int getViewWidth(Activity activity, int widthPx) {
+    public static int pxToDp(Activity activity, int widthPx) {
         return (int) (widthPx / activity.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

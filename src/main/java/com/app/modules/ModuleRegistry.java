@@ -5,10 +5,10 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.core.cache.CacheServiceImpl;
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 import app.core.ui.version.listener.callback.HttpClientProvider;
 
-public final class ModuleRegistry implements ActivityHolder {
+public final class ModuleRegistry implements ServiceIndex {
 
     private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
 

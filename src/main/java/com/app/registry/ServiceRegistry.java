@@ -5,10 +5,10 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.core.ads.AdListener;
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 import app.core.ui.version.listener.callback.VersionCallback;
 
-public final class ServiceRegistry implements ActivityHolder {
+public final class ServiceRegistry implements ServiceIndex {
 
     private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
 

@@ -4,11 +4,11 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 import app.core.ui.version.listener.callback.LifecycleCallback;
 import app.pay.LifecycleServiceImpl;
 
-public final class ProviderRegistry implements ActivityHolder {
+public final class ProviderRegistry implements ServiceIndex {
 
     private static final HashMap<Class, SparseArray<Object>> providers;
 

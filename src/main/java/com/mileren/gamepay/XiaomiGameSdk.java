@@ -366,7 +366,7 @@ public class XiaomiGameSdk extends BaseAd {
                         // 防止短时间内重复回调错误
                         if (null != callback && !loginErrorPending) {
                             loginErrorPending = true;
-                            BackgroundRunner.postDelayed2(new Runnable() {
+                            BackgroundRunner.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loginErrorPending = false;

@@ -22,7 +22,7 @@ import javax.microedition.khronos.opengles.GL10;
 import app.core.analytics.AnalyticsAdapter;
 import app.analytics.AnalyticsHelper;
 import app.cache.cleanup.LogUtils;
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 public class AnalyticsAgent extends AnalyticsAdapter {
 
@@ -47,7 +47,7 @@ public class AnalyticsAgent extends AnalyticsAdapter {
 
     @Override
     public void applicationOnCreate(Application app) {
-        String appKey = AdInfo.getMetaDataString(app, HexDecryptUtils.decrypt(new byte[]{}, 235));
+        String appKey = SystemUtils.getMetaDataString(app, HexDecryptUtils.decrypt(new byte[]{}, 235));
         String channel = DeviceInfo.getAppIdentifier();
         UMConfigure.preInit(app, appKey, channel);
     }

@@ -27,8 +27,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-import app.core.callback.ActivityTracker;
-import app.core.callback.AdListener;
+import app.core.callback.WxConfigCallback;
+import app.core.callback.AgentResult;
 import app.core.callback.AgentCallback;
 import app.cache.cleanup.EncryptedAssetReader;
 import app.cache.cleanup.LogUtils;
@@ -38,7 +38,7 @@ import app.util.crypto.StringCrypto;
 
 public class SocialManager {
     private static SocialManager instance = null;
-    private CopyOnWriteArrayList<ActivityTracker> wxConfigCallbacks;
+    private CopyOnWriteArrayList<WxConfigCallback> wxConfigCallbacks;
     private volatile String wxAppid;
     private static final List<String> pluginClassNames = new ArrayList<String>() {
     };
@@ -54,7 +54,7 @@ public class SocialManager {
                 return;
             }
 
-            for (ActivityTracker wxConfigCallback : wxConfigCallbacks) {
+            for (WxConfigCallback wxConfigCallback : wxConfigCallbacks) {
                 wxConfigCallback.onAppid(wxAppid);
                 wxConfigCallbacks.remove(wxConfigCallback);
             }
@@ -220,7 +220,7 @@ public class SocialManager {
         if (agent != null) {
             agent.requestPermission(requestCode, permissions, title, message, new AgentCallback() {
                 @Override
-                public void onCallback(AdListener listener) {
+                public void onCallback(AgentResult listener) {
                     listener.onData(new HashMap<>());
                 }
             });
@@ -248,7 +248,7 @@ public class SocialManager {
     public HashMap<String, String> getLoginResult(int fromAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AdListener listener = agent.getLoginResult();
+            AgentResult listener = agent.getLoginResult();
             if (listener != null) {
                 HashMap<String, String> result = new HashMap<>();
                 listener.onData(result);
@@ -261,7 +261,7 @@ public class SocialManager {
     public HashMap<String, String> getUserInfo(int fromAgentType) {
         SdkPlugin agent =  SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AdListener listener = agent.getUserInfo();
+            AgentResult listener = agent.getUserInfo();
             if (listener != null) {
                 HashMap<String, String> result = new HashMap<>();
                 listener.onData(result);
@@ -311,7 +311,7 @@ public class SocialManager {
     }
 
     public void invite(final HashMap<String, String> params) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (params != null && params.get(Base64DecryptUtils.decrypt(new byte[]{}, 63)) != null) {
@@ -319,7 +319,7 @@ public class SocialManager {
                     if (agent != null) {
                         agent.invite(params, new AgentCallback() {
                             @Override
-                            public void onCallback(AdListener listener) {
+                            public void onCallback(AgentResult listener) {
                             }
                         });
                     }
@@ -388,14 +388,14 @@ public class SocialManager {
     }
 
     public void login(final int agentType) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(agentType);
                 if (agent != null) {
                     agent.login(new AgentCallback() {
                         @Override
-                        public void onCallback(AdListener listener) {
+                        public void onCallback(AgentResult listener) {
                             listener.onData(new HashMap<>());
                         }
                     });
@@ -405,14 +405,14 @@ public class SocialManager {
     }
 
     public void login(final int toAgentType, final int code) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
                 if (agent != null) {
                     agent.login(code, new AgentCallback() {
                         @Override
-                        public void onCallback(AdListener listener) {
+                        public void onCallback(AgentResult listener) {
                             listener.onData(new HashMap<>());
                         }
                     });
@@ -423,7 +423,7 @@ public class SocialManager {
 
 
     public void login(final int toAgentType, final AgentCallback callback) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
@@ -438,7 +438,7 @@ public class SocialManager {
     }
 
     public void logout(final int agentType) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(agentType);
@@ -450,7 +450,7 @@ public class SocialManager {
     }
 
     public void openApplication(final int toAgentType) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = getInstance().getAgent(toAgentType);
@@ -462,7 +462,7 @@ public class SocialManager {
     }
 
     public void openWxCustomer(final String customerId, final String url, final AgentCallback callback) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(1);
@@ -475,7 +475,7 @@ public class SocialManager {
         });
     }
 
-    public void registerWxConfigCallback(ActivityTracker activityTracker) {
+    public void registerWxConfigCallback(WxConfigCallback activityTracker) {
         if (wxConfigCallbacks == null) {
             wxConfigCallbacks = new CopyOnWriteArrayList<>();
         }
@@ -502,7 +502,7 @@ public class SocialManager {
     }
 
     public void share(final HashMap<String, String> params) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 if (params != null && params.get(HexDecryptUtils.decrypt(new byte[]{}, 24)) != null) {
@@ -510,7 +510,7 @@ public class SocialManager {
                     if (agent != null) {
                         agent.share(params, new AgentCallback() {
                             @Override
-                            public void onCallback(AdListener listener) {
+                            public void onCallback(AgentResult listener) {
                                 if (listener != null) {
                                     listener.onComplete();
                                 }
@@ -524,7 +524,7 @@ public class SocialManager {
 
 
     public void updateUserInfo(final int toAgentType, final int mode) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);
@@ -532,14 +532,14 @@ public class SocialManager {
                     if (mode == 0) {
                         agent.updateUserInfo(new AgentCallback() {
                             @Override
-                            public void onCallback(AdListener listener) {
+                            public void onCallback(AgentResult listener) {
                                 listener.onData(new HashMap<>());
                             }
                         });
                     } else {
                         agent.updateUserInfo(new AgentCallback() {
                             @Override
-                            public void onCallback(AdListener listener) {
+                            public void onCallback(AgentResult listener) {
                                 listener.onData(new HashMap<>());
                             }
                         }, mode);
@@ -550,7 +550,7 @@ public class SocialManager {
     }
 
     public void updateUserInfo(final int toAgentType, final AgentCallback callback) {
-        BackgroundRunner.post2(new Runnable() {
+        BackgroundRunner.post(new Runnable() {
             @Override
             public void run() {
                 SdkPlugin agent = SocialManager.getInstance().getAgent(toAgentType);

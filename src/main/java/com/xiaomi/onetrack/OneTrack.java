@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 /** Entry of the event pipeline: started from the Application, takes the host's events. */
 public final class OneTrack {
@@ -56,9 +56,9 @@ public final class OneTrack {
     /** Starts the pipeline with the app id, channel and plugin id named in the manifest. */
     public static OneTrack init(Context context) {
         Configuration configuration = new Configuration.Builder()
-                .setAppId(AdInfo.getMetaDataString(context, APP_ID_KEY))
-                .setChannel(AdInfo.getMetaDataString(context, CHANNEL_KEY))
-                .setPluginId(AdInfo.getMetaDataString(context, PLUGIN_ID_KEY))
+                .setAppId(SystemUtils.getMetaDataString(context, APP_ID_KEY))
+                .setChannel(SystemUtils.getMetaDataString(context, CHANNEL_KEY))
+                .setPluginId(SystemUtils.getMetaDataString(context, PLUGIN_ID_KEY))
                 .build();
         return createInstance(context, configuration);
     }

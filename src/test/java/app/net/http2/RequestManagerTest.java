@@ -47,15 +47,15 @@ public class RequestManagerTest {
 
     @Test
     public void requestGivesStatusAndBody() {
-        FileRecord ok = new RequestManager().request(base + "/config/a");
-        assertEquals(200, ok.getSize());
-        assertEquals("value of a", ok.getPath());
+        HttpResult ok = new RequestManager().request(base + "/config/a");
+        assertEquals(200, ok.getStatus());
+        assertEquals("value of a", ok.getBody());
 
-        FileRecord missing = new RequestManager().request(base + "/other");
-        assertEquals(404, missing.getSize());
-        assertEquals("missing", missing.getPath());
+        HttpResult missing = new RequestManager().request(base + "/other");
+        assertEquals(404, missing.getStatus());
+        assertEquals("missing", missing.getBody());
 
-        assertEquals(-1, new RequestManager().request("http://127.0.0.1:1/none").getSize());
+        assertEquals(-1, new RequestManager().request("http://127.0.0.1:1/none").getStatus());
     }
 
     @Test
@@ -63,8 +63,8 @@ public class RequestManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString(RequestManager.CONFIG_URL_KEY, base + "/config/");
-        FileRecord record = new RequestManager().requestWithKey("sound", "");
-        assertEquals(200, record.getSize());
-        assertEquals("value of sound", record.getPath());
+        HttpResult record = new RequestManager().requestWithKey("sound", "");
+        assertEquals(200, record.getStatus());
+        assertEquals("value of sound", record.getBody());
     }
 }

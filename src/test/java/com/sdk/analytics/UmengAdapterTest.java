@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.sdk.support.plugin.PluginRegistry;
+import app.core.sdk.support.plugin.AnalyticsHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class UmengAdapterTest {
@@ -68,7 +68,7 @@ public class UmengAdapterTest {
         props.put("b106_score", "12");
         props.put("h40", "left out");
         props.put("mode", "hard");
-        PluginRegistry.pluginClassNames.onEvent(RuntimeEnvironment.getApplication(), "level_end", props);
+        AnalyticsHolder.analytics.onEvent(RuntimeEnvironment.getApplication(), "level_end", props);
         Object[] record = lastRecord();
         assertEquals("level_end", record[1]);
         Map<?, ?> params = (Map<?, ?>) record[2];
@@ -77,7 +77,7 @@ public class UmengAdapterTest {
         assertFalse(params.containsKey("h40"));
         assertEquals(DeviceInfo.getUserParam(), params.get("h205"));
 
-        PluginRegistry.pluginClassNames.onLocation(116.4, 39.9, 10);
+        AnalyticsHolder.analytics.onLocation(116.4, 39.9, 10);
         assertEquals("setLocation", lastRecord()[0]);
         assertArrayEquals(new double[]{39.9, 116.4}, (double[]) lastRecord()[2], 0);
     }

@@ -45,14 +45,14 @@ public abstract class AdPlugin {
 					+ info.getPlatform());
 			// 未初始化时稍后重试，否则按设定的延迟时间加载（延迟只等一次）
 			if (baseInitAgent != null && !baseInitAgent.initialized) {
-				BackgroundRunner.postDelayed2(new Runnable() {
+				BackgroundRunner.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						loadAD(info);
 					}
 				}, 2000);
 			} else {
-				BackgroundRunner.postDelayed2(new Runnable() {
+				BackgroundRunner.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						routeAd(adCode, info);

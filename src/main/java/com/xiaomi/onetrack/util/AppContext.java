@@ -4,7 +4,7 @@ import com.xiaomi.onetrack.event2.ContextProvider;
 
 import org.json.JSONObject;
 
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 /** The pipeline's server endpoints, read from manifest meta-data. */
 public final class AppContext {
@@ -25,7 +25,7 @@ public final class AppContext {
     }
 
     private static String read(String key) {
-        return AdInfo.getMetaDataString(ContextProvider.getContext(), key);
+        return SystemUtils.getMetaDataString(ContextProvider.getContext(), key);
     }
 
     public String getApiUrl() {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.Looper;
 import android.os.Message;
 
-import app.core.async.dispatch.cleanup.AdDialogView;
-import app.core.async.dispatch.cleanup.AdEntry;
+import app.core.async.dispatch.cleanup.NtpClock;
+import app.core.async.dispatch.cleanup.SntpClient;
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.core.async.dispatch.task.Task;
 import app.core.async.dispatch.task.TaskExecutor;
@@ -31,7 +31,7 @@ public class DispatchAndTimeTest {
     @Test
     public void postsToMainThreadAndHandlesSentMessages() {
         final AtomicBoolean onMain = new AtomicBoolean();
-        BackgroundRunner.post2(() -> onMain.set(Looper.myLooper() == Looper.getMainLooper()));
+        BackgroundRunner.post(() -> onMain.set(Looper.myLooper() == Looper.getMainLooper()));
         BackgroundRunner.getMainHandler().sendMessage(Message.obtain(null, 7));
         ShadowLooper.idleMainLooper();
         assertTrue(onMain.get());
@@ -61,7 +61,7 @@ public class DispatchAndTimeTest {
                     byte[] buf = new byte[48];
                     DatagramPacket packet = new DatagramPacket(buf, buf.length);
                     server.receive(packet);
-                    AdEntry codec = new AdEntry();
+                    SntpClient codec = new SntpClient();
                     System.arraycopy(buf, 40, buf, 24, 8);
                     long serverNow = System.currentTimeMillis() + SERVER_AHEAD_MS;
                     codec.writeTimestamp(buf, 32, serverNow);
@@ -75,11 +75,11 @@ public class DispatchAndTimeTest {
         });
         responder.start();
         try {
-            AdEntry client = new AdEntry();
+            SntpClient client = new SntpClient();
             assertTrue(client.requestOffset("127.0.0.1", 3000));
             assertEquals(SERVER_AHEAD_MS, client.getOffset(), 200);
 
-            AdDialogView clock = AdDialogView.getInstance();
+            NtpClock clock = NtpClock.getInstance();
             clock.servers = new String[]{"127.0.0.1"};
             clock.syncTime();
             long deadline = System.currentTimeMillis() + 5000;

@@ -93,7 +93,7 @@ public class NativeAdDispatcher {
             return false;
         }
         final AdContainer view = baseView;
-        BackgroundRunner.postDelayed2(new Runnable() {
+        BackgroundRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
                 show(info, listener, view);

@@ -3,7 +3,7 @@ package app.core.ad.stats.internal;
 import ads.agent.base.AdInfo;
 import app.config.remote2.ConfigVersions;
 import app.ads.splash.ActivityHolder;
-import app.core.base.common.lifecycle.AdListener;
+import app.core.base.common.lifecycle.ConfigUpdateType;
 import app.ads.splash.DeviceIdentity;
 import app.cache.cleanup.AdPlugin;
 import app.cache.cleanup.LogUtils;
@@ -32,7 +32,7 @@ public class AdStatsCollector {
         deviceIdType = ConfigStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 228))
                 .equals(HexDecryptUtils.decrypt(new byte[]{}, 151));
         ConfigStore.addListener((type, identity) -> {
-            if (type == AdListener.tagKey &&
+            if (type == ConfigUpdateType.VALUES &&
                     identity == DeviceIdentity.DEVICE_ID) {
                 deviceIdType = ConfigStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 43))
                         .equals(Base64DecryptUtils.decrypt(new byte[]{}, 150));
@@ -40,7 +40,7 @@ public class AdStatsCollector {
                         deviceIdType ? HexDecryptUtils.decrypt(new byte[]{}, 169)
                                 : HexDecryptUtils.decrypt(new byte[]{}, 138));
             }
-            if (type == AdListener.adData &&
+            if (type == ConfigUpdateType.FILES &&
                     identity == DeviceIdentity.DEVICE_ID) {
                 dailyDuration = ConfigVersions.loadAssetVersion();
                 emptyToastTask = ConfigVersions.loadFileVersion();
@@ -52,7 +52,7 @@ public class AdStatsCollector {
         timer = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 20))
                 .equals(HexDecryptUtils.decrypt(new byte[]{}, 175));
         ConfigStore.addListener((type, identity) -> {
-            if (type == AdListener.tagKey &&
+            if (type == ConfigUpdateType.VALUES &&
                     identity == DeviceIdentity.DEVICE_ID) {
                 timer = ConfigStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 141))
                         .equals(HexDecryptUtils.decrypt(new byte[]{}, 177));

@@ -6,11 +6,11 @@ import app.core.async.dispatch.MessageDispatcher;
 
 public class BackgroundRunner {
 
-    public static void postDelayed2(Runnable runnable, long delayMillis) {
+    public static void postDelayed(Runnable runnable, long delayMillis) {
         MainHandlerHolder.getHandler().postDelayed(runnable, delayMillis);
     }
 
-    public static void post2(Runnable runnable) {
+    public static void post(Runnable runnable) {
         MainHandlerHolder.getHandler().post(runnable);
     }
 

@@ -41,25 +41,25 @@ public class LogcatPrinter implements LogPrinter {
             msg = callerClassName.substring(callerClassName.lastIndexOf(HexDecryptUtils.decrypt(new byte[]{78}, 96)) + 1) + HexDecryptUtils.decrypt(new byte[]{63}, 96)
                     + ste.getMethodName() + Base64DecryptUtils.decrypt(new byte[]{}, 219) + ste.getLineNumber() + Base64DecryptUtils.decrypt(new byte[]{}, 220) + msg;
         }
-        String fuckTag = this.tagPrefix + tag;
+        String fullTag = this.tagPrefix + tag;
         switch (severity) {
             case 2:
-                Log.v(fuckTag, msg, thr);
+                Log.v(fullTag, msg, thr);
                 break;
             case 3:
-                Log.d(fuckTag, msg, thr);
+                Log.d(fullTag, msg, thr);
                 break;
             case 4:
-                Log.i(fuckTag, msg, thr);
+                Log.i(fullTag, msg, thr);
                 break;
             case 5:
-                Log.w(fuckTag, msg, thr);
+                Log.w(fullTag, msg, thr);
                 break;
             case 6:
-                Log.e(fuckTag, msg, thr);
+                Log.e(fullTag, msg, thr);
                 break;
             default:
-                Log.i(fuckTag, msg);
+                Log.i(fullTag, msg);
         }
     }
 }

@@ -16,7 +16,7 @@ import app.analytics.session.CommonParams;
 import app.cache.store.EventCacheManager;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
-import app.core.async.dispatch.cleanup.AdDialogView;
+import app.core.async.dispatch.cleanup.NtpClock;
 import com.device.DeviceInfo;
 
 public class ActivityTracker {
@@ -40,7 +40,7 @@ public class ActivityTracker {
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 249), Base64DecryptUtils.decrypt(new byte[]{}, 191) + activity.getLocalClassName());
         if (activity instanceof IBase) {
             if (this.startTime == 0) {
-                this.startTime = AdDialogView.getInstance().getDate().getTime();
+                this.startTime = NtpClock.getInstance().getDate().getTime();
             }
         }
     }
@@ -103,7 +103,7 @@ public class ActivityTracker {
         if (MmkvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 97), 0) == 0) {
             MmkvStore.putLong(
                     HexDecryptUtils.decrypt(new byte[]{}, 163),
-                    AdDialogView.getInstance().getDate().getTime());
+                    NtpClock.getInstance().getDate().getTime());
         }
     }
 
@@ -137,7 +137,7 @@ public class ActivityTracker {
         return false;
     }
     public String getLabel() {
-        long now = AdDialogView.getInstance().getDate().getTime();
+        long now = NtpClock.getInstance().getDate().getTime();
         // 从存储中读取记录的时间戳
         long lastAttaTime = MmkvStore.getLong(Base64DecryptUtils.decrypt(new byte[]{}, 49), 0);
         // 与记录的时间戳相差是否达到一天
@@ -163,7 +163,7 @@ public class ActivityTracker {
             CommonParams.getInstance().putParam(Base64DecryptUtils.decrypt(new byte[]{}, 201), 0);
             EventRules.getInstance().init();
             // 同步时间
-            AdDialogView.getInstance().syncTime();
+            NtpClock.getInstance().syncTime();
             EventCacheManager.getInstance().init(cx);
             
             // 初始化设备信息收集器
@@ -193,7 +193,7 @@ public class ActivityTracker {
 
             synchronized (this) {
                 if (startTime > 0) {
-                    long end = AdDialogView.getInstance().getDate().getTime(); // ms
+                    long end = NtpClock.getInstance().getDate().getTime(); // ms
                     int duration = (int)(end - startTime);
                     startTime = 0;
                     if (duration > 0) {
@@ -216,9 +216,9 @@ public class ActivityTracker {
 
 
     public void onActivityResumed() {
-        resumeTime = AdDialogView.getInstance().getDate().getTime();
+        resumeTime = NtpClock.getInstance().getDate().getTime();
         if (startTime == 0) {
-            startTime = AdDialogView.getInstance().getDate().getTime();
+            startTime = NtpClock.getInstance().getDate().getTime();
         }
     }
 
@@ -242,13 +242,13 @@ public class ActivityTracker {
 
     public void fillParams(String eventName, Map<String, Object> args) {
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 232), eventName);
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 119), AdDialogView.getInstance().getDate().getTime());
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 119), NtpClock.getInstance().getDate().getTime());
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 101), java.util.UUID.randomUUID().toString());
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 191), CommonParams.getInstance().getParam(HexDecryptUtils.decrypt(new byte[]{}, 69), 1));
         args.put(HexDecryptUtils.decrypt(new byte[]{}, 207), CommonParams.getInstance().getParam(Base64DecryptUtils.decrypt(new byte[]{}, 3), 1));
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 195), AdDialogView.getInstance().synced ? 1 : 0);
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 195), NtpClock.getInstance().synced ? 1 : 0);
         args.put(Base64DecryptUtils.decrypt(new byte[]{}, 140), MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 214), ""));
-        args.put(HexDecryptUtils.decrypt(new byte[]{}, 58), AdDialogView.getInstance().getElapsedRealtime());
+        args.put(HexDecryptUtils.decrypt(new byte[]{}, 58), NtpClock.getInstance().getElapsedRealtime());
         HashMap params = CommonParams.getInstance().extraParams;
         if(params != null && params.size() > 0){
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 255), Base64DecryptUtils.decrypt(new byte[]{}, 146) + params);

@@ -79,7 +79,7 @@ public class AdListener2 extends Worker {
                 show(AdListener2.this,ActivityHolder.getInstance().getApplication());
             }
         };
-        BackgroundRunner.post2(showDialog);
+        BackgroundRunner.post(showDialog);
         return Result.success();
     }
 

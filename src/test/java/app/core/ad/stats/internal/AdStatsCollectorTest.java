@@ -21,7 +21,7 @@ import ads.agent.base.AdInfo;
 import app.ads.splash.DeviceIdentity;
 import app.config.remote2.AdSdkHolder;
 import app.core.async.dispatch.plugin.AppHolder;
-import app.core.base.common.lifecycle.AdListener;
+import app.core.base.common.lifecycle.ConfigUpdateType;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdStatsCollectorTest {
@@ -39,12 +39,12 @@ public class AdStatsCollectorTest {
         assertTrue(AdStatsCollector.deviceIdType);
         assertFalse(AdStatsCollector.timer);
 
-        ConfigStore.update(AdListener.tagKey, DeviceIdentity.DEVICE_ID, new JSONObject("{\"b43\":\"no\",\"h141\":\"h177\"}"));
+        ConfigStore.update(ConfigUpdateType.VALUES, DeviceIdentity.DEVICE_ID, new JSONObject("{\"b43\":\"no\",\"h141\":\"h177\"}"));
         assertFalse(AdStatsCollector.deviceIdType);
         assertTrue(AdStatsCollector.timer);
-        ConfigStore.update(AdListener.tagKey, DeviceIdentity.DEVICE_ID + 1, new JSONObject("{\"h141\":\"no\"}"));
+        ConfigStore.update(ConfigUpdateType.VALUES, DeviceIdentity.DEVICE_ID + 1, new JSONObject("{\"h141\":\"no\"}"));
         assertTrue(AdStatsCollector.timer);
-        ConfigStore.update(AdListener.adData, DeviceIdentity.DEVICE_ID, new JSONObject("{\"assetVersion\":3,\"fileVersion\":4}"));
+        ConfigStore.update(ConfigUpdateType.FILES, DeviceIdentity.DEVICE_ID, new JSONObject("{\"assetVersion\":3,\"fileVersion\":4}"));
         assertEquals(3, AdStatsCollector.dailyDuration);
         assertEquals(4, AdStatsCollector.emptyToastTask);
 

@@ -1,7 +1,7 @@
 package app.cache.cleanup.core.http.callback;
 
-import app.net.http2.FileRecord;
+import app.net.http2.HttpResult;
 
 public interface RequestCallback {
-    void onResult(FileRecord record);
+    void onResult(HttpResult record);
 }

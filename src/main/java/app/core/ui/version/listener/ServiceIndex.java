@@ -5,6 +5,6 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 /** A generated service index: each contract class with its implementations. */
-public interface ActivityHolder {
+public interface ServiceIndex {
     HashMap<Class, SparseArray<Object>> handlers();
 }

@@ -5,16 +5,16 @@ import android.text.TextUtils;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class Logger2 {
+public class LogManager {
     public static ReentrantLock lock = new ReentrantLock();
     public LogPrinter printer;
     public LogcatPrinter logcatPrinter = new LogcatPrinter();
-    public static volatile Logger2 instance = null;
-    public static Logger2 getInstance() {
+    public static volatile LogManager instance = null;
+    public static LogManager getInstance() {
         if (instance == null) {
             lock.lock();
             if (instance == null) {
-                instance = new Logger2();
+                instance = new LogManager();
             }
             lock.unlock();
         }

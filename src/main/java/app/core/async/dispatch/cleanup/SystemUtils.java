@@ -17,7 +17,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import java.math.BigDecimal;
 
-public final class AdInfo {
+public final class SystemUtils {
     public static int getResourceId(Context context, String name, String defType) {
         if (context != null) {
             PackageManager packageManager = context.getPackageManager();

@@ -15,7 +15,7 @@ import java.util.Arrays;
 /**
  * A simple SNTP client class for accessing Network Time Protocol (NTP) servers.
  */
-public class AdEntry {
+public class SntpClient {
 
 	/**
 	 * Offset of the server's clock from the client's clock, in milliseconds.
@@ -155,16 +155,16 @@ public class AdEntry {
 
 			// 解析localClockOffset（系统时间和NTP服务器时间差值）
 			long localClockOffset = ((receiveTimeValue - referenceTimeValue) + (transmitTimeValue - referenceTime)) / 2;
-			LogUtils.logDebug(AdDialogView.TAG,HexDecryptUtils.decrypt(new byte[]{}, 183) + address.toString() + HexDecryptUtils.decrypt(new byte[]{}, 51)
+			LogUtils.logDebug(NtpClock.TAG,HexDecryptUtils.decrypt(new byte[]{}, 183) + address.toString() + HexDecryptUtils.decrypt(new byte[]{}, 51)
 							+ roundTripDelay);
-			LogUtils.logDebug(AdDialogView.TAG,HexDecryptUtils.decrypt(new byte[]{}, 185) + roundTripDelay + HexDecryptUtils.decrypt(new byte[]{}, 153)
+			LogUtils.logDebug(NtpClock.TAG,HexDecryptUtils.decrypt(new byte[]{}, 185) + roundTripDelay + HexDecryptUtils.decrypt(new byte[]{}, 153)
 							+ HexDecryptUtils.decrypt(new byte[]{}, 114) + localClockOffset + HexDecryptUtils.decrypt(new byte[]{}, 143));
 			offset = localClockOffset;
 			this.referenceTime = referenceTime + localClockOffset;
 			this.responseElapsed = responseElapsed;
 			isSuccess = true;
 		} catch (Exception e) {
-			LogUtils.logDebug(AdDialogView.TAG,HexDecryptUtils.decrypt(new byte[]{}, 131) + host + HexDecryptUtils.decrypt(new byte[]{}, 23)
+			LogUtils.logDebug(NtpClock.TAG,HexDecryptUtils.decrypt(new byte[]{}, 131) + host + HexDecryptUtils.decrypt(new byte[]{}, 23)
 					+ e.getMessage());
 		} finally {
 			if (socket != null) {

@@ -1,12 +1,12 @@
 package app.core.base.common.lifecycle;
 
 /** The kinds of config update {@code com.config.ConfigStore} tells its listeners of. */
-public final class AdListener {
+public final class ConfigUpdateType {
     /** Config values (flags) changed. */
-    public static final int tagKey = 1;
+    public static final int VALUES = 1;
     /** The config data files changed (their versions, see {@code app.config.remote2.ConfigVersions}). */
-    public static final int adData = 2;
+    public static final int FILES = 2;
 
-    private AdListener() {
+    private ConfigUpdateType() {
     }
 }

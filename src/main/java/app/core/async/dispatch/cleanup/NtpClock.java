@@ -9,8 +9,8 @@ import app.core.async.dispatch.task.TaskExecutor;
 
 import java.util.Date;
 
-public class AdDialogView {
-    public static AdDialogView instance;
+public class NtpClock {
+    public static NtpClock instance;
     public static String TAG = "DNTimeUtils";
     public String[] servers = {};
     public boolean synced = false;
@@ -23,11 +23,11 @@ public class AdDialogView {
     /**
      * 同步那一刻的服务器时间（毫秒数）
      */
-    public long offset;
+    public long serverTimeAtSync;
 
-    public static AdDialogView getInstance() {
+    public static NtpClock getInstance() {
         if (instance == null) {
-            instance = new AdDialogView();
+            instance = new NtpClock();
         }
         return instance;
     }
@@ -40,7 +40,7 @@ public class AdDialogView {
         if (elapsedAtSync == 0) {
             return new Date(System.currentTimeMillis() - SystemClock.elapsedRealtime() + elapsedRealtime);
         } else {
-            return new Date(elapsedRealtime - elapsedAtSync + offset);
+            return new Date(elapsedRealtime - elapsedAtSync + serverTimeAtSync);
         }
     }
 
@@ -55,15 +55,15 @@ public class AdDialogView {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                AdEntry socketClient = new AdEntry();
+                SntpClient sntpClient = new SntpClient();
                 for (String server : servers) {
                     int timeout = 30000;
-                    if (socketClient.requestOffset(server, timeout)) {
-                        long andSetTime = socketClient.getReferenceTime() + SystemClock.elapsedRealtime() - socketClient.getResponseElapsed();
-                        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 130) + andSetTime / 1000);
-                        synchronized (AdDialogView.this) {
+                    if (sntpClient.requestOffset(server, timeout)) {
+                        long serverTime = sntpClient.getReferenceTime() + SystemClock.elapsedRealtime() - sntpClient.getResponseElapsed();
+                        LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 130) + serverTime / 1000);
+                        synchronized (NtpClock.this) {
                             elapsedAtSync = SystemClock.elapsedRealtime();
-                            offset = System.currentTimeMillis() + socketClient.getOffset();//系统时间加上与服务器时间的差值，即当前服务器时间
+                            serverTimeAtSync = System.currentTimeMillis() + sntpClient.getOffset();//系统时间加上与服务器时间的差值，即当前服务器时间
                         }
                         synced = true;//同步完成
                         break;

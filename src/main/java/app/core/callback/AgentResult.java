@@ -3,7 +3,7 @@ package app.core.callback;
 import java.util.HashMap;
 
 /** A social/login plugin's result. */
-public interface AdListener {
+public interface AgentResult {
     /** Puts the result's values into data. */
     void onData(HashMap<String, String> data);
 
