@@ -20,7 +20,7 @@ public class LogcatPrinter implements LogPrinter {
         if (tags != null && tags.size() > 0) {
             int i = 0;
             while (i < tags.size()) {
-                tagWhitelist.put((String)tags.get(i), "");
+                tagWhitelist.put(tags.get(i), "");
                 i++;
             }
         }

@@ -56,7 +56,7 @@ public class TaskExecutor {
                     runnable.run();
                 }
             };
-            task.setPriority(new Long(System.currentTimeMillis()/1000).intValue());
+            task.setPriority((int) (System.currentTimeMillis() / 1000));
             executeCached(task);
         }
     }
