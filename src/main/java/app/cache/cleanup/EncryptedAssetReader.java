@@ -72,7 +72,7 @@ public class EncryptedAssetReader {
 	}
 
 	public static String buildKey(Context context) {
-		String key = AccountService.getKeySeed(context);
+		String key = AssetKeySeed.getKeySeed(context);
 		String key1 = key.substring(0, 1);
 		String key2 = key.substring(key.length() - 3, key.length());
 		int i = Integer.valueOf(key1);
@@ -174,8 +174,8 @@ public class EncryptedAssetReader {
 				context.getAssets().open(name).close();
 				containers = 2;
 			} catch (Exception e) {
-				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 253) + ConfigCache.sections(context).mapAssetDir(dir));
-				if (!TextUtils.equals(dir, ConfigCache.sections(context).mapAssetDir(dir))) {
+				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 253) + AssetDirMap.getInstance(context).mapAssetDir(dir));
+				if (!TextUtils.equals(dir, AssetDirMap.getInstance(context).mapAssetDir(dir))) {
 					containers = 1;
 				} else {
 					containers = 3;
@@ -185,7 +185,7 @@ public class EncryptedAssetReader {
 		if (containers == 2) {
 			return readZipEntries(context, dir + File.separator, dir + File.separator + start);
 		} else if (containers == 1) {
-			return listAssetEntries(context, ConfigCache.sections(context).mapAssetDir(dir), start);
+			return listAssetEntries(context, AssetDirMap.getInstance(context).mapAssetDir(dir), start);
 		} else if (containers == 3) {
 			return listAssetEntries(context, dir, start);
 		}
@@ -203,7 +203,7 @@ public class EncryptedAssetReader {
 							continue;
 						}
 					}
-					String buff = AdConfigProvider.readAssetText(dir + File.separator + fileName, context);
+					String buff = AssetTextReader.readAssetText(dir + File.separator + fileName, context);
 					if (!TextUtils.isEmpty(buff)) {
 						dataList.add(buff);
 					}
@@ -224,8 +224,8 @@ public class EncryptedAssetReader {
 				context.getAssets().open(name).close();
 				containers = 2;
 			} catch (Exception e) {
-				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 213), Base64DecryptUtils.decrypt(new byte[]{}, 166) + ConfigCache.sections(context).mapAssetDir(dir));
-				if (!TextUtils.equals(dir, ConfigCache.sections(context).mapAssetDir(dir))) {
+				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 213), Base64DecryptUtils.decrypt(new byte[]{}, 166) + AssetDirMap.getInstance(context).mapAssetDir(dir));
+				if (!TextUtils.equals(dir, AssetDirMap.getInstance(context).mapAssetDir(dir))) {
 					containers = 1;
 				} else {
 					containers = 3;
@@ -235,7 +235,7 @@ public class EncryptedAssetReader {
 		if (containers == 2) {
 			return readZipEntries(context, dir + File.separator, "");
 		} else if (containers == 1) {
-			return listAssetEntries(context, ConfigCache.sections(context).mapAssetDir(dir), "");
+			return listAssetEntries(context, AssetDirMap.getInstance(context).mapAssetDir(dir), "");
 		} else if (containers == 3) {
 			return listAssetEntries(context, dir, "");
 		}

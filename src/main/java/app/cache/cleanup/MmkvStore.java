@@ -48,7 +48,7 @@ public final class MmkvStore {
             }
             migrateFromPrefs(context);
         }
-		ConfigManager.getInstance().init();
+		MmkvInitHook.getInstance().init();
         initialized = true;
     }
 

@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import app.R;
 import app.ads.splash.ActivityHolder;
-import app.cache.cleanup.AdConfigProvider;
+import app.cache.cleanup.AssetTextReader;
 import app.cache.cleanup.JsonUtils;
 import app.cache.cleanup.LogUtils;
 import app.sdk.common.device.account.AppContextInfo;
@@ -56,7 +56,7 @@ public class AdSdkHolder {
 
     private void load(Context context) {
         try {
-            settings = new JSONObject(AdConfigProvider.readAssetText(SETTINGS_ASSET, context));
+            settings = new JSONObject(AssetTextReader.readAssetText(SETTINGS_ASSET, context));
         } catch (JSONException e) {
             LogUtils.logDebug(TAG, "no settings read from " + SETTINGS_ASSET + ": " + e);
         }

@@ -5,7 +5,7 @@ import app.config.remote2.ConfigVersions;
 import app.ads.splash.ActivityHolder;
 import app.core.base.common.lifecycle.AdListener;
 import app.ads.splash.DeviceIdentity;
-import app.cache.cleanup.AdPlugin;
+import app.cache.cleanup.PluginEventReporter;
 import app.cache.cleanup.LogUtils;
 import app.cache.cleanup.MmkvStore;
 import app.core.async.dispatch.plugin.AppHolder;
@@ -96,7 +96,7 @@ public class AdStatsCollector {
             map.put(Base64DecryptUtils.decrypt(new byte[]{}, 106), source);
             String logData = Base64DecryptUtils.decrypt(new byte[]{}, 81) + map;
             LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 39), logData);
-            AdPlugin.reportEvent(ActivityHolder.getInstance().getContext(),
+            PluginEventReporter.reportEvent(ActivityHolder.getInstance().getContext(),
                     Base64DecryptUtils.decrypt(new byte[]{}, 241), map);
         }
     }

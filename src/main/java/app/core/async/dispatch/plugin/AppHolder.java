@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.HashMap;
 
-/** Holds the event plugin that the host game sets; AdPlugin reports through it. */
+/** Holds the event plugin that the host game sets; PluginEventReporter reports through it. */
 public class AppHolder {
     public static Plugin plugin;
 

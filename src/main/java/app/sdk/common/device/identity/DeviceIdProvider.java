@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import app.sdk.common.device.account.AppContextInfo;
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.LogUtils;
-import app.cache.cleanup.TrackingClient;
+import app.cache.cleanup.DeviceIdHasher;
 
 public class DeviceIdProvider {
 
@@ -39,7 +39,7 @@ public class DeviceIdProvider {
             }
         }
 
-        String hash = TrackingClient.application(idSource.getBytes());
+        String hash = DeviceIdHasher.hash(idSource.getBytes());
 
         String logInfo = Base64DecryptUtils.decrypt(new byte[]{}, 26) + hash;
         LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 8),logInfo);

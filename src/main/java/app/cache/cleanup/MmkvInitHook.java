@@ -1,12 +1,12 @@
 package app.cache.cleanup;
 
-public final class ConfigManager {
-    private static final ConfigManager instance = new ConfigManager();
+public final class MmkvInitHook {
+    private static final MmkvInitHook instance = new MmkvInitHook();
 
-    private ConfigManager() {
+    private MmkvInitHook() {
     }
 
-    public static ConfigManager getInstance() {
+    public static MmkvInitHook getInstance() {
         return instance;
     }
 

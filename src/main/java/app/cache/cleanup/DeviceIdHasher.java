@@ -3,12 +3,12 @@ package app.cache.cleanup;
 import java.nio.charset.StandardCharsets;
 
 /** Hash of a device-id source. */
-public final class TrackingClient {
-    private TrackingClient() {
+public final class DeviceIdHasher {
+    private DeviceIdHasher() {
     }
 
     /** MD5 hex of the bytes, read as UTF-8 text. */
-    public static String application(byte[] source) {
+    public static String hash(byte[] source) {
         return Md5Utils.md5Safe(new String(source, StandardCharsets.UTF_8));
     }
 }

@@ -8,13 +8,13 @@ import java.util.Map;
 import app.R;
 
 /** Asset folder mapping: "dir=assetDir" lines of the string-array resource asset_dir_map. */
-public class ConfigCache {
-    private static ConfigCache instance;
+public class AssetDirMap {
+    private static AssetDirMap instance;
     private final Map<String, String> dirs = new HashMap<>();
 
-    public static synchronized ConfigCache sections(Context context) {
+    public static synchronized AssetDirMap getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigCache();
+            instance = new AssetDirMap();
             for (String line : context.getResources().getStringArray(R.array.asset_dir_map)) {
                 int eq = line.indexOf('=');
                 if (eq > 0) {

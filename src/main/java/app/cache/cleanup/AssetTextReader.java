@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /** Reads a plain asset file as text. */
-public class AdConfigProvider {
+public class AssetTextReader {
     /** The asset's text (UTF-8), or "" when it can't be read. */
     public static String readAssetText(String path, Context context) {
         try (InputStream in = context.getAssets().open(path)) {

@@ -10,7 +10,7 @@ import com.ooeqbj.NativeCore;
 
 import java.util.HashMap;
 
-public class AdPlugin {
+public class PluginEventReporter {
     public static void reportEvent(Context context, String key, HashMap<String, String> map) {
         if (AppHolder.plugin != null) {
             map.put(Base64DecryptUtils.decrypt(new byte[]{}, 253), key);
