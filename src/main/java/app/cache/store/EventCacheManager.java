@@ -100,7 +100,7 @@ public class EventCacheManager {
     }
 
     /** Sends one event right away, without the cache; it is cached when the upload fails. */
-    public void showAd(final String eventName, final Map<String, Object> args) {
+    public void sendNow(final String eventName, final Map<String, Object> args) {
         final String body = new JSONObject(args).toString();
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override

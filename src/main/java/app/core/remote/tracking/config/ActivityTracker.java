@@ -131,7 +131,7 @@ public class ActivityTracker {
     public final boolean trySendNow(String eventName, Map<String, Object> args) {
 
         if (EventRules.getInstance().isRealtime(eventName)) {
-            EventCacheManager.getInstance().showAd(eventName, args);
+            EventCacheManager.getInstance().sendNow(eventName, args);
             return true;
         }
         return false;
