@@ -30,8 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class EncryptedAssetReader {
 
-	public static int containers;
-	public static boolean application;
+	public static int entrySource;
+	public static boolean containerExtracted;
 
 	static {
 		ByteBuffer.allocate(8);
@@ -71,22 +71,22 @@ public class EncryptedAssetReader {
 		}
 	}
 
-	public static String buildKey(Context context) {
-		String key = AssetKeySeed.getKeySeed(context);
-		String key1 = key.substring(0, 1);
-		String key2 = key.substring(key.length() - 3, key.length());
-		int i = Integer.valueOf(key1);
-		int y = Integer.valueOf(key2);
-		for (int j = 0; j < key2.length(); j++) {
-			String k = key2.substring(j, j + 1);
-			i += Integer.valueOf(k);
+	public static String getContainerName(Context context) {
+		String seed = AssetKeySeed.getKeySeed(context);
+		String firstDigit = seed.substring(0, 1);
+		String lastDigits = seed.substring(seed.length() - 3, seed.length());
+		int length = Integer.valueOf(firstDigit);
+		int y = Integer.valueOf(lastDigits);
+		for (int j = 0; j < lastDigits.length(); j++) {
+			String digit = lastDigits.substring(j, j + 1);
+			length += Integer.valueOf(digit);
 		}
-		if (i < 5) {
-			i = 5;
-		} else if (i > 32) {
-			i = 32;
+		if (length < 5) {
+			length = 5;
+		} else if (length > 32) {
+			length = 32;
 		}
-		return Md5Utils.md5Safe(key).substring(0, i);
+		return Md5Utils.md5Safe(seed).substring(0, length);
 	}
 
 	public static byte[] decryptData(byte[] bytes, String key) {
@@ -99,25 +99,25 @@ public class EncryptedAssetReader {
 		return bytes;
 	}
 
-	public static synchronized String readEntryContent(Context context, String key) {
-		String name = buildKey(context);
-		if (TextUtils.isEmpty(name)) {
+	public static synchronized String readEntryContent(Context context, String entryName) {
+		String containerName = getContainerName(context);
+		if (TextUtils.isEmpty(containerName)) {
 			LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 99), Base64DecryptUtils.decrypt(new byte[]{}, 244));
 		}
-		String key2 = key.replaceAll(HexDecryptUtils.decrypt(new byte[]{}, 181), HexDecryptUtils.decrypt(new byte[]{}, 91));
-		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 206), Base64DecryptUtils.decrypt(new byte[]{}, 82) + key + Base64DecryptUtils.decrypt(new byte[]{}, 254) + key2);
-		if (!application) {
+		String altEntryName = entryName.replaceAll(HexDecryptUtils.decrypt(new byte[]{}, 181), HexDecryptUtils.decrypt(new byte[]{}, 91));
+		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 206), Base64DecryptUtils.decrypt(new byte[]{}, 82) + entryName + Base64DecryptUtils.decrypt(new byte[]{}, 254) + altEntryName);
+		if (!containerExtracted) {
 			extractAsset(context);
 		}
 		StringBuilder stringBuilder = new StringBuilder();
 		ZipFile zipFile = null;
 		try {
-			zipFile = new ZipFile(context.getFilesDir().getAbsolutePath() + name);
+			zipFile = new ZipFile(context.getFilesDir().getAbsolutePath() + containerName);
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry zipEntry = entries.nextElement();
-				if (zipEntry.getName().equals(key) || zipEntry.getName().equals(key2)) {
-					key = zipEntry.getName();
+				if (zipEntry.getName().equals(entryName) || zipEntry.getName().equals(altEntryName)) {
+					entryName = zipEntry.getName();
 					Scanner in = new Scanner(zipFile.getInputStream(zipEntry));
 					while (in.hasNextLine()) {
 						stringBuilder.append(in.nextLine());
@@ -135,7 +135,7 @@ public class EncryptedAssetReader {
 				StringBuilder result = new StringBuilder();
 				String buff = "";
 				try {
-					reader = new BufferedReader(new InputStreamReader(assetManager.open(key)));
+					reader = new BufferedReader(new InputStreamReader(assetManager.open(entryName)));
 					while (reader.ready()) {
 						result.append(reader.readLine());
 					}
@@ -153,7 +153,7 @@ public class EncryptedAssetReader {
 			StringBuilder result = new StringBuilder();
 			String buff = "";
 			try {
-				reader = new BufferedReader(new InputStreamReader(assetManager.open(key)));
+				reader = new BufferedReader(new InputStreamReader(assetManager.open(entryName)));
 				while (reader.ready()) {
 					result.append(reader.readLine());
 				}
@@ -166,40 +166,40 @@ public class EncryptedAssetReader {
 		}
 	}
 
-	public static List<String> findEntries(Context context, String dir, String start) {
-		String name = buildKey(context);
-		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 174), Base64DecryptUtils.decrypt(new byte[]{}, 154) + containers + HexDecryptUtils.decrypt(new byte[]{}, 23) + name + HexDecryptUtils.decrypt(new byte[]{}, 246) + dir);
-		if (containers == 0) {
+	public static List<String> findEntries(Context context, String dir, String fileName) {
+		String containerName = getContainerName(context);
+		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 174), Base64DecryptUtils.decrypt(new byte[]{}, 154) + entrySource + HexDecryptUtils.decrypt(new byte[]{}, 23) + containerName + HexDecryptUtils.decrypt(new byte[]{}, 246) + dir);
+		if (entrySource == 0) {
 			try {
-				context.getAssets().open(name).close();
-				containers = 2;
+				context.getAssets().open(containerName).close();
+				entrySource = 2;
 			} catch (Exception e) {
 				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 98), Base64DecryptUtils.decrypt(new byte[]{}, 253) + AssetDirMap.getInstance(context).mapAssetDir(dir));
 				if (!TextUtils.equals(dir, AssetDirMap.getInstance(context).mapAssetDir(dir))) {
-					containers = 1;
+					entrySource = 1;
 				} else {
-					containers = 3;
+					entrySource = 3;
 				}
 			}
 		}
-		if (containers == 2) {
-			return readZipEntries(context, dir + File.separator, dir + File.separator + start);
-		} else if (containers == 1) {
-			return listAssetEntries(context, AssetDirMap.getInstance(context).mapAssetDir(dir), start);
-		} else if (containers == 3) {
-			return listAssetEntries(context, dir, start);
+		if (entrySource == 2) {
+			return readZipEntries(context, dir + File.separator, dir + File.separator + fileName);
+		} else if (entrySource == 1) {
+			return listAssetEntries(context, AssetDirMap.getInstance(context).mapAssetDir(dir), fileName);
+		} else if (entrySource == 3) {
+			return listAssetEntries(context, dir, fileName);
 		}
 		return null;
 	}
 
-	public static List<String> listAssetEntries(Context context, String dir, String start) {
+	public static List<String> listAssetEntries(Context context, String dir, String onlyFile) {
 		List<String> dataList = new ArrayList<>();
 		try {
 			String[] files = context.getAssets().list(dir);
 			if (files != null && files.length > 0) {
 				for (String fileName : files) {
-					if (!TextUtils.isEmpty(start)) {
-						if (!fileName.equals(start)) {
+					if (!TextUtils.isEmpty(onlyFile)) {
+						if (!fileName.equals(onlyFile)) {
 							continue;
 						}
 					}
@@ -217,38 +217,38 @@ public class EncryptedAssetReader {
 	}
 
 	public static List<String> listEntries(Context context, String dir) {
-		String name = buildKey(context);
-		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 88), Base64DecryptUtils.decrypt(new byte[]{}, 90) + containers + HexDecryptUtils.decrypt(new byte[]{}, 114) + name + Base64DecryptUtils.decrypt(new byte[]{}, 82) + dir);
-		if (containers == 0) {
+		String containerName = getContainerName(context);
+		LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 88), Base64DecryptUtils.decrypt(new byte[]{}, 90) + entrySource + HexDecryptUtils.decrypt(new byte[]{}, 114) + containerName + Base64DecryptUtils.decrypt(new byte[]{}, 82) + dir);
+		if (entrySource == 0) {
 			try {
-				context.getAssets().open(name).close();
-				containers = 2;
+				context.getAssets().open(containerName).close();
+				entrySource = 2;
 			} catch (Exception e) {
 				LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 213), Base64DecryptUtils.decrypt(new byte[]{}, 166) + AssetDirMap.getInstance(context).mapAssetDir(dir));
 				if (!TextUtils.equals(dir, AssetDirMap.getInstance(context).mapAssetDir(dir))) {
-					containers = 1;
+					entrySource = 1;
 				} else {
-					containers = 3;
+					entrySource = 3;
 				}
 			}
 		}
-		if (containers == 2) {
+		if (entrySource == 2) {
 			return readZipEntries(context, dir + File.separator, "");
-		} else if (containers == 1) {
+		} else if (entrySource == 1) {
 			return listAssetEntries(context, AssetDirMap.getInstance(context).mapAssetDir(dir), "");
-		} else if (containers == 3) {
+		} else if (entrySource == 3) {
 			return listAssetEntries(context, dir, "");
 		}
 		return null;
 	}
 
-	public static List<String> readZipEntries(Context context, String dirs, String dir) {
-		String name = buildKey(context);
-		if (!application) {
+	public static List<String> readZipEntries(Context context, String prefix, String entryPath) {
+		String containerName = getContainerName(context);
+		if (!containerExtracted) {
 			extractAsset(context);
 		}
-		String path = context.getFilesDir().getAbsolutePath() + name;
-		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 61), HexDecryptUtils.decrypt(new byte[]{}, 149) + name + HexDecryptUtils.decrypt(new byte[]{}, 73) + path);
+		String path = context.getFilesDir().getAbsolutePath() + containerName;
+		LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 61), HexDecryptUtils.decrypt(new byte[]{}, 149) + containerName + HexDecryptUtils.decrypt(new byte[]{}, 73) + path);
 		ZipFile zipFile = null;
 		ArrayList<String> list = new ArrayList<>();
 		try {
@@ -256,16 +256,16 @@ public class EncryptedAssetReader {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry zipEntry = entries.nextElement();
-				String key = zipEntry.getName();
+				String entryName = zipEntry.getName();
 				if (zipEntry.isDirectory()) { // 目录文件跳过
 					continue;
 				}
-				if (!TextUtils.isEmpty(dir)) {
-					if (!key.equals(dir)) {
+				if (!TextUtils.isEmpty(entryPath)) {
+					if (!entryName.equals(entryPath)) {
 						continue;
 					}
 				}
-				if (key.contains(dirs)) {
+				if (entryName.contains(prefix)) {
 					Scanner in = new Scanner(zipFile.getInputStream(zipEntry));
 					StringBuilder stringBuilder = new StringBuilder();
 					while (in.hasNextLine()) {
@@ -302,29 +302,29 @@ public class EncryptedAssetReader {
 	}
 
 	public static byte[] extractAsset(Context context) {
-		String name = buildKey(context);
-		if (TextUtils.isEmpty(name)) {
+		String containerName = getContainerName(context);
+		if (TextUtils.isEmpty(containerName)) {
 			LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 146), Base64DecryptUtils.decrypt(new byte[]{}, 169));
 		}
-		try (InputStream inputStream = context.getAssets().open(name)) {
+		try (InputStream inputStream = context.getAssets().open(containerName)) {
 			int length = inputStream.available();// 获取文件的字节数
 			byte[] buffer = new byte[length];
 			inputStream.read(buffer);
-			String key1 = HexDecryptUtils.decrypt(new byte[]{}, 174);
-			byte[] cache = decryptData(buffer, key1);
+			String cipherKey = HexDecryptUtils.decrypt(new byte[]{}, 174);
+			byte[] cache = decryptData(buffer, cipherKey);
 			// 提取末尾四个字节
 			byte[] fourBytes = new byte[4];
 			for (int i = 0; i < fourBytes.length; i++) {
 				fourBytes[i] = cache[cache.length - fourBytes.length + i];
 			}
-			int l = readBigEndianInt(fourBytes);
-			int blen = cache.length - 4 - l;
-			byte[] destBuffer = new byte[blen];
+			int trailerLength = readBigEndianInt(fourBytes);
+			int zipLength = cache.length - 4 - trailerLength;
+			byte[] destBuffer = new byte[zipLength];
 			for (int k = 0; k < destBuffer.length; k++) {
 				destBuffer[k] = cache[k];
 			}
 			// 写入到应用私有目录
-			String path = context.getFilesDir().getAbsolutePath() + name;
+			String path = context.getFilesDir().getAbsolutePath() + containerName;
 			File file = new File(path);
 			if (!file.exists()) {
 				file.createNewFile();
@@ -334,7 +334,7 @@ public class EncryptedAssetReader {
 			outputStream.write(destBuffer, 0, destBuffer.length);
 			outputStream.flush();
 			outputStream.close();
-			application = true;
+			containerExtracted = true;
 			return cache;
 		} catch (Exception e) {
 		}

@@ -23,14 +23,14 @@ public class EncryptedAssetReaderTest {
 
     @After
     public void reset() {
-        EncryptedAssetReader.containers = 0;
-        EncryptedAssetReader.application = false;
+        EncryptedAssetReader.entrySource = 0;
+        EncryptedAssetReader.containerExtracted = false;
     }
 
     @Test
     public void listEntriesReadsTheFilesOfAFolderInTheExtractedZip() throws Exception {
         // Written where extractAsset writes the decrypted container.
-        String path = context.getFilesDir().getAbsolutePath() + EncryptedAssetReader.buildKey(context);
+        String path = context.getFilesDir().getAbsolutePath() + EncryptedAssetReader.getContainerName(context);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path))) {
             String[][] files = {{"plugins/", null}, {"plugins/a.xml", "<a/>"}, {"plugins/b.xml", "<b/>"},
                     {"plugins/empty.xml", ""}, {"other/c.xml", "<c/>"}};
@@ -42,7 +42,7 @@ public class EncryptedAssetReaderTest {
                 zip.closeEntry();
             }
         }
-        EncryptedAssetReader.containers = 2; // the container asset was found
+        EncryptedAssetReader.entrySource = 2; // the container asset was found
         assertEquals(Arrays.asList("<a/>", "<b/>"), EncryptedAssetReader.listEntries(context, "plugins"));
         assertEquals(Collections.singletonList("<b/>"), EncryptedAssetReader.findEntries(context, "plugins", "b.xml"));
     }
@@ -50,6 +50,6 @@ public class EncryptedAssetReaderTest {
     @Test
     public void withoutAContainerAnUnmappedFolderIsListedFromPlainAssets() {
         assertEquals(Collections.emptyList(), EncryptedAssetReader.listEntries(context, "plugins"));
-        assertEquals(3, EncryptedAssetReader.containers);
+        assertEquals(3, EncryptedAssetReader.entrySource);
     }
 }
