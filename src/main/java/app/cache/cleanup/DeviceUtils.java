@@ -34,11 +34,11 @@ public final class DeviceUtils {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             screenSize = new IntPair(rect.width(), rect.height());
         } else {
-            WindowManager sWindowManager =
+            WindowManager windowManager =
                     (WindowManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 174));
-            if (sWindowManager != null) {
+            if (windowManager != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                sWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 screenSize = new IntPair(displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
         }
@@ -85,7 +85,7 @@ public final class DeviceUtils {
         return serialNumber;
     }
 
-    public static Rect getWindowVisibleFrame(Activity activity)
+    public static Rect getSafeArea(Activity activity)
             throws IllegalAccessException, InvocationTargetException {
         return NotchHelper.getSafeArea(activity);
     }

@@ -76,9 +76,9 @@ public final class ProcessUtils {
     public static String getProcessNameFromFile() {
         FileInputStream in = null;
         String processName = "";
-        String fn = Base64DecryptUtils.decrypt(new byte[]{}, 229);
+        String path = Base64DecryptUtils.decrypt(new byte[]{}, 229);
         try {
-            in = new FileInputStream(fn);
+            in = new FileInputStream(path);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream(256);
             int b;
             // 读到结束符或 256 字节为止
@@ -111,7 +111,7 @@ public final class ProcessUtils {
     }
 
     /** Whether the app is in front (it has a current activity that is not finishing); logged. */
-    public static boolean checkAndLogStatus() {
+    public static boolean isAppInFront() {
         Activity activity = app.ads.splash.ActivityHolder.getInstance().getActivity();
         boolean inFront = activity != null && !activity.isFinishing();
         LogUtils.logDebug("ProcessUtils", "app in front: " + inFront);

@@ -122,7 +122,7 @@ public class XiaomiGameSdk extends BaseAd {
     private app.hook.core.model.Callback loginChecker = new app.hook.core.model.Callback() {
         @Override
         public void onFinished() {
-            boolean status = ProcessUtils.checkAndLogStatus();
+            boolean status = ProcessUtils.isAppInFront();
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 204), Base64DecryptUtils.decrypt(new byte[]{}, 180) + status);
             if (status) {
                 active = true;
