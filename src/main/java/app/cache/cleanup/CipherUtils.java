@@ -41,7 +41,7 @@ public class CipherUtils {
         return result;
     }
 
-    public static String decryptFromBase64(String encrypt, String KEY) {
+    public static String decryptFromBase64(String encrypt, String key) {
 
         if (TextUtils.isEmpty(encrypt)) {
             return "";
@@ -50,13 +50,13 @@ public class CipherUtils {
         String retVal = "";
         try {
 
-            byte[] e = android.util.Base64.decode(encrypt.getBytes(), android.util.Base64.NO_WRAP);
-            if (e != null) {
+            byte[] encrypted = android.util.Base64.decode(encrypt.getBytes(), android.util.Base64.NO_WRAP);
+            if (encrypted != null) {
 
-                byte[] d = decrypt(e, KEY);
+                byte[] decrypted = decrypt(encrypted, key);
 
-                if (d != null) {
-                    retVal = new String(d);
+                if (decrypted != null) {
+                    retVal = new String(decrypted);
                 }
 
             }
@@ -67,18 +67,18 @@ public class CipherUtils {
         return retVal;
     }
 
-    public static String encryptToBase64(String orig, String KEY) {
+    public static String encryptToBase64(String orig, String key) {
         String retVal = "";
-        byte[] d = encrypt(orig, KEY);
-        if (d != null) {
-            retVal = new String(android.util.Base64.encode(d, android.util.Base64.NO_WRAP));
+        byte[] encrypted = encrypt(orig, key);
+        if (encrypted != null) {
+            retVal = new String(android.util.Base64.encode(encrypted, android.util.Base64.NO_WRAP));
         }
         return retVal;
     }
 
-    public static byte[] encrypt(String orig, String KEY) {
+    public static byte[] encrypt(String orig, String key) {
         try {
-            byte[] raw = padKey(KEY);
+            byte[] raw = padKey(key);
             SecretKeySpec keySpec = new SecretKeySpec(raw, HexDecryptUtils.decrypt(new byte[]{}, 85));
             Cipher cipher = Cipher.getInstance(Base64DecryptUtils.decrypt(new byte[]{}, 156));
 
@@ -93,10 +93,10 @@ public class CipherUtils {
         return null;
     }
 
-    public static byte[] decrypt(byte[] encrypt, String KEY) {
+    public static byte[] decrypt(byte[] encrypt, String key) {
         try {
 
-            byte[] raw = padKey(KEY);
+            byte[] raw = padKey(key);
 
             SecretKeySpec keySpec = new SecretKeySpec(raw, HexDecryptUtils.decrypt(new byte[]{}, 82));
             Cipher cipher = Cipher.getInstance(Base64DecryptUtils.decrypt(new byte[]{}, 79));

@@ -13,13 +13,13 @@ public final class HexDigestUtils {
      * 将单个字节按高低四位查 hexChars 表转换成字符串。
      */
     public static String byteToHex(byte b) {
-        int temp = b;
+        int value = b;
         if (b < 0) {
-            temp = b + 256;
+            value = b + 256;
         }
-        int d1 = temp / 16;
-        int d2 = temp % 16;
-        return hexChars[d1] + hexChars[d2];
+        int high = value / 16;
+        int low = value % 16;
+        return hexChars[high] + hexChars[low];
     }
 
     /**

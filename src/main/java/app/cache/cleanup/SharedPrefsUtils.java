@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public class SharedPrefsUtils {
 
-    public static void putString2(String key, String key_SUB, String value) {
-        prefs.edit().putString(buildKey(key, key_SUB), value).commit();
+    public static void putString2(String key, String subKey, String value) {
+        prefs.edit().putString(buildKey(key, subKey), value).commit();
     }
 
     public static String buildKey(String key, String subKey) {
@@ -40,40 +40,40 @@ public class SharedPrefsUtils {
         editor.apply();
     }
 
-    public static void putStringSet2(String key, Set<String> setTags) {
-        prefs.edit().putStringSet(key, setTags).apply();
+    public static void putStringSet2(String key, Set<String> values) {
+        prefs.edit().putStringSet(key, values).apply();
     }
 
-    public static void putInt2(String key, String key_SUB, int value) {
-        prefs.edit().putInt(buildKey(key, key_SUB), value).commit();
+    public static void putInt2(String key, String subKey, int value) {
+        prefs.edit().putInt(buildKey(key, subKey), value).commit();
     }
 
-    public static void putBoolean2(String key, String key_SUB, boolean value) {
-        prefs.edit().putBoolean(buildKey(key, key_SUB), value).commit();
+    public static void putBoolean2(String key, String subKey, boolean value) {
+        prefs.edit().putBoolean(buildKey(key, subKey), value).commit();
     }
 
-    public static void putLong2(String key, String key_SUB, long value) {
-        prefs.edit().putLong(buildKey(key, key_SUB), value).commit();
+    public static void putLong2(String key, String subKey, long value) {
+        prefs.edit().putLong(buildKey(key, subKey), value).commit();
     }
 
-    public static int getInt(String key, String key_SUB, int defaultValue) {
-        return prefs.getInt(buildKey(key, key_SUB), defaultValue);
+    public static int getInt(String key, String subKey, int defaultValue) {
+        return prefs.getInt(buildKey(key, subKey), defaultValue);
     }
 
-    public static String getString(String key, String key_SUB, String defaultValue) {
-        return prefs.getString(buildKey(key, key_SUB), defaultValue);
+    public static String getString(String key, String subKey, String defaultValue) {
+        return prefs.getString(buildKey(key, subKey), defaultValue);
     }
 
-    public static long getLong(String key, String key_SUB, long defaultValue) {
-        return prefs.getLong(buildKey(key, key_SUB), defaultValue);
+    public static long getLong(String key, String subKey, long defaultValue) {
+        return prefs.getLong(buildKey(key, subKey), defaultValue);
     }
 
-    public static boolean getBoolean(String key, String key_SUB, boolean defaultValue) {
-        return prefs.getBoolean(buildKey(key, key_SUB), defaultValue);
+    public static boolean getBoolean(String key, String subKey, boolean defaultValue) {
+        return prefs.getBoolean(buildKey(key, subKey), defaultValue);
     }
 
-    public static boolean contains(String key, String key_SUB) {
-        return prefs.contains(buildKey(key, key_SUB));
+    public static boolean contains(String key, String subKey) {
+        return prefs.contains(buildKey(key, subKey));
     }
 
     public static void init(Context context) {
@@ -108,9 +108,9 @@ public class SharedPrefsUtils {
                 Iterator<?> keys = json.keys();
 
                 while (keys.hasNext()) {
-                    String _key = (String) keys.next();
-                    HashMap<String, String> submap = jsonToMap(json.getString(_key));
-                    map.put(_key, submap);
+                    String entryKey = (String) keys.next();
+                    HashMap<String, String> submap = jsonToMap(json.getString(entryKey));
+                    map.put(entryKey, submap);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
