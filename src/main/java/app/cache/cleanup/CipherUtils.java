@@ -85,8 +85,7 @@ public class CipherUtils {
             // 以填充后的密钥作为 IV
             IvParameterSpec iv = new IvParameterSpec(raw);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-            byte[] encrypted = cipher.doFinal(orig.getBytes(charset));
-            return encrypted;
+            return cipher.doFinal(orig.getBytes(charset));
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -103,8 +102,7 @@ public class CipherUtils {
             IvParameterSpec iv = new IvParameterSpec(raw);
 
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
-            byte[] orig = cipher.doFinal(encrypt);
-            return orig;
+            return cipher.doFinal(encrypt);
         } catch (Throwable e) {
             e.printStackTrace();
         }

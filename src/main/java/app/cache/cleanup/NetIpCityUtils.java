@@ -27,8 +27,7 @@ public class NetIpCityUtils {
 
     public String getCachedCity() {
         // 从缓存获取城市信息
-        String cachedCity = MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 213), "");
-        return cachedCity;
+        return MmkvStore.getString(HexDecryptUtils.decrypt(new byte[]{}, 213), "");
     }
 
     public void requestIpCity() {
@@ -65,7 +64,6 @@ public class NetIpCityUtils {
 
     public String getCachedIp() {
         // 从缓存获取IP
-        String cachedIp = MmkvStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 96), "");
-        return cachedIp;
+        return MmkvStore.getString(Base64DecryptUtils.decrypt(new byte[]{}, 96), "");
     }
 }
