@@ -42,7 +42,7 @@ public class PayUtils {
                         .append(HexDecryptUtils.decrypt(new byte[]{}, 11));
             }
         }
-        stringBuffer.append(Base64DecryptUtils.decrypt(new byte[]{}, 235)).append(DeviceInfo.getPhoneModelKey());
+        stringBuffer.append(Base64DecryptUtils.decrypt(new byte[]{}, 235)).append(DeviceInfo.getPhoneModel());
         String rawSign = stringBuffer.toString();
         return Md5Utils.md5Safe(rawSign).toUpperCase();
 
@@ -134,7 +134,7 @@ public class PayUtils {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        androidId = DeviceInfo.getFallbackId();
+        androidId = DeviceInfo.getSerialNumber();
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }

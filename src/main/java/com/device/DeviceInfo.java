@@ -73,7 +73,7 @@ public final class DeviceInfo {
         return Locale.getDefault().getCountry();
     }
 
-    public static String getPhoneModelKey() {
+    public static String getPhoneModel() {
         return Build.MODEL;
     }
 
@@ -122,13 +122,13 @@ public final class DeviceInfo {
 
     /** The serial number where the platform gives one, else "". */
     @SuppressLint("HardwareIds")
-    public static String getFallbackId() {
+    public static String getSerialNumber() {
         String serial = Build.SERIAL;
         return serial == null || Build.UNKNOWN.equals(serial) ? "" : serial;
     }
 
     /** A hash of the build fingerprint. */
-    public static String getCachedDeviceHash() {
+    public static String getFingerprintHash() {
         return Build.FINGERPRINT == null ? "" : Md5Utils.md5Safe(Build.FINGERPRINT);
     }
 
@@ -166,7 +166,7 @@ public final class DeviceInfo {
 
     /** The device: brand and model. */
     public static String getDeviceParam() {
-        return getDeviceBrand() + " " + getPhoneModelKey();
+        return getDeviceBrand() + " " + getPhoneModel();
     }
 
     /** The user of this install: the UUID kept in the store. */
@@ -175,12 +175,12 @@ public final class DeviceInfo {
     }
 
     /** The Android ID kept earlier, "" when none. */
-    public static String getOptionalParam() {
+    public static String getAndroidIdParam() {
         return getCachedAndroidId();
     }
 
     /** The device's region, "" when unset. */
-    public static String getExtraParam() {
+    public static String getRegionParam() {
         return getDefaultRegion();
     }
 }

@@ -91,11 +91,11 @@ public class UmengAnalyticsBridge extends AnalyticsDelegate {
         eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 244), DeviceInfo.getAppParam());
         eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 241), DeviceInfo.getDeviceParam());
         eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 205), DeviceInfo.getUserParam());
-        if (!TextUtils.isEmpty(DeviceInfo.getOptionalParam())) {
-            eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 139), DeviceInfo.getOptionalParam());
+        if (!TextUtils.isEmpty(DeviceInfo.getAndroidIdParam())) {
+            eventParams.put(Base64DecryptUtils.decrypt(new byte[]{}, 139), DeviceInfo.getAndroidIdParam());
         }
-        if (!TextUtils.isEmpty(DeviceInfo.getExtraParam())) {
-            eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 172), DeviceInfo.getExtraParam());
+        if (!TextUtils.isEmpty(DeviceInfo.getRegionParam())) {
+            eventParams.put(HexDecryptUtils.decrypt(new byte[]{}, 172), DeviceInfo.getRegionParam());
         }
 
         LogUtils.logDebug(HexDecryptUtils.decrypt(new byte[]{}, 197), Base64DecryptUtils.decrypt(new byte[]{}, 62) + name + Base64DecryptUtils.decrypt(new byte[]{}, 50) + itemName + HexDecryptUtils.decrypt(new byte[]{}, 107) + eventParams.toString());

@@ -240,7 +240,7 @@ public class AuthManager {
 			}
 		}
 		sb.append(HexDecryptUtils.decrypt(new byte[]{}, 6));
-		sb.append(DeviceInfo.getPhoneModelKey());
+		sb.append(DeviceInfo.getPhoneModel());
 		String round = Md5Utils.md5Safe(sb.toString());
 		params.put(Base64DecryptUtils.decrypt(new byte[]{}, 118), round);
 	}

@@ -256,7 +256,7 @@ public class XiaomiGameSdk extends BaseAd {
         }
         // 订单额外信息（extra info）
         String extra = DeviceInfo.getPackageKey() + HexDecryptUtils.decrypt(new byte[]{}, 52)
-            + DeviceInfo.getFallbackId() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
+            + DeviceInfo.getSerialNumber() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
         MiBuyInfo buyInfo = new MiBuyInfo();
         buyInfo.setCpOrderId(statusCallback.getSummary());
         buyInfo.setProductCode(productCode);

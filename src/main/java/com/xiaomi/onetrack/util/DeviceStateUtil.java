@@ -29,7 +29,7 @@ public final class DeviceStateUtil {
     }
 
     public static String getDeviceModel() {
-        return DeviceInfo.getPhoneModelKey();
+        return DeviceInfo.getPhoneModel();
     }
 
     public static String getDeviceName() {

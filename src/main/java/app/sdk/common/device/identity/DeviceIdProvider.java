@@ -82,7 +82,7 @@ public class DeviceIdProvider {
         //如果是8.0以下的手机
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //获取备用的的uuid
-            String fallbackId = DeviceInfo.getFallbackId();
+            String fallbackId = DeviceInfo.getSerialNumber();
             String s = fallbackId + DeviceInfo.getHardwareName();
             if (!TextUtils.isEmpty(fallbackId)) {
                 idSource = DeviceInfo.getHardwareName() + HexDecryptUtils.decrypt(new byte[]{}, 58);
@@ -103,7 +103,7 @@ public class DeviceIdProvider {
         }
         if (!isValidId(deviceId)) {
             //不行就通过硬件码获取
-            String hardware = DeviceInfo.getCachedDeviceHash();
+            String hardware = DeviceInfo.getFingerprintHash();
             if (!TextUtils.isEmpty(hardware)) {
                 idSource = hardware + HexDecryptUtils.decrypt(new byte[]{}, 140);
                 deviceId = UUID.nameUUIDFromBytes(hardware.getBytes()).toString();
