@@ -16,13 +16,13 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
 
-import lib.runtime.checks.ObjectGuards;
+import lib.runtime.checks.NullChecks;
 
 public final class NotchHelper {
     public static final NotchHelper INSTANCE = new NotchHelper();
 
     public static final boolean hasNotch(Activity activity) throws IllegalAccessException, InvocationTargetException {
-        ObjectGuards.guardCall(activity, HexDecryptUtils.decrypt(new byte[]{}, 16));
+        NullChecks.checkParameterNotNull(activity, HexDecryptUtils.decrypt(new byte[]{}, 16));
         if (Build.VERSION.SDK_INT >= 28) {
             return INSTANCE.getDisplayCutout(activity) != null;
         }
@@ -36,12 +36,12 @@ public final class NotchHelper {
     public final DefaultNotchHelper getBrandHelper() {
         String brand = getBrand();
         Locale root = Locale.ROOT;
-        ObjectGuards.guardValue(root, Base64DecryptUtils.decrypt(new byte[]{}, 141));
+        NullChecks.checkValueNotNull(root, Base64DecryptUtils.decrypt(new byte[]{}, 141));
         if (brand == null) {
             throw new NullPointerException(HexDecryptUtils.decrypt(new byte[]{}, 53));
         }
         String upperCase = brand.toUpperCase(root);
-        ObjectGuards.guardValue(upperCase, HexDecryptUtils.decrypt(new byte[]{}, 209));
+        NullChecks.checkValueNotNull(upperCase, HexDecryptUtils.decrypt(new byte[]{}, 209));
         // Pick a brand-specific helper; unknown brands fall back to the default one
         switch (upperCase.hashCode()) {
             case 2432928:
@@ -71,13 +71,13 @@ public final class NotchHelper {
 
     public final String getBrand() {
         String brand = Build.BRAND;
-        ObjectGuards.guardValue(brand, HexDecryptUtils.decrypt(new byte[]{}, 116));
+        NullChecks.checkValueNotNull(brand, HexDecryptUtils.decrypt(new byte[]{}, 116));
         return brand;
     }
 
     // Visible display frame shrunk by the cutout or brand-specific notch insets
     public static final Rect getSafeArea(Activity activity) throws IllegalAccessException, InvocationTargetException {
-        ObjectGuards.guardCall(activity, Base64DecryptUtils.decrypt(new byte[]{}, 61));
+        NullChecks.checkParameterNotNull(activity, Base64DecryptUtils.decrypt(new byte[]{}, 61));
         Rect visibleFrame = INSTANCE.getVisibleFrame(activity);
         Rect cutoutRect = Build.VERSION.SDK_INT >= 28 ? INSTANCE.getCutoutRect(activity) : Build.VERSION.SDK_INT >= 26 ? INSTANCE.getSafeAreaApi26(activity) : new Rect(0, 0, 0, 0);
         visibleFrame.left += cutoutRect.left;
@@ -90,7 +90,7 @@ public final class NotchHelper {
     public final Rect getVisibleFrame(Activity activity) {
         Rect rect = new Rect();
         Window window = activity.getWindow();
-        ObjectGuards.guardValue(window, HexDecryptUtils.decrypt(new byte[]{}, 196));
+        NullChecks.checkValueNotNull(window, HexDecryptUtils.decrypt(new byte[]{}, 196));
         window.getDecorView().getWindowVisibleDisplayFrame(rect);
         return rect;
     }
@@ -107,9 +107,9 @@ public final class NotchHelper {
     @RequiresApi(28)
     public final DisplayCutout getDisplayCutout(Activity activity) {
         Window window = activity.getWindow();
-        ObjectGuards.guardValue(window, HexDecryptUtils.decrypt(new byte[]{}, 111));
+        NullChecks.checkValueNotNull(window, HexDecryptUtils.decrypt(new byte[]{}, 111));
         View decorView = window.getDecorView();
-        ObjectGuards.guardValue(decorView, HexDecryptUtils.decrypt(new byte[]{}, 41));
+        NullChecks.checkValueNotNull(decorView, HexDecryptUtils.decrypt(new byte[]{}, 41));
         WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
         if (rootWindowInsets != null) {
             return rootWindowInsets.getDisplayCutout();
