@@ -10,11 +10,11 @@ import java.util.zip.GZIPOutputStream;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpPoster {
-    public static int postWithoutBody(String ur, String content) {
+    public static int postWithoutResponseBody(String url, String content) {
         int code = 0;
         HttpsURLConnection connection = null;
         try {
-            connection = (HttpsURLConnection) new URL(ur).openConnection();
+            connection = (HttpsURLConnection) new URL(url).openConnection();
             connection.setRequestProperty("Accept-Encoding", "gzip");
             connection.setRequestProperty("Content-Encoding", "gzip");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -25,11 +25,11 @@ public class HttpPoster {
             connection.setDoInput(true);
             connection.setDoOutput(true);
             if (!TextUtils.isEmpty(content)) {
-                byte[] _bastata = content.getBytes("utf-8");
-                GZIPOutputStream ops = new GZIPOutputStream(connection.getOutputStream());
-                ops.write(_bastata);
-                ops.flush();
-                ops.close();
+                byte[] body = content.getBytes("utf-8");
+                GZIPOutputStream gzipOut = new GZIPOutputStream(connection.getOutputStream());
+                gzipOut.write(body);
+                gzipOut.flush();
+                gzipOut.close();
                 code = connection.getResponseCode();
             }
         } catch (Exception e) {
