@@ -14,9 +14,9 @@ public final class ServiceRegistry implements ActivityHolder {
 
     static {
         services = new HashMap<>();
-        SparseArray<Object> value = new SparseArray<>();
-        value.put(0, new PopupServiceImpl());
-        services.put(DataStore.class, value);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new PopupServiceImpl());
+        services.put(DataStore.class, implementations);
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class ModuleRegistry implements ActivityHolder {
     private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
 
     static {
-        SparseArray<Object> register = new SparseArray<>();
-        register.put(0, new CacheServiceImpl());
-        handlers.put(HttpClientProvider.class, register);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new CacheServiceImpl());
+        handlers.put(HttpClientProvider.class, implementations);
     }
 
     @Override

@@ -13,9 +13,9 @@ public final class ServiceRegistry implements ActivityHolder {
     private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
 
     static {
-        SparseArray<Object> register = new SparseArray<>();
-        register.put(0, new AdListener());
-        handlers.put(VersionCallback.class, register);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new AdListener());
+        handlers.put(VersionCallback.class, implementations);
     }
 
     @Override

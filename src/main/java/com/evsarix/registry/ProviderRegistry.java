@@ -14,9 +14,9 @@ public final class ProviderRegistry implements ActivityHolder {
 
     static {
         providers = new HashMap<>();
-        SparseArray<Object> array = new SparseArray<>();
-        array.put(0, new LifecycleServiceImpl());
-        providers.put(LifecycleCallback.class, array);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new LifecycleServiceImpl());
+        providers.put(LifecycleCallback.class, implementations);
     }
 
     @Override

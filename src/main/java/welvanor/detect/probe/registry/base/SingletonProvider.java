@@ -16,16 +16,16 @@ public abstract class SingletonProvider {
     if (InstanceMap.getInstances().containsKey(clazz)) {
       return (SingletonProvider) InstanceMap.getInstances().get(clazz);
     }
-    SingletonProvider s = null;
+    SingletonProvider instance = null;
     try {
-      s = clazz.newInstance();
-      InstanceMap.getInstances().put(clazz, s);
+      instance = clazz.newInstance();
+      InstanceMap.getInstances().put(clazz, instance);
     } catch (IllegalAccessException e) {
       e.printStackTrace();
     } catch (InstantiationException e) {
       e.printStackTrace();
     }
-    return s;
+    return instance;
   }
 
   public static final class InstanceMap {
