@@ -42,7 +42,7 @@ public class PayUtils {
                         .append(HexDecryptUtils.decrypt(new byte[]{}, 11));
             }
         }
-        stringBuffer.append(Base64DecryptUtils.decrypt(new byte[]{}, 235)).append(DeviceInfo.getPhoneModelKey());
+        stringBuffer.append(Base64DecryptUtils.decrypt(new byte[]{}, 235)).append(DeviceInfo.getPhoneModel());
         String rawSign = stringBuffer.toString();
         return Md5Utils.md5Safe(rawSign).toUpperCase();
 
@@ -112,13 +112,13 @@ public class PayUtils {
             return null;
         }
         SettingsSnapshot configModel = new SettingsSnapshot();
-        String sConfigStatus = model.getChunkB();
-        String sConfigTaskType = model.getChunkA();
-        String sTotalCount = model.getChunkC();
-        configModel.setSummary(model.getChunkG());
+        String sConfigStatus = model.getStatus();
+        String sConfigTaskType = model.getTaskType();
+        String sTotalCount = model.getTotalCount();
+        configModel.setSummary(model.getOrderNumber());
         configModel.setStatus(TextUtils.isEmpty(sConfigStatus) ? 0 : Integer.valueOf(sConfigStatus));
         configModel.setPriority(TextUtils.isEmpty(sConfigTaskType) ? 0 : Integer.valueOf(sConfigTaskType));
-        configModel.setLabel(model.getChunkD());
+        configModel.setLabel(model.getLabel());
         configModel.setCount(TextUtils.isEmpty(sTotalCount) ? -1 : Integer.valueOf(sTotalCount));
         configModel.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 200));
         configModel.setErrorCode(0);
@@ -134,7 +134,7 @@ public class PayUtils {
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }
-        androidId = DeviceInfo.getFallbackId();
+        androidId = DeviceInfo.getSerialNumber();
         if (!TextUtils.isEmpty(androidId)) {
             return androidId;
         }

@@ -6,17 +6,17 @@ import java.util.HashMap;
 
 import app.idcard.validation.PopupServiceImpl;
 import app.core.async.dispatch.registry.store.DataStore;
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 
-public final class ServiceRegistry implements ActivityHolder {
+public final class ServiceRegistry implements ServiceIndex {
 
     private static final HashMap<Class, SparseArray<Object>> services;
 
     static {
         services = new HashMap<>();
-        SparseArray<Object> value = new SparseArray<>();
-        value.put(0, new PopupServiceImpl());
-        services.put(DataStore.class, value);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new PopupServiceImpl());
+        services.put(DataStore.class, implementations);
     }
 
     @Override

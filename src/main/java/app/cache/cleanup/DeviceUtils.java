@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import app.ad.splash.NotchHelper;
-import app.core.async.dispatch.cleanup.AdInfo;
+import app.core.async.dispatch.cleanup.SystemUtils;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -34,11 +34,11 @@ public final class DeviceUtils {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             screenSize = new IntPair(rect.width(), rect.height());
         } else {
-            WindowManager sWindowManager =
+            WindowManager windowManager =
                     (WindowManager) context.getSystemService(Base64DecryptUtils.decrypt(new byte[]{}, 174));
-            if (sWindowManager != null) {
+            if (windowManager != null) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                sWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
+                windowManager.getDefaultDisplay().getMetrics(displayMetrics);
                 screenSize = new IntPair(displayMetrics.widthPixels, displayMetrics.heightPixels);
             }
         }
@@ -76,7 +76,7 @@ public final class DeviceUtils {
 
     public static String getSerialNumber(Context context) {
         String serialNumber;
-        if (AdInfo.isLargeScreen(context)) {
+        if (SystemUtils.isLargeScreen(context)) {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 225);
         } else {
             serialNumber = Base64DecryptUtils.decrypt(new byte[]{}, 126);
@@ -85,7 +85,7 @@ public final class DeviceUtils {
         return serialNumber;
     }
 
-    public static Rect getWindowVisibleFrame(Activity activity)
+    public static Rect getSafeArea(Activity activity)
             throws IllegalAccessException, InvocationTargetException {
         return NotchHelper.getSafeArea(activity);
     }

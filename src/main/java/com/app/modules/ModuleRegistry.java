@@ -5,17 +5,17 @@ import android.util.SparseArray;
 import java.util.HashMap;
 
 import app.core.cache.CacheServiceImpl;
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 import app.core.ui.version.listener.callback.HttpClientProvider;
 
-public final class ModuleRegistry implements ActivityHolder {
+public final class ModuleRegistry implements ServiceIndex {
 
     private final static HashMap<Class, SparseArray<Object>> handlers = new HashMap<>();
 
     static {
-        SparseArray<Object> register = new SparseArray<>();
-        register.put(0, new CacheServiceImpl());
-        handlers.put(HttpClientProvider.class, register);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new CacheServiceImpl());
+        handlers.put(HttpClientProvider.class, implementations);
     }
 
     @Override

@@ -4,19 +4,19 @@ import android.util.SparseArray;
 
 import java.util.HashMap;
 
-import app.core.ui.version.listener.ActivityHolder;
+import app.core.ui.version.listener.ServiceIndex;
 import app.core.ui.version.listener.callback.LifecycleCallback;
 import app.pay.LifecycleServiceImpl;
 
-public final class ProviderRegistry implements ActivityHolder {
+public final class ProviderRegistry implements ServiceIndex {
 
     private static final HashMap<Class, SparseArray<Object>> providers;
 
     static {
         providers = new HashMap<>();
-        SparseArray<Object> array = new SparseArray<>();
-        array.put(0, new LifecycleServiceImpl());
-        providers.put(LifecycleCallback.class, array);
+        SparseArray<Object> implementations = new SparseArray<>();
+        implementations.put(0, new LifecycleServiceImpl());
+        providers.put(LifecycleCallback.class, implementations);
     }
 
     @Override

@@ -122,7 +122,7 @@ public class XiaomiGameSdk extends BaseAd {
     private app.hook.core.model.Callback loginChecker = new app.hook.core.model.Callback() {
         @Override
         public void onFinished() {
-            boolean status = ProcessUtils.checkAndLogStatus();
+            boolean status = ProcessUtils.isAppInFront();
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 204), Base64DecryptUtils.decrypt(new byte[]{}, 180) + status);
             if (status) {
                 active = true;
@@ -256,7 +256,7 @@ public class XiaomiGameSdk extends BaseAd {
         }
         // 订单额外信息（extra info）
         String extra = DeviceInfo.getPackageKey() + HexDecryptUtils.decrypt(new byte[]{}, 52)
-            + DeviceInfo.getFallbackId() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
+            + DeviceInfo.getSerialNumber() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
         MiBuyInfo buyInfo = new MiBuyInfo();
         buyInfo.setCpOrderId(statusCallback.getSummary());
         buyInfo.setProductCode(productCode);
@@ -366,7 +366,7 @@ public class XiaomiGameSdk extends BaseAd {
                         // 防止短时间内重复回调错误
                         if (null != callback && !loginErrorPending) {
                             loginErrorPending = true;
-                            BackgroundRunner.postDelayed2(new Runnable() {
+                            BackgroundRunner.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     loginErrorPending = false;

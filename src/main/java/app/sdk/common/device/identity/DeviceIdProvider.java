@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import app.sdk.common.device.account.AppContextInfo;
 import app.cache.cleanup.MmkvStore;
 import app.cache.cleanup.LogUtils;
-import app.cache.cleanup.TrackingClient;
+import app.cache.cleanup.DeviceIdHasher;
 
 public class DeviceIdProvider {
 
@@ -39,7 +39,7 @@ public class DeviceIdProvider {
             }
         }
 
-        String hash = TrackingClient.application(idSource.getBytes());
+        String hash = DeviceIdHasher.hash(idSource.getBytes());
 
         String logInfo = Base64DecryptUtils.decrypt(new byte[]{}, 26) + hash;
         LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 8),logInfo);
@@ -82,7 +82,7 @@ public class DeviceIdProvider {
         //如果是8.0以下的手机
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //获取备用的的uuid
-            String fallbackId = DeviceInfo.getFallbackId();
+            String fallbackId = DeviceInfo.getSerialNumber();
             String s = fallbackId + DeviceInfo.getHardwareName();
             if (!TextUtils.isEmpty(fallbackId)) {
                 idSource = DeviceInfo.getHardwareName() + HexDecryptUtils.decrypt(new byte[]{}, 58);
@@ -103,7 +103,7 @@ public class DeviceIdProvider {
         }
         if (!isValidId(deviceId)) {
             //不行就通过硬件码获取
-            String hardware = DeviceInfo.getCachedDeviceHash();
+            String hardware = DeviceInfo.getFingerprintHash();
             if (!TextUtils.isEmpty(hardware)) {
                 idSource = hardware + HexDecryptUtils.decrypt(new byte[]{}, 140);
                 deviceId = UUID.nameUUIDFromBytes(hardware.getBytes()).toString();
