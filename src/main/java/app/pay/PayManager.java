@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 import com.device.DeviceInfo;
 import com.gamesdk.GameSdk;
 import com.n.analytics.EventTracker;
@@ -473,8 +473,8 @@ public class PayManager extends SingletonProvider {
 
     public void showPayFailDialog(Context context, final SettingsSnapshot orderInfo) {
         final CenterDialog dialog = new CenterDialog(context);
-        BaseAd channel11 = SdkFacade.getInstance().getAd(11);
-        BaseAd channel10 = SdkFacade.getInstance().getAd(10);
+        PayChannel channel11 = SdkFacade.getInstance().getChannel(11);
+        PayChannel channel10 = SdkFacade.getInstance().getChannel(10);
         final String selItemName = orderInfo.getLabel();
         HashMap<String, String> orderInfoMap = SettingsSnapshot.toMap(orderInfo);
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -518,7 +518,7 @@ public class PayManager extends SingletonProvider {
         });
         int retryChannelCount = 0;
         int retryPayType = 0;
-        if (channel11 != null && channel11.isFinished()) {
+        if (channel11 != null && channel11.isReady()) {
             final SettingsSnapshot settingsSnapshot = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot.setLevel(2);
             settingsSnapshot.setCount(11);
@@ -541,7 +541,7 @@ public class PayManager extends SingletonProvider {
                 }
             });
         }
-        if (channel10 != null && channel10.isFinished()) {
+        if (channel10 != null && channel10.isReady()) {
             retryPayType = 10;
             final SettingsSnapshot settingsSnapshot2 = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot2.setLevel(2);
@@ -585,9 +585,9 @@ public class PayManager extends SingletonProvider {
     }
 
     public ConfigParser getFeeInfo(int payType) {
-        BaseAd channel = SdkFacade.getInstance().getAd(payType);
+        PayChannel channel = SdkFacade.getInstance().getChannel(payType);
         if (channel != null) {
-            return channel.getCache();
+            return channel.getFeeConfig();
         }
         return null;
     }

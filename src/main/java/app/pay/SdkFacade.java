@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.gamesdk.GameSdk;
 import com.mileren.gamepay.XiaomiGameSdk;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 import com.ralsarix.OrderPopupTask;
 
 import java.util.ArrayList;
@@ -37,8 +37,8 @@ public class SdkFacade {
 
     private static final SdkFacade instance = new SdkFacade();
 
-    private final List<BaseAd> channels = new ArrayList<>();
-    private final LinkedHashMap<Integer, BaseAd> ready = new LinkedHashMap<>();
+    private final List<PayChannel> channels = new ArrayList<>();
+    private final LinkedHashMap<Integer, PayChannel> ready = new LinkedHashMap<>();
     private Runnable openExitGameCallback;
     private Runnable gameExitCallback;
 
@@ -53,30 +53,30 @@ public class SdkFacade {
 
     /** Asks each channel whether it can run; the ready ones register themselves. */
     public void init(Context context) {
-        for (BaseAd channel : channels) {
+        for (PayChannel channel : channels) {
             channel.isSupported(context);
         }
     }
 
-    public synchronized void registerAd(BaseAd ad) {
-        ready.remove(ad.getPriority());
-        ready.put(ad.getPriority(), ad);
+    public synchronized void registerChannel(PayChannel channel) {
+        ready.remove(channel.getPayType());
+        ready.put(channel.getPayType(), channel);
     }
 
-    public synchronized BaseAd getAd(int payType) {
+    public synchronized PayChannel getChannel(int payType) {
         return ready.get(payType);
     }
 
     /** The channel that became ready last, null when none is. */
-    public synchronized BaseAd getDefaultAd() {
-        BaseAd last = null;
-        for (BaseAd ad : ready.values()) {
+    public synchronized PayChannel getDefaultChannel() {
+        PayChannel last = null;
+        for (PayChannel ad : ready.values()) {
             last = ad;
         }
         return last;
     }
 
-    private synchronized List<BaseAd> readyChannels() {
+    private synchronized List<PayChannel> readyChannels() {
         return new ArrayList<>(ready.values());
     }
 
@@ -145,43 +145,43 @@ public class SdkFacade {
     }
 
     public void activityOnCreate(Activity activity) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onCreate(activity);
         }
     }
 
     public void activityOnStart(Activity activity) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onStart(activity);
         }
     }
 
     public void activityOnResume(Activity activity) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onResume(activity);
         }
     }
 
     public void activityOnPause(Activity activity) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onPause(activity);
         }
     }
 
     public void activityOnDestroy(Activity activity) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onDestroy(activity);
         }
     }
 
     public void activityOnNewIntent(Intent intent) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onNewIntent(intent);
         }
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (BaseAd ad : readyChannels()) {
+        for (PayChannel ad : readyChannels()) {
             ad.onActivityResult(activity, requestCode, resultCode, data);
         }
     }

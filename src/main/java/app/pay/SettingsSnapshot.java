@@ -2,7 +2,7 @@ package app.pay;
 
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,8 +81,8 @@ public class SettingsSnapshot {
         }
     }
 
-    public void copyFrom(BaseAd ad) {
-        this.count = ad.getPriority();
+    public void copyFrom(PayChannel ad) {
+        this.count = ad.getPayType();
         this.index = ad.getType();
     }
 

@@ -2,7 +2,7 @@ package com.gamesdk;
 
 import android.app.Activity;
 
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -23,14 +23,14 @@ public final class GameSdk {
 
     /** The default channel's platform type, -1 when no channel is ready. */
     public static int getMarketType2() {
-        BaseAd ad = SdkFacade.getInstance().getDefaultAd();
+        PayChannel ad = SdkFacade.getInstance().getDefaultChannel();
         return ad == null ? -1 : ad.getType();
     }
 
     /** The pay type of the default channel (the one that became ready last), -1 when none. */
     public static int getDefaultPayType2() {
-        BaseAd ad = SdkFacade.getInstance().getDefaultAd();
-        return ad == null ? -1 : ad.getPriority();
+        PayChannel ad = SdkFacade.getInstance().getDefaultChannel();
+        return ad == null ? -1 : ad.getPayType();
     }
 
     /** The SIM's carrier code. */
@@ -66,7 +66,7 @@ public final class GameSdk {
         if (settings.getSummary().isEmpty()) {
             settings.setSummary(UUID.randomUUID().toString().replace("-", ""));
         }
-        BaseAd channel = SdkFacade.getInstance().getAd(settings.getCount());
+        PayChannel channel = SdkFacade.getInstance().getChannel(settings.getCount());
         SdkFacade.FailListener listener = failListener;
         if (channel == null) {
             if (listener != null) {
@@ -81,7 +81,7 @@ public final class GameSdk {
             listener.onResult(settings);
         }
         Activity activity = ActivityHolder.getInstance().getActivity();
-        channel.showAd(activity, settings);
+        channel.pay(activity, settings);
     }
 
     /** Hands an order's result to the game. */

@@ -12,7 +12,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.gamesdk.GameSdk;
 import com.n.analytics.EventTracker;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 import com.device.DeviceInfo;
 
 import java.util.HashMap;
@@ -29,20 +29,20 @@ import app.cache.cleanup.SharedPrefsUtils;
 /**
  * 支付弹窗任务
  */
-public class OrderPopupTask extends BaseAd {
+public class OrderPopupTask extends PayChannel {
 
     public static  final String EMPTY_TAG=null;
     public static  final int DEFAULT_TYPE=2;
     public static final int PAY_TYPE=13;
     @Override
     public boolean isSupported(Context context) {
-        if (isFinished()) {
+        if (isReady()) {
             return true;
         } else {
-            boolean ready = requestAd(context);
+            boolean ready = canRun(context);
             if (ready) {
-                SdkFacade.getInstance().registerAd(this);
-                finish();
+                SdkFacade.getInstance().registerChannel(this);
+                markReady();
                 return true;
             } else {
                 return false;
@@ -56,7 +56,7 @@ public class OrderPopupTask extends BaseAd {
     }
 
     @Override
-    public int getPriority() {
+    public int getPayType() {
         return PAY_TYPE;
     }
 
@@ -66,8 +66,8 @@ public class OrderPopupTask extends BaseAd {
     }
 
     @Override
-    public void showAd(Activity activity, SettingsSnapshot settings) {
-        if (!isFinished()) {
+    public void pay(Activity activity, SettingsSnapshot settings) {
+        if (!isReady()) {
             settings.setErrorCode(-2);
             handleResult(settings);
             return;
@@ -225,9 +225,9 @@ public class OrderPopupTask extends BaseAd {
     }
 
     public final boolean showRechargePopup(PayPopupDialog progressDialog, SettingsSnapshot settings) {
-        BaseAd channel = SdkFacade.getInstance().getAd(10);
-        if (channel != null && channel.isFinished()) {
-            channel.setCallback(new BaseAd.Callback() {
+        PayChannel channel = SdkFacade.getInstance().getChannel(10);
+        if (channel != null && channel.isReady()) {
+            channel.setCallback(new PayChannel.Callback() {
                 @Override
                 public void onResult(SettingsSnapshot settings) {
                     if(progressDialog!=null){
@@ -310,9 +310,9 @@ public class OrderPopupTask extends BaseAd {
     }
 
     public final boolean  showPayPopup(PayPopupDialog progressDialog,SettingsSnapshot settings) {
-        BaseAd channel = SdkFacade.getInstance().getAd(11);
-        if (channel != null && channel.isFinished()) {
-            channel.setCallback(new BaseAd.Callback() {
+        PayChannel channel = SdkFacade.getInstance().getChannel(11);
+        if (channel != null && channel.isReady()) {
+            channel.setCallback(new PayChannel.Callback() {
                 @Override
                 public void onResult(SettingsSnapshot settings) {
                     if(progressDialog!=null){

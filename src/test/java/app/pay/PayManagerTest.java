@@ -12,7 +12,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evsarix.registry.ProviderRegistry;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 import com.ralsarix.OrderPopupTask;
 
 import org.json.JSONArray;
@@ -35,7 +35,7 @@ import app.core.ui.version.listener.callback.LifecycleCallback;
 public class PayManagerTest {
 
     /** A pay channel that answers each order with a fixed result code. */
-    static class TestChannel extends BaseAd {
+    static class TestChannel extends PayChannel {
         final int payType;
         final int answer;
         final List<SettingsSnapshot> orders = new ArrayList<>();
@@ -44,9 +44,9 @@ public class PayManagerTest {
         TestChannel(int payType, int answer) {
             this.payType = payType;
             this.answer = answer;
-            if (requestAd(RuntimeEnvironment.getApplication())) {
-                SdkFacade.getInstance().registerAd(this);
-                finish();
+            if (canRun(RuntimeEnvironment.getApplication())) {
+                SdkFacade.getInstance().registerChannel(this);
+                markReady();
             }
         }
 
@@ -54,7 +54,7 @@ public class PayManagerTest {
             return 7;
         }
 
-        public int getPriority() {
+        public int getPayType() {
             return payType;
         }
 
@@ -63,10 +63,10 @@ public class PayManagerTest {
         }
 
         public boolean isSupported(Context context) {
-            return isFinished();
+            return isReady();
         }
 
-        public void showAd(Activity activity, SettingsSnapshot settings) {
+        public void pay(Activity activity, SettingsSnapshot settings) {
             orders.add(settings);
             settings.setErrorCode(answer);
             handleResult(settings);
@@ -97,9 +97,9 @@ public class PayManagerTest {
 
     @Test
     public void startReachesPayManagerAndItsChannels() {
-        BaseAd popup = SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
+        PayChannel popup = SdkFacade.getInstance().getChannel(OrderPopupTask.PAY_TYPE);
         assertTrue(popup instanceof OrderPopupTask);
-        assertTrue(popup.isFinished());
+        assertTrue(popup.isReady());
 
         TestChannel channel = new TestChannel(61, 0);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -201,7 +201,7 @@ public class PayManagerTest {
     public void popupButtonsOrderChannelsTenAndEleven() {
         new TestChannel(10, 0);
         new TestChannel(11, 0);
-        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getAd(OrderPopupTask.PAY_TYPE);
+        OrderPopupTask popup = (OrderPopupTask) SdkFacade.getInstance().getChannel(OrderPopupTask.PAY_TYPE);
         // The popup's own layouts are found by hidden names; this one gives it its two buttons.
         PayPopupDialog dialog = new PayPopupDialog(app, 600, "") {
             @Override

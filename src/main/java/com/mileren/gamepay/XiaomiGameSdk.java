@@ -17,7 +17,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.device.DeviceInfo;
 import com.n.analytics.EventTracker;
-import com.nrf.ads.BaseAd;
+import com.nrf.ads.PayChannel;
 import device.probe.RomDetector;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
@@ -60,7 +60,7 @@ import com.config.ConfigStore;
 import lib.common.core.graphics.AssetDrawable;
 import app.cache.cleanup.ProcessUtils;
 
-public class XiaomiGameSdk extends BaseAd {
+public class XiaomiGameSdk extends PayChannel {
     public static final int CHANNEL_ID = 106;
     public static final int PLATFORM_TYPE = 3;
     public static String serverUrl = HexDecryptUtils.decrypt(new byte[]{}, 37);
@@ -141,7 +141,7 @@ public class XiaomiGameSdk extends BaseAd {
     }
 
     @Override
-    public int getPriority() {
+    public int getPayType() {
         return CHANNEL_ID;
     }
 
@@ -171,7 +171,7 @@ public class XiaomiGameSdk extends BaseAd {
 
     @Override
     public boolean isSupported(Context ctx) {
-        if (this.isFinished()) {
+        if (this.isReady()) {
             return true;
         }
         this.appId = SdkPlatform.getInstance().getString(HexDecryptUtils.decrypt(new byte[]{}, 240));
@@ -187,9 +187,9 @@ public class XiaomiGameSdk extends BaseAd {
         ScheduledFuture<?> future = pollExecutor.scheduleWithFixedDelay(pollTask, 0, 200, TimeUnit.MILLISECONDS);
         pollTask.setFuture(future);
         showBannerDelayed();
-        if (requestAd(ctx)) {
-            SdkFacade.getInstance().registerAd(this);
-            finish();
+        if (canRun(ctx)) {
+            SdkFacade.getInstance().registerChannel(this);
+            markReady();
             return true;
         }
         return false;
@@ -214,8 +214,8 @@ public class XiaomiGameSdk extends BaseAd {
     }
 
     @Override
-    public void showAd(final Activity activity, final SettingsSnapshot statusCallback) {
-        if (!this.isFinished()) {
+    public void pay(final Activity activity, final SettingsSnapshot statusCallback) {
+        if (!this.isReady()) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 96), HexDecryptUtils.decrypt(new byte[]{}, 84));
             statusCallback.setErrorCode(-2);
             this.handleResult(statusCallback);

@@ -37,7 +37,7 @@ public class XiaomiGameSdkTest {
     @Before
     public void setUp() {
         // The start made the channel ready and registered it under its pay type.
-        xiaomi = (XiaomiGameSdk) SdkFacade.getInstance().getAd(XiaomiGameSdk.CHANNEL_ID);
+        xiaomi = (XiaomiGameSdk) SdkFacade.getInstance().getChannel(XiaomiGameSdk.CHANNEL_ID);
         xiaomi.loggedIn = false;
         if (xiaomi.refreshExecutor.isShutdown()) {
             xiaomi.refreshExecutor = Executors.newScheduledThreadPool(1);
@@ -58,7 +58,7 @@ public class XiaomiGameSdkTest {
 
     @Test
     public void signsInThenPaysUnpaidAndPaid() {
-        assertTrue(xiaomi.isFinished());
+        assertTrue(xiaomi.isReady());
         orderPay("order-1");
         assertFalse(xiaomi.loggedIn);
         assertTrue(results.isEmpty());

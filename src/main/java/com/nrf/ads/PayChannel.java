@@ -13,29 +13,29 @@ import app.pay.SettingsSnapshot;
 
 /**
  * A pay channel. SdkFacade creates each channel and asks {@link #isSupported}; a ready channel
- * registers itself and is then found by its pay type ({@link #getPriority()}, which
- * SettingsSnapshot.copyFrom puts in the order's count). {@link #showAd} runs a payment and ends
+ * registers itself and is then found by its pay type ({@link #getPayType()}, which
+ * SettingsSnapshot.copyFrom puts in the order's count). {@link #pay} runs a payment and ends
  * in {@link #handleResult}.
  */
-public abstract class BaseAd {
+public abstract class PayChannel {
 
     public interface Callback {
         void onResult(SettingsSnapshot settings);
     }
 
-    private boolean finished;
+    private boolean ready;
     private Callback callback;
-    private ConfigParser cache;
+    private ConfigParser feeConfig;
 
     public abstract int getType();
 
-    public abstract int getPriority();
+    public abstract int getPayType();
 
     public abstract String getUnitId();
 
     public abstract boolean isSupported(Context context);
 
-    public abstract void showAd(Activity activity, SettingsSnapshot settings);
+    public abstract void pay(Activity activity, SettingsSnapshot settings);
 
     public void onCreate(Activity activity) {
     }
@@ -62,17 +62,17 @@ public abstract class BaseAd {
     }
 
     /** True once the channel is ready to pay. */
-    public boolean isFinished() {
-        return finished;
+    public boolean isReady() {
+        return ready;
     }
 
     /** Marks the channel ready. */
-    public void finish() {
-        finished = true;
+    public void markReady() {
+        ready = true;
     }
 
     /** Whether the channel can run here: it needs its unit id. */
-    public boolean requestAd(Context context) {
+    public boolean canRun(Context context) {
         return context != null && !TextUtils.isEmpty(getUnitId());
     }
 
@@ -89,12 +89,12 @@ public abstract class BaseAd {
     }
 
     /** The fee items, read once from the file named by the pay_fee_config setting. */
-    public ConfigParser getCache() {
-        if (cache == null) {
+    public ConfigParser getFeeConfig() {
+        if (feeConfig == null) {
             Context context = ActivityHolder.getInstance().getContext();
-            cache = new ConfigParser();
-            cache.loadXmlConfig(context, context.getString(R.string.pay_fee_config));
+            feeConfig = new ConfigParser();
+            feeConfig.loadXmlConfig(context, context.getString(R.string.pay_fee_config));
         }
-        return cache;
+        return feeConfig;
     }
 }
