@@ -48,14 +48,14 @@ public abstract class BaseAdView extends AdContainer {
     public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd nativeAd) {
         super(context, attrs, defStyleAttr, nativeAd);
 
-        if (getKeywords()) {
-            setAdResources(null);
+        if (setupLayout()) {
+            loadContent(null);
         }
 
     }
 
     @Override
-    public void adWidth(ActivityProvider activityProvider, String tag) {
+    public void addToContainer(ActivityProvider activityProvider, String tag) {
         if (adInfo != null) {
             adInfo.onPrepare();
             adInfo.onReady();
@@ -79,13 +79,13 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void adInfos(ActivityProvider activityProvider) {
+    public void showWhenReady(ActivityProvider activityProvider) {
         provider = activityProvider;
         if (contentReady) {
             if (viewHolderBuilder != null) {
-                mode(viewHolderBuilder.build());
+                bindViewHolder(viewHolderBuilder.build());
             }
-            adWidth(activityProvider, getThumbnail());
+            addToContainer(activityProvider, getContainerTag());
         }
     }
 
@@ -120,7 +120,7 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void mode(final AdViewHolder viewHolder) {
+    public void bindViewHolder(final AdViewHolder viewHolder) {
         try {
             nativeAd.layoutHolder(viewHolder, clickViews, (FrameLayout.LayoutParams) viewHolder.getView().getLayoutParams());
         } catch (Exception e) {
@@ -136,7 +136,7 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     @Override
-    public void setAdResources(final ActivityProvider activityProvider) {
+    public void loadContent(final ActivityProvider activityProvider) {
         final View adContentView = nativeAd.getContentView();
         if (adContentView != null) {
             if (adContentView.getParent() != null) {
@@ -144,12 +144,12 @@ public abstract class BaseAdView extends AdContainer {
                 parent.removeView(adContentView);
             }
             contentReady = true;
-            setMediaViewParams(adContentView);
+            showMediaView(adContentView);
         } else {
             final String imageUrl = getImageUrl();
             if (nativeAd.getImage() != null) {
                 contentReady = true;
-                setImageViewParams(nativeAd.getImage());
+                showImage(nativeAd.getImage());
             } else {
                 if (TextUtils.isEmpty(imageUrl)) {
                     if (adInfo.getId() != -1) {
@@ -180,15 +180,15 @@ public abstract class BaseAdView extends AdContainer {
 
                         nativeAd.setImage(image);
                         contentReady = true;
-                        setImageViewParams(image);
+                        showImage(image);
 
                         // shown once setAdView has given the host; until then setAdView shows it
                         if (provider != null) {
                             if(BaseAdView.this.viewHolderBuilder!=null) {
-                                mode(viewHolderBuilder.build());
+                                bindViewHolder(viewHolderBuilder.build());
                             }
 
-                            BaseAdView.this.adWidth(provider, getThumbnail());
+                            BaseAdView.this.addToContainer(provider, getContainerTag());
                         }
                     }
 

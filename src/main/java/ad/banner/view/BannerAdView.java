@@ -58,7 +58,7 @@ public class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -83,7 +83,7 @@ public class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public  void setMediaViewParams(View mediaView) {
+    public  void showMediaView(View mediaView) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -93,8 +93,8 @@ public class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public void adWidth(ActivityProvider provider, String app) {
-        super.adWidth(provider, app);
+    public void addToContainer(ActivityProvider provider, String tag) {
+        super.addToContainer(provider, tag);
         AnimatorSet animatorSet = new AnimatorSet();
         animator = animatorSet;
         ObjectAnimator textViewAnimator = ObjectAnimator.ofFloat(titleView,Base64DecryptUtils.decrypt(new byte[]{},157), 0, 15, 0,-15,0,15,0,-15,0,15,0,-15,0);
@@ -166,18 +166,18 @@ public class BannerAdView extends BaseAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return HexDecryptUtils.decrypt(new byte[]{},201);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(),baseWidth)));
         return true;
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
 
         closeIcon = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.view_ad_remove, null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

@@ -40,7 +40,7 @@ public class CloseableAdView extends BaseAdView
 
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setImageBitmap(bitmap);
@@ -48,17 +48,17 @@ public class CloseableAdView extends BaseAdView
     }
 
     @Override
-    public void setMediaViewParams(View videoView) { 
+    public void showMediaView(View videoView) { 
         adView.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return HexDecryptUtils.decrypt(new byte[]{},140);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         int type = adInfo.getStyle();
         int length = DensityUtils.dpToPx(getContext(), 50);
         ViewGroup.LayoutParams params = closeButton.getLayoutParams();
@@ -100,7 +100,7 @@ public class CloseableAdView extends BaseAdView
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         contentView = LayoutInflater.from(getContext()).inflate(R.layout.gg_banner, null);
         addView(contentView);
         adView = contentView.findViewById(R.id.gm_ad_view);

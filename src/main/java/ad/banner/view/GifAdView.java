@@ -37,7 +37,7 @@ public class GifAdView extends BaseAdView
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         image.setImageBitmap(bitmap);
@@ -45,17 +45,17 @@ public class GifAdView extends BaseAdView
     }
 
     @Override
-    public void setMediaViewParams(View videoView) { 
+    public void showMediaView(View videoView) { 
         adView.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return HexDecryptUtils.decrypt(new byte[]{},167);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         int width = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},59)));
         int height = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},118)));
         int screenWidth = Integer.parseInt(adInfo.getExtra(Base64DecryptUtils.decrypt(new byte[]{},209)));
@@ -100,7 +100,7 @@ public class GifAdView extends BaseAdView
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
 
         container = new FrameLayout(getContext());
         adView = new RatioFrameLayout(getContext());

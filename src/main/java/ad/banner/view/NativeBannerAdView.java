@@ -102,7 +102,7 @@ public class NativeBannerAdView extends BaseAdView {
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView coverImage = new ImageView(getContext()); // 封面
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         coverImage.setImageBitmap(bitmap);
@@ -124,7 +124,7 @@ public class NativeBannerAdView extends BaseAdView {
     }
 
     @Override
-    public void setMediaViewParams(View coverView) {
+    public void showMediaView(View coverView) {
         skipLayout.addView(coverView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         if (!TextUtils.isEmpty(getImageUrl())) {
             Glide.with((coverView.getContext())).load(getImageUrl()).into(mainImageView);
@@ -132,17 +132,17 @@ public class NativeBannerAdView extends BaseAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return Base64DecryptUtils.decrypt(new byte[]{}, 8);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         return true;
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         closeIcon = View.inflate(getContext(), 2131493139, null);
         AdViewHolder.Builder builder = new AdViewHolder.Builder(closeIcon);
         builder.setRatioId(2131296791);

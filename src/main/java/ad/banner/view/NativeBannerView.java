@@ -82,7 +82,7 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public void getActionText()
+	public void createViews()
 	{
 		int type = adInfo.getStyle();
 		style = type;
@@ -129,7 +129,7 @@ public class NativeBannerView extends BaseAdView
 	 * @param bitmap
 	 */
 	@Override
-	public void setImageViewParams( Bitmap bitmap )
+	public void showImage( Bitmap bitmap )
 	{
 		ImageView img = new ImageView( getContext() );
 		img.setScaleType( ImageView.ScaleType.CENTER_CROP );
@@ -158,7 +158,7 @@ public class NativeBannerView extends BaseAdView
 	 * @param mediaView
 	 */
 	@Override
-	public void setMediaViewParams( View mediaView )
+	public void showMediaView( View mediaView )
 	{
 		mediaLayout.setRatio( 1.6f );
 		FrameLayout.LayoutParams videoLayoutParams = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT );
@@ -175,9 +175,9 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public void adWidth( ActivityProvider request, String tag )
+	public void addToContainer( ActivityProvider request, String tag )
 	{
-		super.adWidth( request, tag );
+		super.addToContainer( request, tag );
 		
 		if( actionView == null )
 		{
@@ -372,7 +372,7 @@ public class NativeBannerView extends BaseAdView
 	}
 	
 	@Override
-	public String getThumbnail()
+	public String getContainerTag()
 	{
 		return HexDecryptUtils.decrypt( new byte[]{}, 10 );
 	}
@@ -381,7 +381,7 @@ public class NativeBannerView extends BaseAdView
 	 * 根据广告类型设置文字行数与广告区域高度
 	 */
 	@Override
-	public boolean getKeywords()
+	public boolean setupLayout()
 	{
 		int showLine = 100;
 
@@ -497,17 +497,17 @@ public class NativeBannerView extends BaseAdView
 	    }
 		else
 		{
-			if( getKeywords() )
+			if( setupLayout() )
 			{
-				adInfos( request );
+				showWhenReady( request );
 			}
 			else
 			{
 				contentReady = true;
 				if( viewHolderBuilder != null ){
-					mode( viewHolderBuilder.build() );
+					bindViewHolder( viewHolderBuilder.build() );
 				}
-				adWidth( request, getThumbnail() );
+				addToContainer( request, getContainerTag() );
 			}
 				
 		}

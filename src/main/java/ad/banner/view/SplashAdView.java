@@ -60,7 +60,7 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         inflateLayout();
         AdViewHolder.Builder builder = new AdViewHolder.Builder(skipLayout);
         builder.setLabelId(R.id.text_adinfo);
@@ -139,7 +139,7 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView mediaView = new ImageView(getContext());
         mediaView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         mediaView.setImageBitmap(bitmap);
@@ -159,7 +159,7 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public void setMediaViewParams(View mediaView) {
+    public void showMediaView(View mediaView) {
         FrameLayout.LayoutParams mediaParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -247,12 +247,12 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return HexDecryptUtils.decrypt(new byte[]{}, 152);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
@@ -299,8 +299,8 @@ public class SplashAdView extends BaseAdView {
     }
 
     @Override
-    public void adWidth(ActivityProvider model, String comeFrom) {
-        super.adWidth(model, comeFrom);
+    public void addToContainer(ActivityProvider provider, String tag) {
+        super.addToContainer(provider, tag);
         int delay = getExpireTime(adInfo);
         if (delay > 0) {
             //关闭按钮延时显示

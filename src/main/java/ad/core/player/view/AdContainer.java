@@ -51,7 +51,7 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
             if (ad.getController() != null) {
                 this.nativeAd = ad;
                 this.adInfo = ad.getController();
-                getActionText();
+                createViews();
             }
         }
     }
@@ -61,23 +61,23 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
         super.onDetachedFromWindow();
     }
 
-    public abstract void setAdResources(ActivityProvider activityWrapper);
+    public abstract void loadContent(ActivityProvider provider);
 
-    public abstract void setImageViewParams(Bitmap bitmap);
+    public abstract void showImage(Bitmap bitmap);
 
-    public abstract void setMediaViewParams(View mediaView);
+    public abstract void showMediaView(View mediaView);
 
-    public abstract void adWidth(ActivityProvider activityWrapper, String str);
+    public abstract void addToContainer(ActivityProvider provider, String tag);
 
-    public abstract String getThumbnail();
+    public abstract String getContainerTag();
 
-    public abstract void adInfos(ActivityProvider activityWrapper);
+    public abstract void showWhenReady(ActivityProvider provider);
 
-    public abstract boolean getKeywords();
+    public abstract boolean setupLayout();
 
-    public abstract void getActionText();
+    public abstract void createViews();
 
-    public abstract void mode(AdViewHolder adViewHolder);
+    public abstract void bindViewHolder(AdViewHolder adViewHolder);
 
     @Override
     public void setOnCloseListener(AdCloseListener adCloseListener) {
@@ -147,7 +147,7 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
             LogUtils.logDebugLine(Base64DecryptUtils.decrypt(new byte[]{}, 68), HexDecryptUtils.decrypt(new byte[]{}, 75) + this);
             this.adInfo.reportError(HexDecryptUtils.decrypt(new byte[]{}, 89), Base64DecryptUtils.decrypt(new byte[]{}, 180), "", "");
         } else {
-            adInfos(activityWrapper);
+            showWhenReady(activityWrapper);
         }
     }
 

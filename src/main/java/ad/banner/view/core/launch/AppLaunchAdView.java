@@ -62,7 +62,7 @@ public class AppLaunchAdView extends BaseAdView {
 
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         if (bitmap == null) {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 8), Base64DecryptUtils.decrypt(new byte[]{}, 129));
             if (adInfo.getId() != -1) {
@@ -98,7 +98,7 @@ public class AppLaunchAdView extends BaseAdView {
     }
 
     @Override
-    public void setMediaViewParams(View params) {
+    public void showMediaView(View params) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         imageHolder.setRatio(1.3333334F);
@@ -115,8 +115,8 @@ public class AppLaunchAdView extends BaseAdView {
 
     @SuppressLint("NewApi")
     @Override
-    public void adWidth(ActivityProvider view, String tagName) {
-        super.adWidth(view, tagName);
+    public void addToContainer(ActivityProvider provider, String tag) {
+        super.addToContainer(provider, tag);
         if (closeTimer != null) {
             closeTimer.start();
         }
@@ -187,12 +187,12 @@ public class AppLaunchAdView extends BaseAdView {
 
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return HexDecryptUtils.decrypt(new byte[]{}, 188);
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
@@ -201,7 +201,7 @@ public class AppLaunchAdView extends BaseAdView {
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         int type = AdConfig.getConfig().getLayoutType();
 
         if (type == 0) {

@@ -28,7 +28,7 @@ public class AdDialogView extends TemplateAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return "dialog";
     }
 }

@@ -22,7 +22,7 @@ public class AdEntry extends TemplateAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return "entry";
     }
 }

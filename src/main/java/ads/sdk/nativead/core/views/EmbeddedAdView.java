@@ -22,7 +22,7 @@ public class EmbeddedAdView extends TemplateAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return "embedded";
     }
 }

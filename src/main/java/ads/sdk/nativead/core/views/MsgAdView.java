@@ -22,7 +22,7 @@ public class MsgAdView extends TemplateAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return "msg";
     }
 }

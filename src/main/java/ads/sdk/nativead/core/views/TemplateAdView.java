@@ -45,7 +45,7 @@ public abstract class TemplateAdView extends BaseAdView {
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         LinearLayout card = new LinearLayout(getContext());
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackgroundColor(Color.WHITE);
@@ -87,19 +87,19 @@ public abstract class TemplateAdView extends BaseAdView {
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         setLayoutParams(placement());
         return nativeAd != null;
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         mediaView.addView(createImageView(getContext(), bitmap), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, dp(120)));
     }
 
     @Override
-    public void setMediaViewParams(View media) {
+    public void showMediaView(View media) {
         mediaView.addView(media, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 }

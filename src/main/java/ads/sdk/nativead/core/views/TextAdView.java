@@ -46,13 +46,13 @@ public class TextAdView extends TemplateAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return "text";
     }
 
     /** Shown as it is: it has no media to wait for. */
     @Override
-    public void adInfos(ActivityProvider provider) {
-        adWidth(provider, getThumbnail());
+    public void showWhenReady(ActivityProvider provider) {
+        addToContainer(provider, getContainerTag());
     }
 }

@@ -80,7 +80,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void setMediaViewParams(View view) {
+    public void showMediaView(View view) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER;
         this.ratioLayout.addView(view, layoutParams);
@@ -98,12 +98,12 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return adInfo.getType();
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         int closeSize;
         IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
         FrameLayout.LayoutParams layoutParams = (adInfo.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
@@ -237,7 +237,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         FrameLayout.LayoutParams params;
         String type = adInfo.getType();
         this.adType = type;
