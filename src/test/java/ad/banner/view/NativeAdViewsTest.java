@@ -25,7 +25,7 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
 import app.R;
-import app.core.ad.view.callback.AdViewCallback;
+import app.core.ad.view.callback.PositionedAdView;
 
 /** The native ad views, built from native data, shown through a provider and closed by their close control. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,14 +129,14 @@ public class NativeAdViewsTest {
         AdInfo info = positioned(5);
         info.setExtra("b57", "10");
         info.setExtra("h100", "0");
-        AdViewCallback ad = new AdViewCallback(activity, data(info));
+        PositionedAdView ad = new PositionedAdView(activity, data(info));
         showAndClose(ad, ad.findViewById(0x7f0900bb));
     }
 
     @Test
     public void positionedAdWithoutItsMarginsReportsAnErrorAndShowsNothing() {
         AdInfo info = positioned(6);
-        AdViewCallback ad = new AdViewCallback(activity, data(info));
+        PositionedAdView ad = new PositionedAdView(activity, data(info));
         assertNotNull(info.errorCode);
         ad.setAdView(provider);
         assertNull(ad.getParent());

@@ -31,7 +31,7 @@ import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import app.core.async.dispatch.ScreenUtils;
 
-public class AdViewCallback extends BaseAdView {
+public class PositionedAdView extends BaseAdView {
     public RatioFrameLayout ratioLayout;
     public ImageView closeButton;
     public ViewGroup rootLayout;
@@ -43,8 +43,8 @@ public class AdViewCallback extends BaseAdView {
     public RelativeLayout mediaLayout;
     public String logTag = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
-    public AdViewCallback(@NonNull Context context, ad.core.player.view.NativeAd baseView) {
-        super(context, baseView);
+    public PositionedAdView(@NonNull Context context, ad.core.player.view.NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
     private void setCloseButtonSize(float sizeDp) {
@@ -58,8 +58,8 @@ public class AdViewCallback extends BaseAdView {
         closeButton.requestLayout();
     }
 
-    public static String tagOf(AdViewCallback callback) {
-        return callback.logTag;
+    public static String tagOf(PositionedAdView view) {
+        return view.logTag;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class AdViewCallback extends BaseAdView {
             this.getRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdViewCallback.this.dismiss();
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
@@ -284,7 +284,7 @@ public class AdViewCallback extends BaseAdView {
             this.getGgLogoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdViewCallback.this.dismiss();
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
@@ -292,7 +292,7 @@ public class AdViewCallback extends BaseAdView {
             this.buttonView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), HexDecryptUtils.decrypt(new byte[]{}, 190));
+                    LogUtils.logDebugPair(PositionedAdView.tagOf(PositionedAdView.this), HexDecryptUtils.decrypt(new byte[]{}, 190));
                     return true;
                 }
             });
@@ -301,8 +301,8 @@ public class AdViewCallback extends BaseAdView {
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), Base64DecryptUtils.decrypt(new byte[]{}, 94));
-                    AdViewCallback.this.dismiss();
+                    LogUtils.logDebugPair(PositionedAdView.tagOf(PositionedAdView.this), Base64DecryptUtils.decrypt(new byte[]{}, 94));
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
