@@ -48,9 +48,9 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
         super(context, attrs, defStyleAttr);
         nativeAd = ad;
         if (ad != null) {
-            if (ad.getController() != null) {
+            if (ad.getAdInfo() != null) {
                 this.nativeAd = ad;
-                this.adInfo = ad.getController();
+                this.adInfo = ad.getAdInfo();
                 createViews();
             }
         }

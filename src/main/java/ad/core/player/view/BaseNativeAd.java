@@ -23,15 +23,15 @@ public class BaseNativeAd {
     public String buttonText;
     public String actionText;
     public Bitmap image;
-    public Bitmap thumbnail;
+    public Bitmap icon;
     public Object tag;
-    public List<String> keywords;
+    public List<String> imageUrls;
     public AdLayer layer;
     public LayoutCallback layoutCallback;
     public AdSource impl;
     public View contentView;
     public GroupLayoutCallback groupCallback;
-    public AdInfo controller;
+    public AdInfo adInfo;
     public VideoAdListener listener;
     public String mediaUrl;
     public Bitmap logo;
@@ -47,24 +47,24 @@ public class BaseNativeAd {
     /**
      * 构造方法
      *
-     * @param adCallback ad callback
+     * @param adInfo the ad
      */
-    public BaseNativeAd(Context context, final AdInfo adCallback) {
-        keywords = new ArrayList<>();
-        this.controller = adCallback;
+    public BaseNativeAd(Context context, final AdInfo adInfo) {
+        imageUrls = new ArrayList<>();
+        this.adInfo = adInfo;
     }
 
     public BaseNativeAd() {
-        keywords = new ArrayList<>();
+        imageUrls = new ArrayList<>();
     }
 
     /**
-     * Gets controller.
+     * Gets adInfo.
      *
-     * @return the controller
+     * @return the adInfo
      */
-    public AdInfo getController() {
-        return controller;
+    public AdInfo getAdInfo() {
+        return adInfo;
     }
 
     public String getDescription() {
@@ -105,8 +105,8 @@ public class BaseNativeAd {
         return image;
     }
 
-    public Bitmap getThumbnail() {
-        return thumbnail;
+    public Bitmap getIcon() {
+        return icon;
     }
 
     /** Address of the ad's cover image, for when the image list has none. */
@@ -120,12 +120,12 @@ public class BaseNativeAd {
     }
 
     /**
-     * 关键词
+     * 图片地址
      *
-     * @return keywords keywords
+     * @return the image urls
      */
-    public List<String> getKeywords() {
-        return keywords;
+    public List<String> getImageUrls() {
+        return imageUrls;
     }
 
     public void layout(ViewGroup viewGroup, List<View> views, ViewGroup.LayoutParams layoutParams) {
@@ -143,15 +143,15 @@ public class BaseNativeAd {
         if (this.groupCallback != null) {
             groupCallback.onLayout(parent, clickViews, layoutParams);
         }
-        if (controller == null || controller.getId() == -1) {
+        if (adInfo == null || adInfo.getId() == -1) {
             return;
         }
-        if (controller.isVideo()) {
-            controller.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 110), Base64DecryptUtils.decrypt(new byte[]{}, 85));
+        if (adInfo.isVideo()) {
+            adInfo.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 110), Base64DecryptUtils.decrypt(new byte[]{}, 85));
         } else {
-            controller.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 23));
+            adInfo.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 23));
         }
-        controller.markShown();
+        adInfo.markShown();
     }
 
     /**
@@ -169,22 +169,22 @@ public class BaseNativeAd {
             layoutCallback.onLayout(adView, clickableView, layoutParams);
         }
 
-        if (controller == null || controller.getId() == -1) {
+        if (adInfo == null || adInfo.getId() == -1) {
             return;
         }
-        if (controller.isVideo()) {
-            controller.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 137), HexDecryptUtils.decrypt(new byte[]{}, 71));
+        if (adInfo.isVideo()) {
+            adInfo.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 137), HexDecryptUtils.decrypt(new byte[]{}, 71));
         } else {
-            controller.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 84), HexDecryptUtils.decrypt(new byte[]{}, 167));
+            adInfo.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 84), HexDecryptUtils.decrypt(new byte[]{}, 167));
         }
-        controller.markShown();
+        adInfo.markShown();
 
 
     }
 
     public void dismiss() {
-        if (controller != null) {
-            controller.reset();
+        if (adInfo != null) {
+            adInfo.reset();
         }
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 37),
                 HexDecryptUtils.decrypt(new byte[]{}, 139));
@@ -192,13 +192,13 @@ public class BaseNativeAd {
             image.recycle();
         }
         image = null;
-        thumbnail = null;
+        icon = null;
         if (tag != null) {
             tag = null;
         }
-        if (keywords != null) {
-            keywords.clear();
-            keywords = null;
+        if (imageUrls != null) {
+            imageUrls.clear();
+            imageUrls = null;
         }
         if (layer != null) {
             layer = null;
@@ -214,8 +214,8 @@ public class BaseNativeAd {
         if (listener != null) {
             listener = null;
         }
-        if (controller != null) {
-            controller.release();
+        if (adInfo != null) {
+            adInfo.release();
         }
         if (contentView != null) {
             contentView = null;

@@ -13,8 +13,8 @@ import ads.agent.base.AdInfo;
  */
 public class NativeAd extends BaseNativeAd {
 
-    public NativeAd(Context context, AdInfo adCallback) {
-        super(context, adCallback);
+    public NativeAd(Context context, AdInfo adInfo) {
+        super(context, adInfo);
     }
 
     /**
@@ -28,12 +28,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * 添加关键词
+     * 添加图片地址
      *
-     * @param keywords the keywords
+     * @param imageUrls the imageUrls
      */
-    public void addKeywords(List<String> keywords) {
-        this.keywords.addAll(keywords);
+    public void addImageUrls(List<String> imageUrls) {
+        this.imageUrls.addAll(imageUrls);
     }
 
     /**
@@ -55,12 +55,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Sets thumbnail.
+     * Sets the icon.
      *
-     * @param thumbnail the thumbnail
+     * @param icon the icon
      */
-    public void setThumbnail(Bitmap thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setIcon(Bitmap icon) {
+        this.icon = icon;
     }
 
     public String getDescription() {
@@ -135,12 +135,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Gets controller.
+     * Gets adInfo.
      *
-     * @return the controller
+     * @return the adInfo
      */
     public AdInfo getController2() {
-        return controller;
+        return adInfo;
     }
 
     /**
