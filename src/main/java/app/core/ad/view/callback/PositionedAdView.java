@@ -31,7 +31,7 @@ import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import app.core.async.dispatch.ScreenUtils;
 
-public class AdViewCallback extends BaseAdView {
+public class PositionedAdView extends BaseAdView {
     public RatioFrameLayout ratioLayout;
     public ImageView closeButton;
     public ViewGroup rootLayout;
@@ -43,8 +43,8 @@ public class AdViewCallback extends BaseAdView {
     public RelativeLayout mediaLayout;
     public String logTag = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
-    public AdViewCallback(@NonNull Context context, ad.core.player.view.NativeAd baseView) {
-        super(context, baseView);
+    public PositionedAdView(@NonNull Context context, ad.core.player.view.NativeAd nativeAd) {
+        super(context, nativeAd);
     }
 
     private void setCloseButtonSize(float sizeDp) {
@@ -58,8 +58,8 @@ public class AdViewCallback extends BaseAdView {
         closeButton.requestLayout();
     }
 
-    public static String tagOf(AdViewCallback callback) {
-        return callback.logTag;
+    public static String tagOf(PositionedAdView view) {
+        return view.logTag;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void setImageViewParams(Bitmap bitmap) {
+    public void showImage(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void setMediaViewParams(View view) {
+    public void showMediaView(View view) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
         layoutParams.gravity = Gravity.CENTER;
         this.ratioLayout.addView(view, layoutParams);
@@ -98,12 +98,12 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public String getThumbnail() {
+    public String getContainerTag() {
         return adInfo.getType();
     }
 
     @Override
-    public boolean getKeywords() {
+    public boolean setupLayout() {
         int closeSize;
         IntPair screenSize = DeviceUtils.getScreenSize(ActivityHolder.getInstance().getApplication());
         FrameLayout.LayoutParams layoutParams = (adInfo.getPlatform().equalsIgnoreCase(HexDecryptUtils.decrypt(new byte[]{}, 233)) || adInfo.getPlatform().equalsIgnoreCase(Base64DecryptUtils.decrypt(new byte[]{}, 76))) ? new FrameLayout.LayoutParams(-2, -2) : new FrameLayout.LayoutParams(-1, -2);
@@ -237,7 +237,7 @@ public class AdViewCallback extends BaseAdView {
     }
 
     @Override
-    public void getActionText() {
+    public void createViews() {
         FrameLayout.LayoutParams params;
         String type = adInfo.getType();
         this.adType = type;
@@ -276,7 +276,7 @@ public class AdViewCallback extends BaseAdView {
             this.getRootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdViewCallback.this.dismiss();
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
@@ -284,7 +284,7 @@ public class AdViewCallback extends BaseAdView {
             this.getGgLogoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AdViewCallback.this.dismiss();
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
@@ -292,7 +292,7 @@ public class AdViewCallback extends BaseAdView {
             this.buttonView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), HexDecryptUtils.decrypt(new byte[]{}, 190));
+                    LogUtils.logDebugPair(PositionedAdView.tagOf(PositionedAdView.this), HexDecryptUtils.decrypt(new byte[]{}, 190));
                     return true;
                 }
             });
@@ -301,8 +301,8 @@ public class AdViewCallback extends BaseAdView {
             this.closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    LogUtils.logDebugPair(AdViewCallback.tagOf(AdViewCallback.this), Base64DecryptUtils.decrypt(new byte[]{}, 94));
-                    AdViewCallback.this.dismiss();
+                    LogUtils.logDebugPair(PositionedAdView.tagOf(PositionedAdView.this), Base64DecryptUtils.decrypt(new byte[]{}, 94));
+                    PositionedAdView.this.dismiss();
                 }
             });
         }
