@@ -52,7 +52,7 @@ public class RegisterActivity extends ToastActivity {
         codeEdit = findViewById(R.id.enableContainers);
         submitButton = findViewById(R.id.regist_btn);
 
-        containers = new Handler();
+        handler = new Handler();
         setupListeners();
     }
 
@@ -67,9 +67,9 @@ public class RegisterActivity extends ToastActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 Log.i(logTag, HexDecryptUtils.decrypt(new byte[]{}, 203) + editable.toString().trim());
-                containers.removeCallbacks(adInfos);
+                handler.removeCallbacks(showAccountError);
                 if (!editable.toString().trim().contains(HexDecryptUtils.decrypt(new byte[]{}, 63))) {
-                    containers.postDelayed(adInfos, 3000L);
+                    handler.postDelayed(showAccountError, 3000L);
                 }
             }
         });
@@ -83,9 +83,9 @@ public class RegisterActivity extends ToastActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                containers.removeCallbacks(adWidth);
+                handler.removeCallbacks(showConfirmError);
                 if (!passwordEdit.getText().toString().equals(editable.toString())) {
-                    containers.postDelayed(adWidth, 3000L);
+                    handler.postDelayed(showConfirmError, 3000L);
                 }
             }
         });
@@ -99,10 +99,10 @@ public class RegisterActivity extends ToastActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                containers.removeCallbacks(enabled);
-                application = IdCardValidator.validateIdCard(editable.toString().trim());
-                if (!application.equals(HexDecryptUtils.decrypt(new byte[]{}, 22))) {
-                    containers.postDelayed(enabled, 3000L);
+                handler.removeCallbacks(showIdCardMessage);
+                idCardMessage = IdCardValidator.validateIdCard(editable.toString().trim());
+                if (!idCardMessage.equals(HexDecryptUtils.decrypt(new byte[]{}, 22))) {
+                    handler.postDelayed(showIdCardMessage, 3000L);
                 }
             }
         });
@@ -127,62 +127,62 @@ public class RegisterActivity extends ToastActivity {
     public final void register() {
         String account = accountEdit.getText().toString().trim();
         if (account.length() == 0) {
-            application(HexDecryptUtils.decrypt(new byte[]{}, 140));
+            showToast(HexDecryptUtils.decrypt(new byte[]{}, 140));
             return;
         }
 
         String password = passwordEdit.getText().toString().trim();
         if (password.length() == 0) {
-            application(Base64DecryptUtils.decrypt(new byte[]{}, 231));
+            showToast(Base64DecryptUtils.decrypt(new byte[]{}, 231));
             return;
         }
 
         String confirm = confirmEdit.getText().toString().trim();
         if (confirm.length() == 0) {
-            application(HexDecryptUtils.decrypt(new byte[]{}, 184));
+            showToast(HexDecryptUtils.decrypt(new byte[]{}, 184));
             return;
         }
 
         String code = codeEdit.getText().toString().trim();
         if (code.length() == 0) {
-            application(Base64DecryptUtils.decrypt(new byte[]{}, 32));
+            showToast(Base64DecryptUtils.decrypt(new byte[]{}, 32));
             return;
         }
 
         if (!account.contains(Base64DecryptUtils.decrypt(new byte[]{}, 180))) {
-            application(Base64DecryptUtils.decrypt(new byte[]{}, 104));
+            showToast(Base64DecryptUtils.decrypt(new byte[]{}, 104));
             return;
         }
 
         if (!password.equals(confirm)) {
-            application(Base64DecryptUtils.decrypt(new byte[]{}, 20));
+            showToast(Base64DecryptUtils.decrypt(new byte[]{}, 20));
             return;
         }
 
-        if (!application.equals(Base64DecryptUtils.decrypt(new byte[]{}, 102))) {
-            application(application);
+        if (!idCardMessage.equals(Base64DecryptUtils.decrypt(new byte[]{}, 102))) {
+            showToast(idCardMessage);
             return;
         }
 
-        getLabel = ProgressDialog.show(RegisterActivity.this, "", HexDecryptUtils.decrypt(new byte[]{}, 89)); // 觸發遮罩
+        progressDialog = ProgressDialog.show(RegisterActivity.this, "", HexDecryptUtils.decrypt(new byte[]{}, 89)); // 觸發遮罩
         SignUpService.getInstance().register(account, password, code, new SignUpService.RegisterCallback() {
             @Override
             public void onResult(final int status, final String message, final int extra) {
-                containers.post(new Runnable() {
+                handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                getLabel.dismiss(); // 消除遮罩
+                                progressDialog.dismiss(); // 消除遮罩
                                 if (status == 0) {
-                                    application(HexDecryptUtils.decrypt(new byte[]{}, 176));
-                                    containers.postDelayed(new Runnable() {
+                                    showToast(HexDecryptUtils.decrypt(new byte[]{}, 176));
+                                    handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            bindViews.onMessage(account);
+                                            signUpListener.onMessage(account);
                                             finish();
                                         }
                                     }, 1000L);
                                 } else {
-                                    application(HexDecryptUtils.decrypt(new byte[]{}, 229) + message);
+                                    showToast(HexDecryptUtils.decrypt(new byte[]{}, 229) + message);
                                 }
                             }
                         });

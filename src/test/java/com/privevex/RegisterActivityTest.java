@@ -38,7 +38,7 @@ public class RegisterActivityTest {
         }
         assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(4, messages.size());
-        assertNull(activity.getLabel);
+        assertNull(activity.progressDialog);
     }
 
     @Test

@@ -10,26 +10,26 @@ import android.widget.Toast;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 public class ToastActivity extends Activity {
-    public String application = "";
-    public static AdManager bindViews;
-    public ProgressDialog getLabel;
-    public Runnable enabled = new Runnable() {
+    public String idCardMessage = "";
+    public static SignUpListener signUpListener;
+    public ProgressDialog progressDialog;
+    public Runnable showIdCardMessage = new Runnable() {
         @Override
         public void run() {
-            application(application);
+            showToast(idCardMessage);
         }
     };
-    public Handler containers;
-    public Runnable adInfos = new Runnable() {
+    public Handler handler;
+    public Runnable showAccountError = new Runnable() {
         @Override
         public void run() {
-            application(HexDecryptUtils.decrypt(new byte[]{}, 120));
+            showToast(HexDecryptUtils.decrypt(new byte[]{}, 120));
         }
     };
-    public Runnable adWidth=new Runnable() {
+    public Runnable showConfirmError=new Runnable() {
         @Override
         public void run() {
-            application(HexDecryptUtils.decrypt(new byte[]{}, 31));
+            showToast(HexDecryptUtils.decrypt(new byte[]{}, 31));
         }
     };
 
@@ -37,14 +37,14 @@ public class ToastActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        containers = new Handler();
+        handler = new Handler();
 
     }
 
 
 
-    public void application(final String msg) {
-        containers.post(new Runnable() {
+    public void showToast(final String msg) {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Toast toast =  Toast.makeText(ToastActivity.this, msg, Toast.LENGTH_SHORT);
@@ -57,7 +57,7 @@ public class ToastActivity extends Activity {
 
 
     //接口
-    public interface AdManager {
+    public interface SignUpListener {
         void onMessage(String text);
     }
 
