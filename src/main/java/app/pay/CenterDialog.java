@@ -34,22 +34,22 @@ public class CenterDialog extends Dialog {
     public int contentId;
     public int topBarId;
     public int themeId;
-    public View.OnClickListener closeListener = null;
-    public View.OnClickListener cancelListener = null;
     public View.OnClickListener confirmListener = null;
+    public View.OnClickListener cancelListener = null;
+    public View.OnClickListener closeListener = null;
 
     public CenterDialog(Context context) {
         super(context);
         setupViews(context);
     }
 
-    public void setConfirmListener(View.OnClickListener onClickListener) {
-        this.confirmListener = onClickListener;
+    public void setCloseListener(View.OnClickListener onClickListener) {
+        this.closeListener = onClickListener;
     }
 
-    public void setCloseListener(View.OnClickListener onClickListener) {
+    public void setConfirmListener(View.OnClickListener onClickListener) {
         this.confirmButton.setVisibility(onClickListener == null ? View.GONE : View.VISIBLE);
-        this.closeListener = onClickListener;
+        this.confirmListener = onClickListener;
     }
 
     public void setCancelListener(View.OnClickListener onClickListener) {
@@ -90,8 +90,8 @@ public class CenterDialog extends Dialog {
                 @Override
                 public void onClick(View view) {
                     ObjectAnimator.ofFloat(view, View.ALPHA, 0.0f, 1.0f).setDuration(300L).start();
-                    if (CenterDialog.this.confirmListener != null) {
-                        CenterDialog.this.confirmListener.onClick(view);
+                    if (CenterDialog.this.closeListener != null) {
+                        CenterDialog.this.closeListener.onClick(view);
                     }
                     CenterDialog.this.dismiss();
                 }
@@ -99,8 +99,8 @@ public class CenterDialog extends Dialog {
             this.confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (CenterDialog.this.closeListener != null) {
-                        CenterDialog.this.closeListener.onClick(view);
+                    if (CenterDialog.this.confirmListener != null) {
+                        CenterDialog.this.confirmListener.onClick(view);
                     }
                 }
             });

@@ -477,7 +477,7 @@ public class PayManager extends SingletonProvider {
         PayChannel channel10 = SdkFacade.getInstance().getChannel(10);
         final String selItemName = orderInfo.getLabel();
         HashMap<String, String> orderInfoMap = SettingsSnapshot.toMap(orderInfo);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setCloseListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HashMap<String, String> temp = PayManager.this.getOrderTempInfo();
                 if (temp != null && !temp.isEmpty()) {
@@ -524,7 +524,7 @@ public class PayManager extends SingletonProvider {
             settingsSnapshot.setCount(11);
             retryChannelCount = 1;
             retryPayType = 11;
-            dialog.setCloseListener(new View.OnClickListener() {
+            dialog.setConfirmListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();
