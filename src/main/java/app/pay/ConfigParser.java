@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class ConfigParser {
 
     public static class ConfigItem {
-        public int xPos;
+        public int price;
         public int id;
         public String title = "";
         public String path = "";
@@ -30,8 +30,8 @@ public class ConfigParser {
             this.id = id;
         }
 
-        public void setXPos(int xPos) {
-            this.xPos = xPos;
+        public void setPrice(int price) {
+            this.price = price;
         }
 
         public void setTitle(String title) {
@@ -50,8 +50,8 @@ public class ConfigParser {
             return id;
         }
 
-        public int getXPos() {
-            return xPos;
+        public int getPrice() {
+            return price;
         }
 
         public String getTitle() {
@@ -63,7 +63,7 @@ public class ConfigParser {
         }
 
         public String describe() {
-            return Base64DecryptUtils.decrypt(new byte[]{}, 149) + id + Base64DecryptUtils.decrypt(new byte[]{}, 121) + xPos + Base64DecryptUtils.decrypt(new byte[]{}, 151) + title + Base64DecryptUtils.decrypt(new byte[]{}, 79) + path + HexDecryptUtils.decrypt(new byte[]{}, 85) + scale + Base64DecryptUtils.decrypt(new byte[]{}, 51);
+            return Base64DecryptUtils.decrypt(new byte[]{}, 149) + id + Base64DecryptUtils.decrypt(new byte[]{}, 121) + price + Base64DecryptUtils.decrypt(new byte[]{}, 151) + title + Base64DecryptUtils.decrypt(new byte[]{}, 79) + path + HexDecryptUtils.decrypt(new byte[]{}, 85) + scale + Base64DecryptUtils.decrypt(new byte[]{}, 51);
         }
     }
 
@@ -105,11 +105,11 @@ public class ConfigParser {
         return items;
     }
 
-    public ConfigItem getItemByIdAndXPos(int id, int xPos) {
+    public ConfigItem getItemByIdAndPrice(int id, int price) {
         for (ConfigItem item : items) {
             if (item == null)
                 continue;
-            if (item.getId() == id && item.getXPos() == xPos)
+            if (item.getId() == id && item.getPrice() == price)
                 return item;
         }
         return null;
@@ -154,7 +154,7 @@ public class ConfigParser {
                                                 if (Base64DecryptUtils.decrypt(new byte[]{}, 92).equals(name)) {
                                                     item.setId(Integer.parseInt(value));
                                                 } else if (Base64DecryptUtils.decrypt(new byte[]{}, 118).equals(name)) {
-                                                    item.setXPos(Integer.parseInt(value));
+                                                    item.setPrice(Integer.parseInt(value));
                                                 } else if (HexDecryptUtils.decrypt(new byte[]{}, 80).equals(name)) {
                                                     item.setTitle(value);
                                                 } else if (Base64DecryptUtils.decrypt(new byte[]{}, 121).equals(name)) {

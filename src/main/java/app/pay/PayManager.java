@@ -144,28 +144,28 @@ public class PayManager extends SingletonProvider {
             log = SyncManager.getInstance().findLegacyItem(sn);
             if (log != null) {
                 log.setErrorCode(0);
-                SdkFacade.getInstance().storeSimKey(log);
+                SdkFacade.getInstance().saveAndDeliverResult(log);
                 return;
             }
             log = new SettingsSnapshot();
             log.setLabel(HexDecryptUtils.decrypt(new byte[]{}, 81));
             log.setSummary(sn);
             log.setErrorCode(0);
-            SdkFacade.getInstance().storeSimKey(log);
+            SdkFacade.getInstance().saveAndDeliverResult(log);
             tag = Base64DecryptUtils.decrypt(new byte[]{}, 32);
             msg = Base64DecryptUtils.decrypt(new byte[]{}, 231);
         } else {
             log = SyncManager.getInstance().findLegacyItem(sn);
             if (log != null) {
                 log.setErrorCode(1);
-                SdkFacade.getInstance().storeSimKey(log);
+                SdkFacade.getInstance().saveAndDeliverResult(log);
                 return;
             }
             log = new SettingsSnapshot();
             log.setLabel(Base64DecryptUtils.decrypt(new byte[]{}, 8));
             log.setSummary(sn);
             log.setErrorCode(1);
-            SdkFacade.getInstance().storeSimKey(log);
+            SdkFacade.getInstance().saveAndDeliverResult(log);
             tag = Base64DecryptUtils.decrypt(new byte[]{}, 41);
             msg = HexDecryptUtils.decrypt(new byte[]{}, 113);
         }
@@ -177,7 +177,7 @@ public class PayManager extends SingletonProvider {
         if (fee != null) {
             ConfigParser.ConfigItem feeitem = fee.getItemById(feeIndex);
             if (feeitem != null) {
-                orderPay(feeIndex, feeitem.getXPos(), getDefaultPayType(), tradeId);
+                orderPay(feeIndex, feeitem.getPrice(), getDefaultPayType(), tradeId);
             }
         }
     }
@@ -352,7 +352,7 @@ public class PayManager extends SingletonProvider {
                             Base64DecryptUtils.decrypt(new byte[]{}, 118));
                     return;
                 }
-                payCost = feeitem.getXPos();
+                payCost = feeitem.getPrice();
                 String goodsName = feeitem.getTitle();
                 String goodsID = Integer.toString(payCost);
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 122), goodsID);
@@ -512,7 +512,7 @@ public class PayManager extends SingletonProvider {
                             HexDecryptUtils.decrypt(new byte[]{}, 52), map);
                 }
                 orderInfo.setErrorCode(2);
-                SdkFacade.getInstance().storeSimKey(orderInfo);
+                SdkFacade.getInstance().saveAndDeliverResult(orderInfo);
                 dialog.dismiss();
             }
         });
@@ -521,7 +521,7 @@ public class PayManager extends SingletonProvider {
         if (channel11 != null && channel11.isReady()) {
             final SettingsSnapshot settingsSnapshot = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot.setLevel(2);
-            settingsSnapshot.setCount(11);
+            settingsSnapshot.setPayType(11);
             retryChannelCount = 1;
             retryPayType = 11;
             dialog.setConfirmListener(new View.OnClickListener() {
@@ -529,12 +529,12 @@ public class PayManager extends SingletonProvider {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 208),
-                            settingsSnapshot.getPriority());
+                            settingsSnapshot.getFeeIndex());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 247),
-                            settingsSnapshot.getStatus());
+                            settingsSnapshot.getPrice());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 228), selItemName);
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 36),
-                            settingsSnapshot.getCount());
+                            settingsSnapshot.getPayType());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 229),
                             settingsSnapshot.getName());
                     PayManager.this.orderPay(payParamsIn);
@@ -545,19 +545,19 @@ public class PayManager extends SingletonProvider {
             retryPayType = 10;
             final SettingsSnapshot settingsSnapshot2 = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot2.setLevel(2);
-            settingsSnapshot2.setCount(10);
+            settingsSnapshot2.setPayType(10);
             retryChannelCount++;
             dialog.setCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 201),
-                            settingsSnapshot2.getPriority());
+                            settingsSnapshot2.getFeeIndex());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 77),
-                            settingsSnapshot2.getStatus());
+                            settingsSnapshot2.getPrice());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 153), selItemName);
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 30),
-                            settingsSnapshot2.getCount());
+                            settingsSnapshot2.getPayType());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 11),
                             settingsSnapshot2.getName());
                     PayManager.this.orderPay(payParamsIn);
@@ -568,7 +568,7 @@ public class PayManager extends SingletonProvider {
         if (retryChannelCount > 1) {
             dialog.show();
         } else if (retryChannelCount == 1) {
-            GameSdk.payOrder(orderInfo.getPriority(), orderInfo.getStatus(), retryPayType,
+            GameSdk.payOrder(orderInfo.getFeeIndex(), orderInfo.getPrice(), retryPayType,
                     orderInfo.getName(), orderInfo.getHint());
         }
     }

@@ -81,7 +81,7 @@ public class SdkFacade {
     }
 
     /** An order's result: kept in the local order store and handed to the game. */
-    public void storeSimKey(SettingsSnapshot result) {
+    public void saveAndDeliverResult(SettingsSnapshot result) {
         SyncManager.getInstance().putItem(result);
         GameSdk.deliverResult(result);
     }

@@ -115,9 +115,9 @@ public class PayManagerTest {
         pay.orderPay(3, 600, 62, "goods", "order-1");
 
         SettingsSnapshot order = channel.orders.get(0);
-        assertEquals(3, order.getPriority());
-        assertEquals(600, order.getStatus());
-        assertEquals(62, order.getCount());
+        assertEquals(3, order.getFeeIndex());
+        assertEquals(600, order.getPrice());
+        assertEquals(62, order.getPayType());
         assertEquals(7, order.getIndex());
         assertEquals("goods", order.getName());
         assertEquals("order-1", order.getHint());
@@ -135,10 +135,10 @@ public class PayManagerTest {
         writeFeeFile();
         new TestChannel(63, 0);
         ConfigParser fees = pay.getDefaultFeeInfo();
-        assertEquals(600, fees.getItemById(5).getXPos());
+        assertEquals(600, fees.getItemById(5).getPrice());
         assertEquals("gems.code", fees.getItemById(5).getPath());
         assertEquals(2, fees.getItemsById(5).size());
-        assertEquals("Big gems", fees.getItemByIdAndXPos(5, 1200).getTitle());
+        assertEquals("Big gems", fees.getItemByIdAndPrice(5, 1200).getTitle());
         assertNull(fees.getItemById(6));
         assertEquals("CNY", fees.values.get("currency"));
     }
@@ -149,7 +149,7 @@ public class PayManagerTest {
         TestChannel channel = new TestChannel(64, 1);
         pay.orderPay(5, 0, 64, "queue", "goods", 1, "hint-7", "forum", "trade", "");
 
-        assertEquals(600, channel.orders.get(0).getStatus());
+        assertEquals(600, channel.orders.get(0).getPrice());
         SettingsSnapshot failed = results.get(0);
         assertEquals(1, failed.getErrorCode());
         HashMap<String, String> params = pay.getPayGiftParam(failed.getSummary(), true);
@@ -162,13 +162,13 @@ public class PayManagerTest {
     public void unshippedOrdersAreListedAndConsumedOnce() throws Exception {
         SettingsSnapshot paid = new SettingsSnapshot();
         paid.setSummary("sn-paid");
-        paid.setStatus(300);
+        paid.setPrice(300);
         paid.setErrorCode(0);
         SettingsSnapshot failed = new SettingsSnapshot();
         failed.setSummary("sn-failed");
         failed.setErrorCode(1);
-        SdkFacade.getInstance().storeSimKey(paid);
-        SdkFacade.getInstance().storeSimKey(failed);
+        SdkFacade.getInstance().saveAndDeliverResult(paid);
+        SdkFacade.getInstance().saveAndDeliverResult(failed);
 
         JSONArray list = new JSONObject(pay.getUnshippedOrderList()).getJSONArray("b45");
         assertEquals(1, list.length());
@@ -211,7 +211,7 @@ public class PayManagerTest {
             }
         };
         SettingsSnapshot order = new SettingsSnapshot();
-        order.setStatus(600);
+        order.setPrice(600);
         assertTrue(popup.showRechargePopup(dialog, order));
         assertTrue(popup.showPayPopup(dialog, order));
         assertEquals(View.VISIBLE, dialog.leftButton.getVisibility());

@@ -14,7 +14,7 @@ import app.pay.SettingsSnapshot;
 /**
  * A pay channel. SdkFacade creates each channel and asks {@link #isSupported}; a ready channel
  * registers itself and is then found by its pay type ({@link #getPayType()}, which
- * SettingsSnapshot.copyFrom puts in the order's count). {@link #pay} runs a payment and ends
+ * SettingsSnapshot.copyFrom puts in the order's pay type). {@link #pay} runs a payment and ends
  * in {@link #handleResult}.
  */
 public abstract class PayChannel {
@@ -85,7 +85,7 @@ public abstract class PayChannel {
         if (callback != null) {
             callback.onResult(settings);
         }
-        SdkFacade.getInstance().storeSimKey(settings);
+        SdkFacade.getInstance().saveAndDeliverResult(settings);
     }
 
     /** The fee items, read once from the file named by the pay_fee_config setting. */
