@@ -214,30 +214,30 @@ public class XiaomiGameSdk extends PayChannel {
     }
 
     @Override
-    public void pay(final Activity activity, final SettingsSnapshot statusCallback) {
+    public void pay(final Activity activity, final SettingsSnapshot order) {
         if (!this.isReady()) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 96), HexDecryptUtils.decrypt(new byte[]{}, 84));
-            statusCallback.setErrorCode(-2);
-            this.handleResult(statusCallback);
+            order.setErrorCode(-2);
+            this.handleResult(order);
             return;
         }
         // 检查登录状态（re-check login state）
         if (loggedIn) {
             LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 114), HexDecryptUtils.decrypt(new byte[]{}, 225));
-            createOrder(activity, statusCallback, true);
+            createOrder(activity, order, true);
         } else if (!loggedIn) {
             LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 16), Base64DecryptUtils.decrypt(new byte[]{}, 125));
             login(activity, new ResultCallback() {
                 @Override
                 public void onSuccess(String res) {
-                    createOrder(activity, statusCallback, true);
+                    createOrder(activity, order, true);
                 }
     
                 @Override
                 public void onError(int code, String msg) {
-                    statusCallback.setMessage(HexDecryptUtils.decrypt(new byte[]{}, 107));
-                    statusCallback.setErrorCode(1);
-                    handleResult(statusCallback);
+                    order.setMessage(HexDecryptUtils.decrypt(new byte[]{}, 107));
+                    order.setErrorCode(1);
+                    handleResult(order);
                 }
             }
             );
@@ -245,31 +245,31 @@ public class XiaomiGameSdk extends PayChannel {
     }
     
     // 创建订单（create order after check）
-    public final void createOrder(final Activity activity, final SettingsSnapshot statusCallback, boolean retryLogin) {
-        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 125), Base64DecryptUtils.decrypt(new byte[]{}, 93) + statusCallback);
+    public final void createOrder(final Activity activity, final SettingsSnapshot order, boolean retryLogin) {
+        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 125), Base64DecryptUtils.decrypt(new byte[]{}, 93) + order);
         
-        String productCode = statusCallback.getTitle();
+        String productCode = order.getTitle();
         if (TextUtils.isEmpty(productCode)) {
-            statusCallback.setErrorCode(-3);
-            handleResult(statusCallback);
+            order.setErrorCode(-3);
+            handleResult(order);
             return;
         }
         // 订单额外信息（extra info）
         String extra = DeviceInfo.getPackageKey() + HexDecryptUtils.decrypt(new byte[]{}, 52)
-            + DeviceInfo.getSerialNumber() + HexDecryptUtils.decrypt(new byte[]{}, 101) + statusCallback.getName();
+            + DeviceInfo.getSerialNumber() + HexDecryptUtils.decrypt(new byte[]{}, 101) + order.getName();
         MiBuyInfo buyInfo = new MiBuyInfo();
-        buyInfo.setCpOrderId(statusCallback.getSummary());
+        buyInfo.setCpOrderId(order.getSummary());
         buyInfo.setProductCode(productCode);
         buyInfo.setCount(1);
         buyInfo.setCpUserInfo(extra);
-        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 31) + statusCallback.getSummary());
+        LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 207), Base64DecryptUtils.decrypt(new byte[]{}, 31) + order.getSummary());
         LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 9), Base64DecryptUtils.decrypt(new byte[]{}, 81) + extra);
         
-        launchPayment(activity, statusCallback, buyInfo, true);
+        launchPayment(activity, order, buyInfo, true);
     }
 
     // 启动支付（launch payment）
-    public final void launchPayment(final Activity activity, final SettingsSnapshot statusCallback, final MiBuyInfo buyInfo, final boolean retryLogin) {
+    public final void launchPayment(final Activity activity, final SettingsSnapshot order, final MiBuyInfo buyInfo, final boolean retryLogin) {
         MiCommplatform.getInstance().miUniPay(activity, buyInfo,
         new OnPayProcessListener() {
     
@@ -278,16 +278,16 @@ public class XiaomiGameSdk extends PayChannel {
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 163), HexDecryptUtils.decrypt(new byte[]{}, 213) + code);
         switch (code) {    
             case 0:
-                statusCallback.setMessage(HexDecryptUtils.decrypt(new byte[]{}, 242));
-                statusCallback.setErrorCode(0);    
-                handleResult(statusCallback);    
-                reportOrder(statusCallback.getSummary(), HexDecryptUtils.decrypt(new byte[]{}, 58), true);    
+                order.setMessage(HexDecryptUtils.decrypt(new byte[]{}, 242));
+                order.setErrorCode(0);    
+                handleResult(order);    
+                reportOrder(order.getSummary(), HexDecryptUtils.decrypt(new byte[]{}, 58), true);    
                 break;
             case -18004:
             case -12:
-                statusCallback.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 23));    
-                statusCallback.setErrorCode(2);    
-                handleResult(statusCallback);    
+                order.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 23));    
+                order.setErrorCode(2);    
+                handleResult(order);    
                 break;    
             case -102:
                 // 重新登录后再次支付，且只重试一次
@@ -295,22 +295,22 @@ public class XiaomiGameSdk extends PayChannel {
                     login(activity, new ResultCallback() {    
                             @Override
                             public void onSuccess(String res) {
-                                launchPayment(activity, statusCallback, buyInfo, false);
+                                launchPayment(activity, order, buyInfo, false);
                             }    
                             @Override
                             public void onError(int code, String msg) {
-                                statusCallback.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 221));    
-                                statusCallback.setErrorCode(1);    
-                                handleResult(statusCallback);    
+                                order.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 221));    
+                                order.setErrorCode(1);    
+                                handleResult(order);    
                             }
                         }
                     );
                     break;
                 }
             default: 
-                statusCallback.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 77));    
-                statusCallback.setErrorCode(1);    
-                handleResult(statusCallback);    
+                order.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 77));    
+                order.setErrorCode(1);    
+                handleResult(order);    
         }    
 } 
 
