@@ -521,7 +521,7 @@ public class PayManager extends SingletonProvider {
         if (channel11 != null && channel11.isReady()) {
             final SettingsSnapshot settingsSnapshot = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot.setLevel(2);
-            settingsSnapshot.setPayType(11);
+            settingsSnapshot.setCount(11);
             retryChannelCount = 1;
             retryPayType = 11;
             dialog.setConfirmListener(new View.OnClickListener() {
@@ -529,12 +529,12 @@ public class PayManager extends SingletonProvider {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 208),
-                            settingsSnapshot.getFeeIndex());
+                            settingsSnapshot.getPriority());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 247),
-                            settingsSnapshot.getPrice());
+                            settingsSnapshot.getStatus());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 228), selItemName);
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 36),
-                            settingsSnapshot.getPayType());
+                            settingsSnapshot.getCount());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 229),
                             settingsSnapshot.getName());
                     PayManager.this.orderPay(payParamsIn);
@@ -545,19 +545,19 @@ public class PayManager extends SingletonProvider {
             retryPayType = 10;
             final SettingsSnapshot settingsSnapshot2 = new SettingsSnapshot(orderInfoMap);
             settingsSnapshot2.setLevel(2);
-            settingsSnapshot2.setPayType(10);
+            settingsSnapshot2.setCount(10);
             retryChannelCount++;
             dialog.setCancelListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 201),
-                            settingsSnapshot2.getFeeIndex());
+                            settingsSnapshot2.getPriority());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 77),
-                            settingsSnapshot2.getPrice());
+                            settingsSnapshot2.getStatus());
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 153), selItemName);
                     payParamsIn.put(Base64DecryptUtils.decrypt(new byte[]{}, 30),
-                            settingsSnapshot2.getPayType());
+                            settingsSnapshot2.getCount());
                     payParamsIn.put(HexDecryptUtils.decrypt(new byte[]{}, 11),
                             settingsSnapshot2.getName());
                     PayManager.this.orderPay(payParamsIn);
@@ -568,7 +568,7 @@ public class PayManager extends SingletonProvider {
         if (retryChannelCount > 1) {
             dialog.show();
         } else if (retryChannelCount == 1) {
-            GameSdk.payOrder(orderInfo.getFeeIndex(), orderInfo.getPrice(), retryPayType,
+            GameSdk.payOrder(orderInfo.getPriority(), orderInfo.getStatus(), retryPayType,
                     orderInfo.getName(), orderInfo.getHint());
         }
     }

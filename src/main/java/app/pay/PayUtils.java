@@ -116,10 +116,10 @@ public class PayUtils {
         String sConfigTaskType = model.getTaskType();
         String sTotalCount = model.getTotalCount();
         configModel.setSummary(model.getOrderNumber());
-        configModel.setPrice(TextUtils.isEmpty(sConfigStatus) ? 0 : Integer.valueOf(sConfigStatus));
-        configModel.setFeeIndex(TextUtils.isEmpty(sConfigTaskType) ? 0 : Integer.valueOf(sConfigTaskType));
+        configModel.setStatus(TextUtils.isEmpty(sConfigStatus) ? 0 : Integer.valueOf(sConfigStatus));
+        configModel.setPriority(TextUtils.isEmpty(sConfigTaskType) ? 0 : Integer.valueOf(sConfigTaskType));
         configModel.setLabel(model.getLabel());
-        configModel.setPayType(TextUtils.isEmpty(sTotalCount) ? -1 : Integer.valueOf(sTotalCount));
+        configModel.setCount(TextUtils.isEmpty(sTotalCount) ? -1 : Integer.valueOf(sTotalCount));
         configModel.setMessage(Base64DecryptUtils.decrypt(new byte[]{}, 200));
         configModel.setErrorCode(0);
         return configModel;

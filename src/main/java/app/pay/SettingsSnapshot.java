@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class SettingsSnapshot {
-    public int payType, index = -1, feeIndex = -1, price, retryCount;
+    public int count, index = -1, priority = -1, status, retryCount;
     public int level = 1, errorCode = -4;
     public float progress, scale = 1.0f;
     public String name = "", title = "", label = "", summary = "", hint = "";
@@ -34,7 +34,7 @@ public class SettingsSnapshot {
                 setRetryCount(Integer.parseInt(value));
 
             } else if (key.equals(Base64DecryptUtils.decrypt(new byte[]{}, 39))) {
-                setFeeIndex(Integer.parseInt(value));
+                setPriority(Integer.parseInt(value));
 
             } else if (key.equals(HexDecryptUtils.decrypt(new byte[]{}, 64))) {
                 setLevel(Integer.parseInt(value));
@@ -49,13 +49,13 @@ public class SettingsSnapshot {
                 setErrorCode(Integer.parseInt(value));
 
             } else if (key.equals(HexDecryptUtils.decrypt(new byte[]{}, 91))) {
-                setPayType(Integer.parseInt(value));
+                setCount(Integer.parseInt(value));
 
             } else if (key.equals(Base64DecryptUtils.decrypt(new byte[]{}, 151))) {
                 setTag(value);
 
             } else if (key.equals(HexDecryptUtils.decrypt(new byte[]{}, 222))) {
-                setPrice(Integer.parseInt(value));
+                setStatus(Integer.parseInt(value));
 
             } else if (key.equals(Base64DecryptUtils.decrypt(new byte[]{}, 135))) {
                 setName(value);
@@ -82,16 +82,16 @@ public class SettingsSnapshot {
     }
 
     public void copyFrom(PayChannel ad) {
-        this.payType = ad.getPayType();
+        this.count = ad.getPayType();
         this.index = ad.getType();
     }
 
-    public int getFeeIndex() {
-        return feeIndex;
+    public int getPriority() {
+        return priority;
     }
 
-    public void setFeeIndex(int feeIndex) {
-        this.feeIndex = feeIndex;
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public String getLabel() {
@@ -164,12 +164,12 @@ public class SettingsSnapshot {
         this.level = level;
     }
 
-    public int getPayType() {
-        return payType;
+    public int getCount() {
+        return count;
     }
 
-    public void setPayType(int payType) {
-        this.payType = payType;
+    public void setCount(int count) {
+        this.count = count;
     }
 
     public int getIndex() {
@@ -184,12 +184,12 @@ public class SettingsSnapshot {
         this.name = name;
     }
 
-    public int getPrice() {
-        return price;
+    public int getStatus() {
+        return status;
     }
 
-    public void setPrice(int price) {
-        this.price = price;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public float getProgress() {
@@ -211,9 +211,9 @@ public class SettingsSnapshot {
     public static HashMap<String, String> toMap(final SettingsSnapshot snapshot) {
         HashMap<String, String> map = new HashMap<String, String>() {{
             put(Base64DecryptUtils.decrypt(new byte[]{}, 4), String.valueOf(snapshot.getLevel()));
-            put(Base64DecryptUtils.decrypt(new byte[]{}, 229), String.valueOf(snapshot.getFeeIndex()));
-            put(Base64DecryptUtils.decrypt(new byte[]{}, 154), String.valueOf(snapshot.getPayType()));
-            put(Base64DecryptUtils.decrypt(new byte[]{}, 59), String.valueOf(snapshot.getPrice()));
+            put(Base64DecryptUtils.decrypt(new byte[]{}, 229), String.valueOf(snapshot.getPriority()));
+            put(Base64DecryptUtils.decrypt(new byte[]{}, 154), String.valueOf(snapshot.getCount()));
+            put(Base64DecryptUtils.decrypt(new byte[]{}, 59), String.valueOf(snapshot.getStatus()));
             put(HexDecryptUtils.decrypt(new byte[]{}, 149), String.valueOf(snapshot.getRetryCount()));
             put(Base64DecryptUtils.decrypt(new byte[]{}, 220), String.valueOf(snapshot.getTitle()));
             put(Base64DecryptUtils.decrypt(new byte[]{}, 111), String.valueOf(snapshot.getMessage()));

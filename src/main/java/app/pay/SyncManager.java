@@ -48,9 +48,9 @@ public class SyncManager {
             json.put("title", order.getTitle());
             json.put("label", order.getLabel());
             json.put("hint", order.getHint());
-            json.put("priority", order.getFeeIndex());
-            json.put("status", order.getPrice());
-            json.put("count", order.getPayType());
+            json.put("priority", order.getPriority());
+            json.put("status", order.getStatus());
+            json.put("count", order.getCount());
             json.put("retryCount", order.getRetryCount());
             json.put("progress", (double) order.getProgress());
             json.put("errorCode", order.getErrorCode());
@@ -73,9 +73,9 @@ public class SyncManager {
         order.setTitle(json.optString("title"));
         order.setLabel(json.optString("label"));
         order.setHint(json.optString("hint"));
-        order.setFeeIndex(json.optInt("priority"));
-        order.setPrice(json.optInt("status"));
-        order.setPayType(json.optInt("count"));
+        order.setPriority(json.optInt("priority"));
+        order.setStatus(json.optInt("status"));
+        order.setCount(json.optInt("count"));
         order.setRetryCount(json.optInt("retryCount"));
         order.setProgress((float) json.optDouble("progress"));
         order.setErrorCode(json.optInt("errorCode"));

@@ -48,9 +48,9 @@ public final class GameSdk {
 
     public static void payOrder(int feeIndex, int money, int payType, String goodsId, String order) {
         SettingsSnapshot settings = new SettingsSnapshot();
-        settings.setFeeIndex(feeIndex);
-        settings.setPrice(money);
-        settings.setPayType(payType);
+        settings.setPriority(feeIndex);
+        settings.setStatus(money);
+        settings.setCount(payType);
         settings.setName(goodsId);
         settings.setHint(order);
         start(settings);
@@ -66,7 +66,7 @@ public final class GameSdk {
         if (settings.getSummary().isEmpty()) {
             settings.setSummary(UUID.randomUUID().toString().replace("-", ""));
         }
-        PayChannel channel = SdkFacade.getInstance().getChannel(settings.getPayType());
+        PayChannel channel = SdkFacade.getInstance().getChannel(settings.getCount());
         SdkFacade.FailListener listener = failListener;
         if (channel == null) {
             if (listener != null) {

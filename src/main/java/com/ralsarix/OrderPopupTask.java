@@ -109,12 +109,12 @@ public class OrderPopupTask extends PayChannel {
                 EventTracker.getInstance().event(ActivityHolder.getInstance().getActivity(), HexDecryptUtils.decrypt(new byte[]{}, 41), params);
             }
         }else if(payReady||rechargeReady){
-            GameSdk.payOrder(settings.getFeeIndex(), settings.getPrice(), !payReady?10:11,settings.getName(), settings.getHint());
+            GameSdk.payOrder(settings.getPriority(), settings.getStatus(), !payReady?10:11,settings.getName(), settings.getHint());
         }
     }
 
     public final PayPopupDialog createDialog(SettingsSnapshot settings) {
-        PayPopupDialog progressDialog = new PayPopupDialog(ActivityHolder.getInstance().getActivity(), settings.getPrice(), settings.getLabel());
+        PayPopupDialog progressDialog = new PayPopupDialog(ActivityHolder.getInstance().getActivity(), settings.getStatus(), settings.getLabel());
         progressDialog.setCancelable(false);
         progressDialog.setTitle(HexDecryptUtils.decrypt(new byte[]{}, 61));
 
@@ -237,20 +237,20 @@ public class OrderPopupTask extends PayChannel {
             });
             final SettingsSnapshot orderSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
             orderSettings.setLevel(2);
-            orderSettings.setPayType(10);
+            orderSettings.setCount(10);
             progressDialog.setLeftListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     Map<String, Object> params=new HashMap<>();
-                    Integer feeIndex=orderSettings.getFeeIndex();
-                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 93),feeIndex);
-                    Integer price=orderSettings.getPrice();
-                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19),price);
+                    Integer priority=orderSettings.getPriority();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 93),priority);
+                    Integer status=orderSettings.getStatus();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 19),status);
                     String label=settings.getLabel();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),label);
-                    Integer payType=orderSettings.getPayType();
-                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 194),payType);
+                    Integer count=orderSettings.getCount();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 194),count);
                     String nameValue=orderSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 127),nameValue);
                     String hint=orderSettings.getHint();
@@ -322,19 +322,19 @@ public class OrderPopupTask extends PayChannel {
             });
             final SettingsSnapshot orderSettings = new SettingsSnapshot(SettingsSnapshot.toMap(settings));
             orderSettings.setLevel(2);
-            orderSettings.setPayType(11);
+            orderSettings.setCount(11);
             progressDialog.setRightListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Map<String, Object> params=new HashMap<>();
-                    Integer feeIndex=orderSettings.getFeeIndex();
-                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 47),feeIndex);
-                    Integer price=orderSettings.getPrice();
-                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),price);
+                    Integer priority=orderSettings.getPriority();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 47),priority);
+                    Integer status=orderSettings.getStatus();
+                    params.put(Base64DecryptUtils.decrypt(new byte[]{}, 246),status);
                     String label=settings.getLabel();
                     params.put(HexDecryptUtils.decrypt(new byte[]{}, 101),label);
-                    Integer payType=orderSettings.getPayType();
-                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 73),payType);
+                    Integer count=orderSettings.getCount();
+                    params.put(HexDecryptUtils.decrypt(new byte[]{}, 73),count);
                     String nameValue=orderSettings.getName();
                     params.put(Base64DecryptUtils.decrypt(new byte[]{}, 146),nameValue);
                     String hint=orderSettings.getHint();

@@ -115,9 +115,9 @@ public class PayManagerTest {
         pay.orderPay(3, 600, 62, "goods", "order-1");
 
         SettingsSnapshot order = channel.orders.get(0);
-        assertEquals(3, order.getFeeIndex());
-        assertEquals(600, order.getPrice());
-        assertEquals(62, order.getPayType());
+        assertEquals(3, order.getPriority());
+        assertEquals(600, order.getStatus());
+        assertEquals(62, order.getCount());
         assertEquals(7, order.getIndex());
         assertEquals("goods", order.getName());
         assertEquals("order-1", order.getHint());
@@ -149,7 +149,7 @@ public class PayManagerTest {
         TestChannel channel = new TestChannel(64, 1);
         pay.orderPay(5, 0, 64, "queue", "goods", 1, "hint-7", "forum", "trade", "");
 
-        assertEquals(600, channel.orders.get(0).getPrice());
+        assertEquals(600, channel.orders.get(0).getStatus());
         SettingsSnapshot failed = results.get(0);
         assertEquals(1, failed.getErrorCode());
         HashMap<String, String> params = pay.getPayGiftParam(failed.getSummary(), true);
@@ -162,7 +162,7 @@ public class PayManagerTest {
     public void unshippedOrdersAreListedAndConsumedOnce() throws Exception {
         SettingsSnapshot paid = new SettingsSnapshot();
         paid.setSummary("sn-paid");
-        paid.setPrice(300);
+        paid.setStatus(300);
         paid.setErrorCode(0);
         SettingsSnapshot failed = new SettingsSnapshot();
         failed.setSummary("sn-failed");
@@ -211,7 +211,7 @@ public class PayManagerTest {
             }
         };
         SettingsSnapshot order = new SettingsSnapshot();
-        order.setPrice(600);
+        order.setStatus(600);
         assertTrue(popup.showRechargePopup(dialog, order));
         assertTrue(popup.showPayPopup(dialog, order));
         assertEquals(View.VISIBLE, dialog.leftButton.getVisibility());

@@ -14,7 +14,7 @@ import app.pay.SettingsSnapshot;
 /**
  * A pay channel. SdkFacade creates each channel and asks {@link #isSupported}; a ready channel
  * registers itself and is then found by its pay type ({@link #getPayType()}, which
- * SettingsSnapshot.copyFrom puts in the order's pay type). {@link #pay} runs a payment and ends
+ * SettingsSnapshot.copyFrom puts in the order's count). {@link #pay} runs a payment and ends
  * in {@link #handleResult}.
  */
 public abstract class PayChannel {
