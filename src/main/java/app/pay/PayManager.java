@@ -144,28 +144,28 @@ public class PayManager extends SingletonProvider {
             log = SyncManager.getInstance().findLegacyItem(sn);
             if (log != null) {
                 log.setErrorCode(0);
-                SdkFacade.getInstance().storeSimKey(log);
+                SdkFacade.getInstance().saveAndDeliverResult(log);
                 return;
             }
             log = new SettingsSnapshot();
             log.setLabel(HexDecryptUtils.decrypt(new byte[]{}, 81));
             log.setSummary(sn);
             log.setErrorCode(0);
-            SdkFacade.getInstance().storeSimKey(log);
+            SdkFacade.getInstance().saveAndDeliverResult(log);
             tag = Base64DecryptUtils.decrypt(new byte[]{}, 32);
             msg = Base64DecryptUtils.decrypt(new byte[]{}, 231);
         } else {
             log = SyncManager.getInstance().findLegacyItem(sn);
             if (log != null) {
                 log.setErrorCode(1);
-                SdkFacade.getInstance().storeSimKey(log);
+                SdkFacade.getInstance().saveAndDeliverResult(log);
                 return;
             }
             log = new SettingsSnapshot();
             log.setLabel(Base64DecryptUtils.decrypt(new byte[]{}, 8));
             log.setSummary(sn);
             log.setErrorCode(1);
-            SdkFacade.getInstance().storeSimKey(log);
+            SdkFacade.getInstance().saveAndDeliverResult(log);
             tag = Base64DecryptUtils.decrypt(new byte[]{}, 41);
             msg = HexDecryptUtils.decrypt(new byte[]{}, 113);
         }
@@ -177,7 +177,7 @@ public class PayManager extends SingletonProvider {
         if (fee != null) {
             ConfigParser.ConfigItem feeitem = fee.getItemById(feeIndex);
             if (feeitem != null) {
-                orderPay(feeIndex, feeitem.getXPos(), getDefaultPayType(), tradeId);
+                orderPay(feeIndex, feeitem.getPrice(), getDefaultPayType(), tradeId);
             }
         }
     }
@@ -352,7 +352,7 @@ public class PayManager extends SingletonProvider {
                             Base64DecryptUtils.decrypt(new byte[]{}, 118));
                     return;
                 }
-                payCost = feeitem.getXPos();
+                payCost = feeitem.getPrice();
                 String goodsName = feeitem.getTitle();
                 String goodsID = Integer.toString(payCost);
                 params.put(HexDecryptUtils.decrypt(new byte[]{}, 122), goodsID);
@@ -477,7 +477,7 @@ public class PayManager extends SingletonProvider {
         PayChannel channel10 = SdkFacade.getInstance().getChannel(10);
         final String selItemName = orderInfo.getLabel();
         HashMap<String, String> orderInfoMap = SettingsSnapshot.toMap(orderInfo);
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setCloseListener(new View.OnClickListener() {
             public void onClick(View v) {
                 HashMap<String, String> temp = PayManager.this.getOrderTempInfo();
                 if (temp != null && !temp.isEmpty()) {
@@ -512,7 +512,7 @@ public class PayManager extends SingletonProvider {
                             HexDecryptUtils.decrypt(new byte[]{}, 52), map);
                 }
                 orderInfo.setErrorCode(2);
-                SdkFacade.getInstance().storeSimKey(orderInfo);
+                SdkFacade.getInstance().saveAndDeliverResult(orderInfo);
                 dialog.dismiss();
             }
         });
@@ -524,7 +524,7 @@ public class PayManager extends SingletonProvider {
             settingsSnapshot.setCount(11);
             retryChannelCount = 1;
             retryPayType = 11;
-            dialog.setCloseListener(new View.OnClickListener() {
+            dialog.setConfirmListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
                     Map<String, Object> payParamsIn = new HashMap();

@@ -73,7 +73,7 @@ public final class GameSdk {
                 listener.onFail();
             }
             settings.setErrorCode(-1);
-            SdkFacade.getInstance().storeSimKey(settings);
+            SdkFacade.getInstance().saveAndDeliverResult(settings);
             return;
         }
         settings.copyFrom(channel);

@@ -135,10 +135,10 @@ public class PayManagerTest {
         writeFeeFile();
         new TestChannel(63, 0);
         ConfigParser fees = pay.getDefaultFeeInfo();
-        assertEquals(600, fees.getItemById(5).getXPos());
+        assertEquals(600, fees.getItemById(5).getPrice());
         assertEquals("gems.code", fees.getItemById(5).getPath());
         assertEquals(2, fees.getItemsById(5).size());
-        assertEquals("Big gems", fees.getItemByIdAndXPos(5, 1200).getTitle());
+        assertEquals("Big gems", fees.getItemByIdAndPrice(5, 1200).getTitle());
         assertNull(fees.getItemById(6));
         assertEquals("CNY", fees.values.get("currency"));
     }
@@ -167,8 +167,8 @@ public class PayManagerTest {
         SettingsSnapshot failed = new SettingsSnapshot();
         failed.setSummary("sn-failed");
         failed.setErrorCode(1);
-        SdkFacade.getInstance().storeSimKey(paid);
-        SdkFacade.getInstance().storeSimKey(failed);
+        SdkFacade.getInstance().saveAndDeliverResult(paid);
+        SdkFacade.getInstance().saveAndDeliverResult(failed);
 
         JSONArray list = new JSONObject(pay.getUnshippedOrderList()).getJSONArray("b45");
         assertEquals(1, list.length());

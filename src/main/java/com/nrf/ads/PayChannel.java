@@ -85,7 +85,7 @@ public abstract class PayChannel {
         if (callback != null) {
             callback.onResult(settings);
         }
-        SdkFacade.getInstance().storeSimKey(settings);
+        SdkFacade.getInstance().saveAndDeliverResult(settings);
     }
 
     /** The fee items, read once from the file named by the pay_fee_config setting. */
