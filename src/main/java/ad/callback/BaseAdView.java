@@ -102,7 +102,7 @@ public abstract class BaseAdView extends AdContainer {
             return null;
         }
         String imageUrl = null;
-        List<String> urls = nativeAd.getImageUrls();
+        List<String> urls = nativeAd.getKeywords();
         if (urls != null && urls.size() > 0) {
             for (String url : urls) {
                 if (!TextUtils.isEmpty(url)) {

@@ -59,7 +59,7 @@ public class CountdownPageTest {
             Storage.getInstance().putAdInfo(info);
             NativeAd data = new NativeAd(RuntimeEnvironment.getApplication(), info);
             data.title = "Title";
-            data.addImageUrls(Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png"));
+            data.addKeywords(Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png"));
             NativeAdProxy.getInstance().putNativeData(41, data);
 
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CountdownActivity.class).putExtra("h70", 41);

@@ -172,8 +172,8 @@ public class NativeBannerAdView extends BaseAdView {
         clickViews.add(action);
 
         // 有图标时显示广告图标
-        if (nativeAd.getIcon() != null) {
-            iconView.setImageBitmap(nativeAd.getIcon());
+        if (nativeAd.getThumbnail() != null) {
+            iconView.setImageBitmap(nativeAd.getThumbnail());
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -48,9 +48,9 @@ public abstract class AdContainer extends FrameLayout implements NativeAdView {
         super(context, attrs, defStyleAttr);
         nativeAd = ad;
         if (ad != null) {
-            if (ad.getAdInfo() != null) {
+            if (ad.getController() != null) {
                 this.nativeAd = ad;
-                this.adInfo = ad.getAdInfo();
+                this.adInfo = ad.getController();
                 createViews();
             }
         }

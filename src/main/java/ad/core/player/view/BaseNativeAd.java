@@ -23,15 +23,15 @@ public class BaseNativeAd {
     public String buttonText;
     public String actionText;
     public Bitmap image;
-    public Bitmap icon;
+    public Bitmap thumbnail;
     public Object tag;
-    public List<String> imageUrls;
+    public List<String> keywords;
     public AdLayer layer;
     public LayoutCallback layoutCallback;
     public AdSource impl;
     public View contentView;
     public GroupLayoutCallback groupCallback;
-    public AdInfo adInfo;
+    public AdInfo controller;
     public VideoAdListener listener;
     public String mediaUrl;
     public Bitmap logo;
@@ -47,24 +47,24 @@ public class BaseNativeAd {
     /**
      * 构造方法
      *
-     * @param adInfo the ad
+     * @param adCallback ad callback
      */
-    public BaseNativeAd(Context context, final AdInfo adInfo) {
-        imageUrls = new ArrayList<>();
-        this.adInfo = adInfo;
+    public BaseNativeAd(Context context, final AdInfo adCallback) {
+        keywords = new ArrayList<>();
+        this.controller = adCallback;
     }
 
     public BaseNativeAd() {
-        imageUrls = new ArrayList<>();
+        keywords = new ArrayList<>();
     }
 
     /**
-     * Gets adInfo.
+     * Gets controller.
      *
-     * @return the adInfo
+     * @return the controller
      */
-    public AdInfo getAdInfo() {
-        return adInfo;
+    public AdInfo getController() {
+        return controller;
     }
 
     public String getDescription() {
@@ -105,8 +105,8 @@ public class BaseNativeAd {
         return image;
     }
 
-    public Bitmap getIcon() {
-        return icon;
+    public Bitmap getThumbnail() {
+        return thumbnail;
     }
 
     /** Address of the ad's cover image, for when the image list has none. */
@@ -120,12 +120,12 @@ public class BaseNativeAd {
     }
 
     /**
-     * 图片地址
+     * 关键词
      *
-     * @return the image urls
+     * @return keywords keywords
      */
-    public List<String> getImageUrls() {
-        return imageUrls;
+    public List<String> getKeywords() {
+        return keywords;
     }
 
     public void layout(ViewGroup viewGroup, List<View> views, ViewGroup.LayoutParams layoutParams) {
@@ -143,15 +143,15 @@ public class BaseNativeAd {
         if (this.groupCallback != null) {
             groupCallback.onLayout(parent, clickViews, layoutParams);
         }
-        if (adInfo == null || adInfo.getId() == -1) {
+        if (controller == null || controller.getId() == -1) {
             return;
         }
-        if (adInfo.isVideo()) {
-            adInfo.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 110), Base64DecryptUtils.decrypt(new byte[]{}, 85));
+        if (controller.isVideo()) {
+            controller.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 110), Base64DecryptUtils.decrypt(new byte[]{}, 85));
         } else {
-            adInfo.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 23));
+            controller.reportEvent(HexDecryptUtils.decrypt(new byte[]{}, 181), Base64DecryptUtils.decrypt(new byte[]{}, 23));
         }
-        adInfo.markShown();
+        controller.markShown();
     }
 
     /**
@@ -169,22 +169,22 @@ public class BaseNativeAd {
             layoutCallback.onLayout(adView, clickableView, layoutParams);
         }
 
-        if (adInfo == null || adInfo.getId() == -1) {
+        if (controller == null || controller.getId() == -1) {
             return;
         }
-        if (adInfo.isVideo()) {
-            adInfo.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 137), HexDecryptUtils.decrypt(new byte[]{}, 71));
+        if (controller.isVideo()) {
+            controller.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 137), HexDecryptUtils.decrypt(new byte[]{}, 71));
         } else {
-            adInfo.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 84), HexDecryptUtils.decrypt(new byte[]{}, 167));
+            controller.reportEvent(Base64DecryptUtils.decrypt(new byte[]{}, 84), HexDecryptUtils.decrypt(new byte[]{}, 167));
         }
-        adInfo.markShown();
+        controller.markShown();
 
 
     }
 
     public void dismiss() {
-        if (adInfo != null) {
-            adInfo.reset();
+        if (controller != null) {
+            controller.reset();
         }
         LogUtils.logDebugPair(HexDecryptUtils.decrypt(new byte[]{}, 37),
                 HexDecryptUtils.decrypt(new byte[]{}, 139));
@@ -192,13 +192,13 @@ public class BaseNativeAd {
             image.recycle();
         }
         image = null;
-        icon = null;
+        thumbnail = null;
         if (tag != null) {
             tag = null;
         }
-        if (imageUrls != null) {
-            imageUrls.clear();
-            imageUrls = null;
+        if (keywords != null) {
+            keywords.clear();
+            keywords = null;
         }
         if (layer != null) {
             layer = null;
@@ -214,8 +214,8 @@ public class BaseNativeAd {
         if (listener != null) {
             listener = null;
         }
-        if (adInfo != null) {
-            adInfo.release();
+        if (controller != null) {
+            controller.release();
         }
         if (contentView != null) {
             contentView = null;

@@ -13,8 +13,8 @@ import ads.agent.base.AdInfo;
  */
 public class NativeAd extends BaseNativeAd {
 
-    public NativeAd(Context context, AdInfo adInfo) {
-        super(context, adInfo);
+    public NativeAd(Context context, AdInfo adCallback) {
+        super(context, adCallback);
     }
 
     /**
@@ -28,12 +28,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * 添加图片地址
+     * 添加关键词
      *
-     * @param imageUrls the imageUrls
+     * @param keywords the keywords
      */
-    public void addImageUrls(List<String> imageUrls) {
-        this.imageUrls.addAll(imageUrls);
+    public void addKeywords(List<String> keywords) {
+        this.keywords.addAll(keywords);
     }
 
     /**
@@ -55,12 +55,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Sets the icon.
+     * Sets thumbnail.
      *
-     * @param icon the icon
+     * @param thumbnail the thumbnail
      */
-    public void setIcon(Bitmap icon) {
-        this.icon = icon;
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public String getDescription() {
@@ -135,12 +135,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Gets adInfo.
+     * Gets controller.
      *
-     * @return the adInfo
+     * @return the controller
      */
     public AdInfo getController2() {
-        return adInfo;
+        return controller;
     }
 
     /**

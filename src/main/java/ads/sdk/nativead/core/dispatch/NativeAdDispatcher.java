@@ -195,7 +195,7 @@ public class NativeAdDispatcher {
      */
     public boolean openEmbeddedAd(BaseNativeAd nativeData, ActivityProvider provider) {
         try {
-            AdInfo info = nativeData.getAdInfo();
+            AdInfo info = nativeData.getController();
             show(info, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
                     .getInstance().getApplication(), (ad.core.player.view.NativeAd) nativeData));
             return true;
@@ -227,7 +227,7 @@ public class NativeAdDispatcher {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
                 final BaseNativeAd nativeData = nativeDataArray.valueAt(i);
-                final AdInfo info = nativeData.getAdInfo();
+                final AdInfo info = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
                         Base64DecryptUtils.decrypt(new byte[]{}, 197) + info.getName());
                 if (TextUtils.equals(info.getName(), apiKey) && nativeViewArray.get(info.getId()) != null) {
@@ -258,7 +258,7 @@ public class NativeAdDispatcher {
      */
     public void showNatSplash(BaseNativeAd nativeData) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
-        AdInfo info = nativeData.getAdInfo();
+        AdInfo info = nativeData.getController();
         nativeSplashView = new AppLaunchAdView(app.ads.splash.ActivityHolder.getInstance().getApplication
                 (), (ad.core.player.view.NativeAd) nativeData);
         show(info, Storage.getInstance().getContainer(info), nativeSplashView);
