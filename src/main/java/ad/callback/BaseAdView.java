@@ -28,24 +28,24 @@ import ads.agent.base.ActivityProvider;
 import ads.agent.base.Storage;
 import ads.agent.base.AdInfo;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.core.player.view.AdContainer;
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 
 public abstract class BaseAdView extends AdContainer {
 
     /** The host given to setAdView; an image that arrives later is shown through it. */
     public ActivityProvider provider;
 
-    public BaseAdView(@NonNull Context context, NativeAd nativeAd) {
+    public BaseAdView(@NonNull Context context, ActivityHolder nativeAd) {
         this(context, null, nativeAd);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd nativeAd) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder nativeAd) {
         this(context, attrs, 0, nativeAd);
     }
 
-    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd nativeAd) {
+    public BaseAdView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder nativeAd) {
         super(context, attrs, defStyleAttr, nativeAd);
 
         if (setupLayout()) {
@@ -264,7 +264,7 @@ public abstract class BaseAdView extends AdContainer {
     }
 
     public void setDownloadListener(TextView ctaBtm) {
-        nativeAd.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new AdListener.AdSource() {
         });
     }
 

@@ -16,7 +16,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.app.countdown.CircleCountDownView;
 
 import ad.banner.view.NativeBannerAdView;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.NativeAdProxy;
 import ads.agent.base.Storage;
@@ -31,7 +31,7 @@ public class CountdownActivity extends Activity {
     public CircleCountDownView countdownView;
     public ImageView closeButton;
     public LinearLayout topContainer, bottomContainer;
-    public NativeAd nativeAd;
+    public ActivityHolder nativeAd;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class CountdownActivity extends Activity {
             return;
         }
 
-        nativeAd = (NativeAd) NativeAdProxy.getInstance().getNativeData(adId);
+        nativeAd = (ActivityHolder) NativeAdProxy.getInstance().getNativeData(adId);
         adView = new NativeBannerAdView(this, nativeAd);
 
         topContainer = findViewById(R.id.content);

@@ -31,7 +31,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ads.agent.base.AdInfo;
 import ads.agent.base.NativeAdProxy;
 import ads.agent.base.Storage;
@@ -57,7 +57,7 @@ public class CountdownPageTest {
         try {
             AdInfo info = new AdInfo(41, "h4", "h19", 0);
             Storage.getInstance().putAdInfo(info);
-            NativeAd data = new NativeAd(RuntimeEnvironment.getApplication(), info);
+            ActivityHolder data = new ActivityHolder(RuntimeEnvironment.getApplication(), info);
             data.title = "Title";
             data.addKeywords(Collections.singletonList("http://127.0.0.1:" + server.getAddress().getPort() + "/cover.png"));
             NativeAdProxy.getInstance().putNativeData(41, data);

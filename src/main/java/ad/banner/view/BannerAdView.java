@@ -23,9 +23,9 @@ import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.DensityUtils;
 import ads.agent.base.ActivityProvider;
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
@@ -45,7 +45,7 @@ public class BannerAdView extends BaseAdView {
         Base64DecryptUtils.decrypt(new byte[]{}, 15);
     }
 
-    public BannerAdView(@NonNull Context context, NativeAd nativeAd) {
+    public BannerAdView(@NonNull Context context, ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 
@@ -53,7 +53,7 @@ public class BannerAdView extends BaseAdView {
 
     @Override
     public void setDownloadListener(TextView textView) {
-        nativeAd.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new AdListener.AdSource() {
         });
     }
 

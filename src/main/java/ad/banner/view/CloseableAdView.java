@@ -17,7 +17,7 @@ import com.android.lib.string.decrypt.HexDecryptUtils;
 import com.bumptech.glide.Glide;
 import com.layout.RatioFrameLayout;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import ad.core.player.view.AdViewHolder;
 import ads.agent.base.Storage;
@@ -34,7 +34,7 @@ public class CloseableAdView extends BaseAdView
     public ImageView logoImage;
     public Integer contentWidth;
 
-    public CloseableAdView(@NonNull Context context, NativeAd nativeAd) {
+    public CloseableAdView(@NonNull Context context, ActivityHolder nativeAd) {
         super(context,nativeAd);
     }
 

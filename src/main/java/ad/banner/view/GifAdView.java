@@ -18,7 +18,7 @@ import com.layout.RatioFrameLayout;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import ad.core.player.view.AdViewHolder;
 import app.timing.ui.DensityUtils;
@@ -32,7 +32,7 @@ public class GifAdView extends BaseAdView
     public FrameLayout container;
     public LinearLayout buttonLayout;
 
-    public GifAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
+    public GifAdView(@NonNull Context context, @NonNull ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.layout.RatioFrameLayout;
 
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
@@ -37,7 +37,7 @@ public class NativeBannerAdView extends BaseAdView {
     private View closeIcon;
     private View.OnClickListener clickListener;
 
-    public NativeBannerAdView(@NonNull Context context, NativeAd nativeAd) {
+    public NativeBannerAdView(@NonNull Context context, ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 

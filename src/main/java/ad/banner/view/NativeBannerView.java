@@ -26,7 +26,7 @@ import app.timing.ui.DensityUtils;
 import ads.agent.base.AdInfo;
 import ads.agent.base.ActivityProvider;
 import ad.callback.BaseAdView;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.core.player.view.AdViewHolder;
 
 public class NativeBannerView extends BaseAdView
@@ -118,7 +118,7 @@ public class NativeBannerView extends BaseAdView
 	public RatioFrameLayout mediaLayout;
 	public int style;
 
-	public NativeBannerView( Context context, NativeAd nativeAd )
+	public NativeBannerView( Context context, ActivityHolder nativeAd )
 	{
 		super( context, nativeAd );
 		HexDecryptUtils.decrypt( new byte[]{}, 231 );

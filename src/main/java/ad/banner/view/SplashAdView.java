@@ -28,8 +28,8 @@ import com.layout.RatioFrameLayout;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import ads.agent.base.ActivityProvider;
-import ad.core.player.view.NativeAd;
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.ActivityHolder;
+import ad.core.player.view.AdListener;
 import ad.core.player.view.AdViewHolder;
 import ad.callback.BaseAdView;
 
@@ -55,7 +55,7 @@ public class SplashAdView extends BaseAdView {
 
     public Bitmap loadedBitmap;
 
-    public SplashAdView(@NonNull Context context, @NonNull NativeAd nativeAd) {
+    public SplashAdView(@NonNull Context context, @NonNull ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 
@@ -267,7 +267,7 @@ public class SplashAdView extends BaseAdView {
 
             }
         });
-        nativeAd.setImpl(new BaseNativeAd.AdSource() {
+        nativeAd.setImpl(new AdListener.AdSource() {
         });
 
         //子视图尺寸小于布局尺寸时，按布局尺寸重设子视图

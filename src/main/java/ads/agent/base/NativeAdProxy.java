@@ -4,7 +4,7 @@ import com.android.lib.string.decrypt.Base64DecryptUtils;
 import com.android.lib.string.decrypt.HexDecryptUtils;
 
 import app.cache.cleanup.LogUtils;
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 
 /**
  * 调度器代理
@@ -111,7 +111,7 @@ public class NativeAdProxy {
 
 
 
-    public boolean openEmbeddedAd(BaseNativeAd nativeData, ActivityProvider provider) {
+    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider provider) {
         if (manager != null) {
             try {
                 return manager.openEmbeddedAd(nativeData, provider);

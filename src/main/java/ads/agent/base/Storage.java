@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 import app.ads.splash.ActivityHolder;
 import app.cache.cleanup.LogUtils;
 import app.timing.ui.ViewRemover;
@@ -26,7 +26,7 @@ public class Storage {
     private static final Storage instance = new Storage();
 
     /** Native ad data by ad id; the native-ad dispatcher keeps its data here. */
-    public final SparseArray<BaseNativeAd> nativeData = new SparseArray<>();
+    public final SparseArray<AdListener> nativeData = new SparseArray<>();
     private final SparseArray<AdInfo> adInfos = new SparseArray<>();
     private final Map<String, List<AdInfo>> queues = new HashMap<>();
     private final Map<String, ViewGroup> views = new HashMap<>();
@@ -69,7 +69,7 @@ public class Storage {
     }
 
     /** The native data of the ad, or null. */
-    public BaseNativeAd findNativeData(AdInfo info) {
+    public AdListener findNativeData(AdInfo info) {
         return nativeData.get(info.getId());
     }
 

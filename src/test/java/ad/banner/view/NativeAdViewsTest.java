@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import ad.callback.AdCloseListener;
 import ad.callback.BaseAdView;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
@@ -51,8 +51,8 @@ public class NativeAdViewsTest {
         content = activity.findViewById(android.R.id.content);
     }
 
-    private NativeAd data(AdInfo info) {
-        NativeAd data = new NativeAd(activity, info);
+    private ActivityHolder data(AdInfo info) {
+        ActivityHolder data = new ActivityHolder(activity, info);
         data.title = "Title";
         data.buttonText = "Open";
         data.setImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
@@ -97,7 +97,7 @@ public class NativeAdViewsTest {
 
     @Test
     public void iconNativeBannerFillsItsBoxWithTheContentAndCloses() {
-        NativeAd data = data(new AdInfo(3, "b185", "h19", 9));
+        ActivityHolder data = data(new AdInfo(3, "b185", "h19", 9));
         View media = new View(activity);
         data.setContentView(media);
         NativeBannerView banner = new NativeBannerView(activity, data);

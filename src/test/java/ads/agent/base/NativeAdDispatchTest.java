@@ -27,7 +27,7 @@ import ad.banner.view.BannerAdView;
 import ad.banner.view.CloseableAdView;
 import ad.banner.view.GifAdView;
 import ad.banner.view.NativeBannerView;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ads.sdk.nativead.core.views.AdDialogView;
 import ads.sdk.nativead.core.views.AdEntry;
 import ads.sdk.nativead.core.views.EmbeddedAdView;
@@ -65,7 +65,7 @@ public class NativeAdDispatchTest {
     /** An ad info (types and style keys are the tokens of the hidden literals) with native data put in. */
     private AdInfo ad(String type, int style) {
         AdInfo info = new AdInfo(nextId++, type, "h19", style);
-        NativeAd data = new NativeAd(RuntimeEnvironment.getApplication(), info);
+        ActivityHolder data = new ActivityHolder(RuntimeEnvironment.getApplication(), info);
         data.title = "Title " + info.getId();
         data.buttonText = "Open";
         data.setImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
@@ -136,7 +136,7 @@ public class NativeAdDispatchTest {
 
     @Test
     public void nativeDataPutIsWhatGetReturns() {
-        NativeAd data = new NativeAd(RuntimeEnvironment.getApplication(), null);
+        ActivityHolder data = new ActivityHolder(RuntimeEnvironment.getApplication(), null);
         NativeAdProxy.getInstance().putNativeData(7, data);
         assertSame(data, NativeAdProxy.getInstance().getNativeData(7));
         NativeAdProxy.getInstance().removeNativeData(7);
@@ -165,7 +165,7 @@ public class NativeAdDispatchTest {
     public void embeddedAdShowsItsDataThroughTheProvider() {
         AdInfo info = ad("h11", 0);
         Object data = NativeAdProxy.getInstance().getNativeData(info.getId());
-        assertTrue(NativeAdProxy.getInstance().openEmbeddedAd((NativeAd) data, provider));
+        assertTrue(NativeAdProxy.getInstance().openEmbeddedAd((ActivityHolder) data, provider));
         assertEquals(EmbeddedAdView.class, shown.getClass());
         assertEquals("Title " + info.getId(), ((EmbeddedAdView) shown).titleView.getText().toString());
     }

@@ -25,26 +25,26 @@ import ads.agent.base.AdInfo;
 
 public abstract class AdContainer extends FrameLayout implements NativeAdView {
 
-    public List<NativeAd> adViewList;
+    public List<ActivityHolder> adViewList;
     public Animator animator;
     public Bitmap bitmap;
     public AdCloseListener closeListener;
-    public NativeAd nativeAd;
+    public ActivityHolder nativeAd;
     public AdInfo adInfo;
     public List<AdInfo> adInfoList;
     public AdViewHolder.Builder viewHolderBuilder;
     public boolean contentReady;
     public List<View> clickViews = new ArrayList<>();
 
-    public AdContainer(@NonNull Context context, NativeAd ad) {
+    public AdContainer(@NonNull Context context, ActivityHolder ad) {
         this(context, null, ad);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, NativeAd ad) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, ActivityHolder ad) {
         this(context, attrs, 0, ad);
     }
 
-    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, NativeAd ad) {
+    public AdContainer(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, ActivityHolder ad) {
         super(context, attrs, defStyleAttr);
         nativeAd = ad;
         if (ad != null) {

@@ -16,7 +16,7 @@ import ads.agent.core.agents.InterstitialAgent;
 import ads.agent.core.agents.MsgAgent;
 import ads.agent.core.agents.RewardVideoAgent;
 import ads.agent.core.agents.SplashAgent;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 
@@ -398,7 +398,7 @@ public abstract class AdPlugin {
 	}
 
 
-	public NativeAd getNativeAd(AdInfo info) {
+	public ActivityHolder getNativeAd(AdInfo info) {
 		return null;
 	}
 

@@ -21,7 +21,7 @@ import ad.banner.common.config.core.AdConfig;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import ads.agent.base.AdInfo;
 import ads.agent.base.ActivityProvider;
@@ -39,7 +39,7 @@ public class AppLaunchAdView extends BaseAdView {
     public CountDownTimer closeTimer;
     public LinearLayout logoContainer;
 
-    public AppLaunchAdView(Context context, NativeAd nativeAd) {
+    public AppLaunchAdView(Context context, ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 

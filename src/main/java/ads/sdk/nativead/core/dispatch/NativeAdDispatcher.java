@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.core.async.dispatch.cleanup.BackgroundRunner;
 import app.cache.cleanup.LogUtils;
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 import ad.callback.AdCloseListener;
 import ad.core.player.view.AdContainer;
 import ads.sdk.nativead.core.views.AdDialogView;
@@ -34,7 +34,7 @@ import ads.agent.base.Storage;
 
 public class NativeAdDispatcher {
     public String TAG = Base64DecryptUtils.decrypt(new byte[]{}, 205);
-    private SparseArray<BaseNativeAd> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
+    private SparseArray<AdListener> nativeDataArray = Storage.getInstance().nativeData;//保存原生广告数据
     private SparseArray<AdContainer> nativeViewArray = new SparseArray<>();
     private AppLaunchAdView nativeSplashView;
 
@@ -45,9 +45,9 @@ public class NativeAdDispatcher {
     public boolean dispatchNativeAd(final AdInfo info, final ActivityProvider listener) {
         LogUtils.logDebug(TAG, HexDecryptUtils.decrypt(new byte[]{}, 229) + info.getId());
         final String style = info.getStyleKey();
-        BaseNativeAd data = Storage.getInstance().findNativeData(info);
+        AdListener data = Storage.getInstance().findNativeData(info);
         final Application context = app.ads.splash.ActivityHolder.getInstance().getApplication();
-        ad.core.player.view.NativeAd nativeData = (ad.core.player.view.NativeAd) data;
+        ad.core.player.view.ActivityHolder nativeData = (ad.core.player.view.ActivityHolder) data;
         String slot = info.getAdUnitId();
         if (data == null) {
             LogUtils.logDebug(TAG, Base64DecryptUtils.decrypt(new byte[]{}, 86));
@@ -109,7 +109,7 @@ public class NativeAdDispatcher {
      * @param info       广告信息
      * @param nativeData 广告数据
      */
-    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.NativeAd nativeData) {
+    private AdContainer getMsgViewByOpentype(Context appContext, AdInfo info, ad.core.player.view.ActivityHolder nativeData) {
         String type = info.getType();
         int style = info.getStyle();
         AdContainer view = null;
@@ -161,7 +161,7 @@ public class NativeAdDispatcher {
 
     /** 逐个检查广告类型，始终返回null **/
     private AdContainer getMsgViewByOpentype(Context context, List<AdInfo> infos,
-                                                 List<ad.core.player.view.NativeAd> data) {
+                                                 List<ad.core.player.view.ActivityHolder> data) {
         for (int i = 0; i < infos.size(); i++) {
             if (!infos.get(i).getType().equals(Base64DecryptUtils.decrypt(new byte[]{}, 232))) {
                 return null;
@@ -193,11 +193,11 @@ public class NativeAdDispatcher {
     /**
      * 弹出广告
      */
-    public boolean openEmbeddedAd(BaseNativeAd nativeData, ActivityProvider provider) {
+    public boolean openEmbeddedAd(AdListener nativeData, ActivityProvider provider) {
         try {
             AdInfo info = nativeData.getController();
             show(info, provider, new EmbeddedAdView(app.ads.splash.ActivityHolder
-                    .getInstance().getApplication(), (ad.core.player.view.NativeAd) nativeData));
+                    .getInstance().getApplication(), (ad.core.player.view.ActivityHolder) nativeData));
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
@@ -226,7 +226,7 @@ public class NativeAdDispatcher {
     public void closeNativeAD(String apiKey) {
         try {
             for (int i = 0; i < nativeDataArray.size(); i++) {
-                final BaseNativeAd nativeData = nativeDataArray.valueAt(i);
+                final AdListener nativeData = nativeDataArray.valueAt(i);
                 final AdInfo info = nativeData.getController();
                 LogUtils.logDebugPair(Base64DecryptUtils.decrypt(new byte[]{}, 109),
                         Base64DecryptUtils.decrypt(new byte[]{}, 197) + info.getName());
@@ -256,11 +256,11 @@ public class NativeAdDispatcher {
     /**
      * 显示原生开屏广告，先关闭已有的开屏view
      */
-    public void showNatSplash(BaseNativeAd nativeData) {
+    public void showNatSplash(AdListener nativeData) {
         if (nativeSplashView != null) nativeSplashView.dismiss();
         AdInfo info = nativeData.getController();
         nativeSplashView = new AppLaunchAdView(app.ads.splash.ActivityHolder.getInstance().getApplication
-                (), (ad.core.player.view.NativeAd) nativeData);
+                (), (ad.core.player.view.ActivityHolder) nativeData);
         show(info, Storage.getInstance().getContainer(info), nativeSplashView);
     }
 
@@ -310,7 +310,7 @@ public class NativeAdDispatcher {
      */
     public void putNativeData(int id, Object data) {
         if (id < 0 || nativeDataArray.get(id) != null) return;
-        nativeDataArray.put(id, (BaseNativeAd) data);
+        nativeDataArray.put(id, (AdListener) data);
     }
 
     /**

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 
 /**
  * Native-ad template, dialog ad: the card in the middle of a dimmed screen that takes the touches.
  */
 public class AdDialogView extends TemplateAdView {
 
-    public AdDialogView(Context context, NativeAd nativeData) {
+    public AdDialogView(Context context, ActivityHolder nativeData) {
         super(context, nativeData);
         setBackgroundColor(0x99000000);
         setClickable(true);

@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 
 /**
  * Native-ad template, ad entry: a small card at the top right of the host.
  */
 public class AdEntry extends TemplateAdView {
 
-    public AdEntry(Context context, NativeAd nativeData) {
+    public AdEntry(Context context, ActivityHolder nativeData) {
         super(context, nativeData);
     }
 

@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 
 /**
  * Native-ad template, embedded ad: a card across the top of the host.
  */
 public class EmbeddedAdView extends TemplateAdView {
 
-    public EmbeddedAdView(Context context, NativeAd nativeData) {
+    public EmbeddedAdView(Context context, ActivityHolder nativeData) {
         super(context, nativeData);
     }
 

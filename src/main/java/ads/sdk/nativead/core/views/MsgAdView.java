@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 
 /**
  * Native-ad template, message ad: a card across the bottom of the host.
  */
 public class MsgAdView extends TemplateAdView {
 
-    public MsgAdView(Context context, NativeAd nativeData) {
+    public MsgAdView(Context context, ActivityHolder nativeData) {
         super(context, nativeData);
     }
 

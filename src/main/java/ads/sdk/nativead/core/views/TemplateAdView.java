@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ad.callback.BaseAdView;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.core.player.view.AdViewHolder;
 import app.timing.ui.DensityUtils;
 
@@ -28,7 +28,7 @@ public abstract class TemplateAdView extends BaseAdView {
     public TextView actionView;
     public ImageView closeView;
 
-    public TemplateAdView(Context context, NativeAd nativeData) {
+    public TemplateAdView(Context context, ActivityHolder nativeData) {
         super(context, nativeData);
     }
 

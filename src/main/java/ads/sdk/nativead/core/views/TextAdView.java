@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import ad.core.player.view.BaseNativeAd;
+import ad.core.player.view.AdListener;
 import ads.agent.base.ActivityProvider;
 import ads.agent.base.AdInfo;
 import ads.agent.base.Storage;
@@ -27,7 +27,7 @@ public class TextAdView extends TemplateAdView {
         List<AdInfo> infos = Storage.getInstance().getQueueInfos(queueId);
         if (infos != null) {
             for (AdInfo info : infos) {
-                BaseNativeAd data = Storage.getInstance().findNativeData(info);
+                AdListener data = Storage.getInstance().findNativeData(info);
                 if (data != null) {
                     clickViews.add(addText(lines, data.getTitle(), 14));
                 }

@@ -43,7 +43,7 @@ public class PositionedAdView extends BaseAdView {
     public RelativeLayout mediaLayout;
     public String logTag = Base64DecryptUtils.decrypt(new byte[]{}, 237);
 
-    public PositionedAdView(@NonNull Context context, ad.core.player.view.NativeAd nativeAd) {
+    public PositionedAdView(@NonNull Context context, ad.core.player.view.ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 import ads.agent.base.AdInfo;
 import app.cache.cleanup.LogUtils;
 
-public class BaseNativeAd {
+public class AdListener {
     public String title;
     public String description;
     public String subtitle;
@@ -49,12 +49,12 @@ public class BaseNativeAd {
      *
      * @param adCallback ad callback
      */
-    public BaseNativeAd(Context context, final AdInfo adCallback) {
+    public AdListener(Context context, final AdInfo adCallback) {
         keywords = new ArrayList<>();
         this.controller = adCallback;
     }
 
-    public BaseNativeAd() {
+    public AdListener() {
         keywords = new ArrayList<>();
     }
 

@@ -11,9 +11,9 @@ import ads.agent.base.AdInfo;
 /**
  * 原生广告容器封装类
  */
-public class NativeAd extends BaseNativeAd {
+public class ActivityHolder extends AdListener {
 
-    public NativeAd(Context context, AdInfo adCallback) {
+    public ActivityHolder(Context context, AdInfo adCallback) {
         super(context, adCallback);
     }
 
