@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.layout.RatioFrameLayout;
 
 import ad.core.player.view.AdViewHolder;
-import ad.core.player.view.NativeAd;
+import ad.core.player.view.ActivityHolder;
 import ad.callback.BaseAdView;
 import app.image.cache.ImageCache;
 import app.cache.cleanup.LogUtils;
@@ -37,7 +37,7 @@ public class NativeBannerAdView extends BaseAdView {
     private View closeIcon;
     private View.OnClickListener clickListener;
 
-    public NativeBannerAdView(@NonNull Context context, NativeAd nativeAd) {
+    public NativeBannerAdView(@NonNull Context context, ActivityHolder nativeAd) {
         super(context, nativeAd);
     }
 
@@ -172,8 +172,8 @@ public class NativeBannerAdView extends BaseAdView {
         clickViews.add(action);
 
         // 有图标时显示广告图标
-        if (nativeAd.getIcon() != null) {
-            iconView.setImageBitmap(nativeAd.getIcon());
+        if (nativeAd.getThumbnail() != null) {
+            iconView.setImageBitmap(nativeAd.getThumbnail());
         }
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

@@ -11,10 +11,10 @@ import ads.agent.base.AdInfo;
 /**
  * 原生广告容器封装类
  */
-public class NativeAd extends BaseNativeAd {
+public class ActivityHolder extends AdListener {
 
-    public NativeAd(Context context, AdInfo adInfo) {
-        super(context, adInfo);
+    public ActivityHolder(Context context, AdInfo adCallback) {
+        super(context, adCallback);
     }
 
     /**
@@ -28,12 +28,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * 添加图片地址
+     * 添加关键词
      *
-     * @param imageUrls the imageUrls
+     * @param keywords the keywords
      */
-    public void addImageUrls(List<String> imageUrls) {
-        this.imageUrls.addAll(imageUrls);
+    public void addKeywords(List<String> keywords) {
+        this.keywords.addAll(keywords);
     }
 
     /**
@@ -55,12 +55,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Sets the icon.
+     * Sets thumbnail.
      *
-     * @param icon the icon
+     * @param thumbnail the thumbnail
      */
-    public void setIcon(Bitmap icon) {
-        this.icon = icon;
+    public void setThumbnail(Bitmap thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public String getDescription() {
@@ -135,12 +135,12 @@ public class NativeAd extends BaseNativeAd {
     }
 
     /**
-     * Gets adInfo.
+     * Gets controller.
      *
-     * @return the adInfo
+     * @return the controller
      */
     public AdInfo getController2() {
-        return adInfo;
+        return controller;
     }
 
     /**
