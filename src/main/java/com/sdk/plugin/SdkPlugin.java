@@ -9,15 +9,15 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 import app.core.callback.AgentCallback;
-import app.core.callback.AgentResult;
+import app.core.callback.AdListener;
 
 public abstract class SdkPlugin {
 
     public abstract boolean isLogined();
 
-    public abstract AgentResult getUserInfo();
+    public abstract AdListener getUserInfo();
 
-    public abstract AgentResult getLoginResult();
+    public abstract AdListener getLoginResult();
 
     public abstract boolean isInited();
 

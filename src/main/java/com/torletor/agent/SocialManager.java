@@ -27,8 +27,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
 
-import app.core.callback.WxConfigCallback;
-import app.core.callback.AgentResult;
+import app.core.callback.ActivityTracker;
+import app.core.callback.AdListener;
 import app.core.callback.AgentCallback;
 import app.cache.cleanup.EncryptedAssetReader;
 import app.cache.cleanup.LogUtils;
@@ -38,7 +38,7 @@ import app.util.crypto.StringCrypto;
 
 public class SocialManager {
     private static SocialManager instance = null;
-    private CopyOnWriteArrayList<WxConfigCallback> wxConfigCallbacks;
+    private CopyOnWriteArrayList<ActivityTracker> wxConfigCallbacks;
     private volatile String wxAppid;
     private static final List<String> pluginClassNames = new ArrayList<String>() {
     };
@@ -54,7 +54,7 @@ public class SocialManager {
                 return;
             }
 
-            for (WxConfigCallback wxConfigCallback : wxConfigCallbacks) {
+            for (ActivityTracker wxConfigCallback : wxConfigCallbacks) {
                 wxConfigCallback.onAppid(wxAppid);
                 wxConfigCallbacks.remove(wxConfigCallback);
             }
@@ -220,7 +220,7 @@ public class SocialManager {
         if (agent != null) {
             agent.requestPermission(requestCode, permissions, title, message, new AgentCallback() {
                 @Override
-                public void onCallback(AgentResult listener) {
+                public void onCallback(AdListener listener) {
                     listener.onData(new HashMap<>());
                 }
             });
@@ -248,7 +248,7 @@ public class SocialManager {
     public HashMap<String, String> getLoginResult(int fromAgentType) {
         SdkPlugin agent = SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AgentResult listener = agent.getLoginResult();
+            AdListener listener = agent.getLoginResult();
             if (listener != null) {
                 HashMap<String, String> result = new HashMap<>();
                 listener.onData(result);
@@ -261,7 +261,7 @@ public class SocialManager {
     public HashMap<String, String> getUserInfo(int fromAgentType) {
         SdkPlugin agent =  SocialManager.getInstance().getAgent(fromAgentType);
         if (agent != null) {
-            AgentResult listener = agent.getUserInfo();
+            AdListener listener = agent.getUserInfo();
             if (listener != null) {
                 HashMap<String, String> result = new HashMap<>();
                 listener.onData(result);
@@ -319,7 +319,7 @@ public class SocialManager {
                     if (agent != null) {
                         agent.invite(params, new AgentCallback() {
                             @Override
-                            public void onCallback(AgentResult listener) {
+                            public void onCallback(AdListener listener) {
                             }
                         });
                     }
@@ -395,7 +395,7 @@ public class SocialManager {
                 if (agent != null) {
                     agent.login(new AgentCallback() {
                         @Override
-                        public void onCallback(AgentResult listener) {
+                        public void onCallback(AdListener listener) {
                             listener.onData(new HashMap<>());
                         }
                     });
@@ -412,7 +412,7 @@ public class SocialManager {
                 if (agent != null) {
                     agent.login(code, new AgentCallback() {
                         @Override
-                        public void onCallback(AgentResult listener) {
+                        public void onCallback(AdListener listener) {
                             listener.onData(new HashMap<>());
                         }
                     });
@@ -475,7 +475,7 @@ public class SocialManager {
         });
     }
 
-    public void registerWxConfigCallback(WxConfigCallback activityTracker) {
+    public void registerWxConfigCallback(ActivityTracker activityTracker) {
         if (wxConfigCallbacks == null) {
             wxConfigCallbacks = new CopyOnWriteArrayList<>();
         }
@@ -510,7 +510,7 @@ public class SocialManager {
                     if (agent != null) {
                         agent.share(params, new AgentCallback() {
                             @Override
-                            public void onCallback(AgentResult listener) {
+                            public void onCallback(AdListener listener) {
                                 if (listener != null) {
                                     listener.onComplete();
                                 }
@@ -532,14 +532,14 @@ public class SocialManager {
                     if (mode == 0) {
                         agent.updateUserInfo(new AgentCallback() {
                             @Override
-                            public void onCallback(AgentResult listener) {
+                            public void onCallback(AdListener listener) {
                                 listener.onData(new HashMap<>());
                             }
                         });
                     } else {
                         agent.updateUserInfo(new AgentCallback() {
                             @Override
-                            public void onCallback(AgentResult listener) {
+                            public void onCallback(AdListener listener) {
                                 listener.onData(new HashMap<>());
                             }
                         }, mode);

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.core.callback.AgentResult;
+import app.core.callback.AdListener;
 import app.core.callback.AgentCallback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,16 +125,16 @@ public class SocialManagerTest {
     }
 
     private class RecordingPlugin extends SdkPlugin {
-        private AgentResult result(final String key, final String value) {
-            return new AgentResult() {
+        private AdListener result(final String key, final String value) {
+            return new AdListener() {
                 public void onData(HashMap<String, String> data) { data.put(key, value); }
                 public void onComplete() { calls.add("complete"); }
             };
         }
 
         public boolean isLogined() { return true; }
-        public AgentResult getUserInfo() { return result("name", "Ann"); }
-        public AgentResult getLoginResult() { return result("user", "u7"); }
+        public AdListener getUserInfo() { return result("name", "Ann"); }
+        public AdListener getLoginResult() { return result("user", "u7"); }
         public boolean isInited() { return true; }
         public int getChannelId() { return 7; }
         public void initSdk(Context context, Runnable callback) { callback.run(); }

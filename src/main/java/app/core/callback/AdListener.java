@@ -3,7 +3,7 @@ package app.core.callback;
 import java.util.HashMap;
 
 /** A social/login plugin's result. */
-public interface AgentResult {
+public interface AdListener {
     /** Puts the result's values into data. */
     void onData(HashMap<String, String> data);
 

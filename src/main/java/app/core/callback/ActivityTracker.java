@@ -1,6 +1,6 @@
 package app.core.callback;
 
 /** Receives the WeChat app id once SocialManager knows it. */
-public interface WxConfigCallback {
+public interface ActivityTracker {
     void onAppid(String appid);
 }
